@@ -1,0 +1,14 @@
+package com.google.firebase.v;
+
+public final class f_2 {
+    /**
+     * Returns null instead of throwing when the referenced class cannot be loaded at runtime.
+     */
+    public static String a() {
+        try {
+            return h.d_2.u.toString();
+        } catch (NoClassDefFoundError unused) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,185 @@
+package com.twitter.sdk.android.tweetui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.dalrilia.android.hometimeline.R;
+import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
+
+/**
+ * Action bar with extra reply, retweet, quote and delete buttons. The button fields are set in
+ * a(), which runs from onFinishInflate, so binding a tweet must come after inflation.
+ */
+public class CustomTweetActionBarView extends TweetActionBarView {
+    ToggleImageButton retweetButton;
+    ImageButton deleteButton;
+    ImageButton replyButton;
+    ImageButton quoteButton;
+    t adapter;
+
+    public CustomTweetActionBarView(Context context, AttributeSet attrs) {
+        super(context, attrs, new TweetActionBarView.a());
+    }
+
+    @Override
+    void a() {
+        // Superclass lookups run first, then the extra buttons are found.
+        super.a();
+        replyButton = findViewById(R.id.tw__tweet_reply_button);
+        retweetButton = findViewById(R.id.tw__tweet_retweet_button);
+        quoteButton = findViewById(R.id.tw__tweet_quote_button);
+        deleteButton = findViewById(R.id.tw__tweet_delete_button);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        a();
+    }
+
+    public void setAdapter(t adapter) {
+        this.adapter = adapter;
+    }
+
+    /**
+     * Delete is shown only when tweet.S.v equals the stored screen name. INVISIBLE keeps the
+     * layout space, and the click listener is attached either way.
+     */
+    void setDelete(final com.twitter.sdk.android.core.d0.u tweet) {
+        if (tweet != null) {
+            if (TimelineSettings.getInstance().getScreenName().equals(tweet.S.v)) {
+                deleteButton.setVisibility(View.VISIBLE);
+            } else {
+                deleteButton.setVisibility(View.INVISIBLE);
+            }
+            deleteButton.setOnClickListener(new DeleteClickListener(this, tweet));
+        }
+    }
+
+    @Override
+    void setLike(final com.twitter.sdk.android.core.d0.u tweet) {
+        final t1 config = q.a();
+        if (tweet != null) {
+            r.setToggledOn(tweet.w_2);
+            // Only the yellow and pink themes tint the like button, and the tint is cleared again
+            // while r.q is false.
+            if (TimelineSettings.primaryYellowColor == TimelineSettings.getInstance().getThemeColor()
+                    || TimelineSettings.primaryPinkColor == TimelineSettings.getInstance().getThemeColor()) {
+                r.setColorFilter(TimelineSettings.getInstance().getThemeColor());
+                if (!r.q)r.clearColorFilter();
+            }
+
+            l likeListener = new l(tweet, config, t, adapter);
+            r.setOnClickListener(likeListener);
+        }
+    }
+
+    /**
+     * When tweet.N is set, the check uses tweet.N.S instead of tweet.S. The button is disabled and
+     * dimmed to alpha 150 when S.u is true and S.r differs from the own account id, otherwise
+     * restored to 255.
+     */
+    void setQuote(final com.twitter.sdk.android.core.d0.u tweet) {
+        final t1 config = q.a();
+        if (tweet != null) {
+            // Both branches set enabled state, alpha and listener, so a rebind overwrites any
+            // earlier state.
+            if (tweet.N == null) {
+                if (tweet.S.u && !tweet.S.r.equals(TimelineSettings.getInstance().getAccountId())) {
+                    quoteButton.setEnabled(false);
+                    quoteButton.setImageAlpha(150);
+                    quoteButton.setOnClickListener(null);
+                } else {
+                    quoteButton.setEnabled(true);
+                    quoteButton.setImageAlpha(255);
+                    quoteButton.setOnClickListener(new n(tweet, config));
+                }
+            } else {
+                if (tweet.N.S.u && !tweet.N.S.r.equals(TimelineSettings.getInstance().getAccountId())) {
+                    quoteButton.setEnabled(false);
+                    quoteButton.setImageAlpha(150);
+                    quoteButton.setOnClickListener(null);
+                } else {
+                    quoteButton.setEnabled(true);
+                    quoteButton.setImageAlpha(255);
+                    quoteButton.setOnClickListener(new n(tweet, config));
+                }
+            }
+        }
+    }
+
+    void setReply(final com.twitter.sdk.android.core.d0.u tweet) {
+        if (tweet != null) {
+            replyButton.setOnClickListener(
+                    new OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            // Opens the web reply intent with tweet.z as in_reply_to, in whatever
+                            // app handles ACTION_VIEW.
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            Uri data = Uri.parse(
+                                    "https://twitter.com/intent/tweet?in_reply_to=" + tweet.z);
+                            intent.setData(data);
+                            view.getContext().startActivity(intent);
+                        }
+                    });
+        }
+    }
+
+    void setRetweet(final com.twitter.sdk.android.core.d0.u tweet) {
+        final t1 config = q.a();
+        if (tweet != null) {
+            // Same enable rule as setQuote. The toggle state from tweet.M is set only when the
+            // button is enabled.
+            if (tweet.N == null) {
+                if (tweet.S.u && !tweet.S.r.equals(TimelineSettings.getInstance().getAccountId())) {
+                    retweetButton.setEnabled(false);
+                    retweetButton.setImageAlpha(150);
+                    retweetButton.setOnClickListener(null);
+                } else {
+                    retweetButton.setEnabled(true);
+                    retweetButton.setImageAlpha(255);
+                    retweetButton.setToggledOn(tweet.M);
+
+                    a1 retweetListener = new a1(tweet, config, t, adapter);
+                    retweetButton.setOnClickListener(retweetListener);
+                }
+            } else {
+                if (tweet.N.S.u && !tweet.N.S.r.equals(TimelineSettings.getInstance().getAccountId())) {
+                    retweetButton.setEnabled(false);
+                    retweetButton.setImageAlpha(150);
+                    retweetButton.setOnClickListener(null);
+                } else {
+                    retweetButton.setEnabled(true);
+                    retweetButton.setImageAlpha(255);
+                    retweetButton.setToggledOn(tweet.M);
+
+                    a1 retweetListener = new a1(tweet, config, t, adapter);
+                    retweetButton.setOnClickListener(retweetListener);
+                }
+            }
+        }
+    }
+
+    @Override
+    void setShare(final com.twitter.sdk.android.core.d0.u tweet) {
+        final t1 config = q.a();
+        if (tweet != null) {
+            s.setOnClickListener(new p(tweet, config));
+        }
+    }
+
+    @Override
+    void setTweet(com.twitter.sdk.android.core.d0.u tweet) {
+        setLike(tweet);
+        setReply(tweet);
+        setRetweet(tweet);
+        setShare(tweet);
+        setQuote(tweet);
+        setDelete(tweet);
+    }
+}

@@ -1,0 +1,20 @@
+package com.twitter.sdk.android.tweetui;
+
+import android.content.DialogInterface;
+
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
+    final DeleteClickListener clickListener;
+
+    DeleteConfirmListener(DeleteClickListener deleteClickListener) {
+        clickListener = deleteClickListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Runs only for the "Yes" button. It sends destroy for tweet.y with Boolean.TRUE, and the
+        // result goes to DeleteResultCallback.
+        com.twitter.sdk.android.core.y.j().d().j().
+                destroy(clickListener.tweet.y, Boolean.TRUE)
+                .c0(new DeleteResultCallback(this));
+    }
+}

@@ -1,0 +1,161 @@
+package com.twitter.sdk.android.tweetui;
+
+import android.content.DialogInterface;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+
+import com.dalrilia.android.hometimeline.R;
+import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
+import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.p;
+import com.twitter.sdk.android.core.y;
+import com.twitter.sdk.android.core.z;
+
+/**
+ * Toggles the retweet state of one tweet. The direction is decided by the tweet captured at
+ * construction, not by the button.
+ */
+class RetweetClickListener extends c implements View.OnClickListener {
+    t timeline;
+    final u tweet;
+
+    RetweetClickListener(u tweet, t1 scribeConfig,
+                         com.twitter.sdk.android.core.c<u> tweetCallback, o1 actionLogger, t timeline) {
+        super(tweetCallback);
+
+        this.tweet = tweet;
+        scribeConfig.d();
+
+        this.timeline = timeline;
+    }
+
+    RetweetClickListener(u tweet, t1 scribeConfig,
+                         com.twitter.sdk.android.core.c<u> tweetCallback, t timeline) {
+        this(tweet, scribeConfig, tweetCallback, new p1(scribeConfig), timeline);
+    }
+
+    private void refreshRetweetState(final ToggleImageButton button, final boolean reloading) {
+        long id = tweet.y;
+        // Re-fetches the tweet to read the server's retweet state. The wrapped callback receives
+        // the result before the toast and toggle are updated.
+        y.j().d().j().show(
+                id, false, true, true).c0(
+                new com.twitter.sdk.android.core.c<u>() {
+                    @Override
+                    public void d(@NonNull p<u> result) {
+                        RetweetClickListener.this.a().d(result);
+
+                        if (result.a.M == true) {
+                            Toast.makeText(button.getContext(), R.string.tw__retweeted, Toast.LENGTH_SHORT).show();
+                            button.setToggledOn(true);
+                        } else {
+                            Toast.makeText(button.getContext(), R.string.tw__undo_retweeted, Toast.LENGTH_SHORT).show();
+                            button.setToggledOn(false);
+
+                            // When no longer retweeted and the timeline is of type v with d()
+                            // equal to the screen name in settings, the tweet is passed to
+                            // timeline.l.
+                            if (timeline.g() instanceof v && TimelineSettings.getInstance().getScreenName().equals(timeline.d())) {
+                                timeline.l(tweet);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void c(@NonNull z exception) {
+                        // reloading is true after a retweet and false after an unretweet. Only the
+                        // unretweet path shows the undo toast and passes the tweet to timeline.m
+                        // on failure.
+                        if (!reloading) {
+                            Toast.makeText(button.getContext(), R.string.tw__undo_retweeted, Toast.LENGTH_SHORT).show();
+                            timeline.m(tweet);
+                        }
+                        Log.d("removeItem", "show : exception : " + exception);
+                    }
+
+                });
+    }
+
+    public void undoRetweet(final ToggleImageButton button) {
+        // リツイートを取り消す
+        y.j().d().j().unretweet(
+                tweet.y, true).c0(
+                new com.twitter.sdk.android.core.c<u>() {
+                    @Override
+                    public void c(@NonNull z exception) {
+                        Log.d("removeItem", "unretweet : exception : " + exception);
+                        // 404の場合はリストから削除する。
+                        if (exception.getMessage().contains("404")) {
+                            timeline.m(tweet);
+                        }
+                    }
+
+                    @Override
+                    public void d(@NonNull p<u> result) {
+                        // Unretweet成功
+                        refreshRetweetState(button,false);
+
+                    }
+                }
+        );
+    }
+
+
+    @Override
+    public void onClick(final View v) {
+        if (v instanceof ToggleImageButton) {
+            final ToggleImageButton button = (ToggleImageButton) v;
+
+            if (this.tweet.M == true) {
+                // On a matching v timeline, a confirmation dialog is shown before undoing.
+                if (timeline.g() instanceof v && TimelineSettings.getInstance().getScreenName().equals(timeline.d())) {
+                    final androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(button.getContext());
+                    builder.l(com.dalrilia.android.hometimeline.R.string.tw__undo_retweeted_Q)
+                            .j(com.dalrilia.android.hometimeline.R.string.Yes, new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    undoRetweet(button);
+                                }
+                            })
+                            .h(com.dalrilia.android.hometimeline.R.string.No, new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    // Declining sets the button back on, matching the
+                                    // still-retweeted state.
+                                    button.setToggledOn(true);
+                                }
+                            })
+                            .n();
+                } else {
+                    undoRetweet(button);
+                }
+
+            } else {
+                // リツイートする
+                y.j().d().j().retweet(
+                        tweet.y, true).c0(
+                        new com.twitter.sdk.android.core.c<u>() {
+                            @Override
+                            public void c(@NonNull z exception) {
+                                Log.d("removeItem", "retweet : exception : " + exception);
+                                // 404の場合はリストから削除する。
+                                if (exception.getMessage().contains("404")) {
+                                    timeline.m(tweet);
+                                }
+                            }
+
+                            @Override
+                            public void d(@NonNull p<u> result) {
+
+                                // Retweet成功
+                                refreshRetweetState(button,true);
+
+                            }
+                        }
+                );
+
+            }
+        }
+    }
+}

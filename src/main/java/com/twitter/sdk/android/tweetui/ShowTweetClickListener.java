@@ -1,0 +1,56 @@
+package com.twitter.sdk.android.tweetui;
+
+import android.util.Log;
+import android.view.View;
+
+import com.twitter.sdk.android.core.services.StatusesService;
+
+/**
+ * On click, fetches this.tweet again through StatusesService. On success it records tweet.z in
+ * adapter.A, enables the row's tweet actions and passes the result to the wrapped action.
+ */
+class ShowTweetClickListener extends c implements View.OnClickListener {
+    final com.twitter.sdk.android.core.d0.u tweet;
+    final CustomCompactTweetView tweetView;
+
+    ShowTweetClickListener(CustomCompactTweetView tweetView,
+            com.twitter.sdk.android.core.c<com.twitter.sdk.android.core.d0.u> action) {
+        super(action);
+        this.tweetView = tweetView;
+        // Fixed at construction, so a later change of tweetView.v does not change which tweet is
+        // fetched.
+        this.tweet = tweetView.v;
+    }
+
+    private void showTweet() {
+        final Long tweetId = this.tweet.y;
+        StatusesService service = com.twitter.sdk.android.core.y.j().d().j();
+        service.show(
+                tweetId,
+                false,
+                true,
+                true)
+                .c0(new com.twitter.sdk.android.core.c<com.twitter.sdk.android.core.d0.u>() {
+                    @Override
+                    public void c(com.twitter.sdk.android.core.z exception) {
+                        // Failure is only logged, and the row's action state is left unchanged.
+                        Log.d("ReplyApi2Timeline", "show : exception : " + exception);
+                    }
+
+                    @Override
+                    public void d(com.twitter.sdk.android.core.p<com.twitter.sdk.android.core.d0.u> result) {
+                        Log.d("ReplyApi2Timeline", "show : success");
+                        Log.d("ReplyApi2Timeline", "tweet:createdAt:" + ShowTweetClickListener.this.tweet.r);
+                        Log.d("ReplyApi2Timeline", "result:createdAt:" + result.a.r);
+                        ShowTweetClickListener.this.tweetView.adapter.A.add(ShowTweetClickListener.this.tweet.z);
+                        ShowTweetClickListener.this.tweetView.setCustomTweetActionsEnabled(true);
+                        ShowTweetClickListener.this.a().d(result);
+                    }
+                });
+    }
+
+    @Override
+    public void onClick(final View v) {
+        showTweet();
+    }
+}

@@ -1,0 +1,567 @@
+package com.twitter.sdk.android.tweetui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import com.dalrilia.android.hometimeline.R;
+import com.dalrilia.android.simpletweetreader.SwipeRefreshTimelineActivity;
+import com.dalrilia.android.simpletweetreader.listener.TimelineClickListener;
+import com.dalrilia.android.simpletweetreader.listener.TimelineToggleClickListener;
+import com.dalrilia.android.simpletweetreader.util.TextActionModeCallback;
+import com.dalrilia.android.simpletweetreader.util.TimelineHelper;
+import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
+import com.twitter.sdk.android.core.c;
+import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.internal.scribe.w;
+import com.twitter.sdk.android.core.p;
+import com.twitter.sdk.android.core.z;
+
+import f.a.f.e_2;
+import f.a.f.n;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * A filterable list adapter that shows tweets in {@link j_2} views and wires their
+ * header, avatar and quote views to the timeline click listeners.
+ */
+public class TweetListAdapter extends h1<u> implements Filterable {
+    protected final int style;
+    protected c<u> actionCallback;
+    protected t1 scribeController;
+    private String screenName = "";
+    private SwipeRefreshTimelineActivity activity;
+    private SearchFilter filter;
+    final e_2 serializer;
+    /**
+     * Tweet ids (tweet.z) whose custom actions are enabled; read only when the source is a y0, x0
+     * or e0. Every other source always enables them.
+     */
+    Set<String> enabledTweetIds = new HashSet<String>();
+    /**
+     * Read only when a new row view is created, so changing it later affects rows built
+     * afterwards, not recycled ones.
+     */
+    private boolean customActions = false;
+
+    TweetListAdapter(Context context, d1<u> timeline, int style,
+                     c<u> actionCallback) {
+        this(context, new q<u>(timeline), style, actionCallback, t1.c());
+    }
+
+    /**
+     * The impression is scribed once per adapter, here in the constructor, not per bind.
+     */
+    TweetListAdapter(Context context, q<u> dataStore, int style,
+                     c<u> actionCallback, t1 scribeConfig) {
+        super(context, dataStore);
+        serializer = new e_2();
+        this.style = style;
+        // The callback is always wrapped, even when null, so successful results still update the
+        // data store.
+        this.actionCallback = new ForwardingCallback(dataStore, actionCallback);
+        this.scribeController = scribeConfig;
+        scribeImpression();
+    }
+
+    // Impression is only scribed once
+    private void scribeImpression() {
+        f1<u> timeline = r;
+        String filtersJson;
+        // The filter count comes from k_2's store; a count of 3 gives {"total_filters":3}.
+        if(timeline instanceof k_2) {
+            filtersJson = buildTotalFiltersJson(((k_2)(timeline)).k.a());
+        }
+        else{
+            // Same shape as buildTotalFiltersJson(0), for stores that are not k_2.
+            filtersJson = "{\"total_filters\":0}";
+        }
+
+        final w se = w.d(filtersJson);
+        final List<w> items = new ArrayList<w>();
+        items.add(se);
+        final d1 tl = timeline.d();
+        final String timelineType = getItemComponent(tl);
+        scribeController.g(b1.a(timelineType));
+        scribeController.f(b1.c(timelineType), items);
+    }
+
+    private String buildTotalFiltersJson(int count) {
+        final n root = new n();
+        root.v("total_filters", count);
+        return serializer.s(root);
+    }
+
+    /**
+     * Returns "other" for any timeline that is not a b.
+     */
+    static String getItemComponent(d1 tl) {
+        String timelineType = "other";
+        if (tl instanceof b) {
+            timelineType = ((b) tl).d();
+        }
+        return timelineType;
+    }
+
+    /**
+     * The tweet view must be a j_2 and its quote view P, when present, an o. Both casts throw
+     * otherwise.
+     */
+    public void clearClickListeners(d_2 tweet){
+        tweet.N.setOnClickListener(null);
+        tweet.x.setOnClickListener(null);
+        ((j_2)(tweet)).b0.setOnClickListener(null);
+        ((j_2)(tweet)).c0.setOnClickListener(null);
+        tweet.y.setOnClickListener(null);
+        tweet.M.setOnClickListener(null);
+
+        if(tweet.P!=null) {
+            tweet.P.x.setOnClickListener(null);
+            ((o)((j_2)(tweet)).P).M.setOnClickListener(null);
+            ((o)((j_2)(tweet)).P).N.setOnClickListener(null);
+            tweet.P.y.setOnClickListener(null);
+            ((o)((j_2)(tweet)).P).J.setOnClickListener(null);}
+    }
+
+    /**
+     * @return Tweet list screenName
+     */
+
+    public String getScreenName()
+    {
+        return screenName;
+    }
+
+    public int getTweetIndexes(List<Long> itemIds, int currentPos) {
+        return ((q)r).k(itemIds, currentPos);
+    }
+
+    /**
+     * @return The base data source for the Adapter.
+     */
+    public d1 getDataSource() {
+        return r.a;
+    }
+
+    @Override
+    public Filter getFilter() {
+        // Created lazily and reused, so all filtering goes through a single SearchFilter.
+        if(filter == null) {
+            filter = new SearchFilter();
+        }
+
+        return filter;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Log.d("ActionButton", "position:"+position);
+        Log.d("Exception", "convertView:"+convertView);
+        final u tweet = getItem(position);
+
+        // Only a new view gets style, activity, screenName and customActions. A recycled view
+        // keeps the values it was created with and only gets the new tweet.
+        if (convertView == null) {
+            boolean tweetEnabled = customActions;
+            final d_2 newTweetView = new j_2(q, tweet, style, activity, screenName, tweetEnabled, this);
+            newTweetView.setOnActionCallback(actionCallback);
+            convertView = newTweetView;
+        } else {
+            ((d_2) convertView).setTweet(tweet);
+        }
+        final d_2 tweetView = (d_2) convertView;
+        // Replaced on every bind so the listener never refers to the previous row's tweet.
+        tweetView.setTweetLinkClickListener(new l1() {
+            @Override
+            public void a(u tweet, String url) {
+                Log.d("ActionButton", "tweetLinkClickListener:\u9077\u79fb");
+                final Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                TweetListAdapter.this.q.startActivity(link);
+            }
+        });
+        final TimelineSettings settings = TimelineSettings.getInstance();
+        // Rows are hidden only when tweet.N is set and the new-tweets flag is off. showView must
+        // also run on recycled rows, which may still carry hideView's 1px height.
+        if(tweet.N==null) {
+            TimelineHelper.getInstance().checkHashPoll(tweet, activity);
+            if(tweet.K!=null){
+                TimelineHelper.getInstance().checkHashPoll(tweet.K, activity);
+            }
+            showView(convertView);
+        }
+        else{
+            TimelineHelper.getInstance().checkHashPoll((tweet.N), activity);
+            if(tweet.N.K!=null){
+                TimelineHelper.getInstance().checkHashPoll((tweet.N.K), activity);
+            }
+            if(!settings.getNewTweetsFlag()) {
+                hideView(convertView);
+            }
+            else
+            {
+                showView(convertView);
+            }
+        }
+
+        // Recycled rows keep their last setting, so it is set explicitly on every bind.
+        if( (r.a instanceof y0) || (r.a instanceof x0) || (r.a instanceof e0) ){
+            Log.d("ActionButton", "getView:");
+            boolean enableActions = enabledTweetIds.contains(tweet.z);
+            ((j_2) convertView).setCustomTweetActionsEnabled(enableActions);
+        } else
+            ((j_2) convertView).setCustomTweetActionsEnabled(true);
+        final TextView tweetText = tweetView.B;
+        tweetText.setCustomSelectionActionModeCallback(new TextActionModeCallback(q, tweetText));
+        // Clear every listener first. When neither branch below matches, the row must not keep
+        // listeners bound to a previously shown tweet.
+        tweetView.setOnClickListener(null);
+        clearClickListeners(tweetView);
+
+        //Set OnClickListener to username at the beginning fo timeline
+        Log.d("ActionButton", "atScreenName:"+screenName);
+        // An empty current timeline, or a row whose displayed name differs from screenName, always
+        // gets a toggle listener keyed by the user id.
+        if(settings.getCurrentTimeline().equals("") || !screenName.equals(tweetView.y.getText().toString())){
+            Log.d("ActionButton", "screenName:"+tweetView.y.getText());
+            long a_id;
+            boolean a_iprotect;
+            // tweet.N's data is used only when tweet.N.S is also set; otherwise tweet.S must be
+            // non-null.
+            if (tweet.N != null && tweet.N.S != null) {
+                a_id = tweet.N.y;
+                a_iprotect = tweet.N.S.w;
+            } else {
+                a_id = tweet.y;
+                a_iprotect = tweet.S.w;
+            }
+            final TimelineToggleClickListener avatarListener = new TimelineToggleClickListener(activity, tweetView.y.getText().toString(), tweetView.x.getText().toString(), a_iprotect, a_id);
+            Log.d("KeepScrollPosition", "tweet.id : " + a_id);
+
+            tweetView.N.setOnClickListener(avatarListener);
+            tweetView.x.setOnClickListener(avatarListener);
+            ((j_2) convertView).b0.setOnClickListener(avatarListener);
+            ((j_2) convertView).c0.setOnClickListener(avatarListener);
+            tweetView.y.setOnClickListener(avatarListener);
+            tweetView.M.setOnClickListener(avatarListener);
+
+        } else if (!(r.a instanceof y0) && !(r.a instanceof x0)) {
+            long a_id;
+            String a_sn;
+            boolean a_iprotect;
+            long a_tweetId;
+            if (tweet.N != null && tweet.N.S != null) {
+                a_id = tweet.N.y;
+                a_sn = tweet.N.A;
+                a_iprotect = tweet.N.S.w;
+                a_tweetId = tweet.N.B;
+            } else {
+                a_id = tweet.y;
+                a_sn = tweet.A;
+                a_iprotect = tweet.S.w;
+                a_tweetId = tweet.B;
+            }
+            final View.OnClickListener avatarListener;
+            // indexOf is a substring test, so screenName "alice_b" matches a_sn "alice". An empty
+            // a_sn always matches.
+            if (a_tweetId != 0 && screenName.indexOf(a_sn) >= 0)
+                avatarListener = new TimelineToggleClickListener(activity, tweetView.y.getText().toString(), tweetView.x.getText().toString(), a_iprotect, a_tweetId);
+            else
+                avatarListener = new TimelineClickListener(activity, tweetView.y.getText().toString(), tweetView.x.getText().toString(), a_iprotect, a_id);
+            Log.d("KeepScrollPosition", "tweet.id : " + a_id);
+            tweetView.N.setOnClickListener(avatarListener);
+            tweetView.x.setOnClickListener(avatarListener);
+
+            ((j_2) convertView).b0.setOnClickListener(avatarListener);
+            ((j_2) convertView).c0.setOnClickListener(avatarListener);
+            tweetView.y.setOnClickListener(avatarListener);
+            tweetView.M.setOnClickListener(avatarListener);
+        }
+
+        //Set OnClickListener to quoted Tweet at the beginning fo timeline
+        if(tweetView.P!=null) {
+            final TextView quoteTextView = tweetView.P.B;
+            quoteTextView.setCustomSelectionActionModeCallback(new TextActionModeCallback(q, quoteTextView));
+            tweetView.P.setOnClickListener(null);
+            // For y0 and x0 sources the quote view keeps the listeners cleared above.
+            if(!settings.getCurrentTimeline().equals("") && screenName.equals(tweetView.P.y.getText().toString())) {
+                if( (r.a instanceof y0) || (r.a instanceof x0)  )
+                    return convertView;
+                // P is present here, so tweet.K or tweet.N must be non-null, and the quote's S
+                // too.
+                final u quoteTweet = (tweet.K != null ) ? tweet.K : tweet.N.K;
+                final boolean quoteIsProtect = quoteTweet.S.w;
+                long quoteId = quoteTweet.y;
+                final String quoteScreenName = quoteTweet.A;
+                long tweetId = quoteTweet.B;
+                final View.OnClickListener quoteTweetListener;
+                if (tweetId != 0 && screenName.indexOf(quoteScreenName) >= 0)
+                    quoteTweetListener = new TimelineToggleClickListener(activity, tweetView.P.y.getText().toString(), tweetView.P.x.getText().toString(),quoteIsProtect, tweetId);
+                else
+                    quoteTweetListener = new TimelineClickListener(activity, tweetView.P.y.getText().toString(), tweetView.P.x.getText().toString(),quoteIsProtect, quoteId);
+                Log.d("KeepScrollPosition", "quoteTweetView.tweet.id : " + quoteId);
+                tweetView.P.x.setOnClickListener(quoteTweetListener);
+                ((o)((j_2)(convertView)).P).M.setOnClickListener(quoteTweetListener);
+                ((o)((j_2)(convertView)).P).N.setOnClickListener(quoteTweetListener);
+                tweetView.P.y.setOnClickListener(quoteTweetListener);
+                ((o)((j_2)(convertView)).P).J.setOnClickListener(quoteTweetListener);
+            } else {
+                // Same source rules as above, but always a toggle listener keyed by the quote's
+                // user id.
+                final u quoteTweet = tweet.K != null ? tweet.K : tweet.N.K;
+                final boolean quoteIsProtect = quoteTweet.S.w;
+                final long quoteId = quoteTweet.y;
+                final TimelineToggleClickListener quotetweetCardListener = new TimelineToggleClickListener(activity, tweetView.P.y.getText().toString(), tweetView.P.x.getText().toString(),quoteIsProtect, quoteId);
+                Log.d("KeepScrollPosition", "quoteTweetView.tweet.id : " + quoteId);
+                tweetView.P.x.setOnClickListener(quotetweetCardListener);
+                ((o)((j_2)(convertView)).P).M.setOnClickListener(quotetweetCardListener);
+                ((o)((j_2)(convertView)).P).N.setOnClickListener(quotetweetCardListener);
+                tweetView.P.y.setOnClickListener(quotetweetCardListener);
+                ((o)((j_2)(convertView)).P).J.setOnClickListener(quotetweetCardListener);
+            }
+
+        }
+
+        return convertView;
+    }
+
+    /**
+     * @param row tweet view which hide
+     */
+    public void hideView(View row) {
+        // Width -1 is MATCH_PARENT; the height is 1 pixel, not zero.
+        row.setLayoutParams(new AbsListView.LayoutParams(-1, 1));
+        row.setVisibility(View.GONE);
+    }
+
+    /**
+     * Requires an adapter built with an updater, since only then is the store a k_2. Otherwise the
+     * cast throws ClassCastException.
+     */
+    public void refresh() {
+        ((k_2)r).p();
+    }
+
+    public void loadLatest(c<i1<u>> cb) {
+        ((k_2)r).D(cb);
+    }
+
+    public void addTweet(u newTweet) {
+        ((q)r).q(newTweet);
+    }
+
+    public void removeTweet(u newTweet) {
+        ((q)r).r(newTweet);
+    }
+
+    /**
+     * @param activity param of SwipeRefreshTimelineActivity
+     */
+    public void setActivity(SwipeRefreshTimelineActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * @param screenName param of username
+     */
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    /**
+     * @param customActionsEnabled button show action
+     */
+    public void setCustomActions(boolean customActionsEnabled) {
+        this.customActions = customActionsEnabled;
+    }
+
+    /**
+     * @param row tweet view which show
+     */
+    public void showView(View row) {
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, undoing hideView.
+        row.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        row.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Same k_2 requirement as refresh.
+     */
+    public boolean hasMoreItems() {
+        return ((k_2)r).t();
+    }
+
+    /**
+     * Builder for {@link TweetListAdapter} objects.
+     */
+    public static class Builder {
+        private Context context;
+        private d1<u> source;
+        private g1 updater;
+        private int style = R.style.tw__TweetLightStyle;
+        private c<u> callback;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public TweetListAdapter build() {
+            // Without an updater the store is a plain q, so refresh, loadLatest, hasMoreItems and
+            // the filter cannot be used.
+            if (updater == null) {
+                return new TweetListAdapter(context, source, style, callback);
+            } else {
+                final k_2 requestsCallbacks =
+                        new k_2(source, updater, context);
+                return new TweetListAdapter(context, requestsCallbacks, style, callback,
+                        t1.c());
+            }
+        }
+
+        public Builder setSource(d1<u> source) {
+            this.source = source;
+            return this;
+        }
+
+        /**
+         * When an updater is set, the adapter is built on a {@link k_2} that uses it.
+         */
+        public Builder setUpdater(g1 updater) {
+            this.updater = updater;
+            return this;
+        }
+
+        public Builder setStyle(int style) {
+            this.style = style;
+            return this;
+        }
+    }
+
+    /**
+     * Callback for tweet views that updates the item in the data store on success and
+     * passes results and failures on to the delegate, if any.
+     */
+    static class ForwardingCallback extends c<u> {
+        q<u> dataStore;
+        c<u> delegate;
+
+        ForwardingCallback(q<u> dataStore, c<u> delegate) {
+            this.dataStore = dataStore;
+            this.delegate = delegate;
+        }
+
+        @Override
+        public void d(p<u> result) {
+            // The store is updated before the delegate runs, so the delegate sees the updated
+            // list.
+            final u tweet = result.a;
+            dataStore.s(tweet);
+            if (delegate != null) {
+                delegate.d(result);
+            }
+        }
+
+        @Override
+        public void c(z exception) {
+            if (delegate != null) {
+                delegate.c(exception);
+            }
+        }
+    }
+
+    private class SearchFilter extends Filter {
+
+        /**
+         * Filter runs this on a worker thread and publishResults on the UI thread. Both lock the
+         * TimelineHelper instance so the lists and stored words change together.
+         */
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            FilterResults results = new FilterResults();
+            List<u> tweets = new ArrayList<>();
+            synchronized (TimelineHelper.getInstance()) {
+                Log.d("FilteringSearch", "synchronized:start:Adapter:performFiltering");
+                if (constraint != null && constraint.length() > 0) {
+                    String[] filterList;
+                    String split = "[\\s]+";
+                    // Tokens are lower-cased and split on runs of whitespace: "Foo  Bar" gives
+                    // ["foo","bar"]. A leading space yields an empty first token, which stays in
+                    // the set.
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        split = "[\\h]+";
+                        filterList = constraint.toString().toLowerCase().split(split);
+                    } else
+                        filterList = constraint.toString().toLowerCase().split(split);
+
+                    Log.d("Regex", "Split before : " + constraint);
+                    Log.d("Regex", "Split after : " + filterList.length);
+
+                    // The set drops duplicate words, so "a a" yields one filter.
+                    Set<String> filters = new HashSet<>(Arrays.asList(filterList));
+                    // Always scans the full list g, not the displayed list, so each constraint
+                    // starts from all tweets. Tweets for which the check returns true go into the
+                    // result.
+                    for (u tmp : ((q<u>) r).g) {
+                        boolean shouldFilter;
+                        if (r.a instanceof UserTimeline) {
+                            shouldFilter = TimelineHelper.getInstance().shouldHideReply(filters, tmp);
+                        } else {
+                            shouldFilter = TimelineHelper.getInstance().shouldHideTweet(filters, tmp);
+                        }
+                        if (shouldFilter) {
+                            tweets.add(tmp);
+                        }
+                    }
+
+                    // Keep the filter words in the data store of the current timeline type
+                    if (r.a instanceof UserTimeline) {
+                        ((i_2) ((k_2) r).k).h().clear();
+                        ((i_2) ((k_2) r).k).h().addAll(filters);
+                    } else {
+                        ((h_2) ((k_2) r).k).h().clear();
+                        ((h_2) ((k_2) r).k).h().addAll(filters);
+                    }
+                } else {
+                    // No filter: clear the stored words of the current timeline type
+                    tweets.addAll(((q<u>) r).g);
+                    // A null or empty constraint shows the full list and clears the stored words.
+                    // The store's k must be an i_2 for UserTimeline and an h_2 otherwise.
+                    if (r.a instanceof UserTimeline) {
+                        ((i_2) ((k_2) r).k).h().clear();
+                    } else {
+                        ((h_2) ((k_2) r).k).h().clear();
+                    }
+                }
+
+                results.count = tweets.size();
+                results.values = tweets;
+                Log.d("FilteringSearch", "synchronized:end:Adapter:performFiltering");
+            }
+            return results;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            synchronized (TimelineHelper.getInstance()) {
+                Log.d("FilteringSearch", "synchronized:start:Adapter:publishResults");
+                ((q<u>) r).f = (List<u>) results.values;
+                notifyDataSetChanged();
+                Log.d("FilteringSearch", "synchronized:end:Adapter:publishResults");
+            }
+        }
+    }
+
+}

@@ -1,0 +1,103 @@
+package com.twitter.sdk.android.tweetui;
+
+import com.twitter.sdk.android.core.c;
+import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.y;
+
+import java.util.List;
+
+/**
+ * Timeline of a user's tweets, optionally loaded up to an initial tweet id first.
+ */
+public class UserTimeline extends w1 {
+    /**
+     * Null after the first load, since a(...) clears it.
+     */
+    private Long initialId;
+
+    UserTimeline(y session, Long userId, String screenName, Integer maxTweetId,
+                 Boolean exclContainReplies, Boolean containRetweets, Long initialId) {
+        super(session, userId, screenName, maxTweetId, exclContainReplies, containRetweets);
+        this.initialId = initialId;
+    }
+
+    /**
+     * Loads tweets since {@code sinceId}, bounded by the initial id, which is used only once.
+     */
+    @Override
+    public void a(Long sinceId, c<i1<u>> cb) {
+        // The initial id bounds only the first load; later calls pass null.
+        final k.b<List<u>> call = e(sinceId, initialId);
+        call.c0(new b.a(cb));
+        initialId = null; // clear the initial Id so we only use it once
+    }
+
+    k.b<List<u>> createUserTimelineCall(Long sinceId, Long maxId){
+        // Only sinceId and maxId vary between calls; the other arguments come from the timeline's
+        // fields.
+        return a.d().j().userTimeline(b_3, c, 200, sinceId, maxId, Boolean.FALSE, !e, null, f);
+    }
+
+    public Long getInitialId() {
+        return initialId;
+    }
+
+    @Override
+    public void b(Long maxId, c<i1<u>> cb) {
+        // Same request as loadPage: no sinceId, maxId passed through b.c.
+        final k.b<List<u>> call = createUserTimelineCall(null, b.c(maxId));
+        call.c0(new b.a(cb));
+    }
+
+    public void loadPage(Long maxTweetId, c<i1<u>> cb) {
+        final k.b<List<u>> call = createUserTimelineCall(null, b.c(maxTweetId));
+        call.c0(new b.a(cb));
+    }
+
+
+    /**
+     * Builder for {@link UserTimeline} objects.
+     */
+    public static class Builder {
+        private final y session;
+        private Long userId;
+        private String screenName;
+        /**
+         * Defaults to 30 and no setter changes it; userId is never set here and stays null.
+         */
+        private Integer maxTweetId = 30;
+        private Long initialId;
+        private Boolean excludeReplies;
+        private Boolean includeRetweets;
+
+        public Builder() {
+            // The session is taken once, when the builder is created.
+            this.session = com.twitter.sdk.android.core.y.j();        }
+
+        public UserTimeline build() {
+            return new UserTimeline(session, userId, screenName, maxTweetId, excludeReplies, includeRetweets, initialId);
+        }
+
+        public Builder setExcludeReplies(Boolean excludeReplies) {
+            this.excludeReplies = excludeReplies;
+            return this;
+        }
+
+        public Builder setIncludeRetweets(Boolean includeRetweets) {
+            this.includeRetweets = includeRetweets;
+            return this;
+        }
+
+        public Builder setInitialId(Long initalId) {
+            this.initialId = initalId;
+            return this;
+        }
+
+        public Builder setScreenName(String screenName) {
+            this.screenName = screenName;
+            return this;
+        }
+
+    }
+
+}

@@ -1,0 +1,563 @@
+package com.twitter.sdk.android.tweetui;
+
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the displayed list f, a second list g and an accumulator h, and refuses new requests while
+ * j1 reports one in flight or f has reached 100000 items.
+ */
+class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
+    final DataSetObservable d;
+    final j1 e;
+    final d1<T> c;
+
+    List<T> f;
+    List<T> g;
+    List<T> h = new ArrayList<>();
+    private Long j;
+    boolean i = false;
+
+    public q(d1<T> timeline) {
+        this(timeline, null, null);
+    }
+
+    q(d1<T> timeline, DataSetObservable dataSetObservable,
+      List<T> tweets) {
+        super(timeline, dataSetObservable, tweets);
+        if (timeline == null) {
+            throw new IllegalArgumentException("Timeline must not be null");
+        }
+        this.c = timeline;
+        this.e = new j1();
+        if (dataSetObservable == null) {
+            this.d = new DataSetObservable();
+        } else {
+            this.d = dataSetObservable;
+        }
+        if (tweets == null) {
+            this.f = new ArrayList<>();
+            this.g = new ArrayList<>();
+        } else {
+            // The caller's list is used as f itself, not copied, so later changes to f are visible
+            // to the caller; g starts as a separate copy.
+            this.f = tweets;
+            this.g = new ArrayList<>();
+            this.g.clear();
+            this.g.addAll(f);
+        }
+    }
+
+    @Override
+    public int a() {
+        return f.size();
+    }
+
+    @Override
+    public T b(int position) {
+        if (l(position)) {
+            // Reading the last position starts a load of older items. Repeat reads are turned away
+            // while that request is still open.
+            p();
+        }
+        return f.get(position);
+    }
+
+    @Override
+    public long c(int position) {
+        return f.get(position).V();
+    }
+
+    @Override
+    public d1 d() {
+        return c;
+    }
+
+    @Override
+    public void e() {
+        // notifyChanged tells observers to re-read the data; notifyInvalidated marks it as no
+        // longer usable.
+        d.notifyChanged();
+    }
+
+    @Override
+    public void f() {
+        d.notifyInvalidated();
+    }
+
+    @Override
+    public void g(com.twitter.sdk.android.core.c<i1<T>> cb) {
+        Log.d("ReplyTimeline", "Delegate:refresh");
+        e.d();
+        m(e.b(), new d_2(cb, e));
+    }
+
+    @Override
+    public void h(DataSetObserver observer) {
+        d.registerObserver(observer);
+    }
+
+    @Override
+    public void i(DataSetObserver observer) {
+        d.unregisterObserver(observer);
+    }
+
+    /**
+     * Scans from position to the end for the first item whose ID is in tweetId, returning -1 if
+     * none matches or if position is at or past the end.
+     */
+    public int k(List<Long> tweetId, int position) {
+        Log.d("KeepScrollPosition", "getPositionBYItemId : itemList.size() : " + f.size());
+        for (int i = position; i < f.size(); i++) {
+            for (Long id : tweetId) {
+                if (f.get(i).V() == id)
+                    return i;
+            }
+        }
+        return -1;
+    }
+
+    boolean l(int position) {
+        // Also true for position -1 when f is empty.
+        return position == f.size() - 1;
+    }
+
+    boolean t() {
+        Log.d("KeepScrollPosition", "withinMaxCapacity : itemList.size() : " + f.size());
+        // This caps growth: once f holds 100000 items, every load call fails through its callback
+        // instead of requesting more.
+        return f.size() < 100000;
+    }
+
+    void m(Long maxId, final com.twitter.sdk.android.core.c<i1<T>> cb) {
+        if (c instanceof v) {
+            // j is captured before the request so that an empty response for a v timeline can fall
+            // back to fetching this single tweet.
+            this.j = ((v) c).g();
+            Log.d("KeepScrollPosition", "CustomUserTimeline:maxId:" + this.j);
+        }
+
+        com.twitter.sdk.android.core.z error = null;
+        // Capacity is checked before the in-flight state, so a full list always reports "Max
+        // capacity reached", even while a request is open. Both failures reach the callback
+        // synchronously.
+        if (t()) {
+            if (e.h()) {
+                c.a(maxId, cb);
+                return;
+            } else {
+                error = new com.twitter.sdk.android.core.z("Request already in flight");
+            }
+        } else {
+            error = new com.twitter.sdk.android.core.z("Max capacity reached");
+        }
+        cb.c(error);
+    }
+
+    void n(Long minId, final com.twitter.sdk.android.core.c<i1<T>> cb) {
+        Log.d("ReplyTimeline", "Delegate:loadPrevious()");
+        com.twitter.sdk.android.core.z error = null;
+        if (t()) {
+            if (e.h()) {
+                c.b(minId, cb);
+                return;
+            } else {
+                error = new com.twitter.sdk.android.core.z("Request already in flight");
+            }
+        } else {
+            error = new com.twitter.sdk.android.core.z("Max capacity reached");
+        }
+        cb.c(error);
+    }
+
+
+    void o(Long ref, k_2.a requestCallback) {
+        com.twitter.sdk.android.core.z error = null;
+        if (t()) {
+            if (e.h()) {
+                if (c instanceof v) {
+                    ((v) c).h(ref, requestCallback);
+                    return;
+                } else if (c instanceof w) {
+                    ((w) c).g(ref, requestCallback);
+                    return;
+                } else if (c instanceof j0) {
+                    ((j0) c).g(ref, requestCallback);
+                    return;
+                } else if (c instanceof f0) {
+                    ((f0) c).b(ref, requestCallback);
+                    return;
+                } else if (c instanceof y0) {
+                    ((y0) c).b(ref, requestCallback);
+                    return;
+                } else if (c instanceof x0) {
+                    ((x0) c).b(ref, requestCallback);
+                    return;
+                } else if (c instanceof e0) {
+                    ((e0) c).b(ref, requestCallback);
+                    return;
+                } else if (c instanceof m) {
+                    ((m) c).b(ref, requestCallback);
+                }
+                return;
+            } else {
+                error = new com.twitter.sdk.android.core.z("Request already in flight");
+            }
+        } else {
+            error = new com.twitter.sdk.android.core.z("Max capacity reached");
+        }
+        requestCallback.c(error);
+    }
+
+    public void p() {
+        Log.d("ReplyTimeline", "Delegate:previous");
+        n(e.c(), new c(e));
+
+    }
+
+    /**
+     * b.a() runs on every outcome, before forwarding. The wrapped callback may be null, as with
+     * c(j1), and is then skipped.
+     */
+    class a extends com.twitter.sdk.android.core.c<i1<T>> {
+        final com.twitter.sdk.android.core.c<i1<T>> a;
+        final j1 b;
+
+        a(com.twitter.sdk.android.core.c<i1<T>> cb, j1 cursor) {
+            this.a = cb;
+            this.b = cursor;
+        }
+
+        @Override
+        public void c(com.twitter.sdk.android.core.z exception) {
+            b.a();
+            if (a != null) {
+                a.c(exception);
+            }
+        }
+
+        @Override
+        public void d(com.twitter.sdk.android.core.p<i1<T>> result) {
+            b.a();
+            if (a != null) {
+                a.d(result);
+            }
+        }
+
+    }
+
+    class b extends a {
+        b(com.twitter.sdk.android.core.c<i1<T>> cb, j1 cursor) {
+            super(cb, cursor);
+        }
+
+        @Override
+        public void d(com.twitter.sdk.android.core.p<i1<T>> result) {
+
+            Log.d("ReplyTimeline", "Delegate:NextCallback:success:S");
+            // ここで実際にツイートを設定する箇所
+
+            if (result.a.b.size() > 0) {
+
+                List<T> receivedItems;
+                receivedItems = new ArrayList<>(result.a.b);
+
+                // タイムラインの種類に応じて除外する
+                if (q.this.c instanceof y0) {
+                    Log.d("ReplyTimeline", "Next:receivedItems:" + receivedItems.size());
+                    // This loop walks the response list and removes from the copy, so it never
+                    // modifies the list it is iterating over.
+                    for (com.twitter.sdk.android.core.d0.i_2 item : result.a.b) {
+                        if (item instanceof com.twitter.sdk.android.core.d0.u) {
+                            com.twitter.sdk.android.core.d0.u tweet = (com.twitter.sdk.android.core.d0.u) item;
+                            // For a y0 timeline, tweets whose B differs from the timeline's i are
+                            // dropped, along with tweets whose S.q is in the filtered or hidden ID
+                            // sets.
+                            if (tweet.B != ((y0) q.this.c).i.longValue()) {
+                                receivedItems.remove(item);
+                            }
+                            // フィルタリングチェック
+                            if (com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().getTweetIds().contains(tweet.S.q)) {
+                                receivedItems.remove(item);
+                            }
+                            if (com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().getHiddenTweetIds().contains(tweet.S.q)) {
+                                receivedItems.remove(item);
+                            }
+                        }
+                    }
+                } else if (q.this.c instanceof x0
+                        || q.this.c instanceof e0) {
+                    for (com.twitter.sdk.android.core.d0.i_2 item : result.a.b) {
+                        if (item instanceof com.twitter.sdk.android.core.d0.u) {
+                            com.twitter.sdk.android.core.d0.u tweet = (com.twitter.sdk.android.core.d0.u) item;
+                            // フィルタリングチェック
+                            if (com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().getTweetIds().contains(tweet.S.q)) {
+                                receivedItems.remove(item);
+                            }
+                            if (com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().getHiddenTweetIds().contains(tweet.S.q)) {
+                                receivedItems.remove(item);
+                            }
+                        }
+                    }
+                }
+
+                // Newer items go in front: response [5,4] and f [3,2] give [5,4,3,2].
+                receivedItems.addAll(q.this.f);
+                q.this.f = receivedItems;
+
+                // After these three steps g holds h's contents, and h keeps every earlier g, so h
+                // only grows.
+                q.this.h.addAll(q.this.g);
+                q.this.g.clear();
+                q.this.g.addAll(q.this.h);
+                q.this.e();
+                // Only a response with items moves the cursor and notifies observers. The h branch
+                // below moves the cursor without notifying.
+                b.f(result.a.a);
+
+                Log.d("KeepScrollPosition", "TimelineCursor:maxPosition:" + result.a.a.b);
+                Log.d("KeepScrollPosition", "TimelineCursor:minPosition:" + result.a.a.a);
+            } else if (q.this.h.size() > 0) {
+
+                q.this.h.addAll(q.this.g);
+                q.this.g.clear();
+                q.this.g.addAll(q.this.h);
+
+                b.f(result.a.a);
+
+            } else {
+                if ((q.this.c instanceof v)
+                        && (q.this.j != null)) {
+                    Log.d("KeepScrollPosition", "NextCallback:ゼロ件");
+
+                    com.twitter.sdk.android.core.y.j()
+                            .d().j()
+                            .show(q.this.j, false, com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().getVibrateOnNew(), true)
+                            .c0(new com.twitter.sdk.android.core.c<com.twitter.sdk.android.core.d0.u>() {
+                                @Override
+                                public void c(com.twitter.sdk.android.core.z exception) {
+                                    Log.d("KeepScrollPosition", "NextCallback:show:なし");
+                                    // 何もしない
+                                }
+
+                                @Override
+                                public void d(com.twitter.sdk.android.core.p<com.twitter.sdk.android.core.d0.u> result) {
+                                    Log.d("KeepScrollPosition", "NextCallback:show:あり");
+                                    q.this.f.clear();
+                                    // On success the lists shrink to this single tweet, and the
+                                    // cursor is set to that tweet's y at both ends.
+                                    q.this.f.add((T) result.a);
+                                    q.this.g.clear();
+                                    q.this.g.add((T) result.a);
+                                    Log.d("KeepScrollPosition", "NextCallback:itemList:" + q.this.f.size());
+                                    Log.d("KeepScrollPosition", "NextCallback:oriItemList:" + q.this.g.size());
+                                    b.this.b.f(new e1(result.a.y, result.a.y));
+
+                                    // TODO 含まれていなければ追加したい
+                                    com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().getMutedUsers().add(((v) q.this.c).c);
+                                    Log.d("KeepScrollPosition", "NextCallback:screenName:" + ((v) q.this.c).c);
+
+                                    q.this.e();
+                                }
+
+                            });
+                } else if (q.this.c instanceof x0) {
+                    Log.d("ReplyApi2Timeline", "通常の返信タイムラインへ遷移");
+                    // A null a is passed as 0.
+                    com.dalrilia.android.simpletweetreader.util.TimelineSettings.openReplyTimeline(((x0) q.this.c).g, ((x0) q.this.c).h, ((x0) q.this.c).i, ((x0) q.this.c).a == null ? 0 : new Long(((x0) q.this.c).a), true);
+
+                }
+            }
+
+            // Lists and cursor are already updated when the outer callback runs.
+            super.d(result);
+            Log.d("ReplyTimeline", "Delegate:NextCallback:success:E");
+        }
+
+    }
+
+    class d_2 extends b {
+        d_2(com.twitter.sdk.android.core.c<i1<T>> cb, j1 cursor) {
+            super(cb, cursor);
+        }
+
+        @Override
+        public void d(com.twitter.sdk.android.core.p<i1<T>> result) {
+            // A refresh with items replaces both lists instead of merging into them. With no items
+            // and a non-empty h, only g is cleared, so the base class then rebuilds it from h.
+            if (result.a.b.size() > 0) {
+                q.this.f.clear();
+                q.this.g.clear();
+            } else if (q.this.h.size() > 0) {
+                q.this.g.clear();
+            }
+            super.d(result);
+        }
+
+    }
+
+    class c extends a {
+        c(com.twitter.sdk.android.core.c<i1<T>> cb, j1 cursor) {
+            super(cb, cursor);
+        }
+
+        c(j1 cursor) {
+            super(null, cursor);
+        }
+
+        @Override
+        public void c(com.twitter.sdk.android.core.z exception) {
+            // The loading flag is cleared on failure as well as on success, so the next
+            // previous-page load is not blocked.
+            q.this.i = false;
+            Log.d("FilteringSearch", "nowLoading:end:fail = " + q.this.i);
+            super.c(exception);
+        }
+
+        @Override
+        public void d(com.twitter.sdk.android.core.p<i1<T>> result) {
+            // Locks on the shared TimelineHelper instance so this merge does not interleave with
+            // other code holding the same lock.
+            synchronized (com.dalrilia.android.simpletweetreader.util.TimelineHelper.getInstance()) {
+                Log.d("FilteringSearch", "synchronized:start:PreviousCb");
+                if (result.a.b.size() > 0) {
+
+                    // Older items are appended after the current ones. They are filtered after
+                    // being added, and matches are removed from f by equals.
+                    q.this.f.addAll(result.a.b);
+
+                    if (q.this.c instanceof y0) {
+                        // タイムラインの種類に応じて除外する
+                        Log.d("ReplyTimeline", "Previous:receivedItems:" + q.this.f.size());
+                        for (com.twitter.sdk.android.core.d0.i_2 item : result.a.b) {
+                            if (item instanceof com.twitter.sdk.android.core.d0.u) {
+                                com.twitter.sdk.android.core.d0.u tweet = (com.twitter.sdk.android.core.d0.u) item;
+                                if (tweet.B != ((y0) q.this.c).i.longValue()) {
+                                    q.this.f.remove(item);
+                                }
+                                // フィルタリングチェック
+                                if (com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().getTweetIds().contains(tweet.S.q)) {
+                                    q.this.f.remove(item);
+                                }
+                                if (com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().getHiddenTweetIds().contains(tweet.S.q)) {
+                                    q.this.f.remove(item);
+                                }
+                            }
+                        }
+                    } else if (q.this.c instanceof x0
+                            || q.this.c instanceof e0) {
+                        Log.d("ReplyApi2Timeline", "Previous:receivedItems:" + q.this.f.size());
+                        for (com.twitter.sdk.android.core.d0.i_2 item : result.a.b) {
+                            if (item instanceof com.twitter.sdk.android.core.d0.u) {
+                                com.twitter.sdk.android.core.d0.u tweet = (com.twitter.sdk.android.core.d0.u) item;
+                                // フィルタリングチェック
+                                if (com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().getTweetIds().contains(tweet.S.q)) {
+                                    q.this.f.remove(item);
+                                }
+                                if (com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().getHiddenTweetIds().contains(tweet.S.q)) {
+                                    q.this.f.remove(item);
+                                }
+                            }
+                        }
+                    }
+
+                    q.this.g.addAll(q.this.h);
+                    q.this.e();
+                    // Only the older-end cursor is moved here. The newer end is left as the
+                    // refresh or next load set it.
+                    b.g(result.a.a);
+
+                } else if (q.this.h.size() > 0) {
+
+                    q.this.g.addAll(q.this.h);
+                    b.g(result.a.a);
+
+                }
+
+                // 読み込み中フラグを解除
+                q.this.i = false;
+                Log.d("FilteringSearch", "nowLoading:end:success = " + q.this.i);
+
+                super.d(result);
+                Log.d("FilteringSearch", "synchronized:end:PreviousCb=>NoProblem");
+            }
+        }
+    }
+
+    /**
+     * N が指定した item と同じ ID を指すツイートを1件、リストから削除します。
+     *
+     * @param item 基準となるツイート
+     */
+    public void q(T item) {
+        boolean notify = false;
+        T item2 = null;
+        // Looks in g for the first tweet whose N has y equal to item's ID. That object, not item
+        // itself, is then removed from both lists.
+        for (T oriItem : g) {
+            com.twitter.sdk.android.core.d0.u tweet = (com.twitter.sdk.android.core.d0.u) oriItem;
+            if (tweet.N != null && tweet.N.y == item.V()) {
+                item2 = oriItem;
+                notify = true;
+                g.remove(item2);
+                Log.d("removeItem", "removed AnotherItem from oriItemList : " + item2.V());
+                break;
+            }
+        }
+        if ((!f.isEmpty() && f.contains(item2))) {
+            f.remove(item2);
+            Log.d("removeItem", "removed AnotherItem from itemList : " + item2.V());
+            notify = true;
+        }
+
+        // Observers are notified only when something was removed.
+        if (notify) {
+            e();
+        }
+    }
+
+    /**
+     * Observers are notified even if item was in neither list.
+     */
+    public void r(T item) {
+        f.remove(item);
+        Log.d("removeItem", "removed from itemList : " + item.V());
+        if (!g.isEmpty() && g.contains(item)) {
+            g.remove(item);
+            Log.d("removeItem", "removed from oriItemList : " + item.V());
+        }
+        e();
+    }
+
+    public void s(T item) {
+        // 同じIDのツイートを置き換える
+        for (int i = 0; i < f.size(); i++) {
+            if (item.V() == f.get(i).V()) {
+
+                f.set(i, item);
+                if (!g.isEmpty()) {
+                    // When both lists are the same size and the same index matches, g is updated
+                    // at that index; otherwise g is searched by ID.
+                    if (f.size() == g.size() && item.V() == g.get(i).V()) {
+                        g.set(i, item);
+                    } else {
+                        for (int j = 0; j < g.size(); j++) {
+                            if (item.V() == g.get(j).V()) {
+                                g.set(j, item);
+                                break;
+                            }
+                        }
+                    }
+                }
+
+                break;
+            }
+        }
+        // Observers are notified even when no item matched.
+        e();
+    }
+}
