@@ -31,7 +31,7 @@ import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 import com.twitter.sdk.android.core.y;
 
-import f.a.f.a0.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -137,10 +137,10 @@ public class MainActivity extends AppCompatActivity {
 
 		appSettings.setRefreshInProgress(settings.getBoolean("TurnOnAdSound", false));
 
-		f.a.f.e_2 gson = new f.a.f.e_2();
-		Type linkedHashSetType = new a<LinkedHashSet<String>>() {
-		}.e();
-		LinkedHashSet<String> tempTweetIdNoPollSet = gson.l(settings.getString("TweetIdPollNoMap", ""), linkedHashSetType);
+		com.google.gson.Gson gson = new com.google.gson.Gson();
+		Type linkedHashSetType = new TypeToken<LinkedHashSet<String>>() {
+		}.getType();
+		LinkedHashSet<String> tempTweetIdNoPollSet = gson.fromJson(settings.getString("TweetIdPollNoMap", ""), linkedHashSetType);
 		Log.d("ReplyApi2Timeline", "tempTweetIdNoPollSet:" + tempTweetIdNoPollSet);
 		// Parsing may give null, e.g. when nothing was saved, so entries are merged only when
 		// present.
@@ -150,9 +150,9 @@ public class MainActivity extends AppCompatActivity {
 			Log.d("ReplyApi2Timeline", "tempTweetIdNoPollSet:" + appSettings.getTweetIdNoPollSet().size());
 		}
 
-		Type linkedHashMapType = new a<LinkedHashMap<String, Long>>() {
-		}.e();
-		LinkedHashMap<String, Long> tempTweetIdPollMap = gson.l(settings.getString("TweetIdPollMap", ""), linkedHashMapType);
+		Type linkedHashMapType = new TypeToken<LinkedHashMap<String, Long>>() {
+		}.getType();
+		LinkedHashMap<String, Long> tempTweetIdPollMap = gson.fromJson(settings.getString("TweetIdPollMap", ""), linkedHashMapType);
 		Log.d("Investigate", "tempTweetIdPollMap:" + tempTweetIdPollMap);
 		if (tempTweetIdPollMap != null) {
 			Log.d("Investigate", "tempTweetIdPollMap:" + tempTweetIdPollMap.size());
@@ -161,9 +161,9 @@ public class MainActivity extends AppCompatActivity {
 			Log.d("Investigate", "tweetIdPollMap:" + appSettings.getTweetIdPollMap().size());
 		}
 
-		Type hashMapType = new a<LinkedHashMap<String, String[]>>() {
-		}.e();
-		LinkedHashMap<String, String[]> accountMap = gson.l(settings.getString("AccountMap", ""), hashMapType);
+		Type hashMapType = new TypeToken<LinkedHashMap<String, String[]>>() {
+		}.getType();
+		LinkedHashMap<String, String[]> accountMap = gson.fromJson(settings.getString("AccountMap", ""), hashMapType);
 		appSettings.setListMembers(accountMap);
 		Log.d("Investigate", "onCreate:accountMap:" + appSettings.getListMembers().size());
 
@@ -250,17 +250,17 @@ public class MainActivity extends AppCompatActivity {
 			// The per-user flag falls back to the global flag, and that one falls back to true.
 			appSettings.setProfileLoaded(settings.getBoolean("readingUpFlg" + userId, settings.getBoolean("readingUpFlg", true)));
 
-			appSettings.setDisplayNames(gson.k(settings.getString("FullNameHistory" + userId, ""), BoundedLinkedHashMap.class));
-			appSettings.setSeenIds(gson.k(settings.getString("FavoriteHistory" + userId, ""), BoundedLinkedHashSet.class));
-			appSettings.setPinnedTimelineIds(gson.k(settings.getString("VerifiedAtScreenNameHistory" + userId, ""), BoundedLinkedHashSet.class));
-			Type hashMapType1 = new a<HashMap<String, Long>>() {
-			}.e();
+			appSettings.setDisplayNames(gson.fromJson(settings.getString("FullNameHistory" + userId, ""), BoundedLinkedHashMap.class));
+			appSettings.setSeenIds(gson.fromJson(settings.getString("FavoriteHistory" + userId, ""), BoundedLinkedHashSet.class));
+			appSettings.setPinnedTimelineIds(gson.fromJson(settings.getString("VerifiedAtScreenNameHistory" + userId, ""), BoundedLinkedHashSet.class));
+			Type hashMapType1 = new TypeToken<HashMap<String, Long>>() {
+			}.getType();
 			// Both maps are keyed by string and hold long values, parsed separately from per-user
 			// entries.
-			appSettings.setTweetTimestamps(gson.l(settings.getString("UserTweetIds" + userId, ""), hashMapType1));
-			Type hashMapType2 = new a<HashMap<String, Long>>() {
-			}.e();
-			appSettings.setUserTimestamps(gson.l(settings.getString("LikeTweetIds" + userId, ""), hashMapType2));
+			appSettings.setTweetTimestamps(gson.fromJson(settings.getString("UserTweetIds" + userId, ""), hashMapType1));
+			Type hashMapType2 = new TypeToken<HashMap<String, Long>>() {
+			}.getType();
+			appSettings.setUserTimestamps(gson.fromJson(settings.getString("LikeTweetIds" + userId, ""), hashMapType2));
 
 			Log.d("KeepScrollPosition", "changeLang():MA:isLoggedIn");
 			TimelineSettings.wrapWithLocale(this);
@@ -282,17 +282,17 @@ public class MainActivity extends AppCompatActivity {
 
 			} else if (appSettings.getSinceId() != 0L) {
 				Log.d("ReplyTimeline", "XMLから取得");
-				Type linkedHashSetType2 = new a<HashSet<Long>>() {
-				}.e();
+				Type linkedHashSetType2 = new TypeToken<HashSet<Long>>() {
+				}.getType();
 				// A missing entry falls back to the string "0" rather than an empty one.
-				appSettings.setTweetIds(gson.l(settings2.getString("BlockedIdSet" + userId, "0"), linkedHashSetType2));
-				appSettings.setHiddenTweetIds(gson.l(settings2.getString("MutedIdSet" + userId, "0"), linkedHashSetType2));
+				appSettings.setTweetIds(gson.fromJson(settings2.getString("BlockedIdSet" + userId, "0"), linkedHashSetType2));
+				appSettings.setHiddenTweetIds(gson.fromJson(settings2.getString("MutedIdSet" + userId, "0"), linkedHashSetType2));
 			}
 
 			Log.d("ReplyTimeline", "BLOCKED_ID_SET:" + appSettings.getTweetIds());
 			Log.d("ReplyTimeline", "MUTED_ID_SET:" + appSettings.getHiddenTweetIds());
 
-			getSupportActionBar().k();
+			getSupportActionBar().hide();
 
 			// navigation のステータスバーの色を変更
 			if (appSettings.getThemeColor() == TimelineSettings.primaryDarkBlueColor) {

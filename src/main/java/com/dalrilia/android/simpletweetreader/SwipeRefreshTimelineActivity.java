@@ -34,7 +34,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.flexbox.FlexboxLayout;
@@ -67,7 +67,7 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
 
-public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
+public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.AppCompatActivity
         implements HomeTimelineFragment.OnFragmentInteractionListener,
         UserTimelineFragment.OnFragmentInteractionListener,
         HashtagTimelineFragment.OnFragmentInteractionListener,
@@ -89,7 +89,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
     public boolean adLoading;
     private int orientation;
     private TwitterLoginButton loginButton;
-    private com.google.android.material.bottomsheet.a accountSheet;
+    private com.google.android.material.bottomsheet.BottomSheetDialog accountSheet;
     private boolean homeRequested;
 
     /**
@@ -130,7 +130,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
     /**
      * Reads the settings shown in the drawer and stores changed ones when it closes.
      */
-    private class SettingsDrawerListener implements DrawerLayout.d_2{
+    private class SettingsDrawerListener implements DrawerLayout.DrawerListener{
 
         private TimelineSettings appSettings = TimelineSettings.getInstance();
         /**
@@ -251,8 +251,8 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
                 public void onClick(View view) {
                     if(currentFragment instanceof HomeTimelineFragment) {
                         collapseSearchView(currentFragment);
-                        drawerLayout.h();
-                        currentFragment.T().findViewById(R.id.titleTextView).callOnClick();
+                        drawerLayout.closeDrawers();
+                        currentFragment.getView().findViewById(R.id.titleTextView).callOnClick();
                     }
                 }
             });
@@ -262,7 +262,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
                 public void onClick(View view) {
                     // The flag is acted on in b() once the drawer has closed.
                     homeRequested = true;
-                    drawerLayout.h();
+                    drawerLayout.closeDrawers();
                 }
             });
 
@@ -292,7 +292,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
                         // The sheet is built on the first tap and reused afterwards. Its accounts
                         // and background reflect the state at that first tap.
                         if (accountSheet == null) {
-                            accountSheet = new com.google.android.material.bottomsheet.a(SwipeRefreshTimelineActivity.this);
+                            accountSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(SwipeRefreshTimelineActivity.this);
                             accountSheet.setContentView(R.layout.bottom_sheet);
                             final FlexboxLayout layout = (FlexboxLayout) accountSheet.findViewById(R.id.flexboxLayout);
                             int color;
@@ -301,7 +301,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
                             if (TimelineSettings.primaryDarkBlueColor == appSettings.getThemeColor()) {
                                 color = TimelineSettings.screenBgDarkBlueColor;
                             } else {
-                                if (androidx.appcompat.app.g_2.l() == 2) {
+                                if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
                                     color = Color.rgb(46, 46, 46);
                                 } else if(TimelineSettings.primaryPinkColor == appSettings.getThemeColor()){
                                     color = TimelineSettings.screenBgPinkColor;
@@ -333,8 +333,8 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
                                 if (TextUtils.isEmpty(profileImageUrl)) {
                                     imageView.setBackgroundColor(Color.GRAY);
                                 } else {
-                                    f.d.b.t.p(SwipeRefreshTimelineActivity.this).
-                                            k(profileImageUrl).f(imageView);
+                                    com.squareup.picasso.Picasso.with(SwipeRefreshTimelineActivity.this).
+                                            load(profileImageUrl).into(imageView);
                                 }
                                 imageView.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -372,7 +372,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
          * @param drawerView
          */
         @Override
-        public void a(View drawerView) {
+        public void onDrawerOpened(View drawerView) {
             // The baseline must be re-read on each opening because saveSettings never updates
             // these fields. Without this, a value saved on one close would compare as changed
             // again on every later close, and would be written and redrawn again each time.
@@ -395,7 +395,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
          * @param drawerView
          */
         @Override
-        public void b(View drawerView) {
+        public void onDrawerClosed(View drawerView) {
             saveSettings(true);
             // homeFab1 only sets the flag and closes the drawer. The navigation waits until the
             // drawer has fully closed and saveSettings has run.
@@ -404,8 +404,8 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
                 // The flag is cleared before navigating, so a later close without the button does
                 // not navigate again.
                 homeRequested = false;
-                FragmentManager.k_2 backStackEntry = y().m0(0);
-                y().W0(backStackEntry.V(), 1);
+                FragmentManager.BackStackEntry backStackEntry = getSupportFragmentManager().getBackStackEntryAt(0);
+                getSupportFragmentManager().popBackStack(backStackEntry.getId(), 1);
                 Toast.makeText(SwipeRefreshTimelineActivity.this, R.string.Home, Toast.LENGTH_SHORT).show();
 
             }
@@ -415,7 +415,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
          * @param newState
          */
         @Override
-        public void c(int newState) {
+        public void onDrawerStateChanged(int newState) {
         }
 
         /**
@@ -423,7 +423,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
          * @param slideOffset
          */
         @Override
-        public void d(View drawerView, float slideOffset) {
+        public void onDrawerSlide(View drawerView, float slideOffset) {
 
             // An offset of exactly 0 marks the drawer as closed again, so the next opening runs
             // the setup.
@@ -439,8 +439,8 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
                     Log.d("FilteringSearch", "Drawer slideOpeningProcessHasDone");
                     // The fragment is captured when the drawer starts to open. saveSettings and
                     // the homeFab button act on this one. Before the first opening it is null.
-                    currentFragment = y().h0(R.id.container);
-                    View fragmentView = currentFragment.T();
+                    currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
+                    View fragmentView = currentFragment.getView();
                     // When refresh is disabled on the current screen, the theme spinner and home
                     // button are swapped for disabled gray copies, and saveSettings skips its
                     // adapter redraws.
@@ -500,12 +500,12 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
          */
         public void collapseSearchView (Fragment fragment) {
             Log.d("ReplyTimeline","fragment:"+fragment);
-            Log.d("ReplyTimeline","fragment.getView():"+fragment.T());
+            Log.d("ReplyTimeline","fragment.getView():"+fragment.getView());
             // Does nothing while T() is null.
-            if(fragment.T() == null) {
+            if(fragment.getView() == null) {
                 return;
             }
-            final Toolbar toolbar = fragment.T().findViewById(R.id.toolbar);
+            final Toolbar toolbar = fragment.getView().findViewById(R.id.toolbar);
             // The search item id differs from Android 8.0 (API 26) on, so the menu must hold the
             // matching id.
             toolbar.getMenu().findItem(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? R.id.search_o : R.id.search).collapseActionView();
@@ -539,9 +539,9 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
                     }
                     FloatingActionButton tweetButton = (FloatingActionButton) findViewById(R.id.tweetButton);
                     if(showTweets){
-                        tweetButton.t();
+                        tweetButton.show();
                     }else{
-                        tweetButton.l();
+                        tweetButton.hide();
                     }
                 }
             }
@@ -600,15 +600,15 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
                     // night mode: 1 = off, 2 = on
                     if (newTheme == TimelineSettings.primaryDarkBlueColor || newTheme == TimelineSettings.primaryDarkBlackColor) {
                         Log.d("LookUpError","newTheme \u6697");
-                        if(androidx.appcompat.app.g_2.l() == 1) {
+                        if(androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 1) {
                             Log.d("LookUpError","DefaultNightMode\u3092YES\u306b\u66f4\u65b0");
-                            androidx.appcompat.app.g_2.G(2);
+                            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(2);
                         }
                     } else {
                         Log.d("LookUpError","newTheme \u660e");
-                        if(androidx.appcompat.app.g_2.l() == 2) {
+                        if(androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
                             Log.d("LookUpError","DefaultNightMode\u3092NO\u306b\u66f4\u65b0");
-                            androidx.appcompat.app.g_2.G(1);
+                            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
                         }
                     }
                 }
@@ -713,7 +713,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
                     // The lists button exists only in the home and list timelines, so only those
                     // are updated.
                     if (currentFragment instanceof HomeTimelineFragment || currentFragment instanceof ListTimelineFragment) {
-                        View listsButton = currentFragment.T().findViewById(R.id.listsButton);
+                        View listsButton = currentFragment.getView().findViewById(R.id.listsButton);
                         if(showTweets){
                             listsButton.setVisibility(View.VISIBLE);
                         }else{
@@ -739,7 +739,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
                     TimelineSettings.tweetUi = ((ReplyTimelineFragment) currentFragment).tweetAdapter;
                     if(TimelineSettings.tweetUi.g() instanceof y0) {
                         TimelineSettings.tweetUi = null;
-                        y().V0();
+                        getSupportFragmentManager().popBackStack();
                     }
                 }else if (currentFragment instanceof HashtagTimelineFragment) {
                     TimelineSettings.tweetUi = ((HashtagTimelineFragment) currentFragment).timelineAdapter;
@@ -776,52 +776,52 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
         // night mode: 1 = off, 2 = on
         if (themeColor == TimelineSettings.primaryDarkBlueColor) {
             Log.d("LookUpError","changeTheme:\u30c0\u30fc\u30af\u9752\u30e2\u30fc\u30c9");
-            androidx.appcompat.app.g_2.G(2);
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(2);
             setTheme(R.style.darkBlueAppTheme_NoActionBar);
             getWindow().setStatusBarColor(getResources().getColor(R.color.darkBlueColorPrimaryDark));
         }else if (themeColor == TimelineSettings.primaryDarkBlackColor) {
             Log.d("LookUpError","changeTheme:\u30c0\u30fc\u30af\u30e2\u30fc\u30c9");
-            androidx.appcompat.app.g_2.G(2);
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(2);
             setTheme(R.style.darkBlackAppTheme_NoActionBar);
             getWindow().setStatusBarColor(getResources().getColor(R.color.darkBlackColorPrimaryDark));
-        } else if(androidx.appcompat.app.g_2.l() == 2){
+        } else if(androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2){
             Log.d("LookUpError","changeTheme:\u30c0\u30fc\u30af\u30e2\u30fc\u30c9");
-            androidx.appcompat.app.g_2.G(2);
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(2);
             setTheme(R.style.darkBlackAppTheme_NoActionBar);
             getWindow().setStatusBarColor(getResources().getColor(R.color.darkBlackColorPrimaryDark));
         } else if (themeColor == TimelineSettings.primaryBlueColor) {
-            androidx.appcompat.app.g_2.G(1);
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
             setTheme(R.style.AppTheme_NoActionBar);
         } else if (themeColor == TimelineSettings.primaryBlueLightColor) {
-            androidx.appcompat.app.g_2.G(1);
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
             setTheme(R.style.blueLightAppTheme_NoActionBar);
             getWindow().setStatusBarColor(getResources().getColor(R.color.blueLightColorPrimaryDark));
         } else if (themeColor == TimelineSettings.primaryGreenColor) {
-            androidx.appcompat.app.g_2.G(1);
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
             setTheme(R.style.greenAppTheme_NoActionBar);
             getWindow().setStatusBarColor(getResources().getColor(R.color.greenColorPrimaryDark));
         } else if (themeColor == TimelineSettings.primaryYellowColor) {
-            androidx.appcompat.app.g_2.G(1);
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
             setTheme(R.style.yellowAppTheme_NoActionBar);
             getWindow().setStatusBarColor(getResources().getColor(R.color.yellowColorPrimaryDark));
         } else if (themeColor == TimelineSettings.primaryOrangeColor) {
-            androidx.appcompat.app.g_2.G(1);
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
             setTheme(R.style.orangeAppTheme_NoActionBar);
             getWindow().setStatusBarColor(getResources().getColor(R.color.orangeColorPrimaryDark));
         } else if (themeColor == TimelineSettings.primaryBrownColor) {
-            androidx.appcompat.app.g_2.G(1);
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
             setTheme(R.style.brownAppTheme_NoActionBar);
             getWindow().setStatusBarColor(getResources().getColor(R.color.brownColorPrimaryDark));
         } else if (themeColor == TimelineSettings.primaryPinkColor) {
-            androidx.appcompat.app.g_2.G(1);
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
             setTheme(R.style.pinkAppTheme_NoActionBar);
             getWindow().setStatusBarColor(getResources().getColor(R.color.pinkColorPrimaryDark));
         } else if (themeColor == TimelineSettings.primaryPurpleColor) {
-            androidx.appcompat.app.g_2.G(1);
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
             setTheme(R.style.purpleAppTheme_NoActionBar);
             getWindow().setStatusBarColor(getResources().getColor(R.color.purpleColorPrimaryDark));
         } else if (themeColor == TimelineSettings.primaryBlackColor) {
-            androidx.appcompat.app.g_2.G(1);
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
             setTheme(R.style.blackAppTheme_NoActionBar);
             getWindow().setStatusBarColor(getResources().getColor(R.color.blackColorPrimaryDark));
         }
@@ -846,14 +846,14 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
         // navigateBack in a left-to-right layout and navigateNextList in a right-to-left one.
         if (Math.abs(y1 - y2) < 100) {
             if (Math.abs(deltaX) > 200) {
-                Fragment currentFragment = y().h0(R.id.container);
+                Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 // notThreadFlag is passed to navigateBack only; navigateNextList does not take it.
                 boolean notThreadFlag = false;
-                if(y().n0() == 1
+                if(getSupportFragmentManager().getBackStackEntryCount() == 1
                         && currentFragment instanceof FavoriteTimelineFragment){
                     notThreadFlag = true;
-                }else if (y().n0() == 2
-                        && MentionsTimelineFragment.class.getName().equals(y().m0(1).W())){
+                }else if (getSupportFragmentManager().getBackStackEntryCount() == 2
+                        && MentionsTimelineFragment.class.getName().equals(getSupportFragmentManager().getBackStackEntryAt(1).getName())){
                     notThreadFlag = true;
                 }
                 if (deltaX < 0) {
@@ -1050,7 +1050,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
         Fragment currentFragment;
         try {
 
-            currentFragment = y().h0(R.id.container);
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
         } catch (IndexOutOfBoundsException e) {
             StringWriter error = new StringWriter();
             e.printStackTrace(new PrintWriter(error));
@@ -1063,9 +1063,9 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
         if (currentFragment instanceof HomeTimelineFragment) {
             moveTaskToBack(true);
         }else if (currentFragment instanceof ReplyTimelineFragment) {
-            y().V0();
+            getSupportFragmentManager().popBackStack();
             if (((ReplyTimelineFragment)currentFragment).notThreadFlag) {
-                y().V0();
+                getSupportFragmentManager().popBackStack();
             }
         }else {
             super.onBackPressed();
@@ -1210,18 +1210,18 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
                 Log.d("LookUpError","newNightMode:"+newNightMode);
                 Log.d("LookUpError","StatusBarColor:"+getWindow().getStatusBarColor());
                 // night mode: 1 = off, 2 = on; dark themes stay dark
-                if (newNightMode == Configuration.UI_MODE_NIGHT_YES && androidx.appcompat.app.g_2.l() == 1) {
-                    androidx.appcompat.app.g_2.G(2);
+                if (newNightMode == Configuration.UI_MODE_NIGHT_YES && androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 1) {
+                    androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(2);
                     Log.d("LookUpError", "Mode change to Dark.");
                     Log.d("LookUpError", "\u30a2\u30af\u30c6\u30a3\u30d3\u30c6\u30a3\u3092\u518d\u8d77\u52d5");
-                } else if (newNightMode == Configuration.UI_MODE_NIGHT_NO && androidx.appcompat.app.g_2.l() == 2
+                } else if (newNightMode == Configuration.UI_MODE_NIGHT_NO && androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2
                         && appPreferences.getThemeColor() != TimelineSettings.primaryDarkBlackColor) {
-                    androidx.appcompat.app.g_2.G(1);
+                    androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
                     Log.d("LookUpError", "Mode change to Light.");
                     Log.d("LookUpError", "\u30a2\u30af\u30c6\u30a3\u30d3\u30c6\u30a3\u3092\u518d\u8d77\u52d5");
                 }else if (TimelineSettings.getInstance().getThemeColor() == TimelineSettings.primaryDarkBlueColor
                         || TimelineSettings.getInstance().getThemeColor() == TimelineSettings.primaryDarkBlackColor) {
-                    androidx.appcompat.app.g_2.G(2);
+                    androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(2);
                     Log.d("LookUpError","Keep Dark.");
                 } else {
                     return;
@@ -1276,11 +1276,11 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
             // applyTheme calls setTheme, so it must run before setContentView inflates the layout.
             // Otherwise the views do not take the chosen theme.
             applyTheme(appPreferences.getThemeColor());
-            s transaction = y().l();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-            transaction.n(R.id.container, new HomeTimelineFragment());
+            transaction.replace(R.id.container, new HomeTimelineFragment());
             try{
-                transaction.g();
+                transaction.commit();
             } catch (IllegalStateException e) {
                 StringWriter error = new StringWriter();
                 e.printStackTrace(new PrintWriter(error));
@@ -1297,7 +1297,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
             accountManager.initializeTwitterSdk(getApplicationContext());
             applyTheme(appPreferences.getThemeColor());
         }
-        appPreferences.fragmentManager = y();
+        appPreferences.fragmentManager = getSupportFragmentManager();
         final String FS_ID_STRING = getString(R.string.ad_unit_id_fs);
         new SdkConfiguration.Builder(FS_ID_STRING).withLegitimateInterestAllowed(true).withLogLevel(MoPubLog.LogLevel.INFO);
         GregorianCalendar calendar= new GregorianCalendar();
@@ -1313,19 +1313,19 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
                 String currentYear = String.valueOf(calendar.get(calendar.YEAR));
                 boolean shown = dataStore.getBoolean(currentYear,false);
                 if (! shown) {
-                    final Snackbar snackbar = Snackbar.Y(findViewById(android.R.id.content), getString(R.string.newYearGreeting,appPreferences.getScreenName()), -2);
-                    View snackbarView = snackbar.C();
+                    final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.newYearGreeting,appPreferences.getScreenName()), -2);
+                    View snackbarView = snackbar.getView();
                     TextView textView = snackbarView.findViewById(R.id.snackbar_text);
                     textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     textView.setGravity(Gravity.CENTER_HORIZONTAL);
                     textView.setMaxLines(5);
-                    snackbar.a0(android.R.string.cancel, new View.OnClickListener() {
+                    snackbar.setAction(android.R.string.cancel, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            snackbar.s();
+                            snackbar.dismiss();
                         }
                     });
-                    snackbar.O();
+                    snackbar.show();
                     // The greeting is marked as shown when it is displayed, not when it is
                     // dismissed.
                     SharedPreferences.Editor editor = dataStore.edit();
@@ -1372,12 +1372,12 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // The listener's constructor looks up views in the layout, so it must be created after
         // setContentView.
-        drawerLayout.a(new SettingsDrawerListener());
+        drawerLayout.addDrawerListener(new SettingsDrawerListener());
 
         LinearLayout leftDrawer;
         // Pink backgrounds apply only while g_2.l() is 1; dark blue applies either way. Other
         // themes keep the layout colors.
-        if ((TimelineSettings.primaryPinkColor == TimelineSettings.getInstance().getThemeColor()) && ( androidx.appcompat.app.g_2.l() == 1) ) {
+        if ((TimelineSettings.primaryPinkColor == TimelineSettings.getInstance().getThemeColor()) && ( androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 1) ) {
             leftDrawer = (LinearLayout) findViewById(R.id.left_drawer);
             leftDrawer.setBackgroundColor(TimelineSettings.screenBgPinkColor);
             drawerLayout.setBackgroundColor(TimelineSettings.screenBgPinkColor);
@@ -1409,9 +1409,9 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.e_2
         // Initial visibility comes from getFullscreen(); saveSettings toggles it the same way when
         // the switch changes.
         if (appPreferences.getFullscreen()) {
-            tweetButton.t();
+            tweetButton.show();
         } else {
-            tweetButton.l();
+            tweetButton.hide();
         }
 
         // Baseline for the orientation check in onConfigurationChanged.

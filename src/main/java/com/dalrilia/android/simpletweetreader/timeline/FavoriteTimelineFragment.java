@@ -38,8 +38,8 @@ import com.twitter.sdk.android.tweetui.t;
 import com.twitter.sdk.android.tweetui.w;
 import com.twitter.sdk.android.tweetui.x;
 
-import e.i.d.d.h_2;
-import e.i.m.z;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewCompat;
 
 import f.e.e.a.a.j_2;
 
@@ -94,12 +94,12 @@ public class FavoriteTimelineFragment extends Fragment {
             // saved map only holds current entries.
             timestamps.keySet().retainAll(utilCommon.getDisplayNames().keySet());
             timestamps.put(screenName, firstVisibleItemId);
-            f.a.f.e_2 gson = new f.a.f.e_2();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             SharedPreferences sharedPrefs = activity.getSharedPreferences("DataSave", Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = sharedPrefs.edit();
             // The JSON map is stored under a key that includes the account id, so each account
             // keeps its own positions.
-            prefsEditor.putString("LikeTweetIds" + utilCommon.getAccountId(), gson.t(timestamps));
+            prefsEditor.putString("LikeTweetIds" + utilCommon.getAccountId(), gson.toJson(timestamps));
             prefsEditor.apply();
             if(adapter != null) {
                 int original = adapter.getOriginalPosition(firstVisiblePosition);
@@ -124,9 +124,9 @@ public class FavoriteTimelineFragment extends Fragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentManager fm = activity.y();
+                FragmentManager fm = activity.getSupportFragmentManager();
                 if (fm != null) {
-                    fm.V0();
+                    fm.popBackStack();
                 }
             }
         });
@@ -136,10 +136,10 @@ public class FavoriteTimelineFragment extends Fragment {
         }else{
             resId = R.menu.menu_twitter_logo;
         }
-        toolbar.x(resId);
+        toolbar.inflateMenu(resId);
         final Menu menu = toolbar.getMenu();
-        if (menu instanceof androidx.appcompat.view.menu.g_2) {
-            ((androidx.appcompat.view.menu.g_2)menu).a0(true);
+        if (menu instanceof androidx.appcompat.view.menu.MenuBuilder) {
+            ((androidx.appcompat.view.menu.MenuBuilder)menu).setOptionalIconsVisible(true);
         }
         if (isOwnTimeline() && utilCommon.getMentionsLoaded()) {
             MenuItem checkable = menu.findItem(R.id.metions);
@@ -151,7 +151,7 @@ public class FavoriteTimelineFragment extends Fragment {
             TimelineSettings.bindFavoritesClick(actionView, FavoriteTimelineFragment.class.getName(), activity);
         }
         listView = (CustomListView) view.findViewById(android.R.id.list);
-        z.D0(listView, true);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
         // The list gets the wrapping adapter, not timelineAdapter, so ad rows appear in the list.
         listView.setAdapter(adapter);
         // Show an empty view if there are no Tweets.
@@ -160,7 +160,7 @@ public class FavoriteTimelineFragment extends Fragment {
         // the fallback is dark gray (46, 46, 46), and the same test picks the dark tweet style in
         // onCreate.
         int bgColor; final int grayColor = 255;
-        if(androidx.appcompat.app.g_2.l() == 2){
+        if(androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2){
             if(utilCommon.getThemeColor() == TimelineSettings.primaryDarkBlueColor){
                 bgColor = TimelineSettings.screenBgDarkBlueColor;
             }else{
@@ -196,9 +196,9 @@ public class FavoriteTimelineFragment extends Fragment {
         TypedValue typedvalueattr = new TypedValue();
         activity.getTheme().resolveAttribute(R.attr.colorPrimary, typedvalueattr, true);
         swipeLayout.setColorSchemeColors(typedvalueattr.data);
-        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // When the profile is loaded, refresh keeps the scroll position through
                 // RecursiveTimelineCallback. Otherwise it is a plain refresh that only stops the
                 // spinner and checks the badge.
@@ -219,7 +219,7 @@ public class FavoriteTimelineFragment extends Fragment {
                         public void c(com.twitter.sdk.android.core.z exception) {
                             // The spinner is stopped on both failure and success.
                             swipeLayout.setRefreshing(false);
-                            TimelineHelper.getInstance().check429Error(exception, FavoriteTimelineFragment.this.s());
+                            TimelineHelper.getInstance().check429Error(exception, FavoriteTimelineFragment.this.getContext());
                         }
                         @Override
                         public void d(com.twitter.sdk.android.core.p<TimelineResult<u>> result) {
@@ -241,16 +241,16 @@ public class FavoriteTimelineFragment extends Fragment {
             // A non-empty display name is shown after "@". Otherwise the raw screen name is
             // bidi-wrapped so it reads in the right direction beside right-to-left text.
             if(displayName != null && !displayName.equals("")) {
-                title.setText(L().getString(R.string.Favorites) + "@" + displayName);
+                title.setText(getResources().getString(R.string.Favorites) + "@" + displayName);
             }else{
                 BidiFormatter bidiFormatter = BidiFormatter.getInstance();
-                title.setText(L().getString(R.string.Favorites) + bidiFormatter.unicodeWrap(screenName));
+                title.setText(getResources().getString(R.string.Favorites) + bidiFormatter.unicodeWrap(screenName));
             }
         }
         if(utilCommon.getSelectedTheme() == 1) {
-            title.setTypeface(h_2.g(activity, R.font.abrilfatfaceregular));
+            title.setTypeface(ResourcesCompat.getFont(activity, R.font.abrilfatfaceregular));
         }else if(utilCommon.getSelectedTheme() == 3 && isOwnTimeline()){
-            title.setTypeface(h_2.g(activity, R.font.kosugimaruregular));
+            title.setTypeface(ResourcesCompat.getFont(activity, R.font.kosugimaruregular));
         }
         utilCommon.applyTextSize(title);
         title.setOnClickListener(new View.OnClickListener() {
@@ -264,7 +264,7 @@ public class FavoriteTimelineFragment extends Fragment {
                     @Override
                     public void c(com.twitter.sdk.android.core.z exception) {
                         swipeLayout.setRefreshing(false);
-                        TimelineHelper.getInstance().check429Error(exception, FavoriteTimelineFragment.this.s());
+                        TimelineHelper.getInstance().check429Error(exception, FavoriteTimelineFragment.this.getContext());
                     }
                     @Override
                     public void d(com.twitter.sdk.android.core.p<TimelineResult<u>> result) {
@@ -281,7 +281,7 @@ public class FavoriteTimelineFragment extends Fragment {
             TimelineSettings.checkMentionsBadge(menu, FavoriteTimelineFragment.class.getName(), activity);
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            toolbar.x(R.menu.menu_search_o);
+            toolbar.inflateMenu(R.menu.menu_search_o);
             final MenuItem item = menu.findItem(R.id.search_o);
             final SearchView searchView = (SearchView) item.getActionView();
             searchView.setIconifiedByDefault(true);
@@ -325,12 +325,12 @@ public class FavoriteTimelineFragment extends Fragment {
                 }
             });
         } else {
-            toolbar.x(R.menu.menu_search);
+            toolbar.inflateMenu(R.menu.menu_search);
             final MenuItem item = menu.findItem(R.id.search);
             final androidx.appcompat.widget.SearchView searchView = (androidx.appcompat.widget.SearchView) item.getActionView();
             searchView.setIconifiedByDefault(true);
             searchView.setSubmitButtonEnabled(true);
-            searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.l() {
+            searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
                     return TimelineHelper.getInstance().reloadFilter(timelineAdapter);
@@ -344,7 +344,7 @@ public class FavoriteTimelineFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     swipeLayout.setEnabled(true);
-                    searchView.d0("", false);
+                    searchView.setQuery("", false);
                     timelineAdapter.getFilter().filter("");
                     utilCommon.getDeletedIds().remove(screenName);
                 }
@@ -357,7 +357,7 @@ public class FavoriteTimelineFragment extends Fragment {
                 @Override
                 public boolean onMenuItemActionCollapse(MenuItem item) {
                     swipeLayout.setEnabled(true);
-                    searchView.d0("", false);
+                    searchView.setQuery("", false);
                     searchView.clearFocus();
                     timelineAdapter.getFilter().filter("");
                     utilCommon.getDeletedIds().remove(screenName);
@@ -392,7 +392,7 @@ public class FavoriteTimelineFragment extends Fragment {
             }
             i++;
         }
-        toolbar.setOnMenuItemClickListener(new Toolbar.f_2() {
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 String menuItemTitle = item.getTitle().toString();
@@ -412,7 +412,7 @@ public class FavoriteTimelineFragment extends Fragment {
                         if(utilCommon.getPinnedTimelineIds().contains(selectedScreenname)) open = true;
                         TimelineHelper.openUserTimeline(activity, selectedScreenname, "", open, false, true, 0);
                     }
-                }else if(L().getString(R.string.Twitter).equals(menuItemTitle)) {
+                }else if(getResources().getString(R.string.Twitter).equals(menuItemTitle)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The first character of screenName is dropped, so screenName must not be
                     // empty here or substring throws.
@@ -481,7 +481,7 @@ public class FavoriteTimelineFragment extends Fragment {
         builder.b(sinceId);
         final w timeline = builder.a();
         final int themeColor;
-        if(androidx.appcompat.app.g_2.l() == 2){
+        if(androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2){
             themeColor = R.style.tw__TweetDarkStyle;
         }else{
             themeColor = R.style.tw__TweetLightStyle;
@@ -557,7 +557,7 @@ public class FavoriteTimelineFragment extends Fragment {
         public void c(com.twitter.sdk.android.core.z e) {
             Log.d("KeepScrollPosition", "RecursiveTimelineCallback:failure : " + e);
             refreshLayout.setRefreshing(false);
-            TimelineHelper.getInstance().check429Error(e, FavoriteTimelineFragment.this.s());
+            TimelineHelper.getInstance().check429Error(e, FavoriteTimelineFragment.this.getContext());
         }
 
         @Override

@@ -41,8 +41,8 @@ import com.twitter.sdk.android.tweetui.t;
 import com.twitter.sdk.android.tweetui.u;
 import com.twitter.sdk.android.tweetui.x;
 
-import e.i.d.d.h_2;
-import e.i.m.z;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewCompat;
 
 import f.e.e.a.a.j_2;
 
@@ -80,7 +80,7 @@ public class HashtagTimelineFragment extends Fragment {
         args.putString("hashtag", hashtag);
         args.putBoolean("usedSwipeFlg", usedSwipe);
         args.putBoolean("usedMenuFlg", navFlg);
-        fragment.u1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -117,9 +117,9 @@ public class HashtagTimelineFragment extends Fragment {
         actionBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentManager fm = activity.y();
+                FragmentManager fm = activity.getSupportFragmentManager();
                 if (fm != null) {
-                    fm.V0();
+                    fm.popBackStack();
                 }
 
             }
@@ -166,13 +166,13 @@ public class HashtagTimelineFragment extends Fragment {
                     fullNameHistory.put(atScreenName, fullNameHistory.get(atScreenName));
 
                     //保存
-                    f.a.f.e_2 gson = new f.a.f.e_2();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     SharedPreferences settings = activity.getSharedPreferences("DataSave", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     // History and favorites are both saved on every toggle; apply() writes in the
                     // background.
-                    editor.putString("FullNameHistory" + appSettings.getAccountId(), gson.t(fullNameHistory));
-                    editor.putString("FavoriteHistory" + appSettings.getAccountId(), gson.t(appSettings.getSeenIds()));
+                    editor.putString("FullNameHistory" + appSettings.getAccountId(), gson.toJson(fullNameHistory));
+                    editor.putString("FavoriteHistory" + appSettings.getAccountId(), gson.toJson(appSettings.getSeenIds()));
                     editor.apply();
                 }
             });
@@ -180,9 +180,9 @@ public class HashtagTimelineFragment extends Fragment {
             checkBox.setVisibility(View.GONE);
         }
 
-        actionBar.x(R.menu.menu_twitter_logo);
+        actionBar.inflateMenu(R.menu.menu_twitter_logo);
 
-        z.D0(listView = (CustomListView) view.findViewById(android.R.id.list), true);
+        ViewCompat.setNestedScrollingEnabled(listView = (CustomListView) view.findViewById(android.R.id.list), true);
         listView.setAdapter(adapter);
         ImageView emptyImage = view.findViewById(R.id.emptyImageView);
         emptyImage.setOnClickListener(new View.OnClickListener() {
@@ -198,12 +198,12 @@ public class HashtagTimelineFragment extends Fragment {
                     String url = u.e(hashtag.substring(1));
                     intent.setData(Uri.parse(url));
                 }
-                C1(intent);
+                startActivity(intent);
             }
         });
         emptyImage.setImageAlpha(100);
         CustomLinearLayout empty = view.findViewById(R.id.emptyLinearLayout);
-        int currentNightMode = androidx.appcompat.app.g_2.l();
+        int currentNightMode = androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode();
         // 2: night mode
         if (currentNightMode == 2) {
             empty.setBackgroundColor(appSettings.getThemeColor() == TimelineSettings.primaryDarkBlueColor ? TimelineSettings.screenBgDarkBlueColor : Color.rgb(46, 46, 46));
@@ -239,9 +239,9 @@ public class HashtagTimelineFragment extends Fragment {
         // get an existing theme attribute
         activity.getTheme().resolveAttribute(com.mopub.mobileads.base.R.attr.colorPrimary, typedValue, true);
         swipeLayout.setColorSchemeColors(typedValue.data);
-        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 // Only with a loaded profile does the refresh try to keep the reading position.
                 // The top ids are taken before the request, checkFromIndex restarts at 0 and live
@@ -260,7 +260,7 @@ public class HashtagTimelineFragment extends Fragment {
                         @Override
                         public void c(com.twitter.sdk.android.core.z exception) {
                             swipeLayout.setRefreshing(false);
-                            TimelineHelper.getInstance().check429Error(exception, HashtagTimelineFragment.this.s());
+                            TimelineHelper.getInstance().check429Error(exception, HashtagTimelineFragment.this.getContext());
                         }
 
                         @Override
@@ -276,7 +276,7 @@ public class HashtagTimelineFragment extends Fragment {
         TextView titleTextView = view.findViewById(R.id.titleTextView);
         titleTextView.setText(hashtag);
         if (appSettings.getSelectedTheme() == 1) {
-            titleTextView.setTypeface(h_2.g(activity, R.font.abrilfatfaceregular));
+            titleTextView.setTypeface(ResourcesCompat.getFont(activity, R.font.abrilfatfaceregular));
         }
         appSettings.applyTextSize(titleTextView);
         titleTextView.setOnClickListener(new View.OnClickListener() {
@@ -288,7 +288,7 @@ public class HashtagTimelineFragment extends Fragment {
                     @Override
                     public void c(com.twitter.sdk.android.core.z exception) {
                         swipeLayout.setRefreshing(false);
-                        TimelineHelper.getInstance().check429Error(exception, HashtagTimelineFragment.this.s());
+                        TimelineHelper.getInstance().check429Error(exception, HashtagTimelineFragment.this.getContext());
                     }
 
                     @Override
@@ -302,15 +302,15 @@ public class HashtagTimelineFragment extends Fragment {
         titleTextView.setCompoundDrawables(null, null, null, null);
 
         final Menu menu = actionBar.getMenu();
-        if (menu instanceof androidx.appcompat.view.menu.g_2) {
-            ((androidx.appcompat.view.menu.g_2) menu).a0(true);
+        if (menu instanceof androidx.appcompat.view.menu.MenuBuilder) {
+            ((androidx.appcompat.view.menu.MenuBuilder) menu).setOptionalIconsVisible(true);
         }
         MenuItem searchMenu;
         MenuItem.OnActionExpandListener mOnActionExpandListener;
         // From API 26 (O) the platform SearchView and its menu are used. Below that, the AppCompat
         // SearchView is used, and its close button is hooked by id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            actionBar.x(R.menu.menu_search_o);
+            actionBar.inflateMenu(R.menu.menu_search_o);
             searchMenu = menu.findItem(R.id.search_o);
             final SearchView searchView = (SearchView) searchMenu.getActionView();
             searchView.setIconifiedByDefault(true);
@@ -358,12 +358,12 @@ public class HashtagTimelineFragment extends Fragment {
                 }
             };
         } else {
-            actionBar.x(R.menu.menu_search);
+            actionBar.inflateMenu(R.menu.menu_search);
             searchMenu = menu.findItem(R.id.search);
             final androidx.appcompat.widget.SearchView searchView = (androidx.appcompat.widget.SearchView) searchMenu.getActionView();
             searchView.setIconifiedByDefault(true);
             searchView.setSubmitButtonEnabled(true);
-            searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.l() {
+            searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextChange(String s) {
                     return TimelineHelper.getInstance().applySearchFilter(timelineAdapter, s, swipeLayout, HashtagTimelineFragment.this, hashtag, 0);
@@ -379,7 +379,7 @@ public class HashtagTimelineFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     swipeLayout.setEnabled(true);
-                    searchView.d0("", false);
+                    searchView.setQuery("", false);
                     timelineAdapter.getFilter().filter("");
                     appSettings.getKnownUsers().remove(hashtag);
                 }
@@ -395,7 +395,7 @@ public class HashtagTimelineFragment extends Fragment {
                 @Override
                 public boolean onMenuItemActionCollapse(MenuItem item) {
                     swipeLayout.setEnabled(true);
-                    searchView.d0("", false);
+                    searchView.setQuery("", false);
                     searchView.clearFocus();
                     timelineAdapter.getFilter().filter("");
                     appSettings.getKnownUsers().remove(hashtag);
@@ -434,13 +434,13 @@ public class HashtagTimelineFragment extends Fragment {
             index++;
         }
 
-        actionBar.setOnMenuItemClickListener(new Toolbar.f_2() {
+        actionBar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 String title = item.getTitle().toString();
                 int groupId = item.getGroupId();
                 int indexId = item.getItemId();
-                activity.y();
+                activity.getSupportFragmentManager();
 
                 //履歴アイテムの場合
                 if (groupId == 1) {
@@ -454,7 +454,7 @@ public class HashtagTimelineFragment extends Fragment {
                             TimelineHelper.openUserTimeline(activity, tag, "", appSettings.getPinnedTimelineIds().contains(tag), false, true, 0);
                         }
                     }
-                } else if (L().getString(R.string.Twitter).equals(title)) {
+                } else if (getResources().getString(R.string.Twitter).equals(title)) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     // The same prefix rule applies as for the empty view image.
                     if (hashtag.indexOf("#") == 0) {
@@ -464,7 +464,7 @@ public class HashtagTimelineFragment extends Fragment {
                         String url = u.e(hashtag.substring(1));
                         intent.setData(Uri.parse(url));
                     }
-                    C1(intent);
+                    startActivity(intent);
                 }
                 return true;
             }
@@ -516,10 +516,10 @@ public class HashtagTimelineFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Log.d("LookUpError", "UF:onCreate");
 
-        if (q() != null) {
-            this.hashtag = q().getString("hashtag");
-            this.usedSwipe = q().getBoolean("usedSwipeFlg");
-            q().getBoolean("usedMenuFlg");
+        if (getArguments() != null) {
+            this.hashtag = getArguments().getString("hashtag");
+            this.usedSwipe = getArguments().getBoolean("usedSwipeFlg");
+            getArguments().getBoolean("usedMenuFlg");
         }
 
         if (savedInstanceState != null) {
@@ -569,12 +569,12 @@ public class HashtagTimelineFragment extends Fragment {
                 //選択したアカウントの末尾追加
                 fullNameHistory.put(atScreenName, fullNameHistory.get(atScreenName));
 
-                f.a.f.e_2 gson = new f.a.f.e_2();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 SharedPreferences settings = activity.getSharedPreferences("DataSave", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 // Stored per account id, so each account keeps its own history. The checkbox
                 // handler writes the same key.
-                editor.putString("FullNameHistory" + appSettings.getAccountId(), gson.t(fullNameHistory));
+                editor.putString("FullNameHistory" + appSettings.getAccountId(), gson.toJson(fullNameHistory));
                 editor.apply();
             }
         }
@@ -587,7 +587,7 @@ public class HashtagTimelineFragment extends Fragment {
 
         //Twitter SDKのセットアップ
         int theme = R.style.tw__TweetLightStyle;
-        int currentNightMode = androidx.appcompat.app.g_2.l();
+        int currentNightMode = androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode();
         // 2: night mode
         if (currentNightMode == 2) {
             theme = R.style.tw__TweetDarkStyle;
@@ -662,7 +662,7 @@ public class HashtagTimelineFragment extends Fragment {
             appSettings.setAutoScroll(false);
             Log.d("HashtagTimeline", "setRefreshingFlg:" + appSettings.getAutoScroll());
             refreshLayout.setRefreshing(false);
-            TimelineHelper.getInstance().check429Error(exception, HashtagTimelineFragment.this.s());
+            TimelineHelper.getInstance().check429Error(exception, HashtagTimelineFragment.this.getContext());
         }
 
         /**

@@ -55,12 +55,12 @@ import com.twitter.sdk.android.tweetui.TimelineResult;
 import com.twitter.sdk.android.tweetui.f0;
 import com.twitter.sdk.android.tweetui.t;
 
-import e.i.m.z;
+import androidx.core.view.ViewCompat;
 
-import f.a.b.a.g.d_2;
-import f.a.b.a.g.e_2;
-import f.a.b.a.g.f_2;
-import f.a.b.a.g.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -109,7 +109,7 @@ public class HomeTimelineFragment extends Fragment {
             swipeRefreshLayout.setRefreshing(false);
             refreshing = false;
 
-            boolean isError = timelineHelper.handleError(exception, s());
+            boolean isError = timelineHelper.handleError(exception, getContext());
 
             // If a load fails after at least one page was appended (checkFromIndex above 0), the
             // selection moves to the last loaded row. A failure on the first page leaves the
@@ -184,7 +184,7 @@ public class HomeTimelineFragment extends Fragment {
             swipeRefreshLayout.setRefreshing(false);
             refreshing = false;
 
-            timelineHelper.handleError(exception, s());
+            timelineHelper.handleError(exception, getContext());
         }
 
         @Override
@@ -239,17 +239,17 @@ public class HomeTimelineFragment extends Fragment {
         Log.d("Firebase", "userId:" + userId);
         // The write runs only after the Firebase sign-in task succeeds. If sign-in fails, this
         // save is dropped with no retry.
-        auth.i().b(activity, new d_2<Object>() {
+        auth.i().addOnCompleteListener(activity, new OnCompleteListener<Object>() {
             @Override
-            public void a(h_2<Object> task) {
-                if (task.q()) {
+            public void onComplete(Task<Object> task) {
+                if (task.isSuccessful()) {
                     Log.d("Firebase", "signInAnonymously:success");
                     Log.d("Firebase", "Uid:" + auth.f().k0());
 
                     writeTop3Document(document,userId,0);
 
                 } else {
-                    Log.w("Firebase", "signInAnonymously:failure", task.m());
+                    Log.w("Firebase", "signInAnonymously:failure", task.getException());
                 }
             }
         });
@@ -262,15 +262,15 @@ public class HomeTimelineFragment extends Fragment {
     private void writeTop3Document(Map<String, Object> document, long userId,final int retryCount) {
         Log.d("Firebase", "setDocument: " + retryCount);
         firestore.a("top3Id").a(userId+"").m(document)
-                .g(new f_2<Void>() {
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
-                    public void b(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                         Log.d("Firebase", "DocumentSnapshot successfully written!");
                     }
                 })
-                .e(new e_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void e(Exception e) {
+                    public void onFailure(Exception e) {
                         Log.w("Firebase", "Error writing document", e);
                         // A failed write is retried up to three more times, four attempts in all,
                         // with no delay between them. Success is only logged.
@@ -286,11 +286,11 @@ public class HomeTimelineFragment extends Fragment {
         Log.d("Firebase", "getDocument: " + retryCount);
         // Source.SERVER skips the local cache, so an offline read fails here instead of returning
         // a cached copy. Failures go to the retry steps below.
-        firestore.a("top3Id").a(userId+"").get(Source.SERVER).c(new d_2<DocumentSnapshot>() {
+        firestore.a("top3Id").a(userId+"").get(Source.SERVER).addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
-            public void a(h_2<DocumentSnapshot> task) {
-                if (task.q()) {
-                    DocumentSnapshot document = task.n();
+            public void onComplete(Task<DocumentSnapshot> task) {
+                if (task.isSuccessful()) {
+                    DocumentSnapshot document = task.getResult();
                     if (document.a()) {
 
                         List<String> top3ItemIdArr = (ArrayList<String>)document.d().get("top3ItemIdArr");
@@ -328,7 +328,7 @@ public class HomeTimelineFragment extends Fragment {
 
                 } else {
                     // 取得失敗時は、Firestoreや認証を段階的に作り直してリトライする。
-                    Log.d("Firebase", "get failed with ", task.m());
+                    Log.d("Firebase", "get failed with ", task.getException());
                     // Read failures escalate by one step per retry. At 0 the Firestore instance is
                     // replaced. At 1 FirebaseApp, auth and Firestore are all set up again and
                     // sign-in is repeated. At 2 the timeline is reloaded before retrying. At 3 or
@@ -346,7 +346,7 @@ public class HomeTimelineFragment extends Fragment {
                             firestore.setFirestoreSettings(settings);
                             fetchTop3Document(userId, swipeRefreshLayout, menu, retryCount + 1);
                         } else if( retryCount == 1 ) {
-                            FirebaseApp.initializeApp(s());
+                            FirebaseApp.initializeApp(getContext());
                             auth = FirebaseAuth.getInstance();
                             firestore = FirebaseFirestore.e();
                             FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder()
@@ -386,10 +386,10 @@ public class HomeTimelineFragment extends Fragment {
     // サインイン成功後処理
     public void signInThenFetch(final long userId, final SwipeRefreshLayout swipeRefreshLayout,
                                 final Menu menu, final int signInAttemptCount, final int retryCount) {
-        auth.i().b(activity, new d_2<Object>() {
+        auth.i().addOnCompleteListener(activity, new OnCompleteListener<Object>() {
             @Override
-            public void a(h_2<Object> task) {
-                if (task.q()) {
+            public void onComplete(Task<Object> task) {
+                if (task.isSuccessful()) {
                     Log.d("Firebase", "signInAnonymously:success");
                     Log.d("Firebase", "Uid:" + auth.f().k0());
 
@@ -398,7 +398,7 @@ public class HomeTimelineFragment extends Fragment {
                     fetchTop3Document(userId, swipeRefreshLayout, menu, retryCount);
 
                 } else {
-                    Log.w("Firebase", "signInAnonymously:failure", task.m());
+                    Log.w("Firebase", "signInAnonymously:failure", task.getException());
                     // Sign-in is tried up to four times (attempts 0 to 3). If all of them fail,
                     // the scroll search still runs with the in-memory ids, so the refresh still
                     // finishes.
@@ -469,7 +469,7 @@ public class HomeTimelineFragment extends Fragment {
                 .a();
 
         int DEFAULT_STYLE = R.style.tw__TweetLightStyle;
-        if(AppCompatDelegate.l()==AppCompatDelegate.MODE_NIGHT_YES) {
+        if(AppCompatDelegate.getDefaultNightMode()==AppCompatDelegate.MODE_NIGHT_YES) {
             DEFAULT_STYLE = R.style.tw__TweetDarkStyle;
         }
 
@@ -529,18 +529,18 @@ public class HomeTimelineFragment extends Fragment {
         final DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(activity, drawer, toolbar, R.string.drawer_open,
                 R.string.drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
-        toolbar.x(R.menu.menu);
-        toolbar.x(R.menu.menu_favorite_ico);
+        toolbar.inflateMenu(R.menu.menu);
+        toolbar.inflateMenu(R.menu.menu_favorite_ico);
 
         final Menu menu = toolbar.getMenu();
 
         // オーバーフローメニューにアイコンを表示する
         if (menu instanceof MenuBuilder) {
             MenuBuilder iconMenu = (MenuBuilder) menu;
-            iconMenu.a0(true);
+            iconMenu.setOptionalIconsVisible(true);
         }
 
         // 未読メンションのバッジ表示
@@ -563,7 +563,7 @@ public class HomeTimelineFragment extends Fragment {
         final int emptyViewColor;
         // The accent color is used only when the matching accent theme is active. Otherwise the
         // background is dark grey in night mode and white in day mode.
-        if(AppCompatDelegate.l()==AppCompatDelegate.MODE_NIGHT_YES) {
+        if(AppCompatDelegate.getDefaultNightMode()==AppCompatDelegate.MODE_NIGHT_YES) {
             if( utilCommon.getThemeId() == TimelineSettings.nightAccentTheme ) {
                 emptyViewColor = TimelineSettings.nightAccentColor;
             } else {
@@ -583,7 +583,7 @@ public class HomeTimelineFragment extends Fragment {
 
         listView = (CustomListView) view.findViewById(android.R.id.list);
 
-        z.D0(listView, true);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
 
         listView.setAdapter(adAdapter);
         listView.setEmptyView(customTextView);
@@ -662,7 +662,7 @@ public class HomeTimelineFragment extends Fragment {
                         @Override
                         public void failure(final TwitterException exception) {
                             swipeRefreshLayout.setRefreshing(false);
-                            timelineHelper.handleError(exception, s());
+                            timelineHelper.handleError(exception, getContext());
                         }
 
                         @Override
@@ -685,10 +685,10 @@ public class HomeTimelineFragment extends Fragment {
 
         // Any other font value keeps the default typeface.
         if(utilCommon.getTitleFont()==1) {
-            Typeface TYPEFACE = e.i.d.d.h_2.g(activity, R.font.abrilfatfaceregular);
+            Typeface TYPEFACE = androidx.core.content.res.ResourcesCompat.getFont(activity, R.font.abrilfatfaceregular);
             title.setTypeface(TYPEFACE);
         } else if(utilCommon.getTitleFont()==3) {
-            Typeface TYPEFACE = e.i.d.d.h_2.g(activity, R.font.kosugimaruregular);
+            Typeface TYPEFACE = androidx.core.content.res.ResourcesCompat.getFont(activity, R.font.kosugimaruregular);
             title.setTypeface(TYPEFACE);
         }
 
@@ -705,7 +705,7 @@ public class HomeTimelineFragment extends Fragment {
                     @Override
                     public void failure(final TwitterException exception) {
                         swipeRefreshLayout.setRefreshing(false);
-                        timelineHelper.handleError(exception, s());
+                        timelineHelper.handleError(exception, getContext());
                     }
 
                     @Override
@@ -725,7 +725,7 @@ public class HomeTimelineFragment extends Fragment {
         // API 26 and newer use the framework SearchView with menu_search_o, and older versions use
         // the AppCompat SearchView with menu_search. Both branches must keep the same listeners.
         if ( android.os.Build.VERSION.SDK_INT >= 26 ) {
-            toolbar.x(R.menu.menu_search_o);
+            toolbar.inflateMenu(R.menu.menu_search_o);
             final MenuItem searchItem = menu.findItem(R.id.search_o);
             final SearchView searchView = (SearchView) searchItem.getActionView();
             searchView.setIconifiedByDefault(true); //初期状態は、検索アイコンのみ表示。
@@ -773,7 +773,7 @@ public class HomeTimelineFragment extends Fragment {
                 }
             });
         } else {
-            toolbar.x(R.menu.menu_search);
+            toolbar.inflateMenu(R.menu.menu_search);
             final MenuItem searchItem = menu.findItem(R.id.search);
             final androidx.appcompat.widget.SearchView searchView = (androidx.appcompat.widget.SearchView) searchItem.getActionView();
             searchView.setIconifiedByDefault(true); //初期状態は、検索アイコンのみ表示。
@@ -871,14 +871,14 @@ public class HomeTimelineFragment extends Fragment {
                         TimelineHelper.openSearchTimeline(activity, checkedTitle,false,true);
                     }
                 } else {
-                    if (L().getString(R.string.FavoriteIco).equals(menuItemTitle)) {
+                    if (getResources().getString(R.string.FavoriteIco).equals(menuItemTitle)) {
                         if (fragmentManager != null) {
-                            final FragmentTransaction transaction = fragmentManager.l();
+                            final FragmentTransaction transaction = fragmentManager.beginTransaction();
                             // The transaction is added to the back stack under this fragment's
                             // class name, so Back returns here.
-                            transaction.f(HomeTimelineFragment.class.getName());
-                            transaction.o(R.id.container, FavoriteTimelineFragment.newInstance(utilCommon.getFavoritesKey()), FavoriteTimelineFragment.class.getName());
-                            transaction.g();
+                            transaction.addToBackStack(HomeTimelineFragment.class.getName());
+                            transaction.replace(R.id.container, FavoriteTimelineFragment.newInstance(utilCommon.getFavoritesKey()), FavoriteTimelineFragment.class.getName());
+                            transaction.commit();
                         }
                     }
                 }
@@ -955,7 +955,7 @@ public class HomeTimelineFragment extends Fragment {
                 };
 
                 //初回呼び出し
-                apiClient.getListsService().getPinnedLists(utilCommon.getUserId()).c0(callbackIdListResponse);
+                apiClient.getListsService().getPinnedLists(utilCommon.getUserId()).enqueue(callbackIdListResponse);
             } else {
                 utilCommon.setUpListsButton(activity, listsButton);
 

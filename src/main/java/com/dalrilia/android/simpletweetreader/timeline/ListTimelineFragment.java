@@ -38,7 +38,7 @@ import com.twitter.sdk.android.tweetui.TimelineResult;
 import com.twitter.sdk.android.tweetui.t;
 import com.twitter.sdk.android.tweetui.x;
 
-import e.i.m.z;
+import androidx.core.view.ViewCompat;
 
 import f.e.e.a.a.j_2;
 
@@ -138,7 +138,7 @@ public class ListTimelineFragment extends Fragment {
         toolbar.inflateMenu(R.menu.menu_twitter_logo);
 
         listView = view.findViewById(android.R.id.list);
-        z.D0(listView, true);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
         listView.setAdapter(adAdapter);
 
         final TextView emptyView = (CustomTextView) view.findViewById(R.id.emptyView);
@@ -263,7 +263,7 @@ public class ListTimelineFragment extends Fragment {
 
         final Menu menu = toolbar.getMenu();
         if (menu instanceof MenuBuilder) {
-            ((MenuBuilder) menu).a0(true);
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
 
         MenuItem searchMenuItem;

@@ -39,8 +39,8 @@ import com.twitter.sdk.android.tweetui.j0;
 import com.twitter.sdk.android.tweetui.t;
 import com.twitter.sdk.android.tweetui.x;
 
-import e.i.d.d.h_2;
-import e.i.m.z;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewCompat;
 
 import f.e.e.a.a.j_2;
 
@@ -152,7 +152,7 @@ public class MentionsTimelineFragment extends Fragment {
         });
         toolbar.inflateMenu(R.menu.menu_favorite_ico);
         listView = view.findViewById(android.R.id.list);
-        z.D0(listView, true);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
         // adAdapter comes from onCreate, which runs before this method, so the list shows the
         // ad-wrapping adapter.
         listView.setAdapter(adAdapter);
@@ -228,7 +228,7 @@ public class MentionsTimelineFragment extends Fragment {
                                         public void c(com.twitter.sdk.android.core.z exception) {
                                             refreshLayout
                                                     .setRefreshing(false);
-                                            TimelineHelper.getInstance().check429Error(exception, MentionsTimelineFragment.this.s());
+                                            TimelineHelper.getInstance().check429Error(exception, MentionsTimelineFragment.this.getContext());
                                         }
 
                                         @Override
@@ -245,9 +245,9 @@ public class MentionsTimelineFragment extends Fragment {
         TextView tv = view.findViewById(R.id.titleTextView);
         tv.setText(R.string.Mentions);
         if (utilCommon.getSelectedTheme() == 1) {
-            tv.setTypeface(h_2.g(activity, R.font.abrilfatfaceregular));
+            tv.setTypeface(ResourcesCompat.getFont(activity, R.font.abrilfatfaceregular));
         } else if (utilCommon.getSelectedTheme() == 3) {
-            tv.setTypeface(h_2.g(activity, R.font.kosugimaruregular));
+            tv.setTypeface(ResourcesCompat.getFont(activity, R.font.kosugimaruregular));
         }
         utilCommon.applyTextSize(tv);
         tv.setOnClickListener(new View.OnClickListener() {
@@ -263,7 +263,7 @@ public class MentionsTimelineFragment extends Fragment {
                             public void c(com.twitter.sdk.android.core.z exception) {
                                 refreshLayout
                                         .setRefreshing(false);
-                                TimelineHelper.getInstance().check429Error(exception, MentionsTimelineFragment.this.s());
+                                TimelineHelper.getInstance().check429Error(exception, MentionsTimelineFragment.this.getContext());
                             }
 
                             @Override
@@ -434,7 +434,7 @@ public class MentionsTimelineFragment extends Fragment {
                 } else {
                     // The title is compared with the localized FavoriteIco string, so the menu
                     // title and that resource must stay equal.
-                    if (L().getString(R.string.FavoriteIco).equals(name)) {
+                    if (getResources().getString(R.string.FavoriteIco).equals(name)) {
                         TimelineSettings.openTimelineFragment(MentionsTimelineFragment.class.getName(), activity);
                     }
                 }
@@ -601,7 +601,7 @@ public class MentionsTimelineFragment extends Fragment {
         public void c(com.twitter.sdk.android.core.z exception) {
             Log.d("KeepScrollPosition", "RecursiveTimelineCallback:failure : " + exception);
             this.refreshLayout.setRefreshing(false);
-            TimelineHelper.getInstance().check429Error(exception, MentionsTimelineFragment.this.s());
+            TimelineHelper.getInstance().check429Error(exception, MentionsTimelineFragment.this.getContext());
 
         }
 

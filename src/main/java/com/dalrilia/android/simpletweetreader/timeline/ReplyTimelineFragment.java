@@ -48,8 +48,8 @@ import com.twitter.sdk.android.tweetui.x;
 import com.twitter.sdk.android.tweetui.x0;
 import com.twitter.sdk.android.tweetui.y0;
 
-import e.i.d.d.h_2;
-import e.i.m.z;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewCompat;
 
 import f.e.e.a.a.j_2;
 
@@ -245,12 +245,12 @@ public class ReplyTimelineFragment extends Fragment {
                     }
                     fullNames.put(oldFullName, value);
                 }
-                f.a.f.e_2 gson = new f.a.f.e_2();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 SharedPreferences pref = activity.getSharedPreferences("DataSave", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 // The history is stored under a key that includes the account id, so each account
                 // keeps its own map. apply() writes asynchronously.
-                editor.putString("FullNameHistory" + utilCommon.getAccountId(), gson.t(fullNames));
+                editor.putString("FullNameHistory" + utilCommon.getAccountId(), gson.toJson(fullNames));
                 editor.apply();
             }
         }
@@ -329,10 +329,10 @@ public class ReplyTimelineFragment extends Fragment {
             public void onClick(View v) {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 if (fragmentManager != null) {
-                    fragmentManager.V0();
+                    fragmentManager.popBackStack();
                     if (notThreadFlag) {
                         // スレッド以外から開いた場合はもう一回Popする
-                        fragmentManager.V0();
+                        fragmentManager.popBackStack();
                     }
                 }
             }
@@ -342,7 +342,7 @@ public class ReplyTimelineFragment extends Fragment {
 
         listView = view.findViewById(android.R.id.list);
 
-        z.D0(listView, true);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
         listView.setAdapter(adAdapter);
 
         ImageView emptyImageView = view.findViewById(R.id.emptyImageView);
@@ -419,7 +419,7 @@ public class ReplyTimelineFragment extends Fragment {
                         @Override
                         public void c(com.twitter.sdk.android.core.z exception) {
                             refreshLayout.setRefreshing(false);
-                            TimelineHelper.getInstance().check429Error(exception, s());
+                            TimelineHelper.getInstance().check429Error(exception, getContext());
                         }
 
                         @Override
@@ -445,7 +445,7 @@ public class ReplyTimelineFragment extends Fragment {
         }
         titleTextView.setText(title);
         if (utilCommon.getSelectedTheme() == 1) {
-            titleTextView.setTypeface(h_2.g(activity, R.font.abrilfatfaceregular));
+            titleTextView.setTypeface(ResourcesCompat.getFont(activity, R.font.abrilfatfaceregular));
         }
 
         utilCommon.applyTextSize(titleTextView);
@@ -461,7 +461,7 @@ public class ReplyTimelineFragment extends Fragment {
                     @Override
                     public void c(com.twitter.sdk.android.core.z exception) {
                         refreshLayout.setRefreshing(false);
-                        TimelineHelper.getInstance().check429Error(exception, s());
+                        TimelineHelper.getInstance().check429Error(exception, getContext());
                     }
 
                     @Override
@@ -473,7 +473,7 @@ public class ReplyTimelineFragment extends Fragment {
         });
 
         // 1-1.名前欄アイコン(前)設定
-        Drawable replyImage = s().getResources().getDrawable(R.drawable.reply_timeline);
+        Drawable replyImage = getContext().getResources().getDrawable(R.drawable.reply_timeline);
         Drawable newImage = replyImage;
         // スレッド表示時は透明なアイコンで場所だけ確保する
         if (!notThreadFlag) {
@@ -485,7 +485,7 @@ public class ReplyTimelineFragment extends Fragment {
         Drawable verifiedImage = null;
         // The trailing icon is shown only for pinned ids. Null leaves that slot empty.
         if (utilCommon.getPinnedTimelineIds().contains(screenName)) {
-            verifiedImage = s().getResources().getDrawable(R.drawable.verified_profile);
+            verifiedImage = getContext().getResources().getDrawable(R.drawable.verified_profile);
             verifiedImage.setBounds(0, 0, verifiedImage.getIntrinsicWidth(), verifiedImage.getIntrinsicHeight());
         }
 
@@ -498,10 +498,10 @@ public class ReplyTimelineFragment extends Fragment {
 
         // 6.Threadアイコンをページ遷移後に表示させる
         if (!notThreadFlag) {
-            Drawable threadImage = s().getResources().getDrawable(R.drawable.thread_timeline);
+            Drawable threadImage = getContext().getResources().getDrawable(R.drawable.thread_timeline);
             threadImage.setBounds(0, 0, threadImage.getIntrinsicWidth(), threadImage.getIntrinsicHeight());
 
-            handler.setContext(s());
+            handler.setContext(getContext());
             handler.setLeftDrawable(threadImage);
             handler.setRightDrawable(verifiedImage);
             handler.setTextView(titleTextView);
@@ -513,7 +513,7 @@ public class ReplyTimelineFragment extends Fragment {
         Menu menu = toolbar.getMenu();
 
         if (menu instanceof MenuBuilder) {
-            ((MenuBuilder) menu).a0(true);
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
         // On API 26 and above the framework SearchView menu is used; below that the appcompat one.
         boolean devVersion = Build.VERSION.SDK_INT >= 26;
@@ -672,9 +672,9 @@ public class ReplyTimelineFragment extends Fragment {
                 } else if (getResources().getString(R.string.FavoriteIco).equals(title)) {
                     if (fragmentManager != null) {
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
-                        transaction.f(null);
-                        transaction.n(R.id.container, FavoriteTimelineFragment.newInstance(screenName));
-                        transaction.g();
+                        transaction.addToBackStack(null);
+                        transaction.replace(R.id.container, FavoriteTimelineFragment.newInstance(screenName));
+                        transaction.commit();
                     }
                 }
 
@@ -749,7 +749,7 @@ public class ReplyTimelineFragment extends Fragment {
             Log.d("ReplyTimeline", "setRefreshingFlg:" + utilCommon.getAutoScroll());
             refreshLayout.setRefreshing(false);
 
-            TimelineHelper.getInstance().check429Error(exception, s());
+            TimelineHelper.getInstance().check429Error(exception, getContext());
         }
 
         @Override

@@ -48,10 +48,10 @@ import com.twitter.sdk.android.tweetui.i_2;
 import com.twitter.sdk.android.tweetui.t;
 import com.twitter.sdk.android.tweetui.x;
 
-import e.i.d.d.h_2;
-import e.i.m.z;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewCompat;
 
-import f.a.f.e_2;
+import com.google.gson.Gson;
 import f.e.e.a.a.j_2;
 
 import java.util.ArrayList;
@@ -116,10 +116,10 @@ public class UserTimelineFragment extends Fragment {
             // never holds more users than the history does.
             tweetTimestamps.keySet().retainAll(utilCommon.getDisplayNames().keySet());
             tweetTimestamps.put(screenName, topId);
-            e_2 fst = new e_2();
+            Gson fst = new Gson();
             SharedPreferences sharedPref = activity.getSharedPreferences("DataSave",Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putString("UserTweetIds" + utilCommon.getAccountId(), fst.t(tweetTimestamps));
+            editor.putString("UserTweetIds" + utilCommon.getAccountId(), fst.toJson(tweetTimestamps));
             editor.apply();
             if (adAdapter != null) {
                 adAdapter.getOriginalPosition(firstVisiblePosition);
@@ -151,7 +151,7 @@ public class UserTimelineFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 FragmentManager manager = activity.getSupportFragmentManager();
-                if (manager != null)  manager.V0();
+                if (manager != null)  manager.popBackStack();
             }
         });
 
@@ -208,11 +208,11 @@ public class UserTimelineFragment extends Fragment {
                     // becomes item 0, which is never checkable.
                     navHistory.put(atScreenName, navHistory.get(atScreenName));
                     //Save changes
-                    e_2 fst = new e_2();
+                    Gson fst = new Gson();
                     SharedPreferences sharedPref = activity.getSharedPreferences("DataSave",Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPref.edit();
-                    editor.putString("FullNameHistory" + utilCommon.getAccountId(), fst.t(navHistory));
-                    editor.putString("FavoriteHistory" + utilCommon.getAccountId(), fst.t(utilCommon.getSeenIds()));
+                    editor.putString("FullNameHistory" + utilCommon.getAccountId(), fst.toJson(navHistory));
+                    editor.putString("FavoriteHistory" + utilCommon.getAccountId(), fst.toJson(utilCommon.getSeenIds()));
                     editor.apply();
                 }
             });
@@ -222,7 +222,7 @@ public class UserTimelineFragment extends Fragment {
         toolbar.inflateMenu(R.menu.menu_twitter_logo);
         toolbar.inflateMenu(R.menu.menu_favorite_ico);
         listView = (CustomListView)view.findViewById(android.R.id.list);
-        z.D0(listView, true);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
         listView.setAdapter(adAdapter);
         //EmptyView
         CustomTextView emptyView = (CustomTextView) view.findViewById(R.id.emptyView);
@@ -299,7 +299,7 @@ public class UserTimelineFragment extends Fragment {
                         @Override
                         public void failure(TwitterException exception) {
                             refreshLayout.setRefreshing(false);
-                            TimelineHelper.getInstance().check429Error(exception, s());
+                            TimelineHelper.getInstance().check429Error(exception, getContext());
                         }
                     });
                 }
@@ -322,7 +322,7 @@ public class UserTimelineFragment extends Fragment {
         }
         titleTextView.setText(titleString);
         if (utilCommon.getSelectedTheme() == 1) {
-            Typeface typeface = h_2.g(activity, R.font.abrilfatfaceregular);
+            Typeface typeface = ResourcesCompat.getFont(activity, R.font.abrilfatfaceregular);
             titleTextView.setTypeface(typeface);
         }
         utilCommon.applyTextSize(titleTextView);
@@ -340,7 +340,7 @@ public class UserTimelineFragment extends Fragment {
                     @Override
                     public void failure(TwitterException exception) {
                         refreshLayout.setRefreshing(false);
-                        TimelineHelper.getInstance().check429Error(exception, s());
+                        TimelineHelper.getInstance().check429Error(exception, getContext());
                     }
                 });
             }
@@ -351,7 +351,7 @@ public class UserTimelineFragment extends Fragment {
         //SDKに応じたSearchメニュー
         final Menu menu = toolbar.getMenu();
         if (menu instanceof MenuBuilder) {
-            ((MenuBuilder) menu).a0(true);
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
         // API 26 and up uses the framework SearchView with its own menu. Older versions use the
         // AppCompat one. Both branches must reset the same state when search ends.
@@ -479,19 +479,19 @@ public class UserTimelineFragment extends Fragment {
                 FragmentManager manager = activity.getSupportFragmentManager();
                 if(itemGroupId != 1) {
                     //「＃タイムライン」以外のものがクリックされた場合
-                    if (title.equals(L().getString(R.string.Twitter))) {
+                    if (title.equals(getResources().getString(R.string.Twitter))) {
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         // substring(1) drops the first character, so screenName must be non-empty
                         // and carry its one-character prefix, as passed under the atScreenName
                         // key.
                         i.setData(Uri.parse(com.twitter.sdk.android.tweetui.u.d(screenName.substring(1))));
                         startActivity(i);
-                    } else if (title.equals(L().getString(R.string.FavoriteIco))) {
+                    } else if (title.equals(getResources().getString(R.string.FavoriteIco))) {
                         if (manager != null) {
                             FragmentTransaction trans = manager.beginTransaction();
                             trans.addToBackStack(null); //Empty name
-                            trans.n(R.id.container, FavoriteTimelineFragment.newInstance(screenName));
-                            trans.g();
+                            trans.replace(R.id.container, FavoriteTimelineFragment.newInstance(screenName));
+                            trans.commit();
                         }
                     }
                 }else{
@@ -627,16 +627,16 @@ public class UserTimelineFragment extends Fragment {
                 verifiedAtScreenNames.remove(screenName);
             }
             //Save changes
-            e_2 fst = new e_2();
+            Gson fst = new Gson();
             SharedPreferences serverPref = activity.getSharedPreferences("DataSave",Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = serverPref.edit();
             // The name history is written only when it may have changed. The verified set below is
             // written only when the flag actually flipped.
             if (!screenName.equals(atScreenName) || (fullName != null && !fullName.equals("") && !fullName.equals(oldName))) {
-                editor.putString("FullNameHistory" + utilCommon.getAccountId(), fst.t(navHistory));
+                editor.putString("FullNameHistory" + utilCommon.getAccountId(), fst.toJson(navHistory));
             }
             if ((verified && !alreadyVerified) || (!verified && alreadyVerified)) {
-                editor.putString("VerifiedAtScreenNameHistory"+ utilCommon.getAccountId(), fst.t(verifiedAtScreenNames));
+                editor.putString("VerifiedAtScreenNameHistory"+ utilCommon.getAccountId(), fst.toJson(verifiedAtScreenNames));
             }
             editor.apply();
         }
@@ -750,7 +750,7 @@ public class UserTimelineFragment extends Fragment {
         public void failure(TwitterException exception) {
             Log.d("KeepScrollPosition", "RecursiveTimelineCallback:failure : " + exception);
             refreshLayout.setRefreshing(false);
-            TimelineHelper.getInstance().check429Error(exception, s());
+            TimelineHelper.getInstance().check429Error(exception, getContext());
         }
     }
 }

@@ -86,30 +86,30 @@ public class TimelineHelper {
         FragmentManager fragmentManager = swipeRefreshTimelineActivity.getSupportFragmentManager();
         // When F0() returns true, the manager kept in TimelineSettings is used instead. If that
         // stored manager is null, nothing is opened.
-        if (fragmentManager.F0()) {
+        if (fragmentManager.isDestroyed()) {
             fragmentManager = TimelineSettings.getInstance().fragmentManager;
         }
         if (fragmentManager != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.l();
-            fragmentTransaction.f(null);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.addToBackStack(null);
             // The new fragment always replaces whatever is in R.id.container. openUserTimeline
             // follows the same sequence.
-            fragmentTransaction.n(R.id.container, HashtagTimelineFragment.newInstance(hashtag, hasMedia, commandFlg));
-            fragmentTransaction.g();
+            fragmentTransaction.replace(R.id.container, HashtagTimelineFragment.newInstance(hashtag, hasMedia, commandFlg));
+            fragmentTransaction.commit();
         }
     }
 
     public static void openUserTimeline(SwipeRefreshTimelineActivity swipeRefreshTimelineActivity, String fullName, String imageUrl, boolean protectedAccount, boolean commandFlg, boolean ownerFlg, long memberId) {
         Log.d("ReplyApi2Timeline", "toUsertimeline");
         FragmentManager fragmentManager = swipeRefreshTimelineActivity.getSupportFragmentManager();
-        if (fragmentManager.F0()) {
+        if (fragmentManager.isDestroyed()) {
             fragmentManager = TimelineSettings.getInstance().fragmentManager;
         }
         if (fragmentManager != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.l();
-            fragmentTransaction.f(null);
-            fragmentTransaction.n(R.id.container, UserTimelineFragment.newInstance(fullName, imageUrl, protectedAccount, commandFlg, ownerFlg, memberId));
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.replace(R.id.container, UserTimelineFragment.newInstance(fullName, imageUrl, protectedAccount, commandFlg, ownerFlg, memberId));
+            fragmentTransaction.commit();
         }
     }
 
@@ -258,7 +258,7 @@ public class TimelineHelper {
             }
         };
 
-        apiClient.userService().blocksList(false, true, cursor).c0(blocksCallback);
+        apiClient.userService().blocksList(false, true, cursor).enqueue(blocksCallback);
     }
 
     public static TimelineHelper getInstance() {
@@ -319,7 +319,7 @@ public class TimelineHelper {
             }
         };
 
-        apiClient.userService().mutesList(false, true, cursor).c0(mutesCallback);
+        apiClient.userService().mutesList(false, true, cursor).enqueue(mutesCallback);
     }
 
     public void loadPollStatus(Long tweetId, Activity activity, t simpleTweetListAdapter) {
@@ -373,7 +373,7 @@ public class TimelineHelper {
                         }
                     }
                 };
-                apiClient.labsService().list(tweetId.toString()).c0(labsCallback);
+                apiClient.labsService().list(tweetId.toString()).enqueue(labsCallback);
             }
         } catch (Exception ex) {
             StringWriter sw = new StringWriter();
@@ -1091,7 +1091,7 @@ public class TimelineHelper {
 
         ApiClient apiClient = new ApiClient(session);
 
-        apiClient.userService().show(settings.getScreenName()).c0(
+        apiClient.userService().show(settings.getScreenName()).enqueue(
                 new Callback<User>() {
                     @Override
                     public void success(Result<User> result) {

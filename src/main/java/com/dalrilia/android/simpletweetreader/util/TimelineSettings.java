@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dalrilia.android.hometimeline.R;
 import com.dalrilia.android.simpletweetreader.SwipeRefreshTimelineActivity;
@@ -305,7 +305,7 @@ public class TimelineSettings implements Serializable {
             // A count of 1 is enough, because only the newest mention is compared against the
             // stored date.
             twitterApiClient.mentionsTimeline(1, null, null, excludeReplies, includeRetweets, tweetModeExtended)
-                    .c0(new com.twitter.sdk.android.core.c<List<u>>() {
+                    .enqueue(new com.twitter.sdk.android.core.c<List<u>>() {
                         @Override
                         public void d(p<List<u>> result) {
                             // This runs for every successful response, even an empty one, so the
@@ -361,17 +361,17 @@ public class TimelineSettings implements Serializable {
      * created.
      */
     public static void openTimelineFragment(String name, SwipeRefreshTimelineActivity activity) {
-        FragmentManager fm = activity.y();
+        FragmentManager fm = activity.getSupportFragmentManager();
         if (fm != null) {
-            if (fm.i0(FavoriteTimelineFragment.class.getName()) != null) {
-                fm.X0(FavoriteTimelineFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            if (fm.findFragmentByTag(FavoriteTimelineFragment.class.getName()) != null) {
+                fm.popBackStack(FavoriteTimelineFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } else {
-                s ftx = fm.l();
-                ftx.f(name);
+                FragmentTransaction ftx = fm.beginTransaction();
+                ftx.addToBackStack(name);
                 // The class name is also given here, so the next call can find this fragment by
                 // that key.
-                ftx.o(R.id.container, FavoriteTimelineFragment.newInstance(getInstance().getAtScreenName()), FavoriteTimelineFragment.class.getName());
-                ftx.g();
+                ftx.replace(R.id.container, FavoriteTimelineFragment.newInstance(getInstance().getAtScreenName()), FavoriteTimelineFragment.class.getName());
+                ftx.commit();
             }
         }
     }
@@ -381,15 +381,15 @@ public class TimelineSettings implements Serializable {
      * openTimelineFragment.
      */
     public static void openFavoritesFragment(final String name, SwipeRefreshTimelineActivity activity) {
-        FragmentManager fm = activity.y();
+        FragmentManager fm = activity.getSupportFragmentManager();
         if (fm != null) {
-            if (fm.i0(MentionsTimelineFragment.class.getName()) != null) {
-                fm.X0(MentionsTimelineFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            if (fm.findFragmentByTag(MentionsTimelineFragment.class.getName()) != null) {
+                fm.popBackStack(MentionsTimelineFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } else {
-                s ftx = fm.l();
-                ftx.f(name);
-                ftx.o(R.id.container, new MentionsTimelineFragment(), MentionsTimelineFragment.class.getName());
-                ftx.g();
+                FragmentTransaction ftx = fm.beginTransaction();
+                ftx.addToBackStack(name);
+                ftx.replace(R.id.container, new MentionsTimelineFragment(), MentionsTimelineFragment.class.getName());
+                ftx.commit();
             }
         }
     }
@@ -446,13 +446,13 @@ public class TimelineSettings implements Serializable {
      * fragment.
      */
     public static void openReplyTimeline(SwipeRefreshTimelineActivity activity, String replyTo, String screenName, long tweetId, boolean notThreadFlg) {
-        FragmentManager fm = activity.y();
+        FragmentManager fm = activity.getSupportFragmentManager();
         Log.d("ReplyApi2Timeline", "toReplytimeline:notThreadFlg:" + notThreadFlg);
         if (fm != null) {
-            s ftx = fm.l();
-            ftx.f(null);
-            ftx.n(R.id.container, ReplyTimelineFragment.newInstance(replyTo, screenName, tweetId, notThreadFlg));
-            ftx.g();
+            FragmentTransaction ftx = fm.beginTransaction();
+            ftx.addToBackStack(null);
+            ftx.replace(R.id.container, ReplyTimelineFragment.newInstance(replyTo, screenName, tweetId, notThreadFlg));
+            ftx.commit();
         }
     }
 
@@ -471,7 +471,7 @@ public class TimelineSettings implements Serializable {
 
                 b0 session = (b0) y.j().k().c();
                 ApiClient apiClient = new ApiClient(session);
-                apiClient.userService().show(screeName).c0(new com.twitter.sdk.android.core.c<com.twitter.sdk.android.core.d0.y>() {
+                apiClient.userService().show(screeName).enqueue(new com.twitter.sdk.android.core.c<com.twitter.sdk.android.core.d0.y>() {
                     @Override
                     public void c(z e) {
                         Toast.makeText(activity, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
@@ -723,22 +723,22 @@ public class TimelineSettings implements Serializable {
             @Override
             public boolean onMenuItemClick(MenuItem item)
             {
-                FragmentManager fm = activity.y();
+                FragmentManager fm = activity.getSupportFragmentManager();
                 if(fm != null) {
                     // The item id is an index into the ordered key set; for example, id 2 is the
                     // third pinned list.
                     String listId = new ArrayList<>(TimelineSettings.this.getPinnedLists2().keySet())
                             .get(item.getItemId());
-                    Fragment current = fm.h0(R.id.container);
+                    Fragment current = fm.findFragmentById(R.id.container);
                     // Tapping the list that is already shown does nothing.
                     if(current instanceof ListTimelineFragment &&
                             ((ListTimelineFragment)current).listId.equals(listId)) {
                         return false;
                     }
-                    s ftx = fm.l();
-                    ftx.f(null);
-                    ftx.n(R.id.container, ListTimelineFragment.newInstance(listId));
-                    ftx.g();
+                    FragmentTransaction ftx = fm.beginTransaction();
+                    ftx.addToBackStack(null);
+                    ftx.replace(R.id.container, ListTimelineFragment.newInstance(listId));
+                    ftx.commit();
                     return true;
                 }
                 return false;
@@ -755,7 +755,7 @@ public class TimelineSettings implements Serializable {
                     b0 session = (b0) y.j().k().c();
                     ApiClient apiClient = new ApiClient(session);
                     apiClient.api2Service().getPinnedLists(getAccountId())
-                            .c0(new com.twitter.sdk.android.core.c<IdListResponse>() {
+                            .enqueue(new com.twitter.sdk.android.core.c<IdListResponse>() {
                         @Override
                         public void c(z e) {
                             StringWriter sw = new StringWriter();
@@ -1109,15 +1109,15 @@ public class TimelineSettings implements Serializable {
      */
     public void navigateNextList(SwipeRefreshTimelineActivity activity, Fragment current, Context context) {
         Toast toast;
-        FragmentManager fm = activity.y();
+        FragmentManager fm = activity.getSupportFragmentManager();
         if (current instanceof HomeTimelineFragment) {
             if (getListsEnabled() && getPinnedLists2() != null && getPinnedLists2().size() > 0) {
                 List<String> listIds = new ArrayList<>(getPinnedLists2().keySet());
                 // Open list at [0]
-                s ftx = fm.l();
-                ftx.f(null);
-                ftx.n(R.id.container, ListTimelineFragment.newInstance(listIds.get(0)));
-                ftx.g();
+                FragmentTransaction ftx = fm.beginTransaction();
+                ftx.addToBackStack(null);
+                ftx.replace(R.id.container, ListTimelineFragment.newInstance(listIds.get(0)));
+                ftx.commit();
                 toast = Toast.makeText(context, getPinnedLists2().get(listIds.get(0)), Toast.LENGTH_SHORT);
             } else {
                 toast = Toast.makeText(context, R.string.Home, Toast.LENGTH_SHORT);
@@ -1131,10 +1131,10 @@ public class TimelineSettings implements Serializable {
                 String listId = listIds.get(pos + 1);
                 String listName = getPinnedLists2().get(listId);
                 // Open list at pos + 1
-                s ftx = fm.l();
-                ftx.f(null);
-                ftx.n(R.id.container, ListTimelineFragment.newInstance(listId));
-                ftx.g();
+                FragmentTransaction ftx = fm.beginTransaction();
+                ftx.addToBackStack(null);
+                ftx.replace(R.id.container, ListTimelineFragment.newInstance(listId));
+                ftx.commit();
                 toast = Toast.makeText(context, listName, Toast.LENGTH_SHORT);
             } else {
                 // The first arrival at the end only shows "End". The second consecutive one calls
@@ -1151,10 +1151,10 @@ public class TimelineSettings implements Serializable {
         } else {
             Toast.makeText(context, R.string.Back, Toast.LENGTH_SHORT).show();
             if(fm != null) {
-                fm.V0();
+                fm.popBackStack();
                 // A reply fragment opened with notThreadFlag pops a second entry as well.
                 if (current instanceof ReplyTimelineFragment && ((ReplyTimelineFragment) current).notThreadFlag) {
-                    fm.V0();
+                    fm.popBackStack();
                     return;
                 }
             }
@@ -1182,9 +1182,9 @@ public class TimelineSettings implements Serializable {
         FragmentManager fm;
         if (current instanceof ListTimelineFragment) {
             Toast.makeText(context, R.string.Back, Toast.LENGTH_SHORT).show();
-            fm = activity.y();
+            fm = activity.getSupportFragmentManager();
             if(fm != null) {
-                fm.V0();
+                fm.popBackStack();
             }
         } else if (current instanceof HomeTimelineFragment) {
             Toast.makeText(context, R.string.Mentions, Toast.LENGTH_SHORT).show();
@@ -1206,9 +1206,9 @@ public class TimelineSettings implements Serializable {
                         getPinnedTimelineIds().contains(key), true, false, 0);
             } else {
                 Toast.makeText(context, R.string.Back, Toast.LENGTH_SHORT).show();
-                fm = activity.y();
+                fm = activity.getSupportFragmentManager();
                 if(fm != null) {
-                    fm.V0();
+                    fm.popBackStack();
                 }
             }
         } else if (current instanceof UserTimelineFragment || current instanceof HashtagTimelineFragment) {

@@ -66,7 +66,7 @@ public class CustomCompactTweetView extends g_2 {
     @Override
     protected void q() {
         final TypedArray a;
-        if (androidx.appcompat.app.g_2.l() == 1) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 1) {
             final Context ctx = getContext();
             a = ctx.getTheme().obtainStyledAttributes(com.dalrilia.android.hometimeline.R.style.tw__TweetLightStyle, w0.h);
         } else {
@@ -83,14 +83,14 @@ public class CustomCompactTweetView extends g_2 {
         // The pink background applies only together with g_2.l() == 1, while dark blue applies
         // regardless. Other theme colors keep the background left by super.q().
         if (TimelineSettings.primaryPinkColor == TimelineSettings.getInstance().getThemeColor()
-                && androidx.appcompat.app.g_2.l() == 1) {
+                && androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 1) {
             CustomCompactTweetView.this.setBackgroundColor(TimelineSettings.screenBgPinkColor);
         } else if (TimelineSettings.primaryDarkBlueColor == TimelineSettings.getInstance().getThemeColor()) {
             CustomCompactTweetView.this.setBackgroundColor(TimelineSettings.screenBgDarkBlueColor);
         }
 
         // 認証済みアイコン、非公開アイコンの色をセット
-        if (androidx.appcompat.app.g_2.l() == 1) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 1) {
             this.verifiedIconRes = com.dalrilia.android.hometimeline.R.mipmap.ic_verified;
             authorProtectedView.setColorFilter(0xff8898a5);
             pollIconRes = com.dalrilia.android.hometimeline.R.mipmap.ic_compose_action_poll_barchart_default;
@@ -186,7 +186,7 @@ public class CustomCompactTweetView extends g_2 {
         }
 
         // j() repeats this same tinting.
-        if (androidx.appcompat.app.g_2.l() == 1) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 1) {
             CustomCompactTweetView.this.L.setColorFilter(timelineSettings.getThemeColor());
             CustomCompactTweetView.this.alternateImageView.setColorFilter(timelineSettings.getThemeColor());
             CustomCompactTweetView.this.alternateVideoView.setColorFilter(timelineSettings.getThemeColor());
@@ -249,7 +249,7 @@ public class CustomCompactTweetView extends g_2 {
                 // A value that is null or not a Long throws here. The catch only logs it, and img
                 // keeps the caller's visibility.
                 if (System.currentTimeMillis() <= (Long) pollMap.get(tweet.z)) {
-                    if (androidx.appcompat.app.g_2.l() == 1) {
+                    if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 1) {
                         img.setColorFilter(timelineSettings.getThemeColor());
                     } else {
                         img.setColorFilter(0xffffffff);
@@ -282,9 +282,9 @@ public class CustomCompactTweetView extends g_2 {
         // for later readers such as P.r in setQuoteTweet. Other themes keep the value F already
         // has.
         if (TimelineSettings.primaryYellowColor == TimelineSettings.getInstance().getThemeColor()) {
-            F = e.i.d.a.c(getContext(), com.dalrilia.android.hometimeline.R.color.yellowColorAccent);
+            F = androidx.core.content.ContextCompat.getColor(getContext(), com.dalrilia.android.hometimeline.R.color.yellowColorAccent);
         } else if (TimelineSettings.primaryPinkColor == TimelineSettings.getInstance().getThemeColor()) {
-            F = e.i.d.a.c(getContext(), com.dalrilia.android.hometimeline.R.color.pinkColorAccent);
+            F = androidx.core.content.ContextCompat.getColor(getContext(), com.dalrilia.android.hometimeline.R.color.pinkColorAccent);
         }
 
         // The view's context must be a SwipeRefreshTimelineActivity, or this cast throws.
@@ -380,7 +380,7 @@ public class CustomCompactTweetView extends g_2 {
             }
         }
 
-        if (androidx.appcompat.app.g_2.l() == 1) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 1) {
             CustomCompactTweetView.this.L.setColorFilter(timelineSettings.getThemeColor());
             CustomCompactTweetView.this.alternateImageView.setColorFilter(timelineSettings.getThemeColor());
             CustomCompactTweetView.this.alternateVideoView.setColorFilter(timelineSettings.getThemeColor());
@@ -586,7 +586,7 @@ public class CustomCompactTweetView extends g_2 {
 
     @Override
     void setProfilePhotoView(final com.twitter.sdk.android.core.d0.u tweet) {
-        final f.d.b.t picasso = q_2.a();
+        final com.squareup.picasso.Picasso picasso = q_2.a();
         // No image request is made when q_2.a() returns null.
         if (picasso == null) {
             return;
@@ -603,9 +603,9 @@ public class CustomCompactTweetView extends g_2 {
             }
         }
 
-        final f.d.b.x requestCreator = picasso.k(profileImageUrl);
-        requestCreator.i(T);
-        requestCreator.f(N);
+        final com.squareup.picasso.RequestCreator requestCreator = picasso.load(profileImageUrl);
+        requestCreator.placeholder(T);
+        requestCreator.into(N);
     }
 
     @Override

@@ -49,10 +49,10 @@ public class CustomGalleryActivity extends Activity {
     private TimelineHelper crashReporter = TimelineHelper.getInstance();
     c0 scribeController;
 
-    private f.d.b.c0 imageTarget;
+    private com.squareup.picasso.Target imageTarget;
 
 
-    private  f.d.b.c0 createImageTarget(){
+    private  com.squareup.picasso.Target createImageTarget(){
         Log.d("picassoImageTarget"," picassoImageTarget");
         File directory;
         // Through API 29 the folder is made under the public Pictures directory. Above 29 it goes
@@ -76,15 +76,15 @@ public class CustomGalleryActivity extends Activity {
         }
         final Handler handler = new Handler(Looper.getMainLooper());
         final File targetDir = directory;
-        return new f.d.b.c0() {
+        return new com.squareup.picasso.Target() {
             @Override
-            public void a(Drawable drawable) { }
+            public void onBitmapFailed(Drawable drawable) { }
 
             @Override
-            public void b(Drawable drawable) { }
+            public void onPrepareLoad(Drawable drawable) { }
 
             @Override
-            public void c(final Bitmap bitmap, f.d.b.t.e_2 source) {
+            public void onBitmapLoaded(final Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom source) {
                 // The name is "IMG_" plus a timestamp to the second plus ".jpg". Two saves within
                 // the same second get the same name, and on the direct-file path the second save
                 // overwrites the first.
@@ -155,7 +155,7 @@ public class CustomGalleryActivity extends Activity {
         // This saves the page currently showing. The ":large" suffix is appended to the entity's w
         // value, and the loaded bitmap is delivered to imageTarget.
         com.twitter.sdk.android.core.d0.l mediaEntity = galleryItem.entities.get(viewPager.getCurrentItem());
-        f.d.b.t.p(this).k(mediaEntity.w + ":large").h(imageTarget);
+        com.squareup.picasso.Picasso.with(this).load(mediaEntity.w + ":large").into(imageTarget);
     }
 
     /**
@@ -209,13 +209,13 @@ public class CustomGalleryActivity extends Activity {
         }
     }
 
-    ViewPager.j_2 createPageChangeListener() {
-        return new ViewPager.j_2() {
+    ViewPager.OnPageChangeListener createPageChangeListener() {
+        return new ViewPager.OnPageChangeListener() {
             // -1 means no page has been scribed yet.
             int pageIndex = -1;
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The first callback at page 0 with zero offset scribes that page, once only.
                 if (pageIndex == -1 && position == 0 && positionOffset == 0) {
                     scribeItemAt(position);
@@ -224,11 +224,11 @@ public class CustomGalleryActivity extends Activity {
             }
 
             @Override
-            public void b(int index) {
+            public void onPageScrollStateChanged(int index) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // After the first page, the previous scribe is ended before the newly selected
                 // page is scribed.
                 if (pageIndex >= 0) {
@@ -310,7 +310,7 @@ public class CustomGalleryActivity extends Activity {
         // ステータスバーの色
         if (utilCommon.getThemeColor() == TimelineSettings.primaryDarkBlueColor) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.darkBlueColorPrimaryDark));
-        }else if(utilCommon.getThemeColor() == TimelineSettings.primaryDarkBlackColor || androidx.appcompat.app.g_2.l() == 2){
+        }else if(utilCommon.getThemeColor() == TimelineSettings.primaryDarkBlackColor || androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2){
             getWindow().setStatusBarColor(getResources().getColor(R.color.darkBlackColorPrimaryDark));
 
         }else if(utilCommon.getThemeColor() == TimelineSettings.primaryBlueColor){
@@ -340,7 +340,7 @@ public class CustomGalleryActivity extends Activity {
         viewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.tw__gallery_page_margin));
         // The listener is attached before the adapter and current item are set, so the initial
         // page callbacks reach it.
-        viewPager.b(createPageChangeListener());
+        viewPager.addOnPageChangeListener(createPageChangeListener());
         viewPager.setAdapter(galleryAdapter);
         viewPager.setCurrentItem(galleryItem.position);
 
@@ -358,19 +358,19 @@ public class CustomGalleryActivity extends Activity {
             }
         });
 
-        toolbar.x(R.menu.gallery);
+        toolbar.inflateMenu(R.menu.gallery);
 
-        toolbar.setOnMenuItemClickListener(new Toolbar.f_2() {
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if(menuItem.getItemId() == R.id.save){
                     // The request code 10 must match the case in onRequestPermissionsResult, or a
                     // grant never triggers the save.
-                    if (e.i.d.a.a(CustomGalleryActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(CustomGalleryActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) == PackageManager.PERMISSION_GRANTED) {
                         saveImage();
                     }else{
-                        androidx.core.app.a.l(CustomGalleryActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
+                        androidx.core.app.ActivityCompat.requestPermissions(CustomGalleryActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
                     }
                     return true;
                 }else {

@@ -513,7 +513,7 @@ public class CustomPlayerActivity extends Activity {
                                 // Saving needs WRITE_EXTERNAL_STORAGE. If it is missing, request
                                 // code 10 is used and onRequestPermissionsResult starts the same
                                 // save once it is granted.
-                                int perm = e.i.d.a.a(
+                                int perm = androidx.core.content.ContextCompat.checkSelfPermission(
                                         CustomPlayerActivity.this,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                 if (perm == PackageManager.PERMISSION_GRANTED) { // 許可

@@ -15,6 +15,6 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // result goes to DeleteResultCallback.
         com.twitter.sdk.android.core.y.j().d().j().
                 destroy(clickListener.tweet.y, Boolean.TRUE)
-                .c0(new DeleteResultCallback(this));
+                .enqueue(new DeleteResultCallback(this));
     }
 }

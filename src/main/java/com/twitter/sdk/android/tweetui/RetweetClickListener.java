@@ -42,7 +42,7 @@ class RetweetClickListener extends c implements View.OnClickListener {
         // Re-fetches the tweet to read the server's retweet state. The wrapped callback receives
         // the result before the toast and toggle are updated.
         y.j().d().j().show(
-                id, false, true, true).c0(
+                id, false, true, true).enqueue(
                 new com.twitter.sdk.android.core.c<u>() {
                     @Override
                     public void d(@NonNull p<u> result) {
@@ -82,7 +82,7 @@ class RetweetClickListener extends c implements View.OnClickListener {
     public void undoRetweet(final ToggleImageButton button) {
         // リツイートを取り消す
         y.j().d().j().unretweet(
-                tweet.y, true).c0(
+                tweet.y, true).enqueue(
                 new com.twitter.sdk.android.core.c<u>() {
                     @Override
                     public void c(@NonNull z exception) {
@@ -112,21 +112,21 @@ class RetweetClickListener extends c implements View.OnClickListener {
             if (this.tweet.M == true) {
                 // On a matching v timeline, a confirmation dialog is shown before undoing.
                 if (timeline.g() instanceof v && TimelineSettings.getInstance().getScreenName().equals(timeline.d())) {
-                    final androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(button.getContext());
-                    builder.l(com.dalrilia.android.hometimeline.R.string.tw__undo_retweeted_Q)
-                            .j(com.dalrilia.android.hometimeline.R.string.Yes, new DialogInterface.OnClickListener() {
+                    final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(button.getContext());
+                    builder.setTitle(com.dalrilia.android.hometimeline.R.string.tw__undo_retweeted_Q)
+                            .setPositiveButton(com.dalrilia.android.hometimeline.R.string.Yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     undoRetweet(button);
                                 }
                             })
-                            .h(com.dalrilia.android.hometimeline.R.string.No, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(com.dalrilia.android.hometimeline.R.string.No, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Declining sets the button back on, matching the
                                     // still-retweeted state.
                                     button.setToggledOn(true);
                                 }
                             })
-                            .n();
+                            .show();
                 } else {
                     undoRetweet(button);
                 }
@@ -134,7 +134,7 @@ class RetweetClickListener extends c implements View.OnClickListener {
             } else {
                 // リツイートする
                 y.j().d().j().retweet(
-                        tweet.y, true).c0(
+                        tweet.y, true).enqueue(
                         new com.twitter.sdk.android.core.c<u>() {
                             @Override
                             public void c(@NonNull z exception) {

@@ -56,7 +56,7 @@ public class SearchTimeline2 extends b implements d1<u> {
     @Override
     public void a(Long sinceId, com.twitter.sdk.android.core.c<i1<u>> callback) {
         Log.d("ReplyTimeline", "next:sinceId:" + this.sinceId );
-        searchTweets(this.sinceId, maxId).c0(new SearchCallback(callback));
+        searchTweets(this.sinceId, maxId).enqueue(new SearchCallback(callback));
         // Cleared after the request is issued, so the first call still sends it and later calls
         // have no upper bound.
         maxId = null;
@@ -68,7 +68,7 @@ public class SearchTimeline2 extends b implements d1<u> {
         // The caller's maxId passes through b.c before being sent, with the builder's sinceId as
         // the lower bound.
         searchTweets(this.sinceId, b.c(maxId))
-                .c0(new SearchCallback(callback));
+                .enqueue(new SearchCallback(callback));
     }
 
 
@@ -105,7 +105,7 @@ public class SearchTimeline2 extends b implements d1<u> {
         }
     }
 
-    k.b<r> searchTweets(final Long sinceId, final Long maxId) {
+    retrofit2.Call<r> searchTweets(final Long sinceId, final Long maxId) {
         return apiClient.d().h().tweets(query, searchService, locale, null,
                 resultType, count, until, sinceId,
                 maxId, true);

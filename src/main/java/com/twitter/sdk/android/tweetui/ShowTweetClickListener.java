@@ -30,7 +30,7 @@ class ShowTweetClickListener extends c implements View.OnClickListener {
                 false,
                 true,
                 true)
-                .c0(new com.twitter.sdk.android.core.c<com.twitter.sdk.android.core.d0.u>() {
+                .enqueue(new com.twitter.sdk.android.core.c<com.twitter.sdk.android.core.d0.u>() {
                     @Override
                     public void c(com.twitter.sdk.android.core.z exception) {
                         // Failure is only logged, and the row's action state is left unchanged.

@@ -99,11 +99,11 @@ final class TweetDateUtils {
      * Caches date formats per resource id; the cache is cleared when the locale changes.
      */
     static class DateFormatCache {
-        private final e.e.h_2<SimpleDateFormat> formatCache;
+        private final androidx.collection.SparseArrayCompat<SimpleDateFormat> formatCache;
         private Locale locale;
 
         protected DateFormatCache() {
-            formatCache = new e.e.h_2<>();
+            formatCache = new androidx.collection.SparseArrayCompat<>();
         }
 
         /**
@@ -114,13 +114,13 @@ final class TweetDateUtils {
         private synchronized DateFormat getFormat(final Resources resources, final int id) {
             if (locale == null || locale != resources.getConfiguration().locale) {
                 locale = resources.getConfiguration().locale;
-                formatCache.b();
+                formatCache.clear();
             }
-            SimpleDateFormat format = formatCache.e(id);
+            SimpleDateFormat format = formatCache.get(id);
             if (format == null) {
                 String formatString = resources.getString(id);
                 format = new SimpleDateFormat(formatString, Locale.getDefault());
-                formatCache.j(id, format);
+                formatCache.put(id, format);
             }
             return format;
         }

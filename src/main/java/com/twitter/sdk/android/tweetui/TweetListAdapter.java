@@ -25,8 +25,8 @@ import com.twitter.sdk.android.core.internal.scribe.w;
 import com.twitter.sdk.android.core.p;
 import com.twitter.sdk.android.core.z;
 
-import f.a.f.e_2;
-import f.a.f.n;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +45,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
     private String screenName = "";
     private SwipeRefreshTimelineActivity activity;
     private SearchFilter filter;
-    final e_2 serializer;
+    final Gson serializer;
     /**
      * Tweet ids (tweet.z) whose custom actions are enabled; read only when the source is a y0, x0
      * or e0. Every other source always enables them.
@@ -68,7 +68,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
     TweetListAdapter(Context context, q<u> dataStore, int style,
                      c<u> actionCallback, t1 scribeConfig) {
         super(context, dataStore);
-        serializer = new e_2();
+        serializer = new Gson();
         this.style = style;
         // The callback is always wrapped, even when null, so successful results still update the
         // data store.
@@ -100,9 +100,9 @@ public class TweetListAdapter extends h1<u> implements Filterable {
     }
 
     private String buildTotalFiltersJson(int count) {
-        final n root = new n();
-        root.v("total_filters", count);
-        return serializer.s(root);
+        final JsonObject root = new JsonObject();
+        root.addProperty("total_filters", count);
+        return serializer.toJson(root);
     }
 
     /**

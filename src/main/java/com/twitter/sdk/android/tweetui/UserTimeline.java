@@ -27,12 +27,12 @@ public class UserTimeline extends w1 {
     @Override
     public void a(Long sinceId, c<i1<u>> cb) {
         // The initial id bounds only the first load; later calls pass null.
-        final k.b<List<u>> call = e(sinceId, initialId);
-        call.c0(new b.a(cb));
+        final retrofit2.Call<List<u>> call = e(sinceId, initialId);
+        call.enqueue(new b.a(cb));
         initialId = null; // clear the initial Id so we only use it once
     }
 
-    k.b<List<u>> createUserTimelineCall(Long sinceId, Long maxId){
+    retrofit2.Call<List<u>> createUserTimelineCall(Long sinceId, Long maxId){
         // Only sinceId and maxId vary between calls; the other arguments come from the timeline's
         // fields.
         return a.d().j().userTimeline(b_3, c, 200, sinceId, maxId, Boolean.FALSE, !e, null, f);
@@ -45,13 +45,13 @@ public class UserTimeline extends w1 {
     @Override
     public void b(Long maxId, c<i1<u>> cb) {
         // Same request as loadPage: no sinceId, maxId passed through b.c.
-        final k.b<List<u>> call = createUserTimelineCall(null, b.c(maxId));
-        call.c0(new b.a(cb));
+        final retrofit2.Call<List<u>> call = createUserTimelineCall(null, b.c(maxId));
+        call.enqueue(new b.a(cb));
     }
 
     public void loadPage(Long maxTweetId, c<i1<u>> cb) {
-        final k.b<List<u>> call = createUserTimelineCall(null, b.c(maxTweetId));
-        call.c0(new b.a(cb));
+        final retrofit2.Call<List<u>> call = createUserTimelineCall(null, b.c(maxTweetId));
+        call.enqueue(new b.a(cb));
     }
 
 

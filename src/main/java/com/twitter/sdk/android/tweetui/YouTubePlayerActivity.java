@@ -22,21 +22,21 @@ import com.twitter.sdk.android.tweetui.internal.k_2;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import f.c.a.f.a.n;
-import f.c.a.f.a.o;
-import f.c.a.f.a.q;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
-public class YouTubePlayerActivity extends androidx.appcompat.app.e_2 {
+public class YouTubePlayerActivity extends androidx.appcompat.app.AppCompatActivity {
     private TimelineSettings settings = TimelineSettings.getInstance();
     private TimelineHelper helper = TimelineHelper.getInstance();
 
     private YouTubePlayerView playerView;
-    private f.c.a.f.a.u.e_2 stateListener = new f.c.a.f.a.u.e_2();
+    private com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker stateListener = new com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker();
 
     private ProgressBar progressBar;
     private MenuItem expandItem;
     private MenuItem collapseItem;
-    private q youTubePlayer;
+    private YouTubePlayer youTubePlayer;
     private String videoId = "";
     private int startTime = 0;
 
@@ -82,7 +82,7 @@ public class YouTubePlayerActivity extends androidx.appcompat.app.e_2 {
             TimelineSettings.setInstance(settings);
         }
 
-        I().k();
+        getSupportActionBar().hide();
 
         getWindow().setStatusBarColor(Color.BLACK);
         View contnetView = findViewById(android.R.id.content);
@@ -115,13 +115,13 @@ public class YouTubePlayerActivity extends androidx.appcompat.app.e_2 {
             public void onClick(View v) {
                 if (toolbar.getVisibility() == View.VISIBLE) {
                     com.twitter.sdk.android.tweetui.internal.c.b(toolbar, 150);
-                    if (youTubePlayer != null && o.PAUSED == stateListener.k()) {
-                        youTubePlayer.d();
+                    if (youTubePlayer != null && PlayerState.PAUSED == stateListener.getState()) {
+                        youTubePlayer.play();
                     }
                 } else {
                     com.twitter.sdk.android.tweetui.internal.c.a(toolbar, 150);
-                    if (youTubePlayer != null && o.PLAYING == stateListener.k()) {
-                        youTubePlayer.b();
+                    if (youTubePlayer != null && PlayerState.PLAYING == stateListener.getState()) {
+                        youTubePlayer.pause();
                     }
                 }
             }
@@ -146,21 +146,21 @@ public class YouTubePlayerActivity extends androidx.appcompat.app.e_2 {
 
         // AndroidYouTubePlayer ライブラリ
         playerView = findViewById(R.id.youtube_player_view);
-        b().a(playerView);
+        getLifecycle().addObserver(playerView);
 
         // On ready, the progress bar is hidden and two listeners are registered. The first ties
         // the toolbar and system UI to the playback state. The second, stateListener, records the
         // state read by the tap handler.
-        playerView.i(new f.c.a.f.a.s.a() {
+        playerView.addYouTubePlayerListener(new com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener() {
             @Override
-            public void f(@NonNull final q player) {
-                super.f(player);
+            public void onReady(@NonNull final YouTubePlayer player) {
+                super.onReady(player);
                 Log.d("YouTubePlayer", "親：onReady:" + "videoId:" + videoId);
                 progressBar.setVisibility(View.GONE);
-                player.e(new f.c.a.f.a.s.a() {
+                player.addListener(new com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener() {
                     @Override
-                    public void e(q youTubePlayer, o state) {
-                        super.e(youTubePlayer, state);
+                    public void onStateChange(YouTubePlayer youTubePlayer, PlayerState state) {
+                        super.onStateChange(youTubePlayer, state);
 
                         // While PLAYING, the toolbar is hidden and navigation and status bars are
                         // hidden. Any other state shows the toolbar and restores the bars.
@@ -180,18 +180,18 @@ public class YouTubePlayerActivity extends androidx.appcompat.app.e_2 {
                     } // e
                 });
 
-                player.e(stateListener);
+                player.addListener(stateListener);
 
                 // youTubePlayer is set only after both listeners are attached, so the tap handler
                 // never sees a player without state tracking.
                 youTubePlayer = player;
-                f.c.a.f.a.u.f_2.a(player, YouTubePlayerActivity.this.b(), videoId, startTime);
+                com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils.loadOrCueVideo(player, YouTubePlayerActivity.this.getLifecycle(), videoId, startTime);
 
             }
 
             @Override
-            public void i(q youTubePlayer, @NonNull n error) {
-                super.i(youTubePlayer, error);
+            public void onError(YouTubePlayer youTubePlayer, @NonNull PlayerError error) {
+                super.onError(youTubePlayer, error);
                 Log.d("YouTubePlayer", "親：onError:" + error);
             }
         });
@@ -201,18 +201,18 @@ public class YouTubePlayerActivity extends androidx.appcompat.app.e_2 {
 
         // Both menus are inflated into the same toolbar menu. Expand starts visible and collapse
         // starts hidden, and each handler swaps them so exactly one shows.
-        toolbar.x(R.menu.menu_screen_expand);
+        toolbar.inflateMenu(R.menu.menu_screen_expand);
         expandItem= menu.findItem(R.id.screen_expand);
         expandItem.setVisible(true);
 
-        toolbar.x(R.menu.menu_screen_collapse);
+        toolbar.inflateMenu(R.menu.menu_screen_collapse);
         collapseItem = menu.findItem(R.id.screen_collapse);
         collapseItem.setVisible(false);
 
         expandItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                playerView.j();
+                playerView.enterFullScreen();
                 expandItem.setVisible(false);
                 collapseItem.setVisible(true);
 
@@ -223,7 +223,7 @@ public class YouTubePlayerActivity extends androidx.appcompat.app.e_2 {
         collapseItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                playerView.k();
+                playerView.exitFullScreen();
                 expandItem.setVisible(true);
                 collapseItem.setVisible(false);
 

@@ -337,7 +337,7 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
                     com.twitter.sdk.android.core.y.j()
                             .d().j()
                             .show(q.this.j, false, com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().getVibrateOnNew(), true)
-                            .c0(new com.twitter.sdk.android.core.c<com.twitter.sdk.android.core.d0.u>() {
+                            .enqueue(new com.twitter.sdk.android.core.c<com.twitter.sdk.android.core.d0.u>() {
                                 @Override
                                 public void c(com.twitter.sdk.android.core.z exception) {
                                     Log.d("KeepScrollPosition", "NextCallback:show:なし");

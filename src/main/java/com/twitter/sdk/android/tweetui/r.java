@@ -14,7 +14,7 @@ public class r {
             public void d(com.twitter.sdk.android.core.p<com.twitter.sdk.android.core.b0> result) {
                 com.twitter.sdk.android.core.y.j()
                         .e(result.a).e()
-                        .create(tweetId, true).c0(cb);
+                        .create(tweetId, true).enqueue(cb);
             }
         });
     }
@@ -32,7 +32,7 @@ public class r {
                 com.twitter.sdk.android.core.y.j()
                         .e(result.a)
                         .e()
-                        .destroy(tweetId, true).c0(cb);
+                        .destroy(tweetId, true).enqueue(cb);
             }
         });
     }

@@ -26,8 +26,8 @@ import com.twitter.sdk.android.tweetui.PlayerActivity;
 import com.twitter.sdk.android.tweetui.YouTubePlayerActivity;
 import com.twitter.sdk.android.tweetui.m1;
 
-import f.d.b.t;
-import f.d.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.Collections;
 import java.util.List;
@@ -177,7 +177,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
         view.setBackgroundColor(mediaBgColor);
 
         // night mode off
-        if (androidx.appcompat.app.g_2.l() == 1) {
+        if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 1) {
             if (ThemeSettings.THEME_1 == ThemeSettings.getInstance().getThemeId()) {
                 // keeps mediaBgColor
             } else if (ThemeSettings.THEME_2 == ThemeSettings.getInstance().getThemeId()) {
@@ -199,7 +199,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
             }
 
         // night mode on
-        } else if (androidx.appcompat.app.g_2.l() == 2) {
+        } else if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2) {
             // In this mode every theme except THEME_10 shares DARK_MEDIA_BG.
             view.setBackgroundColor(ThemeSettings.THEME_10 == ThemeSettings.getInstance().getThemeId() ?
                     ThemeSettings.THEME_10_DARK_MEDIA_BG : ThemeSettings.DARK_MEDIA_BG);
@@ -471,15 +471,15 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
 
     @Override
     void v(ImageView imageView, String key) {
-        final t picasso = picassoProvider.a();
+        final Picasso picasso = picassoProvider.a();
         // If the provider returns null, no image is requested and the slot shows only its
         // background.
         if (picasso != null) {
-            final x requestCreator = picasso.k(key);
-            requestCreator.d();
-            requestCreator.a();
-            requestCreator.c(photoErrorResId);
-            requestCreator.g(imageView, new TweetMediaView.b(imageView));
+            final RequestCreator requestCreator = picasso.load(key);
+            requestCreator.fit();
+            requestCreator.centerCrop();
+            requestCreator.error(photoErrorResId);
+            requestCreator.into(imageView, new TweetMediaView.b(imageView));
         }
     }
 
