@@ -58,8 +58,8 @@ import com.mopub.common.logging.MoPubLog;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
-import com.twitter.sdk.android.tweetui.t;
-import com.twitter.sdk.android.tweetui.y0;
+import com.twitter.sdk.android.tweetui.TweetListAdapter;
+import com.twitter.sdk.android.tweetui.SearchTimeline2;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -81,7 +81,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.AppComp
     private DrawerLayout drawerLayout;
     private TimelineSettings appPreferences = TimelineSettings.getInstance();
     private TimelineHelper accountManager = TimelineHelper.getInstance();
-    private t timelineAdapter;
+    private TweetListAdapter timelineAdapter;
 
     public MoPubInterstitial interstitial;
 
@@ -121,7 +121,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.AppComp
      * @param tweetAdapter
      */
     @Override
-    public void onAdapterReady(t tweetAdapter) {
+    public void onAdapterReady(TweetListAdapter tweetAdapter) {
         // This adapter is what saveSettings redraws, so it must be set before a setting change
         // that refreshes the UI.
         timelineAdapter = tweetAdapter;
@@ -645,7 +645,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.AppComp
             Switch showRepliesSwitch = (Switch)findViewById(R.id.showRepliesSwitch);
             showTweets = showRepliesSwitch.isChecked();
             if (showTweets != showReplies) {
-                appSettings.setShowReplies(showTweets);
+                appSettings.setSoundOnNew(showTweets);
                 SharedPreferences dataStore = getSharedPreferences("DataSave", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = dataStore.edit();
                 editor.putBoolean("showReplies" + appSettings.getAccountId(), showTweets);
@@ -737,7 +737,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.AppComp
                     TimelineSettings.tweetUi = ((UserTimelineFragment) currentFragment).tweetAdapter;
                 } else if (currentFragment instanceof ReplyTimelineFragment) {
                     TimelineSettings.tweetUi = ((ReplyTimelineFragment) currentFragment).tweetAdapter;
-                    if(TimelineSettings.tweetUi.g() instanceof y0) {
+                    if(TimelineSettings.tweetUi.getDataSource() instanceof SearchTimeline2) {
                         TimelineSettings.tweetUi = null;
                         getSupportFragmentManager().popBackStack();
                     }

@@ -34,7 +34,7 @@ import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
 import com.mopub.nativeads.MoPubAdAdapter;
 import com.twitter.sdk.android.core.d0.u;
 import com.twitter.sdk.android.tweetui.TimelineResult;
-import com.twitter.sdk.android.tweetui.t;
+import com.twitter.sdk.android.tweetui.TweetListAdapter;
 import com.twitter.sdk.android.tweetui.w;
 import com.twitter.sdk.android.tweetui.x;
 
@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class FavoriteTimelineFragment extends Fragment {
-    public t timelineAdapter;
+    public TweetListAdapter timelineAdapter;
     private MoPubAdAdapter adapter;
     private SwipeRefreshTimelineActivity activity;
     private CustomListView listView;
@@ -492,18 +492,18 @@ public class FavoriteTimelineFragment extends Fragment {
         // second fragment picks up the same instance. Both paths then get the same setup below.
         if(TimelineSettings.tweetUi == null) {
             Log.d("LookUpError","adapter作成");
-            t.c builder2 = new t.c(activity);
-            builder2.b(timeline);
-            builder2.d(themeColor);
-            builder2.c(customTweetBinder);
-            timelineAdapter = builder2.a();
+            TweetListAdapter.Builder builder2 = new TweetListAdapter.Builder(activity);
+            builder2.setSource(timeline);
+            builder2.setStyle(themeColor);
+            builder2.setUpdater(customTweetBinder);
+            timelineAdapter = builder2.build();
         }else{
             Log.d("LookUpError","adapter再利用");
             timelineAdapter = TimelineSettings.tweetUi;
             TimelineSettings.tweetUi = null;
         }
-        timelineAdapter.o(activity);
-        timelineAdapter.p(screenName);
+        timelineAdapter.setActivity(activity);
+        timelineAdapter.setScreenName(screenName);
         if(listener != null) {
             listener.onAdapterReady(timelineAdapter);
         }
@@ -567,12 +567,12 @@ public class FavoriteTimelineFragment extends Fragment {
             // the loop continues below.
             boolean hasItemId = listView.restoreScrollPosition(timelineAdapter, top3ItemIds, checkFromIndex, adapter);
             Log.d("KeepScrollPosition", "hasItemId : " + hasItemId);
-            Log.d("KeepScrollPosition", "adapter.withinMaxCapacity() : " + timelineAdapter.s());
+            Log.d("KeepScrollPosition", "adapter.withinMaxCapacity() : " + timelineAdapter.hasMoreItems());
             Log.d("KeepScrollPosition", "utilCommon.isEndOfTimelineFlg() : " + utilCommon.getLiveUpdates());
-            // The loop stops when a remembered row was found, when timelineAdapter.s() is false,
+            // The loop stops when a remembered row was found, when timelineAdapter.hasMoreItems() is false,
             // or when the live-updates flag is set. Only then is the spinner stopped and the badge
             // checked.
-            if(hasItemId || !timelineAdapter.s() || utilCommon.getLiveUpdates()) {
+            if(hasItemId || !timelineAdapter.hasMoreItems() || utilCommon.getLiveUpdates()) {
                 if(!hasItemId){
                     // No remembered row came back, so the selection moves to the last row
                     // (getCount() - 1) of the wrapping adapter.
@@ -590,11 +590,11 @@ public class FavoriteTimelineFragment extends Fragment {
                 Log.d("KeepScrollPosition", "checkFromThisIndex : " + checkFromIndex);
                 // A fresh callback is used for each load, so this class acts as a loop until one
                 // of the stop conditions above holds.
-                timelineAdapter.k(new RecursiveTimelineCallback(listView, refreshLayout, menu));
+                timelineAdapter.loadLatest(new RecursiveTimelineCallback(listView, refreshLayout, menu));
             }
         }
     }
     public interface OnFragmentInteractionListener {
-        public void onAdapterReady(t adapter);
+        public void onAdapterReady(TweetListAdapter adapter);
     }
 }

@@ -37,8 +37,8 @@ import com.mopub.nativeads.MoPubAdAdapter;
 import com.twitter.sdk.android.core.p;
 import com.twitter.sdk.android.tweetui.e0;
 import com.twitter.sdk.android.tweetui.i1;
-import com.twitter.sdk.android.tweetui.t;
-import com.twitter.sdk.android.tweetui.u;
+import com.twitter.sdk.android.tweetui.TweetListAdapter;
+import com.twitter.sdk.android.tweetui.PermalinkUtils;
 import com.twitter.sdk.android.tweetui.x;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -63,7 +63,7 @@ public class HashtagTimelineFragment extends Fragment {
     private TimelineHelper tweetUtils = TimelineHelper.getInstance();
     private SwipeRefreshTimelineActivity activity;
     private MenuItem hashtagMenuItem;
-    public t timelineAdapter;
+    public TweetListAdapter timelineAdapter;
     private MoPubAdAdapter adapter;
     private CustomListView listView;
     private int firstVisiblePosition;
@@ -192,10 +192,10 @@ public class HashtagTimelineFragment extends Fragment {
                 // A URI is set only when the hashtag starts with '#' or '$'. The prefix character
                 // is stripped before the URI is built.
                 if (hashtag.indexOf("#") == 0) {
-                    String url = u.a(hashtag.substring(1));
+                    String url = PermalinkUtils.getHashtagPermalink(hashtag.substring(1));
                     intent.setData(Uri.parse(url));
                 } else if (hashtag.indexOf("$") == 0) {
-                    String url = u.e(hashtag.substring(1));
+                    String url = PermalinkUtils.getSymbolPermalink(hashtag.substring(1));
                     intent.setData(Uri.parse(url));
                 }
                 startActivity(intent);
@@ -458,10 +458,10 @@ public class HashtagTimelineFragment extends Fragment {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     // The same prefix rule applies as for the empty view image.
                     if (hashtag.indexOf("#") == 0) {
-                        String url = u.a(hashtag.substring(1));
+                        String url = PermalinkUtils.getHashtagPermalink(hashtag.substring(1));
                         intent.setData(Uri.parse(url));
                     } else if (hashtag.indexOf("$") == 0) {
-                        String url = u.e(hashtag.substring(1));
+                        String url = PermalinkUtils.getSymbolPermalink(hashtag.substring(1));
                         intent.setData(Uri.parse(url));
                     }
                     startActivity(intent);
@@ -491,7 +491,7 @@ public class HashtagTimelineFragment extends Fragment {
      * activity.
      */
     public interface OnFragmentInteractionListener {
-        void onAdapterReady(t adapter);
+        void onAdapterReady(TweetListAdapter adapter);
     }
 
     @Override
@@ -598,17 +598,17 @@ public class HashtagTimelineFragment extends Fragment {
         if (TimelineSettings.tweetUi == null) {
             Log.d("LookUpError", "adapter作成");
             //タイムライン利用
-            t.c builder = new t.c(activity);
-            builder.b(searchConfig);
-            builder.d(theme);
-            builder.c(act);
-            timelineAdapter = builder.a();
+            TweetListAdapter.Builder builder = new TweetListAdapter.Builder(activity);
+            builder.setSource(searchConfig);
+            builder.setStyle(theme);
+            builder.setUpdater(act);
+            timelineAdapter = builder.build();
         } else {
             Log.d("LookUpError", "adapter再利用");
             timelineAdapter = TimelineSettings.tweetUi;
             TimelineSettings.tweetUi = null;
         }
-        timelineAdapter.o(activity);
+        timelineAdapter.setActivity(activity);
         // The host gets the inner adapter, not the ad-wrapping one built below.
         if (listener != null) listener.onAdapterReady(timelineAdapter);
 
@@ -667,7 +667,7 @@ public class HashtagTimelineFragment extends Fragment {
 
         /**
          * Each round looks for the remembered top ids only from checkFromIndex onward. The loop
-         * ends when an id is found, when timelineAdapter.s() is false, or when the live updates
+         * ends when an id is found, when timelineAdapter.hasMoreItems() is false, or when the live updates
          * flag is set. Otherwise it calls timelineAdapter.k with a fresh callback. For example, 40
          * rows and no match sets checkFromIndex to 40, so the next round skips the 40 rows already
          * checked.
@@ -676,9 +676,9 @@ public class HashtagTimelineFragment extends Fragment {
         public void d(final p<i1<com.twitter.sdk.android.core.d0.u>> result) {
             boolean hasItemId = listView.restoreScrollPosition(timelineAdapter, top3ItemIds, checkFromIndex, adapter);
             Log.d("KeepScrollPosition", "hasItemId : " + hasItemId);
-            Log.d("KeepScrollPosition", "adapter.withinMaxCapacity() : " + timelineAdapter.s());
+            Log.d("KeepScrollPosition", "adapter.withinMaxCapacity() : " + timelineAdapter.hasMoreItems());
             Log.d("KeepScrollPosition", "utilCommon.isEndOfTimelineFlg() : " + appSettings.getLiveUpdates());
-            if (hasItemId || !timelineAdapter.s() || appSettings.getLiveUpdates()) {
+            if (hasItemId || !timelineAdapter.hasMoreItems() || appSettings.getLiveUpdates()) {
                 // When no remembered id was found, the selection is adjusted against the last
                 // position of the ad-wrapped list.
                 if (!hasItemId) listView.adjustSelectionForAds(adapter, listView.getCount() - 1);
@@ -690,7 +690,7 @@ public class HashtagTimelineFragment extends Fragment {
                 // first newly added row.
                 checkFromIndex = timelineAdapter.getCount();
                 Log.d("KeepScrollPosition", "checkFromThisIndex : " + checkFromIndex);
-                timelineAdapter.k(new RecursiveTimelineCallback(listView, refreshLayout, menu));
+                timelineAdapter.loadLatest(new RecursiveTimelineCallback(listView, refreshLayout, menu));
             }
         }
     }

@@ -53,7 +53,7 @@ import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.tweetui.TimelineResult;
 import com.twitter.sdk.android.tweetui.f0;
-import com.twitter.sdk.android.tweetui.t;
+import com.twitter.sdk.android.tweetui.TweetListAdapter;
 
 import androidx.core.view.ViewCompat;
 
@@ -77,7 +77,7 @@ public class HomeTimelineFragment extends Fragment {
     private SwipeRefreshTimelineActivity activity;
     private CustomListView listView;
 
-    public t timelineAdapter;
+    public TweetListAdapter timelineAdapter;
     private f.e.e.a.a.b adAdapter;
     private int firstVisibleIndex,yScrollPixels;
     public boolean refreshing;
@@ -109,7 +109,7 @@ public class HomeTimelineFragment extends Fragment {
             swipeRefreshLayout.setRefreshing(false);
             refreshing = false;
 
-            boolean isError = timelineHelper.handleError(exception, getContext());
+            boolean isError = timelineHelper.check429Error(exception, getContext());
 
             // If a load fails after at least one page was appended (checkFromIndex above 0), the
             // selection moves to the last loaded row. A failure on the first page leaves the
@@ -121,40 +121,40 @@ public class HomeTimelineFragment extends Fragment {
 
         @Override
         public void success(final Result<TimelineResult<Tweet>> result) {
-            boolean hasItemId = this.listView.scrollToItemId(timelineAdapter, top3ItemIdList, checkFromIndex, adAdapter);
+            boolean hasItemId = this.listView.restoreScrollPosition(timelineAdapter, top3ItemIdList, checkFromIndex, adAdapter);
             Log.d("KeepScrollPosition", "hasItemId : " + hasItemId);
-            Log.d("KeepScrollPosition", "adapter.withinMaxCapacity() : " + timelineAdapter.s());
-            Log.d("KeepScrollPosition", "utilCommon.isEndOfTimelineFlg() : " + utilCommon.isEndOfTimelineFlg());
+            Log.d("KeepScrollPosition", "adapter.withinMaxCapacity() : " + timelineAdapter.hasMoreItems());
+            Log.d("KeepScrollPosition", "utilCommon.getLiveUpdates() : " + utilCommon.getLiveUpdates());
 
             // The search stops when a saved id was found, when the adapter's s() check returns
             // false, or when the end-of-timeline flag is set. Otherwise another page is requested
             // and the search goes on from where this pass left off.
-            if (hasItemId || !timelineAdapter.s() || utilCommon.isEndOfTimelineFlg()) {
+            if (hasItemId || !timelineAdapter.hasMoreItems() || utilCommon.getLiveUpdates()) {
                 // When no saved id was found, the view is left at the last loaded row.
                 if (!hasItemId) {
-                    this.listView.scrollToPosition(adAdapter, this.listView.getCount() - 1);
+                    this.listView.adjustSelectionForAds(adAdapter, this.listView.getCount() - 1);
                 }
 
-                TimelineSettings.updateMenuItems(menu, HomeTimelineFragment.class.getName() ,activity);
+                TimelineSettings.checkMentionsBadge(menu, HomeTimelineFragment.class.getName() ,activity);
 
                 activity.invalidateOptionsMenu();
                 swipeRefreshLayout.setRefreshing(false);
                 refreshing = false;
 
                 // オートログインをOFFにして、ツイッターアカウントでアノニマスログインしている場合は、保存する。
-                if( utilCommon.isCloudSync() && utilCommon.isKeepScrollPosition() && !utilCommon.isAutoLogin() ) {
+                if( utilCommon.getShowTweets() && utilCommon.getProfileLoaded() && !utilCommon.getAutoUpdate() ) {
                     saveTop3Document();
                 }
 
             } else {
-                // Rows before this index were already checked, so the next scrollToItemId call
+                // Rows before this index were already checked, so the next restoreScrollPosition call
                 // starts at the first newly appended row. For example, after a first page of 20
                 // rows the next pass starts at index 20.
                 checkFromIndex = timelineAdapter.getCount();
                 Log.d("KeepScrollPosition", "checkFromThisIndex : " + checkFromIndex);
                 // A fresh callback is created for each page, so one callback runs per page loaded
                 // until a stop condition holds.
-                timelineAdapter.k(new RecursiveTimelineCallback(listView, swipeRefreshLayout, menu));
+                timelineAdapter.loadLatest(new RecursiveTimelineCallback(listView, swipeRefreshLayout, menu));
             }
         }
     }
@@ -184,7 +184,7 @@ public class HomeTimelineFragment extends Fragment {
             swipeRefreshLayout.setRefreshing(false);
             refreshing = false;
 
-            timelineHelper.handleError(exception, getContext());
+            timelineHelper.check429Error(exception, getContext());
         }
 
         @Override
@@ -209,7 +209,7 @@ public class HomeTimelineFragment extends Fragment {
         Log.d("Firebase", "saveDocument");
 
         // 上位のitemIdのListを取得
-        List<Long> itemList = timelineHelper.getTopItemIds(listView, adAdapter);
+        List<Long> itemList = timelineHelper.getFirstThreeNonAdIds(listView, adAdapter);
 
         // Null ids are skipped and at most three are kept, so the array holds 0 to 3 entries. They
         // are stored as strings and parsed back in fetchTop3Document, so both sides must keep the
@@ -435,10 +435,10 @@ public class HomeTimelineFragment extends Fragment {
             utilCommon = (TimelineSettings)savedInstanceState.getSerializable(UTIL_COMMON);
             TimelineSettings.setInstance(utilCommon);
 
-            timelineHelper.init(MyApplication.getContext());
+            timelineHelper.initializeTwitterSdk(MyApplication.getAppContext());
 
             // activity is assigned in onAttach, which runs before onCreate.
-            activity.applyTheme(utilCommon.getThemeId());
+            activity.applyTheme(utilCommon.getThemeColor());
         }
 
         auth = FirebaseAuth.getInstance();
@@ -454,17 +454,17 @@ public class HomeTimelineFragment extends Fragment {
 
         // The key is per user. A missing value reads as 0, and 0 or a negative value becomes null,
         // so c() gets null instead of a max id.
-        maxId = activity.getSharedPreferences("DataSave", 0).getLong("HomeTweetId" + utilCommon.getUserId(), 0L);
+        maxId = activity.getSharedPreferences("DataSave", 0).getLong("HomeTweetId" + utilCommon.getAccountId(), 0L);
 
         if (maxId != null && maxId <= 0) {
             maxId = null;
         }
 
         Log.d("KeepScrollPosition", "maxId : " + maxId);
-        utilCommon.setFiltering(false);
+        utilCommon.setSortedByTime(false);
 
         f0 timeline = new f0.b()
-                .b(utilCommon.getTimelineTarget())
+                .b(utilCommon.getSoundOnNew())
                 .c(maxId)
                 .a();
 
@@ -479,20 +479,20 @@ public class HomeTimelineFragment extends Fragment {
         // 保存済みのアダプタがあれば再利用する
         if (TimelineSettings.tweetUi == null) {
             Log.d("LookUpError", "adapter作成");
-            t.c tweetListAdapterBuilder = new t.c(activity);
+            TweetListAdapter.Builder tweetListAdapterBuilder = new TweetListAdapter.Builder(activity);
 
             timelineAdapter = tweetListAdapterBuilder
-                    .b(timeline)
-                    .d(DEFAULT_STYLE)
-                    .c(viewHolder)
-                    .a();
+                    .setSource(timeline)
+                    .setStyle(DEFAULT_STYLE)
+                    .setUpdater(viewHolder)
+                    .build();
         } else {
             Log.d("LookUpError", "adapter再利用");
             timelineAdapter = TimelineSettings.tweetUi;
             TimelineSettings.tweetUi = null; //廃棄
         }
 
-        timelineAdapter.o(activity);
+        timelineAdapter.setActivity(activity);
 
         // The host gets the adapter as soon as it exists, before the view is created.
         if (listener != null) {
@@ -522,10 +522,10 @@ public class HomeTimelineFragment extends Fragment {
             initAdapter();
         }
 
-        utilCommon.setCurrentListName("");
+        utilCommon.setCurrentTimeline("");
 
         final Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        utilCommon.setToolbar(toolbar);
+        utilCommon.applyToolbarPopupTheme(toolbar);
         final DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(activity, drawer, toolbar, R.string.drawer_open,
                 R.string.drawer_close);
@@ -544,7 +544,7 @@ public class HomeTimelineFragment extends Fragment {
         }
 
         // 未読メンションのバッジ表示
-        if(utilCommon.isShowMentionsBadge()) {
+        if(utilCommon.getScrollToTop()) {
             MenuItem item = menu.findItem(R.id.metions);
             View actionView = item.getActionView();
 
@@ -555,7 +555,7 @@ public class HomeTimelineFragment extends Fragment {
                 }
             }
 
-            TimelineSettings.setUpMentionsBadge(actionView, HomeTimelineFragment.class.getName(), activity);
+            TimelineSettings.bindFavoritesClick(actionView, HomeTimelineFragment.class.getName(), activity);
         }
 
         final CustomTextView customTextView = (CustomTextView) view.findViewById(R.id.emptyView);
@@ -564,15 +564,15 @@ public class HomeTimelineFragment extends Fragment {
         // The accent color is used only when the matching accent theme is active. Otherwise the
         // background is dark grey in night mode and white in day mode.
         if(AppCompatDelegate.getDefaultNightMode()==AppCompatDelegate.MODE_NIGHT_YES) {
-            if( utilCommon.getThemeId() == TimelineSettings.nightAccentTheme ) {
-                emptyViewColor = TimelineSettings.nightAccentColor;
+            if( utilCommon.getThemeColor() == TimelineSettings.primaryDarkBlueColor ) {
+                emptyViewColor = TimelineSettings.screenBgDarkBlueColor;
             } else {
                 int mColorDefault46 = Color.rgb(46, 46, 46);
                 emptyViewColor = mColorDefault46;
             }
         } else {
-            if( utilCommon.getThemeId() == TimelineSettings.dayAccentTheme ) {
-                emptyViewColor = TimelineSettings.dayAccentColor;
+            if( utilCommon.getThemeColor() == TimelineSettings.primaryPinkColor ) {
+                emptyViewColor = TimelineSettings.screenBgPinkColor;
             } else {
                 int mColorDefault255 = Color.rgb(255, 255, 255);
                 emptyViewColor = mColorDefault255;
@@ -622,13 +622,13 @@ public class HomeTimelineFragment extends Fragment {
             @Override
             public void onRefresh() {
 
-                if( utilCommon.isKeepScrollPosition() ) {
+                if( utilCommon.getProfileLoaded() ) {
 
                     // refreshing is cleared by RecursiveTimelineCallback when it finishes or
                     // fails. The plain refresh path below never sets it.
                     refreshing = true;
 
-                    top3ItemIdList = timelineHelper.getTopItemIds(listView, adAdapter);
+                    top3ItemIdList = timelineHelper.getFirstThreeNonAdIds(listView, adAdapter);
 
                     // With no rows on screen, the saved max id stands in as the only target id.
                     if(top3ItemIdList.isEmpty() && maxId != null) {
@@ -639,12 +639,12 @@ public class HomeTimelineFragment extends Fragment {
                     // The search starts at row 0 of the refreshed list.
                     checkFromIndex = 0;
 
-                    utilCommon.setAutoLoginRefresh(false);
+                    utilCommon.setLiveUpdates(false);
 
                     Log.d("Firebase", "top3ItemIdList: " + top3ItemIdList);
 
                     // オートログインON、ANON、最上位に移動可能
-                    if( utilCommon.isCloudSync() && utilCommon.isKeepScrollPosition() && !utilCommon.isAutoLogin() ) {
+                    if( utilCommon.getShowTweets() && utilCommon.getProfileLoaded() && !utilCommon.getAutoUpdate() ) {
                         final long userId = ((TwitterSession)(TwitterCore.j().k().c())).c();
                         Log.d("Firebase", "userId:" + userId);
 
@@ -662,14 +662,14 @@ public class HomeTimelineFragment extends Fragment {
                         @Override
                         public void failure(final TwitterException exception) {
                             swipeRefreshLayout.setRefreshing(false);
-                            timelineHelper.handleError(exception, getContext());
+                            timelineHelper.check429Error(exception, getContext());
                         }
 
                         @Override
                         public void success(final Result<TimelineResult<Tweet>> result) {
                             swipeRefreshLayout.setRefreshing(false);
 
-                            TimelineSettings.updateMenuItems(menu, HomeTimelineFragment.class.getName(), activity);
+                            TimelineSettings.checkMentionsBadge(menu, HomeTimelineFragment.class.getName(), activity);
 
                             activity.invalidateOptionsMenu();
                         }
@@ -684,15 +684,15 @@ public class HomeTimelineFragment extends Fragment {
         final TextView title = (TextView) view.findViewById(R.id.titleTextView);
 
         // Any other font value keeps the default typeface.
-        if(utilCommon.getTitleFont()==1) {
+        if(utilCommon.getSelectedTheme()==1) {
             Typeface TYPEFACE = androidx.core.content.res.ResourcesCompat.getFont(activity, R.font.abrilfatfaceregular);
             title.setTypeface(TYPEFACE);
-        } else if(utilCommon.getTitleFont()==3) {
+        } else if(utilCommon.getSelectedTheme()==3) {
             Typeface TYPEFACE = androidx.core.content.res.ResourcesCompat.getFont(activity, R.font.kosugimaruregular);
             title.setTypeface(TYPEFACE);
         }
 
-        utilCommon.applyTitleStyle(title);
+        utilCommon.applyTextSize(title);
 
         title.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -705,12 +705,12 @@ public class HomeTimelineFragment extends Fragment {
                     @Override
                     public void failure(final TwitterException exception) {
                         swipeRefreshLayout.setRefreshing(false);
-                        timelineHelper.handleError(exception, getContext());
+                        timelineHelper.check429Error(exception, getContext());
                     }
 
                     @Override
                     public void success(final Result<TimelineResult<Tweet>> result) {
-                        TimelineSettings.updateMenuItems(menu, HomeTimelineFragment.class.getName(), activity);
+                        TimelineSettings.checkMentionsBadge(menu, HomeTimelineFragment.class.getName(), activity);
 
                         activity.invalidateOptionsMenu();
 
@@ -720,7 +720,7 @@ public class HomeTimelineFragment extends Fragment {
             }
         });
 
-        TimelineSettings.updateMenuItems(menu, HomeTimelineFragment.class.getName() ,activity);
+        TimelineSettings.checkMentionsBadge(menu, HomeTimelineFragment.class.getName() ,activity);
 
         // API 26 and newer use the framework SearchView with menu_search_o, and older versions use
         // the AppCompat SearchView with menu_search. Both branches must keep the same listeners.
@@ -734,12 +734,12 @@ public class HomeTimelineFragment extends Fragment {
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextChange(String newText) {
-                    return timelineHelper.filter(timelineAdapter, newText, swipeRefreshLayout, HomeTimelineFragment.this, "", 0L);
+                    return timelineHelper.applySearchFilter(timelineAdapter, newText, swipeRefreshLayout, HomeTimelineFragment.this, "", 0L);
                 }
 
                 @Override
                 public boolean onQueryTextSubmit(String query) {
-                    return timelineHelper.submitFilter(timelineAdapter);
+                    return timelineHelper.reloadFilter(timelineAdapter);
                 }
             });
 
@@ -749,7 +749,7 @@ public class HomeTimelineFragment extends Fragment {
                     Log.d("FilteringSearch", "SearchView.OnCloseListener");
                     swipeRefreshLayout.setEnabled(true);
                     timelineAdapter.getFilter().filter("");
-                    utilCommon.setFiltering(false);
+                    utilCommon.setSortedByTime(false);
 
                     return false;
                 }
@@ -767,7 +767,7 @@ public class HomeTimelineFragment extends Fragment {
                     // Collapsing search clears the filter with an empty query, turns filtering off
                     // and re-enables pull-to-refresh.
                     timelineAdapter.getFilter().filter("");
-                    utilCommon.setFiltering(false);
+                    utilCommon.setSortedByTime(false);
 
                     return true;  // 折りたたみを許可する
                 }
@@ -782,12 +782,12 @@ public class HomeTimelineFragment extends Fragment {
             searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextChange(String newText) {
-                    return timelineHelper.filter(timelineAdapter, newText, swipeRefreshLayout, HomeTimelineFragment.this, "", 0L);
+                    return timelineHelper.applySearchFilter(timelineAdapter, newText, swipeRefreshLayout, HomeTimelineFragment.this, "", 0L);
                 }
 
                 @Override
                 public boolean onQueryTextSubmit(String query) {
-                    return timelineHelper.submitFilter(timelineAdapter);
+                    return timelineHelper.reloadFilter(timelineAdapter);
                 }
             });
 
@@ -800,7 +800,7 @@ public class HomeTimelineFragment extends Fragment {
                     swipeRefreshLayout.setEnabled(true);
                     searchView.setQuery("", false);
                     timelineAdapter.getFilter().filter("");
-                    utilCommon.setFiltering(false);
+                    utilCommon.setSortedByTime(false);
                 }
             });
 
@@ -814,7 +814,7 @@ public class HomeTimelineFragment extends Fragment {
                     searchView.setQuery("", false);
                     searchView.clearFocus();
                     timelineAdapter.getFilter().filter("");
-                    utilCommon.setFiltering(false);
+                    utilCommon.setSortedByTime(false);
 
                     return true;  // 折りたたみを許可する
                 }
@@ -823,13 +823,13 @@ public class HomeTimelineFragment extends Fragment {
 
         // Entries are added in reverse of the map's key order. Item id i is the index into
         // menuKeys, which the click handler relies on.
-        List<String> menuKeys = new ArrayList<String>(utilCommon.getMenuNames().keySet());
+        List<String> menuKeys = new ArrayList<String>(utilCommon.getDisplayNames().keySet());
         Collections.reverse(menuKeys);
 
         MenuItem _checkable_menu;
         int i=0;
         for(String menuKey : menuKeys) {
-            String dispName = utilCommon.getMenuNames().get(menuKey);
+            String dispName = utilCommon.getDisplayNames().get(menuKey);
             // A null or empty display name falls back to the key itself.
             if(dispName == null || dispName.equals("")) {
                 _checkable_menu = menu.add(1, i, Menu.NONE, menuKey);
@@ -840,7 +840,7 @@ public class HomeTimelineFragment extends Fragment {
             // key is in the checked set.
             if(i>0) { // 0番目以外はチェック可能表示
                 _checkable_menu.setCheckable(true);
-                if (utilCommon.getCheckedMenuKeys().contains(menuKey)) {
+                if (utilCommon.getSeenIds().contains(menuKey)) {
                     _checkable_menu.setChecked(true);
                 } else {
                     _checkable_menu.setChecked(false);
@@ -866,9 +866,9 @@ public class HomeTimelineFragment extends Fragment {
                     // Keys beginning with "#" or "$" open a search timeline. Any other key opens a
                     // regular timeline.
                     if ( checkedTitle.indexOf("#")!=0 && checkedTitle.indexOf("$")!=0 ) {
-                        TimelineHelper.openTimeline(activity, checkedTitle, "", utilCommon.getMarkedKeys().contains(checkedTitle), false, true, 0L);
+                        TimelineHelper.openUserTimeline(activity, checkedTitle, "", utilCommon.getPinnedTimelineIds().contains(checkedTitle), false, true, 0L);
                     } else {
-                        TimelineHelper.openSearchTimeline(activity, checkedTitle,false,true);
+                        TimelineHelper.openHashtagTimeline(activity, checkedTitle,false,true);
                     }
                 } else {
                     if (getResources().getString(R.string.FavoriteIco).equals(menuItemTitle)) {
@@ -877,7 +877,7 @@ public class HomeTimelineFragment extends Fragment {
                             // The transaction is added to the back stack under this fragment's
                             // class name, so Back returns here.
                             transaction.addToBackStack(HomeTimelineFragment.class.getName());
-                            transaction.replace(R.id.container, FavoriteTimelineFragment.newInstance(utilCommon.getFavoritesKey()), FavoriteTimelineFragment.class.getName());
+                            transaction.replace(R.id.container, FavoriteTimelineFragment.newInstance(utilCommon.getAtScreenName()), FavoriteTimelineFragment.class.getName());
                             transaction.commit();
                         }
                     }
@@ -893,12 +893,12 @@ public class HomeTimelineFragment extends Fragment {
 
         final ImageView listsButton = view.findViewById(R.id.listsButton);
 
-        Log.d("LookUpError", "HF:isShowLists:" + utilCommon.isShowLists());
+        Log.d("LookUpError", "HF:isShowLists:" + utilCommon.getListsEnabled());
 
-        if(utilCommon.isShowLists()) {
+        if(utilCommon.getListsEnabled()) {
             // Pinned lists are fetched once. The empty map is set before the request, so a later
             // onViewCreated does not fetch again even when this request fails.
-            if (utilCommon.getPinnedLists() == null) {
+            if (utilCommon.getPinnedLists2() == null) {
                 utilCommon.setPinnedLists(new LinkedHashMap<>());
 
                 TwitterSession session = (TwitterSession) TwitterCore.j().k().c();
@@ -924,7 +924,7 @@ public class HomeTimelineFragment extends Fragment {
                                 for(NamedId namedId : idListResponse.data) {
                                     // The LinkedHashMap keeps the order in which the response
                                     // lists them.
-                                    utilCommon.getPinnedLists().put(namedId.id,namedId.name);
+                                    utilCommon.getPinnedLists2().put(namedId.id,namedId.name);
                                 }
 
                                 Log.d("Lists", "getPinnedLists():success:count:" + ((IdListResponse) result.a).data.size());
@@ -932,15 +932,15 @@ public class HomeTimelineFragment extends Fragment {
                                 Log.d("Lists", "getPinnedLists():success:count:0");
                             }
 
-                            utilCommon.setUpListsButton(activity, listsButton);
+                            utilCommon.setupPinnedListsMenu(activity, listsButton);
 
                             listsButton.setVisibility(View.VISIBLE);
                         } catch(Exception ex) {
                             // 取得に失敗した場合はリスト表示をOFFにして保存する
-                            utilCommon.setShowLists(false);
+                            utilCommon.setListsEnabled(false);
                             // The key is per user, so the setting stays off across restarts.
                             android.content.SharedPreferences.Editor editor = activity.getSharedPreferences("DataSave", Context.MODE_PRIVATE).edit();
-                            editor.putBoolean("showLists" + utilCommon.getUserId(), false);
+                            editor.putBoolean("showLists" + utilCommon.getAccountId(), false);
                             editor.apply();
 
                             listsButton.setVisibility(View.GONE);
@@ -955,14 +955,14 @@ public class HomeTimelineFragment extends Fragment {
                 };
 
                 //初回呼び出し
-                apiClient.getListsService().getPinnedLists(utilCommon.getUserId()).enqueue(callbackIdListResponse);
+                apiClient.api2Service().getPinnedLists(utilCommon.getAccountId()).enqueue(callbackIdListResponse);
             } else {
-                utilCommon.setUpListsButton(activity, listsButton);
+                utilCommon.setupPinnedListsMenu(activity, listsButton);
 
                 listsButton.setVisibility(View.VISIBLE);
             }
         } else {
-            utilCommon.setUpListsButton(activity, listsButton);
+            utilCommon.setupPinnedListsMenu(activity, listsButton);
 
             listsButton.setVisibility(View.GONE);
         }
@@ -991,16 +991,16 @@ public class HomeTimelineFragment extends Fragment {
             }
         }
 
-        long savedLargestTweetId = timelineHelper.getLargestTweetId(listView, adAdapter, firstVisibleIndex);
+        long savedLargestTweetId = timelineHelper.getFirstVisibleItemId2(listView, adAdapter, firstVisibleIndex);
 
-        if( utilCommon.isKeepScrollPosition() ) {
+        if( utilCommon.getProfileLoaded() ) {
             // With keep-scroll on, a result of 0 leaves the stored id untouched.
             if (savedLargestTweetId == 0) {
                 return;
             } else {
                 android.content.SharedPreferences sp = activity.getSharedPreferences("DataSave", Context.MODE_PRIVATE);
                 android.content.SharedPreferences.Editor editor = sp.edit();
-                editor.putLong("HomeTweetId" + utilCommon.getUserId(), savedLargestTweetId);
+                editor.putLong("HomeTweetId" + utilCommon.getAccountId(), savedLargestTweetId);
                 editor.apply();
             }
 
@@ -1011,18 +1011,18 @@ public class HomeTimelineFragment extends Fragment {
 
             adAdapter.getOriginalPosition(firstVisibleIndex);
         } else {
-            // Without keep-scroll, the id is stored only when position saving is on and an id was
+            // Without keep-scroll, the id is stored only while logged in and when an id was
             // found. Otherwise the stored id is removed, so the next onCreate builds the timeline
             // with no max id.
-            if( utilCommon.isSavePosition(activity) && savedLargestTweetId != 0 ) {
+            if( utilCommon.isLoggedIn(activity) && savedLargestTweetId != 0 ) {
                 android.content.SharedPreferences sp = activity.getSharedPreferences("DataSave", Context.MODE_PRIVATE);
                 android.content.SharedPreferences.Editor editor = sp.edit();
-                editor.putLong("HomeTweetId" + utilCommon.getUserId(), savedLargestTweetId);
+                editor.putLong("HomeTweetId" + utilCommon.getAccountId(), savedLargestTweetId);
                 editor.apply();
             } else {
                 android.content.SharedPreferences sp = activity.getSharedPreferences("DataSave", Context.MODE_PRIVATE);
                 android.content.SharedPreferences.Editor editor = sp.edit();
-                editor.remove("HomeTweetId" + utilCommon.getUserId());
+                editor.remove("HomeTweetId" + utilCommon.getAccountId());
                 editor.apply();
                 return;
             }
@@ -1039,7 +1039,7 @@ public class HomeTimelineFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        timelineHelper.refreshListView(listView);
+        timelineHelper.setSystemGestureExclusion(listView);
     }
 
     /*
@@ -1097,7 +1097,7 @@ public class HomeTimelineFragment extends Fragment {
      * activity.
      */
     public interface OnFragmentInteractionListener {
-        void onAdapterReady(t adapter);
+        void onAdapterReady(TweetListAdapter adapter);
     }
 
     @Override

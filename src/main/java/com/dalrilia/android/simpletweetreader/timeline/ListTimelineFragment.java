@@ -35,7 +35,7 @@ import com.mopub.nativeads.MoPubAdAdapter;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.d0.u;
 import com.twitter.sdk.android.tweetui.TimelineResult;
-import com.twitter.sdk.android.tweetui.t;
+import com.twitter.sdk.android.tweetui.TweetListAdapter;
 import com.twitter.sdk.android.tweetui.x;
 
 import androidx.core.view.ViewCompat;
@@ -67,7 +67,7 @@ public class ListTimelineFragment extends Fragment {
 
     private SwipeRefreshTimelineActivity activity;
 
-    public t timelineAdapter;
+    public TweetListAdapter timelineAdapter;
 
     private int scrollOffset = 0;
 
@@ -426,7 +426,7 @@ public class ListTimelineFragment extends Fragment {
                         final Intent intent = new Intent(Intent.ACTION_VIEW);
                         // The Twitter menu item opens this list in a browser, using a URL built
                         // from listId.
-                        intent.setData(Uri.parse(com.twitter.sdk.android.tweetui.u.b(listId)));
+                        intent.setData(Uri.parse(com.twitter.sdk.android.tweetui.PermalinkUtils.getListPermalink(listId)));
                         startActivity(intent);
                     }
                 }
@@ -459,7 +459,7 @@ public class ListTimelineFragment extends Fragment {
 
     // Adapterを伝達するListener部分を定義
     public interface AdapterListener {
-        void onAdapterReady(final t listAdapter);
+        void onAdapterReady(final TweetListAdapter listAdapter);
     }
 
     @Override
@@ -528,18 +528,18 @@ public class ListTimelineFragment extends Fragment {
         // picks up the same instance.
         if (com.dalrilia.android.simpletweetreader.util.TimelineSettings.tweetUi == null) {
             Log.d("LookUpError", "adapter作成");
-            final t.c recyclerAdapterBuilder = new t.c(activity);
-            recyclerAdapterBuilder.b(userTimeline);
-            recyclerAdapterBuilder.d(style);
-            recyclerAdapterBuilder.c(updater);
-            timelineAdapter = recyclerAdapterBuilder.a();
+            final TweetListAdapter.Builder recyclerAdapterBuilder = new TweetListAdapter.Builder(activity);
+            recyclerAdapterBuilder.setSource(userTimeline);
+            recyclerAdapterBuilder.setStyle(style);
+            recyclerAdapterBuilder.setUpdater(updater);
+            timelineAdapter = recyclerAdapterBuilder.build();
         } else {
             Log.d("LookUpError", "adapter再利用");
             timelineAdapter = com.dalrilia.android.simpletweetreader.util.TimelineSettings.tweetUi;
             com.dalrilia.android.simpletweetreader.util.TimelineSettings.tweetUi = null;
         }
 
-        timelineAdapter.o(activity);
+        timelineAdapter.setActivity(activity);
         // The host gets the adapter only after it is final, whether newly built or reused.
         if (listener != null) {
             listener.onAdapterReady(timelineAdapter);
@@ -607,19 +607,19 @@ public class ListTimelineFragment extends Fragment {
             final boolean hasItemId = listView.restoreScrollPosition(timelineAdapter, top3ItemIdList, checkFromThisIndex, adAdapter);
             Log.d("KeepScrollPosition", "hasItemId : " + hasItemId);
 
-            Log.d("KeepScrollPosition", "adapter.withinMaxCapacity() : " + timelineAdapter.s());
+            Log.d("KeepScrollPosition", "adapter.withinMaxCapacity() : " + timelineAdapter.hasMoreItems());
             Log.d("KeepScrollPosition", "utilCommon.isEndOfTimelineFlg() : " + utilCommon.getLiveUpdates());
 
             // Keep paging older tweets only while none of the saved top three ids has been found,
-            // the adapter's s() check passes and live updates are off. Each round starts a new
+            // the adapter's hasMoreItems() check passes and live updates are off. Each round starts a new
             // callback, so this repeats until one of these conditions stops it.
-            if (!hasItemId && timelineAdapter.s() && !utilCommon.getLiveUpdates()) {
+            if (!hasItemId && timelineAdapter.hasMoreItems() && !utilCommon.getLiveUpdates()) {
                 // The next search starts at the first newly appended row, not at 0. For example,
                 // with 40 tweets already checked, the next page is searched from index 40.
                 checkFromThisIndex = timelineAdapter.getCount();
 
                 Log.d("KeepScrollPosition", "checkFromThisIndex : " + checkFromThisIndex);
-                timelineAdapter.k(new RecursiveTimelineCallback(listView, refreshLayout, menu));
+                timelineAdapter.loadLatest(new RecursiveTimelineCallback(listView, refreshLayout, menu));
             } else {
                 if (!hasItemId) {
                     // The list's adapter is the ad adapter, so this count includes ad rows. With

@@ -36,7 +36,7 @@ import com.twitter.sdk.android.core.d0.u;
 import com.twitter.sdk.android.core.p;
 import com.twitter.sdk.android.tweetui.i1;
 import com.twitter.sdk.android.tweetui.j0;
-import com.twitter.sdk.android.tweetui.t;
+import com.twitter.sdk.android.tweetui.TweetListAdapter;
 import com.twitter.sdk.android.tweetui.x;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -53,7 +53,7 @@ import java.util.List;
 public class MentionsTimelineFragment extends Fragment {
 
     private int scrollPosition;
-    public t tweetAdapter;
+    public TweetListAdapter tweetAdapter;
     private MoPubAdAdapter adAdapter;
     private SwipeRefreshTimelineActivity activity;
     private boolean hasAtScreenName;
@@ -521,21 +521,21 @@ public class MentionsTimelineFragment extends Fragment {
         // day tweet style.
         if (TimelineSettings.tweetUi == null) {
             Log.d("LookUpError", "adapter作成");
-            t.c adapterBuilder = new t.c(activity);
-            adapterBuilder.b(userTimeline);
-            adapterBuilder.d(themeId);
-            adapterBuilder.c(tm);
-            tweetAdapter = adapterBuilder.a();
+            TweetListAdapter.Builder adapterBuilder = new TweetListAdapter.Builder(activity);
+            adapterBuilder.setSource(userTimeline);
+            adapterBuilder.setStyle(themeId);
+            adapterBuilder.setUpdater(tm);
+            tweetAdapter = adapterBuilder.build();
         } else {
             Log.d("LookUpError", "adapter再利用");
             tweetAdapter = TimelineSettings.tweetUi;
             TimelineSettings.tweetUi = null;
         }
-        tweetAdapter.o(this.activity);
+        tweetAdapter.setActivity(this.activity);
         if (this.hasAtScreenName) {
-            tweetAdapter.p(this.atScreenName);
+            tweetAdapter.setScreenName(this.atScreenName);
         }
-        tweetAdapter.q(true);
+        tweetAdapter.setCustomActions(true);
 
         // The listener gets the adapter before it is wrapped for ads.
         if (this.listener != null) {
@@ -580,7 +580,7 @@ public class MentionsTimelineFragment extends Fragment {
     }
 
     public interface OnFragmentInteractionListener {
-        public void onAdapterReady(t tweetAdapter);
+        public void onAdapterReady(TweetListAdapter tweetAdapter);
     }
 
     // Keeps loading older pages until the previously visible top items are found again.
@@ -611,10 +611,10 @@ public class MentionsTimelineFragment extends Fragment {
                     topItemIds, checkFromIndex, adAdapter);
             Log.d("KeepScrollPosition", "hasItemId : " + hasItemId);
             Log.d("KeepScrollPosition", "adapter.withinMaxCapacity() : "
-                    + tweetAdapter.s());
+                    + tweetAdapter.hasMoreItems());
             Log.d("KeepScrollPosition",
                     "utilCommon.isEndOfTimelineFlg() : "
-                            + (utilCommon.isEndOfTimelineFlg()));
+                            + (utilCommon.getLiveUpdates()));
             // Only the first pass (checkFromIndex 0) captures the result list, so the date saved
             // at the end comes from the first page, not from pages loaded while searching.
             if (checkFromIndex == 0) {
@@ -625,20 +625,20 @@ public class MentionsTimelineFragment extends Fragment {
             // Another pass runs only while the top items are not found, the adapter's s() check
             // holds and the end-of-timeline flag is clear. checkFromIndex moves to the current row
             // count, so with 20 rows the next pass checks from row 20 onward.
-            if (!hasItemId && tweetAdapter.s()
-                    && !utilCommon.isEndOfTimelineFlg()
+            if (!hasItemId && tweetAdapter.hasMoreItems()
+                    && !utilCommon.getLiveUpdates()
             ) {
                 checkFromIndex = tweetAdapter.getCount();
                 Log.d("KeepScrollPosition",
                         "checkFromThisIndex : " + checkFromIndex);
-                tweetAdapter.k(
+                tweetAdapter.loadLatest(
                         new RecursiveTimelineCallback(listView,
                                 refreshLayout, menu));
             } else {
                 // When the search stops without a match, the list jumps to its last row, the
                 // closest point to where the old top items would be.
                 if (!hasItemId) {
-                    listView.selectPosition(adAdapter,
+                    listView.adjustSelectionForAds(adAdapter,
                             listView.getCount() - 1);
                 }
                 // The date is saved and the spinner stopped once, when the chain of passes ends,

@@ -42,11 +42,11 @@ import com.mopub.nativeads.MoPubAdAdapter;
 import com.twitter.sdk.android.core.p;
 import com.twitter.sdk.android.tweetui.d1;
 import com.twitter.sdk.android.tweetui.i1;
-import com.twitter.sdk.android.tweetui.t;
-import com.twitter.sdk.android.tweetui.u;
+import com.twitter.sdk.android.tweetui.TweetListAdapter;
+import com.twitter.sdk.android.tweetui.PermalinkUtils;
 import com.twitter.sdk.android.tweetui.x;
 import com.twitter.sdk.android.tweetui.x0;
-import com.twitter.sdk.android.tweetui.y0;
+import com.twitter.sdk.android.tweetui.SearchTimeline2;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
@@ -73,7 +73,7 @@ public class ReplyTimelineFragment extends Fragment {
     private String fullName;
     private CustomListView listView;
     private MoPubAdAdapter adAdapter;
-    public t tweetAdapter;
+    public TweetListAdapter tweetAdapter;
     public boolean notThreadFlag;
 
     private int firstVisibleIndex;
@@ -91,7 +91,7 @@ public class ReplyTimelineFragment extends Fragment {
     private OnFragmentInteractionListener fragmentListener;
 
     public interface OnFragmentInteractionListener {
-        void onAdapterReady(t tweetAdapter);
+        void onAdapterReady(TweetListAdapter tweetAdapter);
     }
 
     public ReplyTimelineFragment() {
@@ -195,7 +195,7 @@ public class ReplyTimelineFragment extends Fragment {
             TimelineSettings.setInstance(utilCommon);
 
             tweetUtil.initializeTwitterSdk(MyApplication.getAppContext());
-            activity.applyThemeColor(utilCommon.getThemeColor());
+            activity.applyTheme(utilCommon.getThemeColor());
         }
         Log.d("ReplyTimeline", "現在日時：" + System.currentTimeMillis());
         // ツイートID未取得もしくは有効期限切れの場合はサーバーから取得し直す
@@ -259,12 +259,12 @@ public class ReplyTimelineFragment extends Fragment {
         Log.d("ReplyApi2Timeline", "onCreate:notThreadFlg:" + notThreadFlag);
         // Threadをタップしたときだけリプライ用タイムラインを使用する
         if (notThreadFlag) {
-            y0.a builder3 = new y0.a();
-            builder3.d(screenName);
-            builder3.b(100);
-            builder3.e(tweetId);
-            builder3.c(y0.b.RECENT);
-            timeline = builder3.a();
+            SearchTimeline2.Builder builder3 = new SearchTimeline2.Builder();
+            builder3.setUsername(screenName);
+            builder3.setCount(100);
+            builder3.setSinceId(tweetId);
+            builder3.setResultType(SearchTimeline2.ResultType.RECENT);
+            timeline = builder3.build();
         } else {
             x0.a builder = new x0.a();
             builder.d(tweetId);
@@ -289,11 +289,11 @@ public class ReplyTimelineFragment extends Fragment {
         // when a new adapter is created.
         if (TimelineSettings.tweetUi == null) {
             Log.d("LookUpError", "adapter作成");
-            t.c builder2 = new t.c(activity);
-            builder2.b(timeline);
-            builder2.d(tweetLayout);
-            builder2.c(tweetUIBuilderAdapter);
-            tweetAdapter = builder2.a();
+            TweetListAdapter.Builder builder2 = new TweetListAdapter.Builder(activity);
+            builder2.setSource(timeline);
+            builder2.setStyle(tweetLayout);
+            builder2.setUpdater(tweetUIBuilderAdapter);
+            tweetAdapter = builder2.build();
         } else {
             Log.d("LookUpError", "adapter再利用");
             tweetAdapter = TimelineSettings.tweetUi;
@@ -302,8 +302,8 @@ public class ReplyTimelineFragment extends Fragment {
 
         // Applied to both new and reused adapters, so both carry this fragment's activity and
         // screen name.
-        tweetAdapter.o(activity);
-        tweetAdapter.p(screenName);
+        tweetAdapter.setActivity(activity);
+        tweetAdapter.setScreenName(screenName);
 
         if (fragmentListener != null) {
             fragmentListener.onAdapterReady(tweetAdapter);
@@ -352,7 +352,7 @@ public class ReplyTimelineFragment extends Fragment {
                 Intent twitter = new Intent(Intent.ACTION_VIEW);
                 // substring(1) drops screenName's first character. An empty screenName throws
                 // here.
-                twitter.setData(u.c(screenName.substring(1), tweetId));
+                twitter.setData(PermalinkUtils.getTweetPermalink(screenName.substring(1), tweetId));
                 startActivity(twitter);
             }
         });
@@ -363,10 +363,10 @@ public class ReplyTimelineFragment extends Fragment {
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
             // The night theme color gets its matching background; any other theme color gets
             // rgb(46, 46, 46). The day branch below works the same way with white.
-            emptyLT.setBackgroundColor((utilCommon.getThemeColor() == TimelineSettings.NIGHT_THEME_COLOR)? TimelineSettings.NIGHT_BACKGROUND_COLOR:Color.rgb(46, 46, 46));
+            emptyLT.setBackgroundColor((utilCommon.getThemeColor() == TimelineSettings.primaryDarkBlueColor)? TimelineSettings.screenBgDarkBlueColor:Color.rgb(46, 46, 46));
             emptyImageView.setColorFilter(Color.WHITE);
         } else {
-            emptyLT.setBackgroundColor((utilCommon.getThemeColor() == TimelineSettings.DAY_THEME_COLOR)? TimelineSettings.DAY_BACKGROUND_COLOR:Color.rgb(255, 255, 255));
+            emptyLT.setBackgroundColor((utilCommon.getThemeColor() == TimelineSettings.primaryPinkColor)? TimelineSettings.screenBgPinkColor:Color.rgb(255, 255, 255));
         }
         listView.setEmptyView(emptyLT);
         listView.setActivity(activity);
@@ -667,7 +667,7 @@ public class ReplyTimelineFragment extends Fragment {
                     }
                 } else if (getResources().getString(R.string.Twitter).equals(title)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(u.c(screenName.substring(1), tweetId));
+                    intent.setData(PermalinkUtils.getTweetPermalink(screenName.substring(1), tweetId));
                     startActivity(intent);
                 } else if (getResources().getString(R.string.FavoriteIco).equals(title)) {
                     if (fragmentManager != null) {
@@ -726,8 +726,8 @@ public class ReplyTimelineFragment extends Fragment {
     }
 
     /**
-     * Keeps loading further pages with k() until restoreScrollPosition finds a saved id,
-     * tweetAdapter.s() turns false, or live updates are switched on. Each round moves
+     * Keeps loading further pages with loadLatest() until restoreScrollPosition finds a saved id,
+     * tweetAdapter.hasMoreItems() turns false, or live updates are switched on. Each round moves
      * checkFromIndex to the current count, so the next search only covers newly added rows.
      */
     private class RecursiveTimelineCallback extends com.twitter.sdk.android.core.c<i1<com.twitter.sdk.android.core.d0.u>> {
@@ -756,15 +756,15 @@ public class ReplyTimelineFragment extends Fragment {
         public void d(p<i1<com.twitter.sdk.android.core.d0.u>> result) {
             boolean result2 = listView.restoreScrollPosition(tweetAdapter, top3ItemIds, checkFromIndex, adAdapter);
             Log.d("KeepScrollPosition", "hasItemId : " + result2);
-            Log.d("KeepScrollPosition", "adapter.withinMaxCapacity() : " + tweetAdapter.s());
+            Log.d("KeepScrollPosition", "adapter.withinMaxCapacity() : " + tweetAdapter.hasMoreItems());
             Log.d("KeepScrollPosition", "utilCommon.isEndOfTimelineFlg() : " + utilCommon.getLiveUpdates());
-            if (!result2 && tweetAdapter.s() && !utilCommon.getLiveUpdates()) {
+            if (!result2 && tweetAdapter.hasMoreItems() && !utilCommon.getLiveUpdates()) {
                 // プログレスバーを継続し、再帰的に次を取得する
                 checkFromIndex = tweetAdapter.getCount();
                 Log.d("KeepScrollPosition", "checkFromThisIndex : " + checkFromIndex);
 
                 // 再帰のループに入る
-                tweetAdapter.k(new RecursiveTimelineCallback(listView, refreshLayout, menu));
+                tweetAdapter.loadLatest(new RecursiveTimelineCallback(listView, refreshLayout, menu));
             } else {
                 // No saved id was found, so the selection goes to the last row, adjusted for ads.
                 if (!result2) {

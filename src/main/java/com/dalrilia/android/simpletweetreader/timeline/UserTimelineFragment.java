@@ -45,7 +45,7 @@ import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.tweetui.TimelineResult;
 import com.twitter.sdk.android.tweetui.UserTimeline;
 import com.twitter.sdk.android.tweetui.i_2;
-import com.twitter.sdk.android.tweetui.t;
+import com.twitter.sdk.android.tweetui.TweetListAdapter;
 import com.twitter.sdk.android.tweetui.x;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -77,7 +77,7 @@ public class UserTimelineFragment extends Fragment {
     private List<Long> topItemIds;
     private MoPubAdAdapter adAdapter;
     private MenuItem selectedMenuItem;
-    public t tweetAdapter;
+    public TweetListAdapter tweetAdapter;
 
     /**
      * Use this factory method to create a new instance of
@@ -484,7 +484,7 @@ public class UserTimelineFragment extends Fragment {
                         // substring(1) drops the first character, so screenName must be non-empty
                         // and carry its one-character prefix, as passed under the atScreenName
                         // key.
-                        i.setData(Uri.parse(com.twitter.sdk.android.tweetui.u.d(screenName.substring(1))));
+                        i.setData(Uri.parse(com.twitter.sdk.android.tweetui.PermalinkUtils.getProfilePermalink(screenName.substring(1))));
                         startActivity(i);
                     } else if (title.equals(getResources().getString(R.string.FavoriteIco))) {
                         if (manager != null) {
@@ -642,11 +642,11 @@ public class UserTimelineFragment extends Fragment {
         }
         //Setup Adapter
         UserTimeline.Builder timelineBuilder = new UserTimeline.Builder();
-        timelineBuilder.e(screenName);
-        timelineBuilder.b(utilCommon.getSoundOnNew());
-        timelineBuilder.c(utilCommon.getVibrateOnNew());
-        timelineBuilder.d(tweetId);
-        UserTimeline userTimeline = timelineBuilder.a();
+        timelineBuilder.setScreenName(screenName);
+        timelineBuilder.setExcludeReplies(utilCommon.getSoundOnNew());
+        timelineBuilder.setIncludeRetweets(utilCommon.getVibrateOnNew());
+        timelineBuilder.setInitialId(tweetId);
+        UserTimeline userTimeline = timelineBuilder.build();
         int themeStyle = R.style.tw__TweetLightStyle;
         // 2 is AppCompat's MODE_NIGHT_YES, so night mode uses the dark tweet style.
         if (AppCompatDelegate.getDefaultNightMode() == 2) {
@@ -658,18 +658,18 @@ public class UserTimelineFragment extends Fragment {
         // the same one.
         if (TimelineSettings.tweetUi == null) {
             Log.d("LookUpError","adapter作成");
-            t.c adapterBuilder = new t.c(activity);
-            adapterBuilder.b(userTimeline);
-            adapterBuilder.d(themeStyle);
-            adapterBuilder.c(UI);
-            tweetAdapter = adapterBuilder.a();
+            TweetListAdapter.Builder adapterBuilder = new TweetListAdapter.Builder(activity);
+            adapterBuilder.setSource(userTimeline);
+            adapterBuilder.setStyle(themeStyle);
+            adapterBuilder.setUpdater(UI);
+            tweetAdapter = adapterBuilder.build();
         } else{ //既にあるものを再利用する
             Log.d("LookUpError","adapter再利用");
             tweetAdapter = TimelineSettings.tweetUi;
             TimelineSettings.tweetUi = null;
         }
-        tweetAdapter.o(activity);
-        tweetAdapter.p(screenName);
+        tweetAdapter.setActivity(activity);
+        tweetAdapter.setScreenName(screenName);
         if (listener != null) {
             listener.onAdapterReady(tweetAdapter);
         }
@@ -708,7 +708,7 @@ public class UserTimelineFragment extends Fragment {
     }
 
     public interface OnFragmentInteractionListener {
-        void onAdapterReady(t tweetAdapter);
+        void onAdapterReady(TweetListAdapter tweetAdapter);
     }
 
     /**
@@ -731,14 +731,14 @@ public class UserTimelineFragment extends Fragment {
         public void success(Result<TimelineResult<Tweet>> result) {
             boolean hasItemId = listView.restoreScrollPosition(tweetAdapter, topItemIds, checkFromThisIndex, adAdapter);
             Log.d("KeepScrollPosition", "hasItemId : " + hasItemId);
-            Log.d("KeepScrollPosition", "adapter.withinMaxCapacity() : " + tweetAdapter.s());
+            Log.d("KeepScrollPosition", "adapter.withinMaxCapacity() : " + tweetAdapter.hasMoreItems());
             Log.d("KeepScrollPosition", "utilCommon.isEndOfTimelineFlg() : " + utilCommon.getLiveUpdates());
-            if(!hasItemId && tweetAdapter.s() && !utilCommon.getLiveUpdates()) {
+            if(!hasItemId && tweetAdapter.hasMoreItems() && !utilCommon.getLiveUpdates()) {
                 // Later rounds only need to search the rows added since this point, so the next
                 // search starts at the current count instead of at zero.
                 checkFromThisIndex = tweetAdapter.getCount();
                 Log.d("KeepScrollPosition", "checkFromThisIndex : " + checkFromThisIndex);
-                tweetAdapter.k(new RecursiveTimelineCallback(listView, refreshLayout, menu));
+                tweetAdapter.loadLatest(new RecursiveTimelineCallback(listView, refreshLayout, menu));
             } else {
                 // When the old top rows never turned up, selection goes to the last row, adjusted
                 // for ad rows.

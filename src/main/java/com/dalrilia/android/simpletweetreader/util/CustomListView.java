@@ -13,7 +13,7 @@ import com.dalrilia.android.simpletweetreader.timeline.HomeTimelineFragment;
 import com.mopub.nativeads.MoPubAdAdapter;
 import com.mopub.nativeads.MoPubStreamAdPlacer;
 import com.mopub.nativeads.NativeAd;
-import com.twitter.sdk.android.tweetui.t;
+import com.twitter.sdk.android.tweetui.TweetListAdapter;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -76,14 +76,14 @@ public class CustomListView extends ListView {
      * Returns true once a position is selected. A null or empty list scrolls to the top, and a
      * negative lookup result returns false without moving.
      */
-    public boolean restoreScrollPosition(t tweetListAdapter, List<Long> itemIdList, int selectFirstPos, MoPubAdAdapter moPubAdAdapter) {
+    public boolean restoreScrollPosition(TweetListAdapter tweetListAdapter, List<Long> itemIdList, int selectFirstPos, MoPubAdAdapter moPubAdAdapter) {
         Log.d("KeepScrollPosition", "itemIdList : " + itemIdList);
         if (itemIdList == null || itemIdList.isEmpty()) {
             setSelection(0);
             return true;
         }
 
-        int position = tweetListAdapter.f(itemIdList, selectFirstPos);
+        int position = tweetListAdapter.getTweetIndexes(itemIdList, selectFirstPos);
         Log.d("KeepScrollPosition", "position : " + position);
         if (position >= 0) {
             if (position == 0) {

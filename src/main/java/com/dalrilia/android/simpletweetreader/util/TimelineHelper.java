@@ -50,7 +50,7 @@ import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.models.HashtagEntity;
 import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.core.models.User;
-import com.twitter.sdk.android.tweetui.t;
+import com.twitter.sdk.android.tweetui.TweetListAdapter;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -322,7 +322,7 @@ public class TimelineHelper {
         apiClient.userService().mutesList(false, true, cursor).enqueue(mutesCallback);
     }
 
-    public void loadPollStatus(Long tweetId, Activity activity, t simpleTweetListAdapter) {
+    public void loadPollStatus(Long tweetId, Activity activity, TweetListAdapter simpleTweetListAdapter) {
         Log.d("ReplyApi2Timeline", "getTweetFromLabs:tweetId:" + tweetId);
         try {
             // A null or 0 id is ignored. An id already recorded in either cache never reaches the
@@ -673,7 +673,7 @@ public class TimelineHelper {
         return v1DateStr;
     }
 
-    public boolean applySearchFilter(t simpleTweetListAdapter, String textKey, SwipeRefreshLayout swipeContainer, Fragment fragment, String key, long id) {
+    public boolean applySearchFilter(TweetListAdapter simpleTweetListAdapter, String textKey, SwipeRefreshLayout swipeContainer, Fragment fragment, String key, long id) {
         String searchFilterStr;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // \h (horizontal whitespace) is used only from API 24 on. Earlier versions trim with
@@ -720,8 +720,8 @@ public class TimelineHelper {
         return true;
     }
 
-    public boolean reloadFilter(t simpleTweetListAdapter) {
-        simpleTweetListAdapter.j();
+    public boolean reloadFilter(TweetListAdapter simpleTweetListAdapter) {
+        simpleTweetListAdapter.refresh();
 
         return true;
     }
@@ -949,8 +949,8 @@ public class TimelineHelper {
         // direction: one row below when reading up, one row above otherwise. This method returns 0
         // for a null or empty list.
         if (moPubAdAdapter.isAd(firstVisibleItem)) {
-            Log.d("KeepScrollPosition", "utilCommon.isReadingUpFlg() : " + TimelineSettings.getInstance().isReadingUp());
-            if (TimelineSettings.getInstance().isReadingUp()) {
+            Log.d("KeepScrollPosition", "utilCommon.isReadingUpFlg() : " + TimelineSettings.getInstance().getProfileLoaded());
+            if (TimelineSettings.getInstance().getProfileLoaded()) {
                 centerItemId = timeline.getItemIdAtPosition(firstVisibleItem + 1);
             } else {
                 centerItemId = timeline.getItemIdAtPosition(firstVisibleItem - 1);
@@ -1019,7 +1019,7 @@ public class TimelineHelper {
                 }
                 settings.setAnimateEnabled(pref.getBoolean("showImage" + accessTokenId, true));
                 settings.setRefreshPending(pref.getBoolean("showTwitterLink" + accessTokenId, false));
-                settings.setShowReplies(pref.getBoolean("showReplies" + accessTokenId, true));
+                settings.setSoundOnNew(pref.getBoolean("showReplies" + accessTokenId, true));
                 settings.setNewTweetsFlag(pref.getBoolean("showRetweets" + accessTokenId, true));
                 settings.setShowTweets(pref.getBoolean("syncTimeline" + accessTokenId, false));
                 settings.setListsEnabled(pref.getBoolean("showLists" + accessTokenId, false));

@@ -39,7 +39,7 @@ import com.twitter.sdk.android.core.p;
 import com.twitter.sdk.android.core.services.StatusesService;
 import com.twitter.sdk.android.core.y;
 import com.twitter.sdk.android.core.z;
-import com.twitter.sdk.android.tweetui.t;
+import com.twitter.sdk.android.tweetui.TweetListAdapter;
 
 import java.io.PrintWriter;
 import java.io.Serializable;
@@ -122,7 +122,7 @@ public class TimelineSettings implements Serializable {
             add(primaryDarkBlackColor);
         }
     };
-    public static t tweetUi;
+    public static TweetListAdapter tweetUi;
     private static TimelineSettings instance = null;
     public transient FragmentManager fragmentManager;
     private Long sinceId;
@@ -164,6 +164,7 @@ public class TimelineSettings implements Serializable {
     private boolean loadingMore;
     private Map<String, HashSet> userTweetSets;
     private Date lastTweetDate;
+    private long lastTweetId;
     private String lastTweetDateString;
     private Set knownUsers;
     private int endReachedCount;
@@ -471,7 +472,7 @@ public class TimelineSettings implements Serializable {
 
                 b0 session = (b0) y.j().k().c();
                 ApiClient apiClient = new ApiClient(session);
-                apiClient.userService().show(screeName).enqueue(new com.twitter.sdk.android.core.c<com.twitter.sdk.android.core.d0.y>() {
+                apiClient.userService().show(screeName).enqueue(new com.twitter.sdk.android.core.c<com.twitter.sdk.android.core.models.User>() {
                     @Override
                     public void c(z e) {
                         Toast.makeText(activity, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
@@ -480,9 +481,9 @@ public class TimelineSettings implements Serializable {
                     }
 
                     @Override
-                    public void d(p<com.twitter.sdk.android.core.d0.y> result) {
-                        String name = result.a.s;
-                        boolean mPrimaryColor = result.a.w;
+                    public void d(p<com.twitter.sdk.android.core.models.User> result) {
+                        String name = result.a.name;
+                        boolean mPrimaryColor = result.a.verified;
                         userLookupInProgress = false;
                         TimelineHelper.openUserTimeline(activity, screeName, name, mPrimaryColor, false, false, tweetId);
                     }
@@ -525,6 +526,10 @@ public class TimelineSettings implements Serializable {
         return instance;
     }
 
+    public void setLastTweetId(long lastTweetId) {
+        this.lastTweetId = lastTweetId;
+    }
+
     private void setLastTweetDate(Date lastTweetDate) {
         this.lastTweetDate = lastTweetDate;
     }
@@ -537,7 +542,7 @@ public class TimelineSettings implements Serializable {
         notificationsMuted = b;
     }
 
-    public Map getUserTweetSets() {
+    public Map<String, HashSet> getUserTweetSets() {
         return userTweetSets;
     }
 
@@ -769,15 +774,15 @@ public class TimelineSettings implements Serializable {
                             try {
                                 // The map was just emptied, so ids 0, 1, 2… line up with the order
                                 // in which keys are put here.
-                                if (result.a.lists != null && result.a.lists.size() > 0) {
+                                if (result.a.data != null && result.a.data.size() > 0) {
                                     int order = 0;
-                                    for (NamedId nid : result.a.lists) {
+                                    for (NamedId nid : result.a.data) {
                                         getPinnedLists2().put(nid.id, nid.name);
                                         popup.getMenu().add(0, order, 0, nid.name);
                                         order++;
                                     }
                                     popup.show();
-                                    Log.d("Lists", "getPinnedLists():success:count:" + result.a.lists.size());
+                                    Log.d("Lists", "getPinnedLists():success:count:" + result.a.data.size());
                                 } else {
                                     Toast.makeText(activity, R.string.NoPinnedLists, Toast.LENGTH_LONG).show();
                                     Log.d("Lists", "getPinnedLists():success:count:" + 0);
@@ -1138,12 +1143,12 @@ public class TimelineSettings implements Serializable {
                 toast = Toast.makeText(context, listName, Toast.LENGTH_SHORT);
             } else {
                 // The first arrival at the end only shows "End". The second consecutive one calls
-                // activity.g0() and resets the count. navigateBack shares this counter, so one end
+                // loadFullScreenAd() and resets the count. navigateBack shares this counter, so one end
                 // reached in each direction also adds up to two.
                 if (endReachedCount < 1) {
                     endReachedCount++;
                 } else {
-                    activity.g0();
+                    activity.loadFullScreenAd();
                     endReachedCount = 0;
                 }
                 toast = Toast.makeText(context, R.string.End, Toast.LENGTH_SHORT);
@@ -1237,11 +1242,11 @@ public class TimelineSettings implements Serializable {
                 }
             } else {
                 // Shares endReachedCount with navigateNextList. The second consecutive end calls
-                // activity.g0() and resets the count.
+                // activity.loadFullScreenAd() and resets the count.
                 if (endReachedCount < 1) {
                     endReachedCount++;
                 } else {
-                    activity.g0();
+                    activity.loadFullScreenAd();
                     endReachedCount = 0;
                 }
                 Toast.makeText(context, R.string.End, Toast.LENGTH_SHORT).show();

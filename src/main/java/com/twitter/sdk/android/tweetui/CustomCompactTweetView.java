@@ -55,7 +55,7 @@ public class CustomCompactTweetView extends g_2 {
     //タイムラインのScroll位置を保持したい
     private String keepScrollKey = "";
     private SwipeRefreshTimelineActivity activity;
-    t adapter;
+    TweetListAdapter adapter;
 
     /**
      * Picks the style by g_2.l(): 1 selects tw__TweetLightStyle and any other value the dark
@@ -142,7 +142,7 @@ public class CustomCompactTweetView extends g_2 {
             final SwipeRefreshTimelineActivity activity,
             final String keep_scroll_key,
             final boolean isFmtRefresh,
-            final t adapter
+            final TweetListAdapter adapter
     ) {
         super(context, tweet, style);
         Log.d("ActionButton", "CustomCompactTweetView:コンストラクタ");
@@ -242,7 +242,7 @@ public class CustomCompactTweetView extends g_2 {
                 img.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(u.c(tweet.S.v, tweet.y));
+                        intent.setData(PermalinkUtils.getTweetPermalink(tweet.S.v, tweet.y));
                         activity.startActivity(intent);
                     }
                 });
@@ -276,7 +276,7 @@ public class CustomCompactTweetView extends g_2 {
 
         final com.twitter.sdk.android.core.d0.e_2 card = tweet.W;
         final boolean hasMedia = card != null && com.twitter.sdk.android.core.c0.q.d(card);
-        final boolean isQuoteTweet = u.f(tweet);
+        final boolean isQuoteTweet = PermalinkUtils.isQuoteTweet(tweet);
 
         // F is overwritten only for yellow and pink themes, and the new value stays in the field
         // for later readers such as P.r in setQuoteTweet. Other themes keep the value F already
@@ -356,7 +356,7 @@ public class CustomCompactTweetView extends g_2 {
         CustomCompactTweetView.this.L.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(u.c(CustomCompactTweetView.this.v.S.v, CustomCompactTweetView.this.v.y));
+                intent.setData(PermalinkUtils.getTweetPermalink(CustomCompactTweetView.this.v.S.v, CustomCompactTweetView.this.v.y));
                 activity.startActivity(intent);
             }
         });
@@ -442,7 +442,7 @@ public class CustomCompactTweetView extends g_2 {
             ((o) P).R.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(u.c(P.v.S.v, P.v.y));
+                    intent.setData(PermalinkUtils.getTweetPermalink(P.v.S.v, P.v.y));
                     activity.startActivity(intent);
                 }
             });
@@ -476,7 +476,7 @@ public class CustomCompactTweetView extends g_2 {
                     @Override
                     public void onClick(View v) {
                         if (youTubeEntity != null) {
-                            ((CustomTweetMediaView) CustomCompactTweetView.this.A).z(youTubeEntity);
+                            ((CustomTweetMediaView) CustomCompactTweetView.this.A).openYouTubePlayer(youTubeEntity);
                         } else {
                             CustomCompactTweetView.this.A.i(com.twitter.sdk.android.tweetui.internal.l.e(u1.a(CustomCompactTweetView.this.v)));
                         }
@@ -555,7 +555,7 @@ public class CustomCompactTweetView extends g_2 {
         O.removeAllViews();
         // アンケート
         // 該当投稿が引用投稿の場合
-        if (tweet != null && u.f(tweet)) {
+        if (tweet != null && PermalinkUtils.isQuoteTweet(tweet)) {
             P = new o(getContext());
             P.r(D, E, F, G, H, I);
             P.setTweet(tweet.K);

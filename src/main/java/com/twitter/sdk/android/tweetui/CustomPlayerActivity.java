@@ -52,7 +52,7 @@ import java.util.Date;
 public class CustomPlayerActivity extends Activity {
     l0 dismissHandler;
 
-    static y1 scribeLogger;
+    static VideoScribeCallback scribeLogger;
     private TimelineSettings settings = TimelineSettings.getInstance();
     private TimelineHelper helper = TimelineHelper.getInstance();
     private DownloadManager downloadManager;
@@ -257,7 +257,7 @@ public class CustomPlayerActivity extends Activity {
      */
     public CustomPlayerActivity() {
         try {
-            scribeLogger = new z1(t1.c());
+            scribeLogger = new VideoScribeListener(t1.c());
         } catch (IllegalStateException e) {
             StringWriter stringWriter = new StringWriter();
             PrintWriter printWriter = new PrintWriter( stringWriter );
@@ -265,7 +265,7 @@ public class CustomPlayerActivity extends Activity {
             String stack_trace_line = stringWriter.toString();
             Log.e("TweetUi", "CustomPlayerActivity() : " + stack_trace_line);
             helper.initializeTwitterSdk(MyApplication.getAppContext());
-            scribeLogger = new z1(t1.c());
+            scribeLogger = new VideoScribeListener(t1.c());
         }
     }
 
@@ -323,7 +323,7 @@ public class CustomPlayerActivity extends Activity {
     }
 
     private void logScribeItem(com.twitter.sdk.android.core.internal.scribe.w scribeItem) {
-        scribeLogger.a(scribeItem);
+        scribeLogger.onImpression(scribeItem);
     }
 
     /**
@@ -337,7 +337,7 @@ public class CustomPlayerActivity extends Activity {
         // -1 when no language has been saved. The settings are updated before the context is
         // wrapped.
         int lang = pref.getInt("userLocaleNum", -1);
-        settings.setUserLocaleNum(lang);
+        settings.setSelectedTheme(lang);
         super.attachBaseContext(TimelineSettings.wrapWithLocale(newBase));
     }
 

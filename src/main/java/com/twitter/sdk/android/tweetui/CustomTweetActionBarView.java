@@ -19,7 +19,7 @@ public class CustomTweetActionBarView extends TweetActionBarView {
     ImageButton deleteButton;
     ImageButton replyButton;
     ImageButton quoteButton;
-    t adapter;
+    TweetListAdapter adapter;
 
     public CustomTweetActionBarView(Context context, AttributeSet attrs) {
         super(context, attrs, new TweetActionBarView.a());
@@ -41,7 +41,7 @@ public class CustomTweetActionBarView extends TweetActionBarView {
         a();
     }
 
-    public void setAdapter(t adapter) {
+    public void setAdapter(TweetListAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -145,7 +145,7 @@ public class CustomTweetActionBarView extends TweetActionBarView {
                     retweetButton.setImageAlpha(255);
                     retweetButton.setToggledOn(tweet.M);
 
-                    a1 retweetListener = new a1(tweet, config, t, adapter);
+                    RetweetClickListener retweetListener = new RetweetClickListener(tweet, config, t, adapter);
                     retweetButton.setOnClickListener(retweetListener);
                 }
             } else {
@@ -158,7 +158,7 @@ public class CustomTweetActionBarView extends TweetActionBarView {
                     retweetButton.setImageAlpha(255);
                     retweetButton.setToggledOn(tweet.M);
 
-                    a1 retweetListener = new a1(tweet, config, t, adapter);
+                    RetweetClickListener retweetListener = new RetweetClickListener(tweet, config, t, adapter);
                     retweetButton.setOnClickListener(retweetListener);
                 }
             }

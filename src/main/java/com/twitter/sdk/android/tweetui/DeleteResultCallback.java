@@ -26,13 +26,13 @@ class DeleteResultCallback extends com.twitter.sdk.android.core.c<com.twitter.sd
 
     @Override
     public void d(com.twitter.sdk.android.core.p<com.twitter.sdk.android.core.d0.u> result) {
-        confirmListener.clickListener.actionBarView.adapter.m(confirmListener.clickListener.tweet);
+        confirmListener.clickListener.actionBarView.adapter.removeTweet(confirmListener.clickListener.tweet);
 
-        // On success the tweet is removed through m. When adapter.g() is a v and adapter.d()
-        // equals the own @screen name, l is called as well.
-        if (confirmListener.clickListener.actionBarView.adapter.g() instanceof com.twitter.sdk.android.tweetui.v
-                && TimelineSettings.getInstance().getAtScreenName().equals(confirmListener.clickListener.actionBarView.adapter.d())) {
-            confirmListener.clickListener.actionBarView.adapter.l(confirmListener.clickListener.tweet);
+        // On success the tweet is removed through removeTweet. When the data source is a UserTimeline and the screen name
+        // equals the own @screen name, addTweet is called as well.
+        if (confirmListener.clickListener.actionBarView.adapter.getDataSource() instanceof com.twitter.sdk.android.tweetui.UserTimeline
+                && TimelineSettings.getInstance().getAtScreenName().equals(confirmListener.clickListener.actionBarView.adapter.getScreenName())) {
+            confirmListener.clickListener.actionBarView.adapter.addTweet(confirmListener.clickListener.tweet);
         }
 
         Toast toast = Toast.makeText(

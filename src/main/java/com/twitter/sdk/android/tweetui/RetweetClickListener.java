@@ -19,11 +19,11 @@ import com.twitter.sdk.android.core.z;
  * construction, not by the button.
  */
 class RetweetClickListener extends c implements View.OnClickListener {
-    t timeline;
+    TweetListAdapter timeline;
     final u tweet;
 
     RetweetClickListener(u tweet, t1 scribeConfig,
-                         com.twitter.sdk.android.core.c<u> tweetCallback, o1 actionLogger, t timeline) {
+                         com.twitter.sdk.android.core.c<u> tweetCallback, o1 actionLogger, TweetListAdapter timeline) {
         super(tweetCallback);
 
         this.tweet = tweet;
@@ -33,7 +33,7 @@ class RetweetClickListener extends c implements View.OnClickListener {
     }
 
     RetweetClickListener(u tweet, t1 scribeConfig,
-                         com.twitter.sdk.android.core.c<u> tweetCallback, t timeline) {
+                         com.twitter.sdk.android.core.c<u> tweetCallback, TweetListAdapter timeline) {
         this(tweet, scribeConfig, tweetCallback, new p1(scribeConfig), timeline);
     }
 
@@ -55,11 +55,11 @@ class RetweetClickListener extends c implements View.OnClickListener {
                             Toast.makeText(button.getContext(), R.string.tw__undo_retweeted, Toast.LENGTH_SHORT).show();
                             button.setToggledOn(false);
 
-                            // When no longer retweeted and the timeline is of type v with d()
+                            // When no longer retweeted and the timeline is a UserTimeline with a screen name
                             // equal to the screen name in settings, the tweet is passed to
-                            // timeline.l.
-                            if (timeline.g() instanceof v && TimelineSettings.getInstance().getScreenName().equals(timeline.d())) {
-                                timeline.l(tweet);
+                            // timeline.addTweet.
+                            if (timeline.getDataSource() instanceof UserTimeline && TimelineSettings.getInstance().getScreenName().equals(timeline.getScreenName())) {
+                                timeline.addTweet(tweet);
                             }
                         }
                     }
@@ -67,11 +67,11 @@ class RetweetClickListener extends c implements View.OnClickListener {
                     @Override
                     public void c(@NonNull z exception) {
                         // reloading is true after a retweet and false after an unretweet. Only the
-                        // unretweet path shows the undo toast and passes the tweet to timeline.m
+                        // unretweet path shows the undo toast and passes the tweet to timeline.removeTweet
                         // on failure.
                         if (!reloading) {
                             Toast.makeText(button.getContext(), R.string.tw__undo_retweeted, Toast.LENGTH_SHORT).show();
-                            timeline.m(tweet);
+                            timeline.removeTweet(tweet);
                         }
                         Log.d("removeItem", "show : exception : " + exception);
                     }
@@ -89,7 +89,7 @@ class RetweetClickListener extends c implements View.OnClickListener {
                         Log.d("removeItem", "unretweet : exception : " + exception);
                         // 404の場合はリストから削除する。
                         if (exception.getMessage().contains("404")) {
-                            timeline.m(tweet);
+                            timeline.removeTweet(tweet);
                         }
                     }
 
@@ -110,8 +110,8 @@ class RetweetClickListener extends c implements View.OnClickListener {
             final ToggleImageButton button = (ToggleImageButton) v;
 
             if (this.tweet.M == true) {
-                // On a matching v timeline, a confirmation dialog is shown before undoing.
-                if (timeline.g() instanceof v && TimelineSettings.getInstance().getScreenName().equals(timeline.d())) {
+                // On a matching UserTimeline, a confirmation dialog is shown before undoing.
+                if (timeline.getDataSource() instanceof UserTimeline && TimelineSettings.getInstance().getScreenName().equals(timeline.getScreenName())) {
                     final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(button.getContext());
                     builder.setTitle(com.dalrilia.android.hometimeline.R.string.tw__undo_retweeted_Q)
                             .setPositiveButton(com.dalrilia.android.hometimeline.R.string.Yes, new DialogInterface.OnClickListener() {
@@ -141,7 +141,7 @@ class RetweetClickListener extends c implements View.OnClickListener {
                                 Log.d("removeItem", "retweet : exception : " + exception);
                                 // 404の場合はリストから削除する。
                                 if (exception.getMessage().contains("404")) {
-                                    timeline.m(tweet);
+                                    timeline.removeTweet(tweet);
                                 }
                             }
 

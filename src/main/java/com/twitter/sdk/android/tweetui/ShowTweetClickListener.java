@@ -7,7 +7,7 @@ import com.twitter.sdk.android.core.services.StatusesService;
 
 /**
  * On click, fetches this.tweet again through StatusesService. On success it records tweet.z in
- * adapter.A, enables the row's tweet actions and passes the result to the wrapped action.
+ * adapter.enabledTweetIds, enables the row's tweet actions and passes the result to the wrapped action.
  */
 class ShowTweetClickListener extends c implements View.OnClickListener {
     final com.twitter.sdk.android.core.d0.u tweet;
@@ -42,7 +42,7 @@ class ShowTweetClickListener extends c implements View.OnClickListener {
                         Log.d("ReplyApi2Timeline", "show : success");
                         Log.d("ReplyApi2Timeline", "tweet:createdAt:" + ShowTweetClickListener.this.tweet.r);
                         Log.d("ReplyApi2Timeline", "result:createdAt:" + result.a.r);
-                        ShowTweetClickListener.this.tweetView.adapter.A.add(ShowTweetClickListener.this.tweet.z);
+                        ShowTweetClickListener.this.tweetView.adapter.enabledTweetIds.add(ShowTweetClickListener.this.tweet.z);
                         ShowTweetClickListener.this.tweetView.setCustomTweetActionsEnabled(true);
                         ShowTweetClickListener.this.a().d(result);
                     }

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * A filterable list adapter that shows tweets in {@link j_2} views and wires their
+ * A filterable list adapter that shows tweets in {@link CustomCompactTweetView} views and wires their
  * header, avatar and quote views to the timeline click listeners.
  */
 public class TweetListAdapter extends h1<u> implements Filterable {
@@ -47,7 +47,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
     private SearchFilter filter;
     final Gson serializer;
     /**
-     * Tweet ids (tweet.z) whose custom actions are enabled; read only when the source is a y0, x0
+     * Tweet ids (tweet.z) whose custom actions are enabled; read only when the source is a SearchTimeline2, x0
      * or e0. Every other source always enables them.
      */
     Set<String> enabledTweetIds = new HashSet<String>();
@@ -117,23 +117,23 @@ public class TweetListAdapter extends h1<u> implements Filterable {
     }
 
     /**
-     * The tweet view must be a j_2 and its quote view P, when present, an o. Both casts throw
+     * The tweet view must be a CustomCompactTweetView and its quote view P, when present, an o. Both casts throw
      * otherwise.
      */
     public void clearClickListeners(d_2 tweet){
         tweet.N.setOnClickListener(null);
         tweet.x.setOnClickListener(null);
-        ((j_2)(tweet)).b0.setOnClickListener(null);
-        ((j_2)(tweet)).c0.setOnClickListener(null);
+        ((CustomCompactTweetView)(tweet)).authorVerifiedView.setOnClickListener(null);
+        ((CustomCompactTweetView)(tweet)).authorProtectedView.setOnClickListener(null);
         tweet.y.setOnClickListener(null);
         tweet.M.setOnClickListener(null);
 
         if(tweet.P!=null) {
             tweet.P.x.setOnClickListener(null);
-            ((o)((j_2)(tweet)).P).M.setOnClickListener(null);
-            ((o)((j_2)(tweet)).P).N.setOnClickListener(null);
+            ((o)((CustomCompactTweetView)(tweet)).P).M.setOnClickListener(null);
+            ((o)((CustomCompactTweetView)(tweet)).P).N.setOnClickListener(null);
             tweet.P.y.setOnClickListener(null);
-            ((o)((j_2)(tweet)).P).J.setOnClickListener(null);}
+            ((o)((CustomCompactTweetView)(tweet)).P).J.setOnClickListener(null);}
     }
 
     /**
@@ -176,7 +176,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
         // keeps the values it was created with and only gets the new tweet.
         if (convertView == null) {
             boolean tweetEnabled = customActions;
-            final d_2 newTweetView = new j_2(q, tweet, style, activity, screenName, tweetEnabled, this);
+            final d_2 newTweetView = new CustomCompactTweetView(q, tweet, style, activity, screenName, tweetEnabled, this);
             newTweetView.setOnActionCallback(actionCallback);
             convertView = newTweetView;
         } else {
@@ -217,12 +217,12 @@ public class TweetListAdapter extends h1<u> implements Filterable {
         }
 
         // Recycled rows keep their last setting, so it is set explicitly on every bind.
-        if( (r.a instanceof y0) || (r.a instanceof x0) || (r.a instanceof e0) ){
+        if( (r.a instanceof SearchTimeline2) || (r.a instanceof x0) || (r.a instanceof e0) ){
             Log.d("ActionButton", "getView:");
             boolean enableActions = enabledTweetIds.contains(tweet.z);
-            ((j_2) convertView).setCustomTweetActionsEnabled(enableActions);
+            ((CustomCompactTweetView) convertView).setCustomTweetActionsEnabled(enableActions);
         } else
-            ((j_2) convertView).setCustomTweetActionsEnabled(true);
+            ((CustomCompactTweetView) convertView).setCustomTweetActionsEnabled(true);
         final TextView tweetText = tweetView.B;
         tweetText.setCustomSelectionActionModeCallback(new TextActionModeCallback(q, tweetText));
         // Clear every listener first. When neither branch below matches, the row must not keep
@@ -252,12 +252,12 @@ public class TweetListAdapter extends h1<u> implements Filterable {
 
             tweetView.N.setOnClickListener(avatarListener);
             tweetView.x.setOnClickListener(avatarListener);
-            ((j_2) convertView).b0.setOnClickListener(avatarListener);
-            ((j_2) convertView).c0.setOnClickListener(avatarListener);
+            ((CustomCompactTweetView) convertView).authorVerifiedView.setOnClickListener(avatarListener);
+            ((CustomCompactTweetView) convertView).authorProtectedView.setOnClickListener(avatarListener);
             tweetView.y.setOnClickListener(avatarListener);
             tweetView.M.setOnClickListener(avatarListener);
 
-        } else if (!(r.a instanceof y0) && !(r.a instanceof x0)) {
+        } else if (!(r.a instanceof SearchTimeline2) && !(r.a instanceof x0)) {
             long a_id;
             String a_sn;
             boolean a_iprotect;
@@ -284,8 +284,8 @@ public class TweetListAdapter extends h1<u> implements Filterable {
             tweetView.N.setOnClickListener(avatarListener);
             tweetView.x.setOnClickListener(avatarListener);
 
-            ((j_2) convertView).b0.setOnClickListener(avatarListener);
-            ((j_2) convertView).c0.setOnClickListener(avatarListener);
+            ((CustomCompactTweetView) convertView).authorVerifiedView.setOnClickListener(avatarListener);
+            ((CustomCompactTweetView) convertView).authorProtectedView.setOnClickListener(avatarListener);
             tweetView.y.setOnClickListener(avatarListener);
             tweetView.M.setOnClickListener(avatarListener);
         }
@@ -295,9 +295,9 @@ public class TweetListAdapter extends h1<u> implements Filterable {
             final TextView quoteTextView = tweetView.P.B;
             quoteTextView.setCustomSelectionActionModeCallback(new TextActionModeCallback(q, quoteTextView));
             tweetView.P.setOnClickListener(null);
-            // For y0 and x0 sources the quote view keeps the listeners cleared above.
+            // For SearchTimeline2 and x0 sources the quote view keeps the listeners cleared above.
             if(!settings.getCurrentTimeline().equals("") && screenName.equals(tweetView.P.y.getText().toString())) {
-                if( (r.a instanceof y0) || (r.a instanceof x0)  )
+                if( (r.a instanceof SearchTimeline2) || (r.a instanceof x0)  )
                     return convertView;
                 // P is present here, so tweet.K or tweet.N must be non-null, and the quote's S
                 // too.
@@ -313,10 +313,10 @@ public class TweetListAdapter extends h1<u> implements Filterable {
                     quoteTweetListener = new TimelineClickListener(activity, tweetView.P.y.getText().toString(), tweetView.P.x.getText().toString(),quoteIsProtect, quoteId);
                 Log.d("KeepScrollPosition", "quoteTweetView.tweet.id : " + quoteId);
                 tweetView.P.x.setOnClickListener(quoteTweetListener);
-                ((o)((j_2)(convertView)).P).M.setOnClickListener(quoteTweetListener);
-                ((o)((j_2)(convertView)).P).N.setOnClickListener(quoteTweetListener);
+                ((o)((CustomCompactTweetView)(convertView)).P).M.setOnClickListener(quoteTweetListener);
+                ((o)((CustomCompactTweetView)(convertView)).P).N.setOnClickListener(quoteTweetListener);
                 tweetView.P.y.setOnClickListener(quoteTweetListener);
-                ((o)((j_2)(convertView)).P).J.setOnClickListener(quoteTweetListener);
+                ((o)((CustomCompactTweetView)(convertView)).P).J.setOnClickListener(quoteTweetListener);
             } else {
                 // Same source rules as above, but always a toggle listener keyed by the quote's
                 // user id.
@@ -326,10 +326,10 @@ public class TweetListAdapter extends h1<u> implements Filterable {
                 final TimelineToggleClickListener quotetweetCardListener = new TimelineToggleClickListener(activity, tweetView.P.y.getText().toString(), tweetView.P.x.getText().toString(),quoteIsProtect, quoteId);
                 Log.d("KeepScrollPosition", "quoteTweetView.tweet.id : " + quoteId);
                 tweetView.P.x.setOnClickListener(quotetweetCardListener);
-                ((o)((j_2)(convertView)).P).M.setOnClickListener(quotetweetCardListener);
-                ((o)((j_2)(convertView)).P).N.setOnClickListener(quotetweetCardListener);
+                ((o)((CustomCompactTweetView)(convertView)).P).M.setOnClickListener(quotetweetCardListener);
+                ((o)((CustomCompactTweetView)(convertView)).P).N.setOnClickListener(quotetweetCardListener);
                 tweetView.P.y.setOnClickListener(quotetweetCardListener);
-                ((o)((j_2)(convertView)).P).J.setOnClickListener(quotetweetCardListener);
+                ((o)((CustomCompactTweetView)(convertView)).P).J.setOnClickListener(quotetweetCardListener);
             }
 
         }
@@ -354,7 +354,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
         ((k_2)r).p();
     }
 
-    public void loadLatest(c<i1<u>> cb) {
+    public void loadLatest(c cb) {
         ((k_2)r).D(cb);
     }
 

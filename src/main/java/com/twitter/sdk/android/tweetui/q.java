@@ -134,10 +134,10 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
     }
 
     void m(Long maxId, final com.twitter.sdk.android.core.c<i1<T>> cb) {
-        if (c instanceof v) {
+        if (c instanceof UserTimeline) {
             // j is captured before the request so that an empty response for a v timeline can fall
             // back to fetching this single tweet.
-            this.j = ((v) c).g();
+            this.j = ((UserTimeline) c).getInitialId();
             Log.d("KeepScrollPosition", "CustomUserTimeline:maxId:" + this.j);
         }
 
@@ -179,8 +179,8 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
         com.twitter.sdk.android.core.z error = null;
         if (t()) {
             if (e.h()) {
-                if (c instanceof v) {
-                    ((v) c).h(ref, requestCallback);
+                if (c instanceof UserTimeline) {
+                    ((UserTimeline) c).loadPage(ref, requestCallback);
                     return;
                 } else if (c instanceof w) {
                     ((w) c).g(ref, requestCallback);
@@ -191,8 +191,8 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
                 } else if (c instanceof f0) {
                     ((f0) c).b(ref, requestCallback);
                     return;
-                } else if (c instanceof y0) {
-                    ((y0) c).b(ref, requestCallback);
+                } else if (c instanceof SearchTimeline2) {
+                    ((SearchTimeline2) c).b(ref, requestCallback);
                     return;
                 } else if (c instanceof x0) {
                     ((x0) c).b(ref, requestCallback);
@@ -267,17 +267,17 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
                 receivedItems = new ArrayList<>(result.a.b);
 
                 // タイムラインの種類に応じて除外する
-                if (q.this.c instanceof y0) {
+                if (q.this.c instanceof SearchTimeline2) {
                     Log.d("ReplyTimeline", "Next:receivedItems:" + receivedItems.size());
                     // This loop walks the response list and removes from the copy, so it never
                     // modifies the list it is iterating over.
                     for (com.twitter.sdk.android.core.d0.i_2 item : result.a.b) {
                         if (item instanceof com.twitter.sdk.android.core.d0.u) {
                             com.twitter.sdk.android.core.d0.u tweet = (com.twitter.sdk.android.core.d0.u) item;
-                            // For a y0 timeline, tweets whose B differs from the timeline's i are
+                            // For a SearchTimeline2, tweets whose B differs from its sinceId are
                             // dropped, along with tweets whose S.q is in the filtered or hidden ID
                             // sets.
-                            if (tweet.B != ((y0) q.this.c).i.longValue()) {
+                            if (tweet.B != ((SearchTimeline2) q.this.c).sinceId.longValue()) {
                                 receivedItems.remove(item);
                             }
                             // フィルタリングチェック
@@ -330,7 +330,7 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
                 b.f(result.a.a);
 
             } else {
-                if ((q.this.c instanceof v)
+                if ((q.this.c instanceof UserTimeline)
                         && (q.this.j != null)) {
                     Log.d("KeepScrollPosition", "NextCallback:ゼロ件");
 
@@ -358,8 +358,8 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
                                     b.this.b.f(new e1(result.a.y, result.a.y));
 
                                     // TODO 含まれていなければ追加したい
-                                    com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().getMutedUsers().add(((v) q.this.c).c);
-                                    Log.d("KeepScrollPosition", "NextCallback:screenName:" + ((v) q.this.c).c);
+                                    com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().getMutedUsers().add(((UserTimeline) q.this.c).c);
+                                    Log.d("KeepScrollPosition", "NextCallback:screenName:" + ((UserTimeline) q.this.c).c);
 
                                     q.this.e();
                                 }
@@ -430,13 +430,13 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
                     // being added, and matches are removed from f by equals.
                     q.this.f.addAll(result.a.b);
 
-                    if (q.this.c instanceof y0) {
+                    if (q.this.c instanceof SearchTimeline2) {
                         // タイムラインの種類に応じて除外する
                         Log.d("ReplyTimeline", "Previous:receivedItems:" + q.this.f.size());
                         for (com.twitter.sdk.android.core.d0.i_2 item : result.a.b) {
                             if (item instanceof com.twitter.sdk.android.core.d0.u) {
                                 com.twitter.sdk.android.core.d0.u tweet = (com.twitter.sdk.android.core.d0.u) item;
-                                if (tweet.B != ((y0) q.this.c).i.longValue()) {
+                                if (tweet.B != ((SearchTimeline2) q.this.c).sinceId.longValue()) {
                                     q.this.f.remove(item);
                                 }
                                 // フィルタリングチェック

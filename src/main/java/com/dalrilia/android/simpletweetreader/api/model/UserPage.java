@@ -1,7 +1,7 @@
 package com.dalrilia.android.simpletweetreader.api.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.dalrilia.android.simpletweetreader.api.model.v2.User;
+import com.twitter.sdk.android.core.models.User;
 
 import java.util.List;
 

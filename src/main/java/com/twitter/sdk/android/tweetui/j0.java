@@ -1,0 +1,48 @@
+package com.twitter.sdk.android.tweetui;
+
+import com.twitter.sdk.android.core.c;
+import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.y;
+
+import java.util.List;
+
+/**
+ * The mentions timeline of the signed-in user (statuses/mentions_timeline).
+ */
+public class j0 extends com.twitter.sdk.android.tweetui.b implements d1<u> {
+
+    @Override
+    String d() {
+        return "mentions";
+    }
+
+    @Override
+    public void a(Long sinceId, c<i1<u>> cb) {
+        request(sinceId, null).enqueue(new com.twitter.sdk.android.tweetui.b.a(cb));
+    }
+
+    @Override
+    public void b(Long maxId, c<i1<u>> cb) {
+        request(null, c(maxId)).enqueue(new com.twitter.sdk.android.tweetui.b.a(cb));
+    }
+
+    /** The page older than ref. */
+    public void g(Long ref, c<i1<u>> cb) {
+        b(ref, cb);
+    }
+
+    private retrofit2.Call<List<u>> request(Long sinceId, Long maxId) {
+        return y.j().d().j().mentionsTimeline(200, sinceId, maxId, false, null, true);
+    }
+
+    public static class a {
+        /** mentions_timeline always reads the signed-in user, so the name is not needed. */
+        public a b(String atScreenName) {
+            return this;
+        }
+
+        public j0 a() {
+            return new j0();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Twitter Kit's Twitter (initialisation); keeps the config it is given.
+package com.twitter.sdk.android.core;
+
+import android.content.Context;
+
+public class Twitter {
+    static volatile TwitterConfig config;
+
+    Twitter() {
+    }
+
+    public static void initialize(Context context) {
+        if (config == null) {
+            config = new TwitterConfig.Builder(context).build();
+        }
+    }
+
+    public static void initialize(TwitterConfig twitterConfig) {
+        config = twitterConfig;
+    }
+
+    /** The application context Twitter was initialised with; null before that (read by TweetUi). */
+    public static Context getContext() {
+        TwitterConfig c = config;
+        return c == null ? null : c.context;
+    }
+}

@@ -1,0 +1,292 @@
+// Stand-in for Twitter Kit's tweetui AbstractTweetView: a tweet view (RelativeLayout) that inflates
+// getLayout() into itself, finds its views (b), applies its colours (q) and shows a tweet (j):
+// the author's name (x) and screen name (y), the text with its entities as links (B, via f),
+// the media (A inside z, with the badge C). Subclasses hook into exactly these steps, in this
+// order, from the constructor. Fields: q_2 dependencies, s_2/t link and media listeners, v the
+// tweet, D..I primary text, secondary text, action, action highlight, media background colours
+// and the photo error drawable.
+package com.twitter.sdk.android.tweetui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+import com.twitter.sdk.android.core.d0.l;
+import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.tweetui.internal.TweetMediaView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public abstract class AbstractTweetView extends RelativeLayout {
+    static final double DEFAULT_ASPECT_RATIO = 16.0 / 9.0;
+
+    final DependencyProvider q_2;
+    l1 s_2;
+    m1 t;
+    u v;
+    TextView x;
+    TextView y;
+    View z;
+    TweetMediaView A;
+    TextView B;
+    View C;
+    int D;
+    int E;
+    int F;
+    int G;
+    int H;
+    int I;
+    private double mediaAspectRatio;
+    private LinkClickListener linkClickListener;
+
+    AbstractTweetView(Context context, u tweet, int style) {
+        super(context);
+        q_2 = new DependencyProvider(context);
+        inflate(context, getLayout(), this);
+        b();
+        q();
+        if (tweet != null) {
+            setTweet(tweet);
+        }
+    }
+
+    protected abstract int getLayout();
+
+    /** Finds the subviews. */
+    void b() {
+        x = findViewById(com.dalrilia.android.hometimeline.R.id.tw__tweet_author_full_name);
+        y = findViewById(com.dalrilia.android.hometimeline.R.id.tw__tweet_author_screen_name);
+        z = findViewById(com.dalrilia.android.hometimeline.R.id.tw__aspect_ratio_media_container);
+        B = findViewById(com.dalrilia.android.hometimeline.R.id.tw__tweet_text);
+        C = findViewById(com.dalrilia.android.hometimeline.R.id.tw__tweet_media_badge);
+    }
+
+    /** Applies the colours D..I to the subviews. */
+    protected void q() {
+        x.setTextColor(D);
+        y.setTextColor(E);
+        B.setTextColor(D);
+        B.setLinkTextColor(F);
+        if (A != null) {
+            A.setMediaBgColor(H);
+            A.setPhotoErrorResId(I);
+        }
+    }
+
+    /** Sets the colours (primary text, secondary text, action, action highlight, media background, photo error drawable). */
+    void r(int primaryTextColor, int secondaryTextColor, int actionColor, int actionHighlightColor,
+           int mediaBgColor, int photoErrorResId) {
+        D = primaryTextColor;
+        E = secondaryTextColor;
+        F = actionColor;
+        G = actionHighlightColor;
+        H = mediaBgColor;
+        I = photoErrorResId;
+        q();
+    }
+
+    public void setTweet(u tweet) {
+        v = tweet;
+        j();
+    }
+
+    /** Shows the tweet. */
+    void j() {
+        if (v == null) {
+            return;
+        }
+        final u shown = u1.a(v);
+        x.setText(shown.S == null ? "" : x1.e(shown.S.s));
+        y.setText(shown.S == null ? "" : "@" + shown.S.v);
+        CharSequence text = f(shown);
+        B.setText(text);
+        B.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+        B.setMovementMethod(LinkMovementMethod.getInstance());
+        setTweetMedia(shown);
+        OnClickListener openPermalink = new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                com.twitter.sdk.android.core.g_2.b(getContext(), new Intent(Intent.ACTION_VIEW,
+                        u1.c(shown.S == null ? null : shown.S.v, shown.y)));
+            }
+        };
+        setOnClickListener(openPermalink);
+        B.setOnClickListener(openPermalink);
+    }
+
+    private void setTweetMedia(u shown) {
+        if (C != null) {
+            C.setVisibility(GONE);
+        }
+        List<l> photos = new ArrayList<>();
+        for (l media : com.twitter.sdk.android.tweetui.internal.l.media(shown)) {
+            if (com.twitter.sdk.android.tweetui.internal.l.i(media)) {
+                photos.add(media);
+            }
+        }
+        if (A == null || z == null) {
+            return;
+        }
+        if (com.twitter.sdk.android.tweetui.internal.l.g(shown)) {
+            l video = com.twitter.sdk.android.tweetui.internal.l.e(shown);
+            setViewsForMedia(d(video));
+            A.y(shown, Collections.singletonList(video));
+            if (C != null) {
+                C.setVisibility(VISIBLE);
+            }
+        } else if (!photos.isEmpty()) {
+            setViewsForMedia(photos.size() > 1 ? DEFAULT_ASPECT_RATIO : d(photos.get(0)));
+            A.y(shown, photos);
+        } else if (com.twitter.sdk.android.core.c0.q.d(shown.W)) {
+            setViewsForMedia(1.0);
+            A.setVineCard(shown);
+        } else {
+            mediaAspectRatio = 0;
+            z.setVisibility(GONE);
+        }
+    }
+
+    /** Shows the media container at the given width / height ratio. */
+    void setViewsForMedia(double aspectRatio) {
+        mediaAspectRatio = aspectRatio;
+        z.setVisibility(VISIBLE);
+        requestLayout();
+    }
+
+    /** A media entity's width / height ratio. */
+    double d(l media) {
+        if (media != null && media.videoInfo != null && media.videoInfo.aspectRatio != null
+                && media.videoInfo.aspectRatio.size() == 2 && media.videoInfo.aspectRatio.get(1) > 0) {
+            return (double) media.videoInfo.aspectRatio.get(0) / media.videoInfo.aspectRatio.get(1);
+        }
+        if (media != null && media.sizes != null && media.sizes.medium != null && media.sizes.medium.h > 0) {
+            return (double) media.sizes.medium.w / media.sizes.medium.h;
+        }
+        return DEFAULT_ASPECT_RATIO;
+    }
+
+    /** Gives the media view the height its width and the media's aspect ratio (at most square) ask for. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (A != null && z != null && z.getVisibility() != GONE && mediaAspectRatio > 0) {
+            int height = (int) (A.getMeasuredWidth() / Math.max(1.0, mediaAspectRatio));
+            ViewGroup.LayoutParams params = A.getLayoutParams();
+            if (height > 0 && params.height != height) {
+                params.height = height;
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
+        }
+    }
+
+    /** The tweet's text with its URLs, hashtags, mentions and cashtags as links, media URLs removed. */
+    protected CharSequence f(u tweet) {
+        z formatted = q_2.c().d().d(tweet);
+        if (formatted == null) {
+            return null;
+        }
+        SpannableStringBuilder text = new SpannableStringBuilder(formatted.text);
+        List<TweetEntity> entities = new ArrayList<>(formatted.urlEntities);
+        entities.addAll(formatted.mediaEntities);
+        entities.addAll(formatted.hashtagEntities);
+        entities.addAll(formatted.mentionEntities);
+        entities.addAll(formatted.symbolEntities);
+        Collections.sort(entities, new Comparator<TweetEntity>() {
+            @Override
+            public int compare(TweetEntity first, TweetEntity second) {
+                return second.start - first.start;
+            }
+        });
+        for (TweetEntity entity : entities) {
+            if (entity.start < 0 || entity.end > text.length() || entity.start >= entity.end) {
+                continue;
+            }
+            if (formatted.mediaEntities.contains(entity)) {
+                text.delete(entity.start, entity.end);
+                continue;
+            }
+            String shown = entity.prefixedText != null ? entity.prefixedText : entity.plainText;
+            final String url = entity.displayText != null ? entity.displayText : entity.plainText;
+            text.replace(entity.start, entity.end, shown);
+            text.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+                    getLinkClickListener().a(url);
+                }
+
+                @Override
+                public void updateDrawState(TextPaint paint) {
+                    paint.setColor(F);
+                    paint.setUnderlineText(false);
+                }
+            }, entity.start, entity.start + shown.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        int end = text.length();
+        while (end > 0 && Character.isWhitespace(text.charAt(end - 1))) {
+            end--;
+        }
+        return text.subSequence(0, end);
+    }
+
+    /** Opens a link: through the tweet link listener if one is set, else in a browser. */
+    LinkClickListener getLinkClickListener() {
+        if (linkClickListener == null) {
+            linkClickListener = new LinkClickListener() {
+                @Override
+                public void a(String url) {
+                    if (TextUtils.isEmpty(url)) {
+                        return;
+                    }
+                    if (s_2 != null) {
+                        s_2.a(v, url);
+                    } else {
+                        com.twitter.sdk.android.core.g_2.b(getContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
+                }
+            };
+        }
+        return linkClickListener;
+    }
+
+    public void setTweetLinkClickListener(l1 listener) {
+        s_2 = listener;
+    }
+
+    public void setTweetMediaClickListener(m1 listener) {
+        t = listener;
+        if (A != null) {
+            A.setTweetMediaClickListener(listener);
+        }
+    }
+
+    /** The views' dependencies: a() Picasso, c() TweetUi. */
+    static class DependencyProvider {
+        private final Context context;
+
+        DependencyProvider(Context context) {
+            this.context = context;
+        }
+
+        Picasso a() {
+            return Picasso.with(context);
+        }
+
+        t1 c() {
+            return t1.c();
+        }
+    }
+}

@@ -1,0 +1,94 @@
+// Stand-in for Twitter Kit's tweetui SearchTimeline: tweets matching a query (retweets left out)
+// from search/tweets, paged by since_id/max_id; built with e0.a, result type e0.b.
+package com.twitter.sdk.android.tweetui;
+
+import com.twitter.sdk.android.core.c;
+import com.twitter.sdk.android.core.d0.r;
+import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.p;
+import com.twitter.sdk.android.core.y;
+import com.twitter.sdk.android.core.z;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class e0 extends com.twitter.sdk.android.tweetui.b implements d1<u> {
+    final String query;
+    final String resultType;
+    final Integer count;
+
+    e0(String query, String resultType, Integer count) {
+        this.query = query;
+        this.resultType = resultType;
+        this.count = count;
+    }
+
+    @Override
+    public void a(Long sinceId, c<i1<u>> cb) {
+        search(sinceId, null, cb);
+    }
+
+    @Override
+    public void b(Long maxId, c<i1<u>> cb) {
+        search(null, com.twitter.sdk.android.tweetui.b.c(maxId), cb);
+    }
+
+    @Override
+    String d() {
+        return "search";
+    }
+
+    private void search(Long sinceId, Long maxId, final c<i1<u>> cb) {
+        y.j().d().h().tweets(query + " -filter:retweets", null, null, null, resultType, count,
+                null, sinceId, maxId, true).enqueue(new c<r>() {
+            @Override
+            public void d(p<r> result) {
+                List<u> items = result.a == null || result.a.a == null ? new ArrayList<u>() : result.a.a;
+                cb.d(new p<>(new i1<>(new e1(items), items), result.b));
+            }
+
+            @Override
+            public void c(z exception) {
+                cb.c(exception);
+            }
+        });
+    }
+
+    public enum b {
+        RECENT("recent"), POPULAR("popular"), MIXED("mixed");
+
+        final String apiValue;
+
+        b(String apiValue) {
+            this.apiValue = apiValue;
+        }
+    }
+
+    public static class a {
+        private String query;
+        private Integer count = 30;
+        private e0.b resultType = e0.b.MIXED;
+
+        public a b(String query) {
+            this.query = query;
+            return this;
+        }
+
+        public a c(Integer count) {
+            this.count = count;
+            return this;
+        }
+
+        public a d(e0.b resultType) {
+            this.resultType = resultType;
+            return this;
+        }
+
+        public e0 a() {
+            if (query == null) {
+                throw new IllegalStateException("query must not be null");
+            }
+            return new e0(query, resultType.apiValue, count);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Twitter Kit's tweetui.internal VideoView: Android's VideoView with b() pause and
+// c() isPlaying.
+package com.twitter.sdk.android.tweetui.internal;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class VideoView extends android.widget.VideoView {
+    public VideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void b() {
+        pause();
+    }
+
+    public boolean c() {
+        return isPlaying();
+    }
+}

@@ -1,0 +1,129 @@
+// Stand-in for Twitter Kit's tweetui TweetRepository: d() formats a tweet's text (HTML entities
+// unescaped, entity indices moved from code points to string offsets), e() hands over the active
+// session, h() caches an updated tweet.
+package com.twitter.sdk.android.tweetui;
+
+import android.util.LruCache;
+
+import com.twitter.sdk.android.core.b0;
+import com.twitter.sdk.android.core.c;
+import com.twitter.sdk.android.core.d0.h_2;
+import com.twitter.sdk.android.core.d0.l;
+import com.twitter.sdk.android.core.d0.m;
+import com.twitter.sdk.android.core.d0.t;
+import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.p;
+import com.twitter.sdk.android.core.models.TweetEntities;
+import com.twitter.sdk.android.core.y;
+
+import java.util.List;
+
+public class n1 {
+    private static final String[][] HTML_ENTITIES = {
+            {"&amp;", "&"}, {"&lt;", "<"}, {"&gt;", ">"}, {"&quot;", "\""}, {"&#39;", "'"}, {"&apos;", "'"}};
+
+    private final LruCache<Long, u> cache = new LruCache<>(20);
+
+    n1() {
+    }
+
+    z d(u tweet) {
+        if (tweet == null) {
+            return null;
+        }
+        String raw = tweet.P == null ? "" : tweet.P;
+        int[] position = new int[raw.codePointCount(0, raw.length()) + 1];
+        StringBuilder text = new StringBuilder();
+        int codePoint = 0;
+        for (int i = 0; i < raw.length(); ) {
+            position[codePoint++] = text.length();
+            String[] entity = htmlEntityAt(raw, i);
+            if (entity != null) {
+                text.append(entity[1]);
+                for (int k = 1; k < entity[0].length(); k++) {
+                    position[codePoint++] = text.length();
+                }
+                i += entity[0].length();
+            } else {
+                int cp = raw.codePointAt(i);
+                text.appendCodePoint(cp);
+                i += Character.charCount(cp);
+            }
+        }
+        position[codePoint] = text.length();
+
+        z formatted = new z(text.toString());
+        TweetEntities entities = tweet.entities;
+        if (entities != null) {
+            if (entities.urls != null) {
+                for (com.twitter.sdk.android.core.d0.x url : entities.urls) {
+                    formatted.urlEntities.add(moved(TweetEntity.fromUrl(url), position));
+                }
+            }
+            if (entities.media != null && !entities.media.isEmpty()) {
+                l media = entities.media.get(0);
+                formatted.mediaEntities.add(moved(TweetEntity.fromUrl(media), position));
+            }
+            if (entities.hashtags != null) {
+                for (h_2 hashtag : entities.hashtags) {
+                    formatted.hashtagEntities.add(moved(TweetEntity.fromHashtag(hashtag), position));
+                }
+            }
+            if (entities.userMentions != null) {
+                for (m mention : entities.userMentions) {
+                    formatted.mentionEntities.add(moved(TweetEntity.fromMention(mention), position));
+                }
+            }
+            if (entities.symbols != null) {
+                for (t symbol : entities.symbols) {
+                    formatted.symbolEntities.add(moved(TweetEntity.fromSymbol(symbol), position));
+                }
+            }
+        }
+        return formatted;
+    }
+
+    void e(c<b0> cb) {
+        b0 session = (b0) y.j().k().c();
+        if (session == null) {
+            cb.c(new com.twitter.sdk.android.core.z("User authorization required"));
+        } else {
+            cb.d(new p<>(session, null));
+        }
+    }
+
+    void h(u tweet) {
+        cache.put(tweet.y, tweet);
+    }
+
+    private static TweetEntity moved(TweetEntity entity, int[] position) {
+        entity.start = position[Math.max(0, Math.min(entity.start, position.length - 1))];
+        entity.end = position[Math.max(0, Math.min(entity.end, position.length - 1))];
+        return entity;
+    }
+
+    private static String[] htmlEntityAt(String text, int index) {
+        if (text.charAt(index) == '&') {
+            for (String[] entity : HTML_ENTITIES) {
+                if (text.startsWith(entity[0], index)) {
+                    return entity;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text with HTML entities unescaped. */
+    static String unescape(String text) {
+        if (text == null || text.indexOf('&') < 0) {
+            return text;
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < text.length(); ) {
+            String[] entity = htmlEntityAt(text, i);
+            out.append(entity == null ? String.valueOf(text.charAt(i)) : entity[1]);
+            i += entity == null ? 1 : entity[0].length();
+        }
+        return out.toString();
+    }
+}

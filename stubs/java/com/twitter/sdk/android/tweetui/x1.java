@@ -1,0 +1,11 @@
+// Stand-in for Twitter Kit's tweetui string helper used on user names: e() unescapes HTML entities.
+package com.twitter.sdk.android.tweetui;
+
+final class x1 {
+    private x1() {
+    }
+
+    static String e(String text) {
+        return n1.unescape(text);
+    }
+}
