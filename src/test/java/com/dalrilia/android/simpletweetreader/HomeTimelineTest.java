@@ -1,0 +1,176 @@
+package com.dalrilia.android.simpletweetreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.dalrilia.android.hometimeline.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.Consumer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import twitterapi.TwitterApiServer;
+
+public class HomeTimelineTest extends AppTestBase {
+    static final long ALICE_ID = 1200000000000000101L;
+    /** Tweets in alice's home timeline in the sample data. */
+    static final int HOME_COUNT = 19;
+
+    /** A copy of the sample data, changed by edit. */
+    static Path data(Consumer<JsonObject> edit) throws IOException {
+        JsonObject d = JsonParser.parseString(Files.readString(Paths.get("stubs/data/sample.json"))).getAsJsonObject();
+        edit.accept(d);
+        Path file = Files.createTempFile("data", ".json");
+        file.toFile().deleteOnExit();
+        Files.writeString(file, d.toString());
+        return file;
+    }
+
+    /** Serves the data file instead of the sample, on the same port. */
+    void serve(Path file) throws IOException {
+        int port = server.port();
+        server.stop();
+        server = TwitterApiServer.start(port, file);
+    }
+
+    /** Another account acts on the server meanwhile: it retweets the tweet. Returns the new tweet's id. */
+    long retweetAs(String token, long id) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "1.1/statuses/retweet/" + id + ".json").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", "OAuth oauth_token=\"" + token + "\"");
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return JsonParser.parseString(body).getAsJsonObject().get("id").getAsLong();
+    }
+
+    static ListView list(SwipeRefreshTimelineActivity home) {
+        ListView list = home.findViewById(android.R.id.list);
+        waitFor(() -> list.getCount() > 0);
+        return list;
+    }
+
+    /** The text shown in the row at the position, which must be on screen. */
+    static String rowText(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return ((TextView) row.findViewById(R.id.tw__tweet_text)).getText().toString();
+    }
+
+    /** Pulls the list down: the swipe layout shows its spinner and calls its refresh listener. */
+    static void pullToRefresh(SwipeRefreshTimelineActivity home) throws Exception {
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    static void waitForRefresh(SwipeRefreshTimelineActivity home) {
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_layout);
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
+    @Test
+    public void homeShowsTheServersTweetsAndLoadsOlderOnesAtTheBottom() throws Exception {
+        serve(data(d -> {
+            JsonArray tweets = d.getAsJsonArray("tweets");
+            for (int i = 1; i <= 210; i++) {
+                JsonObject t = new JsonObject();
+                t.addProperty("id", 1785000000000000000L + i * 1000000000L);
+                t.addProperty("user", "bob");
+                t.addProperty("text", "Older note " + i);
+                tweets.add(t);
+            }
+        }));
+        ListView list = list(signIn("alice"));
+        assertEquals(200, list.getCount());
+        assertEquals("@alice Thanks for the kind words!", rowText(list, 0));
+        list.setSelection(199);
+        waitFor(() -> list.getCount() == HOME_COUNT + 210);
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> true);
+        assertEquals("Older note 1", rowText(list, list.getCount() - 1));
+    }
+
+    @Test
+    public void pullToRefreshShowsNewTweetsAboveWhereTheReaderWas() throws Exception {
+        SwipeRefreshTimelineActivity home = signIn("alice");
+        ListView list = list(home);
+        long oldTop = list.getItemIdAtPosition(0);
+        retweetAs("bob-token", 1785607845442486272L);
+        retweetAs("bob-token", 1785663713571766272L);
+        long newest = retweetAs("bob-token", 1785673024926646272L);
+        pullToRefresh(home);
+        waitForRefresh(home);
+        assertEquals(HOME_COUNT + 3, list.getCount());
+        assertEquals(newest, list.getItemIdAtPosition(0));
+        assertEquals(oldTop, list.getItemIdAtPosition(3));
+        // Kept in place: the row just above the one read last is at the top of the screen.
+        assertEquals(2, list.getFirstVisiblePosition());
+        assertTrue(rowText(list, 2).startsWith("Markets today: $AAPL up"));
+    }
+
+    @Test
+    public void readingPositionIsKeptAcrossARestart() {
+        SwipeRefreshTimelineActivity home = signIn("alice");
+        ListView list = list(home);
+        list.setSelection(5);
+        waitFor(() -> list.getFirstVisiblePosition() == 5);
+        long reading = list.getItemIdAtPosition(5);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        assertEquals(reading, home.getSharedPreferences("DataSave", Context.MODE_PRIVATE).getLong("HomeTweetId" + ALICE_ID, 0));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView again = list(startNext(main, SwipeRefreshTimelineActivity.class));
+        assertEquals(reading, again.getItemIdAtPosition(0));
+        assertEquals(HOME_COUNT - 5, again.getCount());
+    }
+
+    @Test
+    public void aRefreshInFlightIsNotSentTwiceAndARateLimitIsToasted() throws Exception {
+        serve(data(d -> d.addProperty("rate_limit", 2)));
+        SwipeRefreshTimelineActivity home = signIn("alice");
+        ListView list = list(home);
+        retweetAs("bob-token", 1785607845442486272L);
+        pullToRefresh(home);
+        pullToRefresh(home);
+        waitFor(() -> list.getCount() == HOME_COUNT + 1);
+        assertNull(ShadowToast.getLatestToast());
+        pullToRefresh(home);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("429 : " + home.getString(R.string.RateLimitExceeded), ShadowToast.getTextOfLatestToast());
+        waitForRefresh(home);
+        assertEquals(HOME_COUNT + 1, list.getCount());
+    }
+
+    @Test
+    public void aRevokedTokenStopsTheRefreshWithoutAToast() throws Exception {
+        SwipeRefreshTimelineActivity home = signIn("alice");
+        ListView list = list(home);
+        serve(data(d -> d.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("token", "revoked")));
+        pullToRefresh(home);
+        waitForRefresh(home);
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(HOME_COUNT, list.getCount());
+    }
+}

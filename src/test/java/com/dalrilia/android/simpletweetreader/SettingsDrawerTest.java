@@ -1,0 +1,94 @@
+package com.dalrilia.android.simpletweetreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.dalrilia.android.hometimeline.R;
+import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class SettingsDrawerTest extends AppTestBase {
+    static void openDrawer(SwipeRefreshTimelineActivity home) {
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void closeDrawer(SwipeRefreshTimelineActivity home) {
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Collects the main screens created from now on (a recreated screen is a new one). */
+    static List<SwipeRefreshTimelineActivity> created(Activity from) {
+        List<SwipeRefreshTimelineActivity> created = new ArrayList<>();
+        from.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) {
+                if (a instanceof SwipeRefreshTimelineActivity) {
+                    created.add((SwipeRefreshTimelineActivity) a);
+                }
+            }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+        return created;
+    }
+
+    @Test
+    public void drawerSettingsAreSavedWhenItClosesAndApplied() {
+        SwipeRefreshTimelineActivity home = signIn("alice");
+        HomeTimelineTest.list(home);
+        openDrawer(home);
+        ((Spinner) home.findViewById(R.id.fontSizeList)).setSelection(15);
+        ((Spinner) home.findViewById(R.id.themeList)).setSelection(TimelineSettings.themeColors.indexOf(TimelineSettings.primaryDarkBlackColor));
+        home.findViewById(R.id.tweetButtonSwitch).performClick();
+        home.findViewById(R.id.showRetweetsSwitch).performClick();
+        List<SwipeRefreshTimelineActivity> created = created(home);
+        closeDrawer(home);
+
+        SharedPreferences data = home.getSharedPreferences("DataSave", Context.MODE_PRIVATE);
+        long id = HomeTimelineTest.ALICE_ID;
+        assertEquals(15, data.getInt("fontSize", 11));
+        assertTrue(data.getBoolean("showTweetButton", false));
+        assertEquals(TimelineSettings.primaryDarkBlackColor, data.getInt("THEME" + id, 0));
+        assertFalse(data.getBoolean("showRetweets" + id, true));
+
+        // The theme change restarts the screen in the dark theme, keeping its rows.
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        SwipeRefreshTimelineActivity again = created.get(0);
+        assertEquals(R.style.darkBlackAppTheme_NoActionBar, (int) shadowOf(again).callGetThemeResId());
+        assertEquals(again.getColor(R.color.darkBlackColorPrimaryDark), again.getWindow().getStatusBarColor());
+        TextView title = again.findViewById(R.id.titleTextView);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 28, again.getResources().getDisplayMetrics()), title.getTextSize(), 0.01);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tweetButton).getVisibility());
+        ListView list = HomeTimelineTest.list(again);
+        // Row 2 is alice's retweet of bob's sunset: retweets are hidden now.
+        assertEquals(View.GONE, list.getChildAt(2).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).getVisibility());
+    }
+}
