@@ -13,6 +13,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalrilia.android.hometimeline.R;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Source;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,6 +28,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -55,13 +62,17 @@ public class HomeTimelineTest extends AppTestBase {
         server = TwitterApiServer.start(port, file);
     }
 
-    /** Another account acts on the server meanwhile: it retweets the tweet. Returns the new tweet's id. */
-    long retweetAs(String token, long id) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "1.1/statuses/retweet/" + id + ".json").openConnection();
+    /** Another account acts on the server meanwhile (POST of the path); returns the answer's tweet id. */
+    long postAs(String token, String path) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         c.setRequestProperty("Authorization", "OAuth oauth_token=\"" + token + "\"");
         String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         return JsonParser.parseString(body).getAsJsonObject().get("id").getAsLong();
+    }
+
+    long retweetAs(String token, long id) throws IOException {
+        return postAs(token, "1.1/statuses/retweet/" + id + ".json");
     }
 
     static ListView list(SwipeRefreshTimelineActivity home) {
@@ -131,6 +142,40 @@ public class HomeTimelineTest extends AppTestBase {
     }
 
     @Test
+    public void pullToRefreshReadsOlderPagesUntilItFindsWhereTheReaderWas() throws Exception {
+        SwipeRefreshTimelineActivity home = signIn("alice");
+        ListView list = list(home);
+        long oldTop = list.getItemIdAtPosition(0);
+        serve(data(d -> {
+            for (int i = 1; i <= 250; i++) {
+                JsonObject t = new JsonObject();
+                t.addProperty("id", 1785775449830326272L + i * 1000000000L);
+                t.addProperty("user", "bob");
+                t.addProperty("text", "New note " + i);
+                d.getAsJsonArray("tweets").add(t);
+            }
+        }));
+        pullToRefresh(home);
+        waitForRefresh(home);
+        assertEquals(HOME_COUNT + 250, list.getCount());
+        assertEquals(oldTop, list.getItemIdAtPosition(250));
+        assertEquals(249, list.getFirstVisiblePosition());
+        assertEquals("New note 1", rowText(list, 249));
+    }
+
+    @Test
+    public void aRefreshWhoseLastReadTweetsAreGoneStopsAtTheEndOfTheTimeline() throws Exception {
+        SwipeRefreshTimelineActivity home = signIn("alice");
+        ListView list = list(home);
+        postAs("dev-token", "1.1/statuses/destroy/" + list.getItemIdAtPosition(0) + ".json");
+        postAs("bob-token", "1.1/statuses/destroy/" + list.getItemIdAtPosition(1) + ".json");
+        postAs("alice-token", "1.1/statuses/destroy/" + list.getItemIdAtPosition(2) + ".json");
+        pullToRefresh(home);
+        waitForRefresh(home);
+        assertEquals(HOME_COUNT - 3, list.getCount());
+    }
+
+    @Test
     public void readingPositionIsKeptAcrossARestart() {
         SwipeRefreshTimelineActivity home = signIn("alice");
         ListView list = list(home);
@@ -172,5 +217,29 @@ public class HomeTimelineTest extends AppTestBase {
         waitForRefresh(home);
         assertNull(ShadowToast.getLatestToast());
         assertEquals(HOME_COUNT, list.getCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void withSyncOnARefreshReadsAndWritesThePositionInFirestore() throws Exception {
+        SwipeRefreshTimelineActivity home = signIn("alice");
+        ListView list = list(home);
+        SettingsDrawerTest.openDrawer(home);
+        home.findViewById(R.id.syncTimelineSwitch).performClick();
+        SettingsDrawerTest.closeDrawer(home);
+        retweetAs("bob-token", 1785607845442486272L);
+        retweetAs("bob-token", 1785663713571766272L);
+        long newest = retweetAs("bob-token", 1785673024926646272L);
+        // Another device has read up to the newest tweet already.
+        DocumentReference doc = FirebaseFirestore.e().a("top3Id").a(String.valueOf(ALICE_ID));
+        Map<String, Object> other = new HashMap<>();
+        other.put("top3ItemIdArr", new ArrayList<>(List.of(String.valueOf(newest))));
+        doc.m(other);
+
+        pullToRefresh(home);
+        waitForRefresh(home);
+        assertEquals(0, list.getFirstVisiblePosition());
+        List<String> top3 = List.of(String.valueOf(newest), String.valueOf(list.getItemIdAtPosition(1)), String.valueOf(list.getItemIdAtPosition(2)));
+        waitFor(() -> top3.equals(doc.get(Source.SERVER).getResult().d().get("top3ItemIdArr")));
     }
 }

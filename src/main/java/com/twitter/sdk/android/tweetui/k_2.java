@@ -45,6 +45,11 @@ public class k_2 extends q<u> {
         public void d(com.twitter.sdk.android.core.p<i1<u>> result) {
             h.clear();
             h.addAll(result.a.b);
+            if (h.isEmpty()) {
+                // The end of the timeline: the keep-position search stops here (reset when a
+                // refresh starts).
+                com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().setLiveUpdates(true);
+            }
             // The cursor stays the unfiltered page's, so paging goes on past filtered tweets.
             next.d(new com.twitter.sdk.android.core.p<>(new i1<>(result.a.a, k.b(result.a.b)), result.b));
         }
