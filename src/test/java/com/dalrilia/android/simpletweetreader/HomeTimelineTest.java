@@ -16,7 +16,6 @@ import com.dalrilia.android.hometimeline.R;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Source;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -53,6 +52,19 @@ public class HomeTimelineTest extends AppTestBase {
         file.toFile().deleteOnExit();
         Files.writeString(file, d.toString());
         return file;
+    }
+
+    /** Adds count tweets by bob, "text 1" to "text count", with ids rising from above base. */
+    static Consumer<JsonObject> bobTweets(int count, long base, String text) {
+        return d -> {
+            for (int i = 1; i <= count; i++) {
+                JsonObject t = new JsonObject();
+                t.addProperty("id", base + i * 1000000000L);
+                t.addProperty("user", "bob");
+                t.addProperty("text", text + " " + i);
+                d.getAsJsonArray("tweets").add(t);
+            }
+        };
     }
 
     /** Serves the data file instead of the sample, on the same port. */
@@ -103,16 +115,7 @@ public class HomeTimelineTest extends AppTestBase {
 
     @Test
     public void homeShowsTheServersTweetsAndLoadsOlderOnesAtTheBottom() throws Exception {
-        serve(data(d -> {
-            JsonArray tweets = d.getAsJsonArray("tweets");
-            for (int i = 1; i <= 210; i++) {
-                JsonObject t = new JsonObject();
-                t.addProperty("id", 1785000000000000000L + i * 1000000000L);
-                t.addProperty("user", "bob");
-                t.addProperty("text", "Older note " + i);
-                tweets.add(t);
-            }
-        }));
+        serve(data(bobTweets(210, 1785000000000000000L, "Older note")));
         ListView list = list(signIn("alice"));
         assertEquals(200, list.getCount());
         assertEquals("@alice Thanks for the kind words!", rowText(list, 0));
@@ -146,15 +149,7 @@ public class HomeTimelineTest extends AppTestBase {
         SwipeRefreshTimelineActivity home = signIn("alice");
         ListView list = list(home);
         long oldTop = list.getItemIdAtPosition(0);
-        serve(data(d -> {
-            for (int i = 1; i <= 250; i++) {
-                JsonObject t = new JsonObject();
-                t.addProperty("id", 1785775449830326272L + i * 1000000000L);
-                t.addProperty("user", "bob");
-                t.addProperty("text", "New note " + i);
-                d.getAsJsonArray("tweets").add(t);
-            }
-        }));
+        serve(data(bobTweets(250, 1785775449830326272L, "New note")));
         pullToRefresh(home);
         waitForRefresh(home);
         assertEquals(HOME_COUNT + 250, list.getCount());

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -60,9 +61,8 @@ public class LoginScreenTest extends AppTestBase {
     public void aSecondLaunchResumesStraightToTheHomeTimeline() {
         signIn("alice");
         MainActivity main = launch();
-        SwipeRefreshTimelineActivity home = startNext(main, SwipeRefreshTimelineActivity.class);
-        HomeTimelineTest.list(home);
-        assertEquals("@alice Thanks for the kind words!", HomeTimelineTest.rowText(HomeTimelineTest.list(home), 0));
+        ListView list = HomeTimelineTest.list(startNext(main, SwipeRefreshTimelineActivity.class));
+        assertEquals("@alice Thanks for the kind words!", HomeTimelineTest.rowText(list, 0));
     }
 
     @Test

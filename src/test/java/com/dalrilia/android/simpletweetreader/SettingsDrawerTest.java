@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SettingsDrawerTest extends AppTestBase {
     static void openDrawer(SwipeRefreshTimelineActivity home) {
@@ -90,5 +93,38 @@ public class SettingsDrawerTest extends AppTestBase {
         // Row 2 is alice's retweet of bob's sunset: retweets are hidden now.
         assertEquals(View.GONE, list.getChildAt(2).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).getVisibility());
+    }
+
+    @Test
+    public void aSettingChangedBackIsSavedAgainOnTheNextClose() {
+        SwipeRefreshTimelineActivity home = signIn("alice");
+        TextView title = home.findViewById(R.id.titleTextView);
+        Spinner fontSize = home.findViewById(R.id.fontSizeList);
+        openDrawer(home);
+        fontSize.setSelection(15);
+        closeDrawer(home);
+        openDrawer(home);
+        fontSize.setSelection(11);
+        closeDrawer(home);
+        assertEquals(11, home.getSharedPreferences("DataSave", Context.MODE_PRIVATE).getInt("fontSize", -1));
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, home.getResources().getDisplayMetrics()), title.getTextSize(), 0.01);
+    }
+
+    @Test
+    public void syncIsOfferedOnlyWhileReadingUpOnAPublicAccount() {
+        SwipeRefreshTimelineActivity home = signIn("alice");
+        View sync = home.findViewById(R.id.syncTimelineSwitch);
+        openDrawer(home);
+        assertEquals(View.VISIBLE, sync.getVisibility());
+        home.findViewById(R.id.checkBoxReadDirection).performClick();
+        assertEquals(View.GONE, sync.getVisibility());
+        home.findViewById(R.id.logOut).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SwipeRefreshTimelineActivity carols = signIn("carol");
+        openDrawer(carols);
+        assertTrue(((CheckBox) carols.findViewById(R.id.checkBoxReadDirection)).isChecked());
+        assertEquals(View.GONE, carols.findViewById(R.id.syncTimelineSwitch).getVisibility());
     }
 }
