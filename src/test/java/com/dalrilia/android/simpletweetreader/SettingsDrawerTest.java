@@ -100,14 +100,17 @@ public class SettingsDrawerTest extends AppTestBase {
         SwipeRefreshTimelineActivity home = signIn("alice");
         TextView title = home.findViewById(R.id.titleTextView);
         Spinner fontSize = home.findViewById(R.id.fontSizeList);
+        ListView list = HomeTimelineTest.list(home);
         openDrawer(home);
         fontSize.setSelection(15);
         closeDrawer(home);
+        float sp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1, home.getResources().getDisplayMetrics());
+        assertEquals(28 * sp, ((TextView) list.getChildAt(0).findViewById(R.id.tw__tweet_text)).getTextSize(), 0.01);
         openDrawer(home);
         fontSize.setSelection(11);
         closeDrawer(home);
         assertEquals(11, home.getSharedPreferences("DataSave", Context.MODE_PRIVATE).getInt("fontSize", -1));
-        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, home.getResources().getDisplayMetrics()), title.getTextSize(), 0.01);
+        assertEquals(24 * sp, title.getTextSize(), 0.01);
     }
 
     @Test
