@@ -1,0 +1,107 @@
+package com.dalrilia.android.simpletweetreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import com.dalrilia.android.hometimeline.R;
+import com.twitter.sdk.android.core.identity.AuthorizeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+public class AccountsTest extends AppTestBase {
+    /** Taps the drawer's add-user control and signs in on the authorize screen as the given user (null: backs out). */
+    private static void addUser(Activity home, String screenName) {
+        home.findViewById(R.id.addUser).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).getNextStartedActivity();
+        ActivityController<AuthorizeActivity> authorize = Robolectric.buildActivity(AuthorizeActivity.class, request.intent).setup();
+        if (screenName == null) {
+            authorize.get().onBackPressed();
+        } else {
+            ((EditText) authorize.get().findViewById(android.R.id.edit)).setText(screenName);
+            authorize.get().findViewById(android.R.id.button1).performClick();
+        }
+        waitFor(() -> authorize.get().isFinishing());
+        ShadowActivity shadowAuth = shadowOf(authorize.get());
+        shadowOf(home).receiveResult(request.intent, shadowAuth.getResultCode(), shadowAuth.getResultIntent());
+    }
+
+    /** Signs in, then forgets the screens the sign-in asked for, so the next one started is the test's. */
+    static SwipeRefreshTimelineActivity signedIn(AppTestBase test, String screenName) {
+        SwipeRefreshTimelineActivity home = test.signIn(screenName);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        return home;
+    }
+
+    private static void click(DialogInterface dialog, int button) {
+        ((AlertDialog) dialog).getButton(button).performClick();
+        waitFor(() -> true);
+    }
+
+    private static SharedPreferences prefs(Context context, String name) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void addedAccountSignsInAndTheSheetSwitchesBack() {
+        SwipeRefreshTimelineActivity alice = signedIn(this, "alice");
+        addUser(alice, "bob");
+        waitFor(() -> shadowOf(alice).peekNextStartedActivity() != null);
+        SwipeRefreshTimelineActivity bob = startNext(alice, SwipeRefreshTimelineActivity.class);
+        assertEquals("bob", prefs(bob, "AuthSave").getString("userName", ""));
+        String accounts = prefs(bob, "DataSave").getString("AccountMap", "");
+        assertTrue(accounts, accounts.contains("\"alice\"") && accounts.contains("\"bob\""));
+
+        bob.findViewById(R.id.switchUser).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.sheetSubText).performClick();
+        assertEquals("alice", prefs(bob, "AuthSave").getString("userName", ""));
+        MainActivity main = startNext(bob, MainActivity.class);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        SwipeRefreshTimelineActivity back = startNext(main, SwipeRefreshTimelineActivity.class);
+        assertEquals(Long.parseLong("1200000000000000101"), prefs(back, "AuthSave").getLong("userId", 0));
+    }
+
+    @Test
+    public void backingOutOfAddUserKeepsTheCurrentAccount() {
+        SwipeRefreshTimelineActivity alice = signedIn(this, "alice");
+        addUser(alice, null);
+        waitFor(() -> true);
+        assertNull(shadowOf(alice).peekNextStartedActivity());
+        assertTrue(prefs(alice, "AuthSave").getBoolean("IsLoggedIn", false));
+        assertEquals("alice", prefs(alice, "AuthSave").getString("userName", ""));
+    }
+
+    @Test
+    public void logOutAfterConfirmClearsTheSessionAndShowsTheLoginScreen() {
+        SwipeRefreshTimelineActivity home = signedIn(this, "alice");
+        home.findViewById(R.id.logOut).performClick();
+        click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(prefs(home, "AuthSave").getBoolean("IsLoggedIn", false));
+
+        home.findViewById(R.id.logOut).performClick();
+        click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(prefs(home, "AuthSave").getAll().isEmpty());
+        assertFalse(prefs(home, "DataSave").contains("AccountMap"));
+        MainActivity login = startNext(home, MainActivity.class);
+        assertNotNull(login.findViewById(R.id.login_button));
+    }
+}

@@ -1,0 +1,98 @@
+package com.dalrilia.android.simpletweetreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.when;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.mopub.nativeads.MoPubAdAdapter;
+import com.twitter.sdk.android.core.d0.u;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.GregorianCalendar;
+import java.util.function.Supplier;
+
+import org.junit.Test;
+import org.mockito.MockedConstruction;
+import org.mockito.Mockito;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+public class AdsTest extends AppTestBase {
+    /** Runs the action with the date the code reads through new GregorianCalendar() set to the given day, at noon. */
+    static <T> T onDate(int year, int month, int day, Supplier<T> action) {
+        GregorianCalendar date = new GregorianCalendar(year, month, day, 12, 0);
+        try (MockedConstruction<GregorianCalendar> now = Mockito.mockConstruction(GregorianCalendar.class,
+                (calendar, context) -> when(calendar.get(anyInt())).thenAnswer(call -> date.get(call.getArgument(0))))) {
+            return action.get();
+        }
+    }
+
+    /** The main screen opened again (the app brought back) on the given day. */
+    static SwipeRefreshTimelineActivity reopenOn(int year, int month, int day) {
+        SwipeRefreshTimelineActivity home = onDate(year, month, day,
+                () -> Robolectric.buildActivity(SwipeRefreshTimelineActivity.class).setup().get());
+        waitFor(() -> true);
+        return home;
+    }
+
+    static SharedPreferences dataSave() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("DataSave", Context.MODE_PRIVATE);
+    }
+
+    private static boolean adRequestFailed() {
+        return ShadowLog.getLogsForTag("FullScreenAd").stream().anyMatch(log -> log.msg.startsWith("Google.onAdFailedToLoad"));
+    }
+
+    @Test
+    public void failedInterstitialLeavesTheTimelineRunningWithTheServersRowsThroughTheAdAdapter() throws Exception {
+        dataSave().edit().putLong("CanShowAdMillis", 1).commit();
+        signIn("alice");
+        ShadowLog.clear();
+        SwipeRefreshTimelineActivity home = reopenOn(2030, 5, 15);
+        assertTrue(adRequestFailed());
+        assertFalse(home.adLoading);
+        assertFalse(home.isFinishing());
+
+        ListView list = home.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        ListAdapter rows = list.getAdapter();
+        assertTrue(rows instanceof MoPubAdAdapter);
+        HttpURLConnection home_timeline = (HttpURLConnection) new URL(server.baseUrl()
+                + "1.1/statuses/home_timeline.json?count=" + rows.getCount()).openConnection();
+        home_timeline.setRequestProperty("Authorization", "OAuth oauth_token=\"alice-token\"");
+        JsonArray served = JsonParser.parseReader(new InputStreamReader(home_timeline.getInputStream())).getAsJsonArray();
+        assertEquals(served.size(), rows.getCount());
+        for (int i = 0; i < rows.getCount(); i++) {
+            assertFalse(((MoPubAdAdapter) rows).isAd(i));
+            assertEquals(served.get(i).getAsJsonObject().get("id").getAsLong(), ((u) rows.getItem(i)).y);
+        }
+    }
+
+    @Test
+    public void noAdIsRequestedInTheFirstFiveDaysNorOnTheFirstOfAMonth() {
+        signIn("alice");
+        long graceEnd = dataSave().getLong("CanShowAdMillis", 0) - System.currentTimeMillis();
+        assertTrue(graceEnd > 431_000_000L && graceEnd <= 432_000_000L);
+        ShadowLog.clear();
+        reopenOn(2030, 5, 15);
+        assertFalse(adRequestFailed());
+
+        dataSave().edit().putLong("CanShowAdMillis", 1).commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLog.clear();
+        reopenOn(2030, 5, 1);
+        assertFalse(adRequestFailed());
+    }
+}
