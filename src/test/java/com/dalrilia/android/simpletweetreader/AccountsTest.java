@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dalrilia.android.hometimeline.R;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class AccountsTest extends AppTestBase {
     /** Taps the drawer's add-user control and signs in on the authorize screen as the given user (null: backs out). */
@@ -72,12 +74,34 @@ public class AccountsTest extends AppTestBase {
         bob.findViewById(R.id.switchUser).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
+        assertEquals(1, sheet.<ViewGroup>findViewById(R.id.flexboxLayout).getChildCount());
         sheet.findViewById(R.id.sheetSubText).performClick();
         assertEquals("alice", prefs(bob, "AuthSave").getString("userName", ""));
         MainActivity main = startNext(bob, MainActivity.class);
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         SwipeRefreshTimelineActivity back = startNext(main, SwipeRefreshTimelineActivity.class);
         assertEquals(Long.parseLong("1200000000000000101"), prefs(back, "AuthSave").getLong("userId", 0));
+    }
+
+    /** Taps the other account in the main screen's account sheet and returns the main screen that opens for it. */
+    private static SwipeRefreshTimelineActivity switchAccount(SwipeRefreshTimelineActivity home) {
+        home.findViewById(R.id.switchUser).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sheetSubText).performClick();
+        MainActivity main = startNext(home, MainActivity.class);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return startNext(main, SwipeRefreshTimelineActivity.class);
+    }
+
+    @Test
+    public void threeAccountSwitchesForceAnAdRequestEvenInTheGracePeriod() {
+        SwipeRefreshTimelineActivity home = signedIn(this, "alice");
+        addUser(home, "bob");
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        SwipeRefreshTimelineActivity bob = startNext(home, SwipeRefreshTimelineActivity.class);
+        SwipeRefreshTimelineActivity alice = switchAccount(switchAccount(bob));
+        assertTrue(ShadowLog.getLogsForTag("FullScreenAd").stream().noneMatch(log -> log.msg.startsWith("Google.onAdFailed")));
+        switchAccount(alice);
+        assertTrue(ShadowLog.getLogsForTag("FullScreenAd").stream().anyMatch(log -> log.msg.startsWith("Google.onAdFailed")));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.dalrilia.android.hometimeline.R;
+import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
 import com.twitter.sdk.android.core.identity.AuthorizeActivity;
 
 import java.nio.file.Paths;
@@ -31,6 +32,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = TwitterApiServer.start(0, Paths.get("stubs/data/sample.json"));
+        TimelineSettings.setInstance(null); // the app's in-memory state starts afresh, as in a new process
     }
 
     @After

@@ -61,8 +61,12 @@ public class MediaTest extends AppTestBase {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** The media view of the first row whose tweet text starts with the given words, scrolled into view. */
     static ViewGroup mediaOfRow(Activity home, String text) {
+        return row(home, text).findViewById(R.id.custom_tweet_media_view);
+    }
+
+    /** The first row whose tweet text starts with the given words, scrolled into view. */
+    static View row(Activity home, String text) {
         ListView list = home.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -72,7 +76,7 @@ public class MediaTest extends AppTestBase {
                 list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
                 list.layout(0, 0, 480, 2000);
-                return list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.custom_tweet_media_view);
+                return list.getChildAt(i - list.getFirstVisiblePosition());
             }
         }
         throw new AssertionError("no row " + text);
@@ -128,6 +132,22 @@ public class MediaTest extends AppTestBase {
         ViewPager pager = gallery.findViewById(R.id.tw__view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void withImagesOffThePhotoAndVideoIconsOpenTheGalleryAndThePlayer() {
+        AdsTest.dataSave().edit().putBoolean("showImage1200000000000000101", false).commit();
+        SwipeRefreshTimelineActivity home = AccountsTest.signedIn(this, "alice");
+        View photoRow = row(home, "Two photos from the trip");
+        assertEquals(View.GONE, photoRow.findViewById(R.id.tw__aspect_ratio_media_container).getVisibility());
+        photoRow.findViewById(R.id.alternate_image_view).performClick();
+        ViewPager pager = startNext(home, CustomGalleryActivity.class).findViewById(R.id.tw__view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+
+        row(home, "Short demo of the new player").findViewById(R.id.alternate_video_view).performClick();
+        VideoView video = startNext(home, CustomPlayerActivity.class).findViewById(R.id.video_view);
+        assertEquals(server.baseUrl() + "media/1785663713571766273-2176.mp4", shadowOf(video).getVideoURIString());
     }
 
     @Test
