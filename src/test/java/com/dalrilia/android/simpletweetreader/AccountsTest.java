@@ -15,9 +15,14 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dalrilia.android.hometimeline.R;
+import com.twitter.sdk.android.core.d0.u;
 import com.twitter.sdk.android.core.identity.AuthorizeActivity;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +66,28 @@ public class AccountsTest extends AppTestBase {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
+    /** The authors of the rows the main screen shows, once they are loaded. */
+    private static Set<String> authors(SwipeRefreshTimelineActivity home) {
+        ListView list = home.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((u) list.getAdapter().getItem(i)).S.v);
+        }
+        return names;
+    }
+
+    /** Taps the other account in the main screen's account sheet and returns the main screen that opens for it. */
+    private static SwipeRefreshTimelineActivity switchAccount(SwipeRefreshTimelineActivity home) {
+        home.findViewById(R.id.switchUser).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(1, sheet.<ViewGroup>findViewById(R.id.flexboxLayout).getChildCount());
+        sheet.findViewById(R.id.sheetSubText).performClick();
+        MainActivity main = startNext(home, MainActivity.class);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return startNext(main, SwipeRefreshTimelineActivity.class);
+    }
+
     @Test
     public void addedAccountSignsInAndTheSheetSwitchesBack() {
         SwipeRefreshTimelineActivity alice = signedIn(this, "alice");
@@ -70,26 +97,11 @@ public class AccountsTest extends AppTestBase {
         assertEquals("bob", prefs(bob, "AuthSave").getString("userName", ""));
         String accounts = prefs(bob, "DataSave").getString("AccountMap", "");
         assertTrue(accounts, accounts.contains("\"alice\"") && accounts.contains("\"bob\""));
+        assertFalse(authors(bob).contains("carol"));
 
-        bob.findViewById(R.id.switchUser).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(sheet.isShowing());
-        assertEquals(1, sheet.<ViewGroup>findViewById(R.id.flexboxLayout).getChildCount());
-        sheet.findViewById(R.id.sheetSubText).performClick();
-        assertEquals("alice", prefs(bob, "AuthSave").getString("userName", ""));
-        MainActivity main = startNext(bob, MainActivity.class);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        SwipeRefreshTimelineActivity back = startNext(main, SwipeRefreshTimelineActivity.class);
+        SwipeRefreshTimelineActivity back = switchAccount(bob);
         assertEquals(Long.parseLong("1200000000000000101"), prefs(back, "AuthSave").getLong("userId", 0));
-    }
-
-    /** Taps the other account in the main screen's account sheet and returns the main screen that opens for it. */
-    private static SwipeRefreshTimelineActivity switchAccount(SwipeRefreshTimelineActivity home) {
-        home.findViewById(R.id.switchUser).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sheetSubText).performClick();
-        MainActivity main = startNext(home, MainActivity.class);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return startNext(main, SwipeRefreshTimelineActivity.class);
+        assertTrue(authors(back).contains("carol"));
     }
 
     @Test
