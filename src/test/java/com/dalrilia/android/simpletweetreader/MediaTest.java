@@ -120,8 +120,15 @@ public class MediaTest extends AppTestBase {
         assertEquals("Pictures/Home Timeline", inserted(gallery).getAsString("relative_path"));
         assertTrue(inserted(gallery).getAsString("_display_name").matches("IMG_\\d{8}_\\d{6}\\.jpg"));
         BufferedImage image = ImageIO.read(saved);
-        assertEquals(96, image.getWidth());
-        assertEquals(96, image.getHeight());
+        BufferedImage served = ImageIO.read(new URL(server.baseUrl() + "media/1785626468152246273.png:large"));
+        assertEquals(served.getWidth(), image.getWidth());
+        assertEquals(served.getHeight(), image.getHeight());
+        for (int xy : new int[]{2, 48}) { // the served picture's background and centre, through JPEG
+            for (int shift : new int[]{0, 8, 16}) {
+                int expected = served.getRGB(xy, xy) >> shift & 255;
+                assertEquals(expected, image.getRGB(xy, xy) >> shift & 255, 6);
+            }
+        }
     }
 
     @Test
