@@ -205,7 +205,7 @@ public class MediaTest extends AppTestBase {
     }
 
     @Test
-    public void youTubeLinkOpensThePlayerWithItsIdAndTheMenuSwitchesFullScreen() {
+    public void youTubeLinkOpensThePlayerWithItsIdAndItsMenuAndTapsWork() {
         SwipeRefreshTimelineActivity home = AccountsTest.signedIn(this, "alice");
         mediaOfRow(home, "You have to watch this").getChildAt(0).performClick();
         YouTubePlayerActivity player = startNext(home, YouTubePlayerActivity.class);
@@ -218,5 +218,11 @@ public class MediaTest extends AppTestBase {
         assertTrue(toolbar.getMenu().findItem(R.id.screen_collapse).isVisible());
         clickMenu(player, R.id.screen_collapse);
         assertTrue(toolbar.getMenu().findItem(R.id.screen_expand).isVisible());
+
+        player.findViewById(R.id.parent_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.INVISIBLE, toolbar.getVisibility());
+        player.findViewById(R.id.parent_layout).performClick();
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
     }
 }
