@@ -58,7 +58,7 @@ class RetweetClickListener extends c implements View.OnClickListener {
                             // When no longer retweeted and the timeline is a UserTimeline with a screen name
                             // equal to the screen name in settings, the tweet is passed to
                             // timeline.addTweet.
-                            if (timeline.getDataSource() instanceof UserTimeline && TimelineSettings.getInstance().getScreenName().equals(timeline.getScreenName())) {
+                            if (timeline.getDataSource() instanceof UserTimeline && TimelineSettings.getInstance().getAtScreenName().equals(timeline.getScreenName())) {
                                 timeline.addTweet(tweet);
                             }
                         }
@@ -111,7 +111,7 @@ class RetweetClickListener extends c implements View.OnClickListener {
 
             if (this.tweet.M == true) {
                 // On a matching UserTimeline, a confirmation dialog is shown before undoing.
-                if (timeline.getDataSource() instanceof UserTimeline && TimelineSettings.getInstance().getScreenName().equals(timeline.getScreenName())) {
+                if (timeline.getDataSource() instanceof UserTimeline && TimelineSettings.getInstance().getAtScreenName().equals(timeline.getScreenName())) {
                     final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(button.getContext());
                     builder.setTitle(com.dalrilia.android.hometimeline.R.string.tw__undo_retweeted_Q)
                             .setPositiveButton(com.dalrilia.android.hometimeline.R.string.Yes, new DialogInterface.OnClickListener() {

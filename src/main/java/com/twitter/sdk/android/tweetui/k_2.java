@@ -2,12 +2,16 @@ package com.twitter.sdk.android.tweetui;
 
 import android.content.Context;
 
+import com.dalrilia.android.simpletweetreader.util.TimelineHelper;
 import com.twitter.sdk.android.core.d0.u;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The list's data store with a filter (k). D(cb) loads the next older page for the keep-position
- * search; such a page passes the filter in an a, then is added as q's previous-page callback adds
- * it.
+ * The list's data store with a filter (k). Every page passes the filter in an a: h gets the page's
+ * tweets (q adds them to the full list g), the list shows those matching the search words in
+ * k.h(). D(cb) loads the next older page for the keep-position search.
  */
 public class k_2 extends q<u> {
     final g1 k;
@@ -17,22 +21,44 @@ public class k_2 extends q<u> {
         this.k = filter;
     }
 
+    @Override
+    void m(Long maxId, com.twitter.sdk.android.core.c<i1<u>> cb) {
+        super.m(maxId, new a(cb));
+    }
+
+    @Override
+    void n(Long minId, com.twitter.sdk.android.core.c<i1<u>> cb) {
+        super.n(minId, new a(cb));
+    }
+
     /** Loads the page older than the oldest loaded tweet; cb gets the result once it is added. */
     public void D(com.twitter.sdk.android.core.c<i1<u>> cb) {
-        o(e.c(), new a(cb));
+        o(e.c(), new a(new c(cb, e)));
     }
 
     class a extends com.twitter.sdk.android.core.c<i1<u>> {
         private final com.twitter.sdk.android.core.c<i1<u>> previous;
 
         a(com.twitter.sdk.android.core.c<i1<u>> cb) {
-            previous = new c(cb, e);
+            previous = cb;
         }
 
         @Override
         public void d(com.twitter.sdk.android.core.p<i1<u>> result) {
+            h.clear();
+            h.addAll(k.b(result.a.b));
+            List<u> shown = new ArrayList<>();
+            synchronized (TimelineHelper.getInstance()) {
+                for (u tweet : h) {
+                    if (((h_2) k).h().isEmpty() || (c instanceof UserTimeline
+                            ? TimelineHelper.getInstance().shouldHideReply(((h_2) k).h(), tweet)
+                            : TimelineHelper.getInstance().shouldHideTweet(((h_2) k).h(), tweet))) {
+                        shown.add(tweet);
+                    }
+                }
+            }
             // The cursor stays the unfiltered page's, so paging goes on past filtered tweets.
-            previous.d(new com.twitter.sdk.android.core.p<>(new i1<>(result.a.a, k.b(result.a.b)), result.b));
+            previous.d(new com.twitter.sdk.android.core.p<>(new i1<>(result.a.a, shown), result.b));
         }
 
         @Override

@@ -1,0 +1,122 @@
+package com.dalrilia.android.simpletweetreader;
+
+import static com.dalrilia.android.simpletweetreader.TweetActionsTest.current;
+import static com.dalrilia.android.simpletweetreader.TweetActionsTest.list;
+import static com.dalrilia.android.simpletweetreader.TweetActionsTest.menu;
+import static com.dalrilia.android.simpletweetreader.TweetActionsTest.pick;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.dalrilia.android.hometimeline.R;
+import com.dalrilia.android.simpletweetreader.timeline.FavoriteTimelineFragment;
+import com.dalrilia.android.simpletweetreader.timeline.HomeTimelineFragment;
+import com.dalrilia.android.simpletweetreader.timeline.MentionsTimelineFragment;
+import com.dalrilia.android.simpletweetreader.timeline.UserTimelineFragment;
+import com.twitter.sdk.android.core.d0.u;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class NavigationTest extends AppTestBase {
+    /** A finger drags across the timeline's list from one point to another and lifts. */
+    static void swipe(SwipeRefreshTimelineActivity activity, float fromX, float fromY, float toX, float toY) {
+        ListView list = list(activity);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+        waitFor(() -> true);
+    }
+
+    static void swipeBack(SwipeRefreshTimelineActivity activity) {
+        swipe(activity, 300, 200, 50, 220);
+    }
+
+    static String screenNameOfFirstRow(SwipeRefreshTimelineActivity activity) {
+        return ((u) list(activity).getAdapter().getItem(0)).S.v;
+    }
+
+    @Test
+    public void historyMenuSwipesHomeButtonAndBack() {
+        SwipeRefreshTimelineActivity app = signIn("alice");
+        pick(app, "ExampleDev☕");
+        assertTrue(current(app) instanceof UserTimelineFragment);
+        assertEquals("ExampleDevTeam", screenNameOfFirstRow(app));
+        app.onBackPressed();
+        waitFor(() -> current(app) instanceof HomeTimelineFragment);
+
+        swipeBack(app);
+        assertEquals("Mentions", ShadowToast.getTextOfLatestToast());
+        assertTrue(current(app) instanceof MentionsTimelineFragment);
+        swipeBack(app);
+        assertTrue(current(app) instanceof FavoriteTimelineFragment);
+        swipeBack(app);
+        assertTrue(current(app) instanceof UserTimelineFragment);
+        assertEquals("alice", screenNameOfFirstRow(app));
+        swipe(app, 50, 200, 300, 220);
+        assertEquals("Back", ShadowToast.getTextOfLatestToast());
+        assertTrue(current(app) instanceof FavoriteTimelineFragment);
+
+        DrawerLayout drawer = app.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        app.findViewById(R.id.homeFab1).performClick();
+        drawer.closeDrawer(GravityCompat.START, false);
+        waitFor(() -> true);
+        assertTrue(current(app) instanceof HomeTimelineFragment);
+        assertEquals("Home", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void swipeRulesAndTheEndOfTheHistory() {
+        SwipeRefreshTimelineActivity app = signIn("alice");
+        // Below a row's buttons, where a tap does nothing: too steep, then too short.
+        swipe(app, 300, 283, 50, 413);
+        swipe(app, 300, 283, 110, 283);
+        assertTrue(current(app) instanceof HomeTimelineFragment);
+        swipe(app, 50, 283, 300, 283);
+        assertEquals("Home", ShadowToast.getTextOfLatestToast());
+        assertTrue(current(app) instanceof HomeTimelineFragment);
+
+        pick(app, "@alice", "Alice Example");
+        swipeBack(app);
+        assertEquals("ExampleDev☕", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "ExampleDevTeam".equals(screenNameOfFirstRow(app)));
+        swipeBack(app);
+        assertEquals("End", ShadowToast.getTextOfLatestToast());
+        assertEquals("ExampleDevTeam", screenNameOfFirstRow(app));
+    }
+
+    @Test
+    public void keywordSearchFiltersTheLoadedRowsAndAnEmptySearchShowsThemAll() {
+        SwipeRefreshTimelineActivity app = signIn("alice");
+        ListView list = list(app);
+        int all = list.getAdapter().getCount();
+        MenuItem item = menu(app).findItem(R.id.search_o);
+        item.expandActionView();
+        SearchView search = (SearchView) item.getActionView();
+        search.setQuery("Coffee  Morning", false);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(1785598534087606272L, ((u) list.getAdapter().getItem(0)).y);
+        assertFalse(app.findViewById(R.id.swipe_layout).isEnabled());
+        search.setQuery("2024", false);
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        search.setQuery("  ", false);
+        waitFor(() -> list.getAdapter().getCount() == all);
+        assertTrue(app.findViewById(R.id.swipe_layout).isEnabled());
+    }
+}

@@ -1,0 +1,170 @@
+package com.dalrilia.android.simpletweetreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.dalrilia.android.hometimeline.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.twitter.sdk.android.core.d0.u;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class TweetActionsTest extends AppTestBase {
+    static final long GARDEN = 1785617156797366272L, MORNING = 1785598534087606272L, TRIP = 1785747515765686272L,
+            SUNSET = 1785626468152246272L, SUNSET_RT = 1785756827120566272L, WELCOME = 1785589222732726272L;
+
+    /** The timeline fragment on screen. */
+    static Fragment current(SwipeRefreshTimelineActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The list of the timeline on screen, once it shows rows. */
+    static ListView list(SwipeRefreshTimelineActivity activity) {
+        ListView list = current(activity).getView().findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    static Menu menu(SwipeRefreshTimelineActivity activity) {
+        return ((Toolbar) current(activity).getView().findViewById(R.id.toolbar)).getMenu();
+    }
+
+    /** Clicks the menu item with one of these titles, as a user picks it from the toolbar's menu. */
+    static void pick(SwipeRefreshTimelineActivity activity, String... title) {
+        Menu menu = menu(activity);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (Arrays.asList(title).contains(item.getTitle().toString())) {
+                ((Toolbar) current(activity).getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item.getItemId(), 0);
+                waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title[0]);
+    }
+
+    static int position(ListView list, long id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((u) list.getAdapter().getItem(i)).y == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Scrolls the row of the tweet into view and returns it. */
+    static View row(ListView list, long id) {
+        int pos = position(list, id);
+        assertTrue("row " + id, pos >= 0);
+        list.setSelection(pos);
+        waitFor(() -> list.getFirstVisiblePosition() <= pos && pos <= list.getLastVisiblePosition());
+        return list.getChildAt(pos - list.getFirstVisiblePosition());
+    }
+
+    static boolean on(View toggle) {
+        for (int state : toggle.getDrawableState()) {
+            if (state == android.R.attr.state_checked) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The server's answer to a request of the given user, or null on an error status. */
+    JsonObject api(String method, String path, String token) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "OAuth oauth_token=\"" + token + "\"");
+        if (c.getResponseCode() != 200) {
+            return null;
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    JsonObject shown(long id) throws IOException {
+        return api("GET", "1.1/statuses/show.json?id=" + id, "alice-token");
+    }
+
+    @Test
+    public void likeAndUnlikeChangeTheServerAndTheButton() throws IOException {
+        ListView list = list(signIn("alice"));
+        row(list, GARDEN).findViewById(R.id.tw__tweet_like_button).performClick();
+        waitFor(() -> ((u) list.getAdapter().getItem(position(list, GARDEN))).w_2);
+        assertTrue(on(row(list, GARDEN).findViewById(R.id.tw__tweet_like_button)));
+        assertTrue(shown(GARDEN).get("favorited").getAsBoolean());
+        row(list, GARDEN).findViewById(R.id.tw__tweet_like_button).performClick();
+        waitFor(() -> !((u) list.getAdapter().getItem(position(list, GARDEN))).w_2);
+        assertFalse(on(row(list, GARDEN).findViewById(R.id.tw__tweet_like_button)));
+        assertFalse(shown(GARDEN).get("favorited").getAsBoolean());
+    }
+
+    @Test
+    public void retweetAndUndoOnHome() throws IOException {
+        ListView list = list(signIn("alice"));
+        View retweet = row(list, MORNING).findViewById(R.id.tw__tweet_retweet_button);
+        retweet.performClick();
+        waitFor(() -> "Retweeted".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(on(retweet));
+        assertTrue(shown(MORNING).get("retweeted").getAsBoolean());
+        row(list, MORNING).findViewById(R.id.tw__tweet_retweet_button).performClick();
+        waitFor(() -> "Retweet undone".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(on(row(list, MORNING).findViewById(R.id.tw__tweet_retweet_button)));
+        assertFalse(shown(MORNING).get("retweeted").getAsBoolean());
+    }
+
+    @Test
+    public void undoRetweetOnOwnTimelineAsksFirstAndRemovesTheRow() throws IOException {
+        SwipeRefreshTimelineActivity activity = signIn("alice");
+        pick(activity, "@alice", "Alice Example");
+        ListView list = list(activity);
+        View retweet = row(list, SUNSET_RT).findViewById(R.id.tw__tweet_retweet_button);
+        assertTrue(on(retweet));
+        retweet.performClick();
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> on(retweet));
+        assertTrue(shown(SUNSET).get("retweeted").getAsBoolean());
+        retweet.performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> position(list, SUNSET_RT) < 0);
+        assertEquals("Retweet undone", ShadowToast.getTextOfLatestToast());
+        assertFalse(shown(SUNSET).get("retweeted").getAsBoolean());
+    }
+
+    @Test
+    public void deleteOwnTweetAfterConfirming() throws IOException {
+        ListView list = list(signIn("alice"));
+        assertEquals(View.INVISIBLE, row(list, GARDEN).findViewById(R.id.tw__tweet_delete_button).getVisibility());
+        View delete = row(list, TRIP).findViewById(R.id.tw__tweet_delete_button);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> position(list, TRIP) < 0);
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shown(TRIP));
+    }
+}
