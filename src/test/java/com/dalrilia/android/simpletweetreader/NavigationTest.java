@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
@@ -23,6 +24,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.dalrilia.android.hometimeline.R;
 import com.dalrilia.android.simpletweetreader.timeline.FavoriteTimelineFragment;
 import com.dalrilia.android.simpletweetreader.timeline.HomeTimelineFragment;
+import com.dalrilia.android.simpletweetreader.timeline.ListTimelineFragment;
 import com.dalrilia.android.simpletweetreader.timeline.MentionsTimelineFragment;
 import com.dalrilia.android.simpletweetreader.timeline.UserTimelineFragment;
 import com.twitter.sdk.android.core.d0.u;
@@ -30,6 +32,7 @@ import com.twitter.sdk.android.core.d0.u;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class NavigationTest extends AppTestBase {
@@ -118,5 +121,38 @@ public class NavigationTest extends AppTestBase {
         search.setQuery("  ", false);
         waitFor(() -> list.getAdapter().getCount() == all);
         assertTrue(app.findViewById(R.id.swipe_layout).isEnabled());
+    }
+
+    @Test
+    public void keywordsMatchAuthorsOnHomeButOnlyTextsOnAUserTimeline() {
+        SwipeRefreshTimelineActivity app = signIn("alice");
+        ListView list = list(app);
+        MenuItem item = menu(app).findItem(R.id.search_o);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery("alice", false);
+        waitFor(() -> TweetActionsTest.position(list, 1785607845442486272L) >= 0 && list.getAdapter().getCount() < 19);
+        pick(app, "@alice", "Alice Example");
+        ListView own = list(app);
+        item = menu(app).findItem(R.id.search_o);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery("alice", false);
+        waitFor(() -> own.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void forwardSwipesPageThroughThePinnedListsToTheEnd() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("DataSave", Context.MODE_PRIVATE).edit()
+                .putBoolean("showLists1200000000000000101", true).commit();
+        SwipeRefreshTimelineActivity app = signIn("alice");
+        swipe(app, 50, 283, 300, 283);
+        assertEquals("Friends", ShadowToast.getTextOfLatestToast());
+        assertTrue(current(app) instanceof ListTimelineFragment);
+        swipe(app, 50, 283, 300, 283);
+        assertEquals("Dev news", ShadowToast.getTextOfLatestToast());
+        swipe(app, 50, 283, 300, 283);
+        assertEquals("End", ShadowToast.getTextOfLatestToast());
+        swipeBack(app);
+        swipeBack(app);
+        assertTrue(current(app) instanceof HomeTimelineFragment);
     }
 }

@@ -112,6 +112,9 @@ public class TweetActionsTest extends AppTestBase {
     @Test
     public void likeAndUnlikeChangeTheServerAndTheButton() throws IOException {
         ListView list = list(signIn("alice"));
+        // carol is protected: others can neither retweet nor quote her tweets.
+        assertFalse(row(list, GARDEN).findViewById(R.id.tw__tweet_retweet_button).isEnabled());
+        assertFalse(row(list, GARDEN).findViewById(R.id.tw__tweet_quote_button).isEnabled());
         row(list, GARDEN).findViewById(R.id.tw__tweet_like_button).performClick();
         waitFor(() -> ((u) list.getAdapter().getItem(position(list, GARDEN))).w_2);
         assertTrue(on(row(list, GARDEN).findViewById(R.id.tw__tweet_like_button)));
@@ -166,5 +169,28 @@ public class TweetActionsTest extends AppTestBase {
         waitFor(() -> position(list, TRIP) < 0);
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shown(TRIP));
+    }
+
+    @Test
+    public void actionsOnTweetsGoneFromTheServer() throws IOException {
+        ListView list = list(signIn("alice"));
+        long crypto = 1785766138475446272L;
+        api("POST", "1.1/statuses/destroy/" + MORNING + ".json", "bob-token");
+        api("POST", "1.1/statuses/destroy/" + crypto + ".json", "bob-token");
+        api("POST", "1.1/statuses/destroy/" + TRIP + ".json", "alice-token");
+        row(list, MORNING).findViewById(R.id.tw__tweet_like_button).performClick();
+        waitFor(() -> position(list, MORNING) < 0);
+        row(list, crypto).findViewById(R.id.tw__tweet_retweet_button).performClick();
+        waitFor(() -> position(list, crypto) < 0);
+        row(list, TRIP).findViewById(R.id.tw__tweet_delete_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "This Tweet has already been deleted".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void protectedTweetsAreRetweetedAndQuotedOnlyByTheirAuthor() {
+        View row = row(list(signIn("carol")), GARDEN);
+        assertTrue(row.findViewById(R.id.tw__tweet_retweet_button).isEnabled());
+        assertTrue(row.findViewById(R.id.tw__tweet_quote_button).isEnabled());
     }
 }

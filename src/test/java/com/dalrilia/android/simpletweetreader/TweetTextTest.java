@@ -4,7 +4,6 @@ import static com.dalrilia.android.simpletweetreader.TweetActionsTest.current;
 import static com.dalrilia.android.simpletweetreader.TweetActionsTest.list;
 import static com.dalrilia.android.simpletweetreader.TweetActionsTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class TweetTextTest extends AppTestBase {
-    static final long CRYPTO = 1785766138475446272L, MARKETS = 1785607845442486272L, QUOTE = 1785673024926646272L,
-            GARDEN = 1785617156797366272L;
+    static final long CRYPTO = 1785766138475446272L, MARKETS = 1785607845442486272L, QUOTE = 1785673024926646272L;
 
     /** Taps the link shown as this text in the row's tweet text. */
     static void tap(View row, String shown) {
@@ -53,13 +51,9 @@ public class TweetTextTest extends AppTestBase {
         RuntimeEnvironment.getApplication().getSharedPreferences("DataSave", Context.MODE_PRIVATE).edit()
                 .putBoolean("showTweetButton", true).commit();
         SwipeRefreshTimelineActivity home = signIn("alice");
-        View row = row(list(home), GARDEN);
+        View row = row(list(home), CRYPTO);
         row.findViewById(R.id.tw__tweet_reply_button).performClick();
-        assertEquals("https://twitter.com/intent/tweet?in_reply_to=" + GARDEN, opened(home));
-        // carol is protected: neither quoted nor retweeted by others.
-        assertFalse(row.findViewById(R.id.tw__tweet_quote_button).isEnabled());
-        assertFalse(row.findViewById(R.id.tw__tweet_retweet_button).isEnabled());
-        row = row(list(home), CRYPTO);
+        assertEquals("https://twitter.com/intent/tweet?in_reply_to=" + CRYPTO, opened(home));
         row.findViewById(R.id.tw__tweet_quote_button).performClick();
         assertEquals("https://twitter.com/intent/tweet?url=https%3A%2F%2Ftwitter.com%2Fbob%2Fstatus%2F" + CRYPTO, opened(home));
         row.findViewById(R.id.tw__tweet_share_button).performClick();
