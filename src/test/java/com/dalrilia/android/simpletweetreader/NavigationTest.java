@@ -155,4 +155,18 @@ public class NavigationTest extends AppTestBase {
         swipeBack(app);
         assertTrue(current(app) instanceof HomeTimelineFragment);
     }
+
+    @Test
+    public void homeButtonOnHomeJumpsToTheTopAndLoadsNewTweets() throws Exception {
+        SwipeRefreshTimelineActivity app = signIn("alice");
+        ListView list = list(app);
+        TweetActionsTest.row(list, 1785589222732726272L);
+        TweetActionsTest.api(server, "POST", "1.1/statuses/retweet/1785617156797366272.json", "carol-token");
+        DrawerLayout drawer = app.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        app.findViewById(R.id.homeFab).performClick();
+        // The new tweet comes in above the row that was on top, which stays in view.
+        waitFor(() -> ((u) list.getAdapter().getItem(0)).N != null && ((u) list.getAdapter().getItem(0)).N.y == 1785617156797366272L);
+        assertEquals(1, list.getFirstVisiblePosition());
+    }
 }

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import twitterapi.TwitterApiServer;
+
 public class TweetActionsTest extends AppTestBase {
     static final long GARDEN = 1785617156797366272L, MORNING = 1785598534087606272L, TRIP = 1785747515765686272L,
             SUNSET = 1785626468152246272L, SUNSET_RT = 1785756827120566272L, WELCOME = 1785589222732726272L;
@@ -93,7 +95,7 @@ public class TweetActionsTest extends AppTestBase {
     }
 
     /** The server's answer to a request of the given user, or null on an error status. */
-    JsonObject api(String method, String path, String token) throws IOException {
+    static JsonObject api(TwitterApiServer server, String method, String path, String token) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("Authorization", "OAuth oauth_token=\"" + token + "\"");
@@ -106,7 +108,7 @@ public class TweetActionsTest extends AppTestBase {
     }
 
     JsonObject shown(long id) throws IOException {
-        return api("GET", "1.1/statuses/show.json?id=" + id, "alice-token");
+        return api(server, "GET", "1.1/statuses/show.json?id=" + id, "alice-token");
     }
 
     @Test
@@ -175,9 +177,9 @@ public class TweetActionsTest extends AppTestBase {
     public void actionsOnTweetsGoneFromTheServer() throws IOException {
         ListView list = list(signIn("alice"));
         long crypto = 1785766138475446272L;
-        api("POST", "1.1/statuses/destroy/" + MORNING + ".json", "bob-token");
-        api("POST", "1.1/statuses/destroy/" + crypto + ".json", "bob-token");
-        api("POST", "1.1/statuses/destroy/" + TRIP + ".json", "alice-token");
+        api(server, "POST", "1.1/statuses/destroy/" + MORNING + ".json", "bob-token");
+        api(server, "POST", "1.1/statuses/destroy/" + crypto + ".json", "bob-token");
+        api(server, "POST", "1.1/statuses/destroy/" + TRIP + ".json", "alice-token");
         row(list, MORNING).findViewById(R.id.tw__tweet_like_button).performClick();
         waitFor(() -> position(list, MORNING) < 0);
         row(list, crypto).findViewById(R.id.tw__tweet_retweet_button).performClick();

@@ -102,4 +102,17 @@ public class TweetTextTest extends AppTestBase {
         waitFor(() -> row(list(home), CRYPTO).findViewById(R.id.action_open_img).getVisibility() == View.GONE);
         assertTrue(row(list(home), CRYPTO).findViewById(R.id.tw__tweet_like_button).isEnabled());
     }
+
+    @Test
+    public void mentionOfTheRepliedToUserOpensTheirTimelineAtThatTweet() {
+        SwipeRefreshTimelineActivity home = signIn("alice");
+        tap(row(list(home), 1785645090862006272L), "@alice");
+        assertTrue(current(home) instanceof UserTimelineFragment);
+        waitFor(() -> ((com.twitter.sdk.android.core.d0.u) list(home).getAdapter().getItem(0)).y == 1785635779507126272L);
+        home.onBackPressed();
+        waitFor(() -> true);
+        tap(row(list(home), 1785682336281526272L), "@carol");
+        waitFor(() -> current(home) instanceof UserTimelineFragment);
+        assertEquals(1785700958991286272L, ((com.twitter.sdk.android.core.d0.u) list(home).getAdapter().getItem(0)).y);
+    }
 }
