@@ -462,15 +462,15 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.AppComp
 
                     View fab = findViewById(R.id.homeFab);
                     View fabGray = findViewById(R.id.homeFabGray);
-                    // The home button is offered only over the home timeline. INVISIBLE keeps its
-                    // space in the layout; GONE removes it.
+                    // The home button is offered only over the home timeline; while filtering, a
+                    // disabled grey copy stands in for it.
                     if(currentFragment instanceof HomeTimelineFragment) {
                         if(!swipeEnabled) {
                             fab.setVisibility(View.GONE);
-                            fabGray.setVisibility(View.INVISIBLE);
+                            fabGray.setVisibility(View.VISIBLE);
                             fabGray.setEnabled(false);
                         } else {
-                            fab.setVisibility(View.INVISIBLE);
+                            fab.setVisibility(View.VISIBLE);
                             fabGray.setVisibility(View.GONE);
                         }
                     } else {

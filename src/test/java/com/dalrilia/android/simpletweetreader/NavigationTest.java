@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -116,6 +117,12 @@ public class NavigationTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(1785598534087606272L, ((u) list.getAdapter().getItem(0)).y);
         assertFalse(app.findViewById(R.id.swipe_layout).isEnabled());
+        DrawerLayout drawer = app.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        assertEquals(View.GONE, app.findViewById(R.id.homeFab).getVisibility());
+        assertEquals(View.VISIBLE, app.findViewById(R.id.homeFabGray).getVisibility());
+        assertFalse(app.findViewById(R.id.homeFabGray).isEnabled());
+        drawer.closeDrawer(GravityCompat.START, false);
         search.setQuery("2024", false);
         waitFor(() -> list.getAdapter().getCount() == 0);
         search.setQuery("  ", false);
@@ -164,6 +171,7 @@ public class NavigationTest extends AppTestBase {
         TweetActionsTest.api(server, "POST", "1.1/statuses/retweet/1785617156797366272.json", "carol-token");
         DrawerLayout drawer = app.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
+        assertEquals(View.VISIBLE, app.findViewById(R.id.homeFab).getVisibility());
         app.findViewById(R.id.homeFab).performClick();
         // The new tweet comes in above the row that was on top, which stays in view.
         waitFor(() -> ((u) list.getAdapter().getItem(0)).N != null && ((u) list.getAdapter().getItem(0)).N.y == 1785617156797366272L);
