@@ -12,8 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.dalrilia.android.hometimeline.R;
@@ -92,7 +94,7 @@ public class TweetTextTest extends AppTestBase {
     }
 
     @Test
-    public void hashtagOpensItsSearchWhoseRowsAreOpenedBeforeActing() {
+    public void hashtagOpensItsSearchWhoseRowsAreOpenedBeforeActing() throws Exception {
         SwipeRefreshTimelineActivity home = signIn("alice");
         tap(row(list(home), CRYPTO), "#crypto");
         assertTrue(current(home) instanceof HashtagTimelineFragment);
@@ -100,7 +102,9 @@ public class TweetTextTest extends AppTestBase {
         assertEquals(View.VISIBLE, row.findViewById(R.id.action_open_img).getVisibility());
         row.findViewById(R.id.action_open_img).performClick();
         waitFor(() -> row(list(home), CRYPTO).findViewById(R.id.action_open_img).getVisibility() == View.GONE);
-        assertTrue(row(list(home), CRYPTO).findViewById(R.id.tw__tweet_like_button).isEnabled());
+        row(list(home), CRYPTO).findViewById(R.id.tw__tweet_like_button).performClick();
+        waitFor(() -> ((com.twitter.sdk.android.core.d0.u) list(home).getAdapter().getItem(0)).w_2);
+        assertTrue(TweetActionsTest.api(server, "GET", "1.1/statuses/show.json?id=" + CRYPTO, "alice-token").get("favorited").getAsBoolean());
     }
 
     @Test
@@ -114,5 +118,19 @@ public class TweetTextTest extends AppTestBase {
         tap(row(list(home), 1785682336281526272L), "@carol");
         waitFor(() -> current(home) instanceof UserTimelineFragment);
         assertEquals(1785700958991286272L, ((com.twitter.sdk.android.core.d0.u) list(home).getAdapter().getItem(0)).y);
+    }
+
+    @Test
+    public void keywordFilterOnAHashtagSearchLeavesBlockedUsersOut() {
+        SwipeRefreshTimelineActivity home = signIn("alice");
+        tap(row(list(home), 1785598534087606272L), "#coffee");
+        ListView list = list(home);
+        MenuItem item = TweetActionsTest.menu(home).findItem(R.id.search_o);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery("unite", false);
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        ((SearchView) item.getActionView()).setQuery("coffee", false);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(1785598534087606272L, ((com.twitter.sdk.android.core.d0.u) list.getAdapter().getItem(0)).y);
     }
 }

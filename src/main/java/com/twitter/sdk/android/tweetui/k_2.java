@@ -3,6 +3,7 @@ package com.twitter.sdk.android.tweetui;
 import android.content.Context;
 
 import com.dalrilia.android.simpletweetreader.util.TimelineHelper;
+import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
 import com.twitter.sdk.android.core.d0.u;
 
 import java.util.ArrayList;
@@ -31,6 +32,14 @@ public class k_2 extends q<u> {
         super.n(minId, new a(cb));
     }
 
+    /** Whether q leaves the tweet out of a search timeline (blocked or muted author, or not the reply). */
+    private boolean dropped(u tweet) {
+        TimelineSettings settings = TimelineSettings.getInstance();
+        return (c instanceof SearchTimeline2 || c instanceof x0 || c instanceof e0)
+                && (settings.getTweetIds().contains(tweet.S.q) || settings.getHiddenTweetIds().contains(tweet.S.q)
+                || c instanceof SearchTimeline2 && tweet.B != ((SearchTimeline2) c).sinceId.longValue());
+    }
+
     /** Loads the page older than the oldest loaded tweet; cb gets the result once it is added. */
     public void D(com.twitter.sdk.android.core.c<i1<u>> cb) {
         o(e.c(), new a(new c(cb, e)));
@@ -46,7 +55,11 @@ public class k_2 extends q<u> {
         @Override
         public void d(com.twitter.sdk.android.core.p<i1<u>> result) {
             h.clear();
-            h.addAll(k.b(result.a.b));
+            for (u tweet : k.b(result.a.b)) {
+                if (!dropped(tweet)) {
+                    h.add(tweet);
+                }
+            }
             List<u> shown = new ArrayList<>();
             synchronized (TimelineHelper.getInstance()) {
                 for (u tweet : h) {
