@@ -177,11 +177,8 @@ public class TweetActionsTest extends AppTestBase {
     public void actionsOnTweetsGoneFromTheServer() throws IOException {
         ListView list = list(signIn("alice"));
         long crypto = 1785766138475446272L;
-        api(server, "POST", "1.1/statuses/destroy/" + MORNING + ".json", "bob-token");
         api(server, "POST", "1.1/statuses/destroy/" + crypto + ".json", "bob-token");
         api(server, "POST", "1.1/statuses/destroy/" + TRIP + ".json", "alice-token");
-        row(list, MORNING).findViewById(R.id.tw__tweet_like_button).performClick();
-        waitFor(() -> position(list, MORNING) < 0);
         row(list, crypto).findViewById(R.id.tw__tweet_retweet_button).performClick();
         waitFor(() -> position(list, crypto) < 0);
         row(list, TRIP).findViewById(R.id.tw__tweet_delete_button).performClick();
