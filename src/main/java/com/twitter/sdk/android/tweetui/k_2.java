@@ -2,13 +2,18 @@ package com.twitter.sdk.android.tweetui;
 
 import android.content.Context;
 
+import com.dalrilia.android.simpletweetreader.util.TimelineHelper;
+import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
 import com.twitter.sdk.android.core.d0.u;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The list's data store with a filter (k). Every page (refresh, older page, D's page for the
- * keep-position search) passes through an a, which keeps the page as received in h (q merges it
- * into the unfiltered list g, which the search filter reads) and hands on the page the filter
- * lets through.
+ * The list's data store with a filter (k). Every page passes the filter in an a: h gets the page's
+ * tweets (q adds them to the full list g), the list shows those matching the search words in
+ * k.h(); an empty page marks the end of the timeline. D(cb) loads the next older page for the
+ * keep-position search.
  */
 public class k_2 extends q<u> {
     final g1 k;
@@ -19,14 +24,21 @@ public class k_2 extends q<u> {
     }
 
     @Override
-    public void g(com.twitter.sdk.android.core.c<i1<u>> cb) {
-        e.d();
-        m(e.b(), new a(new d_2(cb, e)));
+    void m(Long maxId, com.twitter.sdk.android.core.c<i1<u>> cb) {
+        super.m(maxId, new a(cb));
     }
 
     @Override
-    public void p() {
-        n(e.c(), new a(new c(e)));
+    void n(Long minId, com.twitter.sdk.android.core.c<i1<u>> cb) {
+        super.n(minId, new a(cb));
+    }
+
+    /** Whether q leaves the tweet out of a search timeline (blocked or muted author, or not the reply). */
+    private boolean dropped(u tweet) {
+        TimelineSettings settings = TimelineSettings.getInstance();
+        return (c instanceof SearchTimeline2 || c instanceof x0 || c instanceof e0)
+                && (settings.getTweetIds().contains(tweet.S.q) || settings.getHiddenTweetIds().contains(tweet.S.q)
+                || c instanceof SearchTimeline2 && tweet.B != ((SearchTimeline2) c).sinceId.longValue());
     }
 
     /** Loads the page older than the oldest loaded tweet; cb gets the result once it is added. */
@@ -35,28 +47,42 @@ public class k_2 extends q<u> {
     }
 
     class a extends com.twitter.sdk.android.core.c<i1<u>> {
-        private final com.twitter.sdk.android.core.c<i1<u>> next;
+        private final com.twitter.sdk.android.core.c<i1<u>> previous;
 
-        a(com.twitter.sdk.android.core.c<i1<u>> next) {
-            this.next = next;
+        a(com.twitter.sdk.android.core.c<i1<u>> cb) {
+            previous = cb;
         }
 
         @Override
         public void d(com.twitter.sdk.android.core.p<i1<u>> result) {
             h.clear();
-            h.addAll(result.a.b);
-            if (h.isEmpty()) {
+            if (result.a.b.isEmpty()) {
                 // The end of the timeline: the keep-position search stops here (reset when a
                 // refresh starts).
-                com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().setLiveUpdates(true);
+                TimelineSettings.getInstance().setLiveUpdates(true);
+            }
+            for (u tweet : k.b(result.a.b)) {
+                if (!dropped(tweet)) {
+                    h.add(tweet);
+                }
+            }
+            List<u> shown = new ArrayList<>();
+            synchronized (TimelineHelper.getInstance()) {
+                for (u tweet : h) {
+                    if (((h_2) k).h().isEmpty() || (c instanceof UserTimeline
+                            ? TimelineHelper.getInstance().shouldHideReply(((h_2) k).h(), tweet)
+                            : TimelineHelper.getInstance().shouldHideTweet(((h_2) k).h(), tweet))) {
+                        shown.add(tweet);
+                    }
+                }
             }
             // The cursor stays the unfiltered page's, so paging goes on past filtered tweets.
-            next.d(new com.twitter.sdk.android.core.p<>(new i1<>(result.a.a, k.b(result.a.b)), result.b));
+            previous.d(new com.twitter.sdk.android.core.p<>(new i1<>(result.a.a, shown), result.b));
         }
 
         @Override
         public void c(com.twitter.sdk.android.core.z exception) {
-            next.c(exception);
+            previous.c(exception);
         }
     }
 }
