@@ -63,8 +63,12 @@ public class TimelinesTest extends AppTestBase {
         return shown(a).getView().findViewById(R.id.toolbar);
     }
 
+    static TextView titleView(SwipeRefreshTimelineActivity a) {
+        return shown(a).getView().findViewById(R.id.titleTextView);
+    }
+
     static String title(SwipeRefreshTimelineActivity a) {
-        return ((TextView) shown(a).getView().findViewById(R.id.titleTextView)).getText().toString();
+        return titleView(a).getText().toString();
     }
 
     /** The rows' tweet texts, one a line. */
@@ -157,6 +161,7 @@ public class TimelinesTest extends AppTestBase {
         tapAvatar(home, "kind words");
         assertTrue(shown(home) instanceof UserTimelineFragment);
         assertEquals("ExampleDev☕", title(home));
+        assertNotNull(titleView(home).getCompoundDrawablesRelative()[2]);
         assertEquals("@alice Thanks for the kind words!\n#poll Old question: tabs or spaces?\nShort demo of the new player\n"
                 + "Welcome to the reader! Tips and the FAQ: example.com/faq #welcome\n", texts(rows(home)));
         home.onBackPressed();
@@ -169,9 +174,26 @@ public class TimelinesTest extends AppTestBase {
     }
 
     @Test
-    public void ownTimelineOffersNoPin() {
+    public void userTimelinesAndLikesReopenWhereTheyWereLeft() {
+        SwipeRefreshTimelineActivity home = signIn("alice");
+        tapAvatar(home, "Reading about $BTC");
+        row(rows(home), "Sunset from");
+        home.onBackPressed();
+        SearchTimelineTest.pickFromHistory(home, "Bob Builder");
+        assertEquals("Sunset from the pier #sunset\nGood morning @alice! Coffee first ☕ #coffee\n", texts(rows(home)));
+        home.onBackPressed();
+        toolbar(home).getMenu().performIdentifierAction(R.id.favorite_ico, 0);
+        row(rows(home), "Sunset from");
+        home.onBackPressed();
+        toolbar(home).getMenu().performIdentifierAction(R.id.favorite_ico, 0);
+        assertEquals("Sunset from the pier #sunset\nGood morning @alice! Coffee first ☕ #coffee\n", texts(rows(home)));
+    }
+
+    @Test
+    public void ownTimelineOffersNoPinAndAnUnverifiedUserNoBadge() {
         SwipeRefreshTimelineActivity home = signIn("alice");
         tapAvatar(home, "Two photos from the trip");
+        assertNull(titleView(home).getCompoundDrawablesRelative()[2]);
         assertEquals(View.GONE, shown(home).getView().findViewById(R.id.checkBoxFavorite).getVisibility());
     }
 
