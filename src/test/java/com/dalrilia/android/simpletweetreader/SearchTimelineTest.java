@@ -53,10 +53,12 @@ public class SearchTimelineTest extends AppTestBase {
 
     @Test
     public void blockedUsersOfEveryPageAndMutedUsersAreLeftOut() throws Exception {
-        // alice blocks carol and eve (two pages of blocks) and only mutes dave.
+        // alice blocks carol and eve (two pages of blocks) and only mutes dave; eve was in her history.
         server = TimelinesTest.serverWith(server, "\"alice\": [\"eve\", \"dave\"]", "\"alice\": [\"carol\", \"eve\"]");
+        TimelinesTest.data().edit().putString("FullNameHistory" + TimelinesTest.ALICE, "{\"@eve\":\"Eve\",\"@alice\":\"Alice Example\"}").commit();
         SwipeRefreshTimelineActivity home = signIn("alice");
         AppTestBase.waitFor(() -> TimelineSettings.getInstance().getTweetIds().size() == 2);
+        assertEquals("{\"@alice\":\"Alice Example\"}", TimelinesTest.data().getString("FullNameHistory" + TimelinesTest.ALICE, ""));
         tapLink(row(rows(home), "Coffee first"), "#coffee");
         assertEquals("Good morning @alice! Coffee first ☕ #coffee\n", texts(rows(home)));
         home.onBackPressed();

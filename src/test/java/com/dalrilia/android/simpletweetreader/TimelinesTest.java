@@ -232,6 +232,7 @@ public class TimelinesTest extends AppTestBase {
         SwipeRefreshTimelineActivity home = signIn("alice");
         toolbar(home).getMenu().performIdentifierAction(R.id.favorite_ico, 0);
         rows(home);
+        ShadowToast.reset();
         shown(home).getView().findViewById(R.id.titleTextView).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("429 : " + home.getString(R.string.RateLimitExceeded), ShadowToast.getTextOfLatestToast());
