@@ -156,7 +156,7 @@ public class TimelinesTest extends AppTestBase {
     }
 
     @Test
-    public void avatarOpensTheUserTimelineAtTheTappedTweetAndPinsTheUser() {
+    public void avatarOrRetweeterOpensTheUserTimelineAtTheTappedTweetAndPinsTheUser() {
         SwipeRefreshTimelineActivity home = signIn("alice");
         tapAvatar(home, "kind words");
         assertTrue(shown(home) instanceof UserTimelineFragment);
@@ -165,8 +165,10 @@ public class TimelinesTest extends AppTestBase {
         assertEquals("@alice Thanks for the kind words!\n#poll Old question: tabs or spaces?\nShort demo of the new player\n"
                 + "Welcome to the reader! Tips and the FAQ: example.com/faq #welcome\n", texts(rows(home)));
         home.onBackPressed();
-        tapAvatar(home, "Sunset from the pier");
-        assertEquals("Sunset from the pier #sunset\nGood morning @alice! Coffee first ☕ #coffee\n", texts(rows(home)));
+        row(rows(home), "Welcome to the reader").findViewById(R.id.tw__tweet_retweeted_by).performClick();
+        assertEquals("Bob Builder", title(home));
+        assertEquals("Welcome to the reader! Tips and the FAQ: example.com/faq #welcome\nYou have to watch this youtube.com/watch?v=dQw4w9… @carol\n"
+                + "@alice Thanks! More tomorrow\nSunset from the pier #sunset\nGood morning @alice! Coffee first ☕ #coffee\n", texts(rows(home)));
         shown(home).getView().findViewById(R.id.checkBoxFavorite).performClick();
         assertEquals("[\"@bob\"]", data().getString("FavoriteHistory" + ALICE, ""));
         assertEquals("{\"@ExampleDevTeam\":\"ExampleDev☕\",\"@bob\":\"Bob Builder\",\"@alice\":\"Alice Example\"}",
