@@ -132,7 +132,7 @@ public class TimelinesTest extends AppTestBase {
                 + "@alice Thanks! More tomorrow\nGood morning @alice! Coffee first ☕ #coffee\n", texts(list));
         shown(home).getView().findViewById(R.id.titleTextView).performClick();
         waitFor(() -> data().contains("FMT" + ALICE));
-        assertTrue(data().getString("FMT" + ALICE, "").matches("\\w{3} \\w{3} \\d\\d \\d\\d:\\d\\d:\\d\\d \\+0000 \\d{4}"));
+        assertEquals("Wed May 01 20:57:00 +0000 2024", data().getString("FMT" + ALICE, "")); // the newest mention's
         home.onBackPressed();
         View again = toolbar(home).getMenu().findItem(R.id.metions).getActionView();
         waitFor(again::hasOnClickListeners);
