@@ -130,13 +130,20 @@ public class TimelinesTest extends AppTestBase {
         ListView list = rows(home);
         assertEquals("@alice Thanks for the kind words!\nHello @alice, #coffee lovers unite\n@alice nice chart, $AAPL looks strong\n"
                 + "@alice Thanks! More tomorrow\nGood morning @alice! Coffee first ☕ #coffee\n", texts(list));
-        shown(home).getView().findViewById(R.id.titleTextView).performClick();
-        waitFor(() -> data().contains("FMT" + ALICE));
         assertEquals("Wed May 01 20:57:00 +0000 2024", data().getString("FMT" + ALICE, "")); // the newest mention's
         home.onBackPressed();
         View again = toolbar(home).getMenu().findItem(R.id.metions).getActionView();
         waitFor(again::hasOnClickListeners);
         assertEquals(View.GONE, again.findViewById(R.id.mentions_badge).getVisibility());
+    }
+
+    @Test
+    public void noBadgeWhenTheNewestMentionWasRead() {
+        data().edit().putString("FMT" + ALICE, "Wed May 01 20:57:00 +0000 2024").commit();
+        SwipeRefreshTimelineActivity home = signIn("alice");
+        View mentions = toolbar(home).getMenu().findItem(R.id.metions).getActionView();
+        waitFor(mentions::hasOnClickListeners);
+        assertEquals(View.GONE, mentions.findViewById(R.id.mentions_badge).getVisibility());
     }
 
     @Test
