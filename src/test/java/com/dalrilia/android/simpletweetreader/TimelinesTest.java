@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalrilia.android.hometimeline.R;
 import com.dalrilia.android.simpletweetreader.timeline.FavoriteTimelineFragment;
@@ -25,6 +26,7 @@ import com.dalrilia.android.simpletweetreader.timeline.MentionsTimelineFragment;
 import com.dalrilia.android.simpletweetreader.timeline.UserTimelineFragment;
 import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -104,6 +106,18 @@ public class TimelinesTest extends AppTestBase {
         Spanned text = (Spanned) t.getText();
         int at = text.toString().indexOf(link);
         text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(t);
+    }
+
+    /** Pull-to-refresh, once the list's loads are done: the layout's own refresh handler, as its swipe ends. */
+    static void pull(SwipeRefreshTimelineActivity a) throws ReflectiveOperationException {
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        SwipeRefreshLayout layout = shown(a).getView().findViewById(R.id.swipe_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        waitFor(() -> !layout.isRefreshing());
     }
 
     static SharedPreferences data() {
@@ -196,6 +210,18 @@ public class TimelinesTest extends AppTestBase {
         home.onBackPressed();
         toolbar(home).getMenu().performIdentifierAction(R.id.favorite_ico, 0);
         assertEquals("Sunset from the pier #sunset\nGood morning @alice! Coffee first ☕ #coffee\n", texts(rows(home)));
+    }
+
+    @Test
+    public void pullToRefreshAddsNewerTweetsAboveTheOnesBeingRead() throws Exception {
+        SwipeRefreshTimelineActivity home = signIn("alice");
+        tapAvatar(home, "Sunset from the pier");
+        ListView list = rows(home);
+        pull(home);
+        assertEquals("Reading about $BTC and #crypto with @ExampleDevTeam\nDancing cat\n"
+                + "Welcome to the reader! Tips and the FAQ: example.com/faq #welcome\nYou have to watch this youtube.com/watch?v=dQw4w9… @carol\n"
+                + "@alice Thanks! More tomorrow\nSunset from the pier #sunset\nGood morning @alice! Coffee first ☕ #coffee\n", texts(list));
+        assertEquals(4, list.getFirstVisiblePosition());
     }
 
     @Test
