@@ -15,6 +15,7 @@ import android.view.Menu;
 
 import com.dalrilia.android.simpletweetreader.timeline.HashtagTimelineFragment;
 import com.dalrilia.android.simpletweetreader.timeline.ReplyTimelineFragment;
+import com.dalrilia.android.simpletweetreader.timeline.UserTimelineFragment;
 import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
 
 import org.junit.Before;
@@ -77,5 +78,7 @@ public class SearchTimelineTest extends AppTestBase {
         tapAvatar(home, "Beautiful shot");
         AppTestBase.waitFor(() -> home.getSupportFragmentManager().getBackStackEntryCount() == 3);
         assertEquals("@alice Thanks! More tomorrow\n", texts(rows(home)));
+        home.onBackPressed();
+        assertTrue(shown(home) instanceof UserTimelineFragment);
     }
 }
