@@ -32,7 +32,9 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = TwitterApiServer.start(0, Paths.get("stubs/data/sample.json"));
-        TimelineSettings.setInstance(null); // the app's in-memory state starts afresh, as in a new process
+        // The app's in-memory state starts afresh, as in a new process.
+        TimelineSettings.setInstance(null);
+        TimelineSettings.tweetUi = null;
     }
 
     @After

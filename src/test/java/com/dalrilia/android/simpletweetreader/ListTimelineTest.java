@@ -13,20 +13,13 @@ import android.widget.PopupMenu;
 
 import com.dalrilia.android.hometimeline.R;
 import com.dalrilia.android.simpletweetreader.timeline.ListTimelineFragment;
-import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** The pinned lists button on Home (lists shown, as set in the drawer earlier) and a list's timeline. */
 public class ListTimelineTest extends AppTestBase {
-    @Before
-    public void freshProcess() {
-        TimelineSettings.setInstance(null);
-        TimelineSettings.tweetUi = null;
-    }
 
     private SwipeRefreshTimelineActivity home;
 

@@ -18,16 +18,10 @@ import com.dalrilia.android.simpletweetreader.timeline.ReplyTimelineFragment;
 import com.dalrilia.android.simpletweetreader.timeline.UserTimelineFragment;
 import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Hashtag searches without blocked and muted users, and the replies of a tweet. */
 public class SearchTimelineTest extends AppTestBase {
-    @Before
-    public void freshProcess() {
-        TimelineSettings.setInstance(null);
-        TimelineSettings.tweetUi = null;
-    }
 
     static void pickFromHistory(SwipeRefreshTimelineActivity a, String title) {
         Menu menu = toolbar(a).getMenu();

@@ -24,14 +24,12 @@ import com.dalrilia.android.hometimeline.R;
 import com.dalrilia.android.simpletweetreader.timeline.FavoriteTimelineFragment;
 import com.dalrilia.android.simpletweetreader.timeline.MentionsTimelineFragment;
 import com.dalrilia.android.simpletweetreader.timeline.UserTimelineFragment;
-import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -43,11 +41,6 @@ public class TimelinesTest extends AppTestBase {
     static final String ALICE = "1200000000000000101";
 
     /** A new process: the app's settings singleton and its spare adapter start empty, as on a real start. */
-    @Before
-    public void freshProcess() {
-        TimelineSettings.setInstance(null);
-        TimelineSettings.tweetUi = null;
-    }
 
     static Fragment shown(SwipeRefreshTimelineActivity a) {
         a.getSupportFragmentManager().executePendingTransactions();
