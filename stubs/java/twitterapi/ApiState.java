@@ -66,8 +66,8 @@ final class ApiState {
 
     static final class TwList {
         long id;
-        String name, description, owner;
-        List<String> members, subscribers;
+        String name, owner;
+        List<String> members;
     }
 
     /** An entity found in a text: kind '#', '$', '@' or 'u' (URL), its value, UTF-16 start and end. */

@@ -21,7 +21,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -273,22 +272,6 @@ public final class TwitterApiServer {
         return o;
     }
 
-    private JsonObject list(TwList l, User me) {
-        User owner = s.user(l.owner);
-        String slug = l.name.toLowerCase().replaceAll("[^a-z0-9]+", "-");
-        JsonObject o = ApiJson.idOnly(l.id);
-        o.addProperty("name", l.name);
-        o.addProperty("slug", slug);
-        o.addProperty("full_name", "@" + owner.screen_name + "/" + slug);
-        o.addProperty("uri", "/" + owner.screen_name + "/lists/" + slug);
-        o.addProperty("description", l.description == null ? "" : l.description);
-        o.addProperty("mode", "public");
-        o.addProperty("member_count", s.users(l.members).size());
-        o.addProperty("subscriber_count", s.users(l.subscribers).size());
-        o.add("user", json.user(owner, me));
-        return o;
-    }
-
     private Tweet found(long id, User me) {
         Tweet t = s.tweets.get(id);
         if (t == null) throw new ApiError(404, 144, NO_STATUS);
@@ -299,8 +282,6 @@ public final class TwitterApiServer {
     private JsonElement route(String r, Map<String, String> p, User me) {
         boolean trim = bool(p, "trim_user", false);
         switch (r) {
-            case "1.1/account/verify_credentials":
-                return json.user(me, me);
             case "1.1/statuses/home_timeline": {
                 boolean noReplies = bool(p, "exclude_replies", false);
                 return timeline(s.home(me).filter(t -> !noReplies || t.in_reply_to == 0), p, me);
@@ -320,11 +301,6 @@ public final class TwitterApiServer {
                 if (l == null) throw new ApiError(404, 34, NO_PAGE);
                 boolean rts = bool(p, "include_rts", true);
                 return timeline(s.list(l, me).filter(t -> rts || t.retweet_of == 0), p, me);
-            }
-            case "1.1/lists/subscriptions": {
-                User u = userParam(p, me);
-                List<TwList> subs = s.lists.values().stream().filter(l -> s.users(l.subscribers).contains(u)).toList();
-                return cursorPage(subs, l -> list(l, me), "lists", p);
             }
             case "1.1/search/tweets": {
                 String q = p.getOrDefault("q", "");
@@ -349,11 +325,6 @@ public final class TwitterApiServer {
             }
             case "1.1/statuses/show":
                 return json.tweet(found(lng(p, "id", 0), me), me, trim);
-            case "1.1/statuses/lookup": {
-                List<Tweet> found = Arrays.stream(p.getOrDefault("id", "").split(",")).filter(x -> !x.isBlank())
-                        .map(x -> s.tweets.get(Long.parseLong(x.trim()))).filter(t -> t != null && s.visible(t, me)).toList();
-                return v1(found, p, me);
-            }
             case "1.1/favorites/create":
             case "1.1/favorites/destroy": {
                 Tweet o = s.original(found(lng(p, "id", 0), me));
@@ -371,7 +342,6 @@ public final class TwitterApiServer {
                 return cursorPage(s.mutes.getOrDefault(me.id, List.of()), u -> pageUser(u, me), "users", p);
             case "2/tweets/search/recent":
                 return searchRecent(p, me);
-            case "2/tweets":
             case "labs/2/tweets":
                 return lookupV2(p, me);
             default:

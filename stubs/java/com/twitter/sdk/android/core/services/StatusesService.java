@@ -19,10 +19,6 @@ public interface StatusesService {
                  @Query("include_my_retweet") Boolean includeMyRetweet,
                  @Query("include_entities") Boolean includeEntities);
 
-    @GET("1.1/statuses/lookup.json?tweet_mode=extended")
-    Call<List<u>> lookup(@Query("id") String ids, @Query("include_entities") Boolean includeEntities,
-                         @Query("trim_user") Boolean trimUser, @Query("map") Boolean map);
-
     @FormUrlEncoded
     @POST("1.1/statuses/destroy/{id}.json?tweet_mode=extended")
     Call<u> destroy(@Path("id") Long id, @Field("trim_user") Boolean trimUser);
