@@ -49,14 +49,6 @@ public class AccountsTest extends AppTestBase {
         shadowOf(home).receiveResult(request.intent, shadowAuth.getResultCode(), shadowAuth.getResultIntent());
     }
 
-    /** Signs in, then forgets the screens the sign-in asked for, so the next one started is the test's. */
-    static SwipeRefreshTimelineActivity signedIn(AppTestBase test, String screenName) {
-        SwipeRefreshTimelineActivity home = test.signIn(screenName);
-        while (shadowOf(home).getNextStartedActivity() != null) {
-        }
-        return home;
-    }
-
     private static void click(DialogInterface dialog, int button) {
         ((AlertDialog) dialog).getButton(button).performClick();
         waitFor(() -> true);
@@ -68,8 +60,7 @@ public class AccountsTest extends AppTestBase {
 
     /** The authors of the rows the main screen shows, once they are loaded. */
     private static Set<String> authors(SwipeRefreshTimelineActivity home) {
-        ListView list = home.findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        ListView list = list(home);
         Set<String> names = new HashSet<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             names.add(((u) list.getAdapter().getItem(i)).S.v);
@@ -90,7 +81,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void addedAccountSignsInAndTheSheetSwitchesBack() {
-        SwipeRefreshTimelineActivity alice = signedIn(this, "alice");
+        SwipeRefreshTimelineActivity alice = signIn("alice");
         addUser(alice, "bob");
         waitFor(() -> shadowOf(alice).peekNextStartedActivity() != null);
         SwipeRefreshTimelineActivity bob = startNext(alice, SwipeRefreshTimelineActivity.class);
@@ -106,7 +97,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void threeAccountSwitchesForceAnAdRequestEvenInTheGracePeriod() {
-        SwipeRefreshTimelineActivity home = signedIn(this, "alice");
+        SwipeRefreshTimelineActivity home = signIn("alice");
         addUser(home, "bob");
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         SwipeRefreshTimelineActivity bob = startNext(home, SwipeRefreshTimelineActivity.class);
@@ -118,7 +109,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void backingOutOfAddUserKeepsTheCurrentAccount() {
-        SwipeRefreshTimelineActivity alice = signedIn(this, "alice");
+        SwipeRefreshTimelineActivity alice = signIn("alice");
         addUser(alice, null);
         waitFor(() -> true);
         assertNull(shadowOf(alice).peekNextStartedActivity());
@@ -128,7 +119,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void logOutAfterConfirmClearsTheSessionAndShowsTheLoginScreen() {
-        SwipeRefreshTimelineActivity home = signedIn(this, "alice");
+        SwipeRefreshTimelineActivity home = signIn("alice");
         home.findViewById(R.id.logOut).performClick();
         click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(prefs(home, "AuthSave").getBoolean("IsLoggedIn", false));

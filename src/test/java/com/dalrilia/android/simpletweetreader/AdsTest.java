@@ -6,19 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.when;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 import com.mopub.nativeads.MoPubAdAdapter;
 import com.twitter.sdk.android.core.d0.u;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.GregorianCalendar;
 import java.util.function.Supplier;
 
@@ -26,7 +19,6 @@ import org.junit.Test;
 import org.mockito.MockedConstruction;
 import org.mockito.Mockito;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 public class AdsTest extends AppTestBase {
@@ -47,10 +39,6 @@ public class AdsTest extends AppTestBase {
         return home;
     }
 
-    static SharedPreferences dataSave() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("DataSave", Context.MODE_PRIVATE);
-    }
-
     private static boolean adRequestFailed() {
         return ShadowLog.getLogsForTag("FullScreenAd").stream().anyMatch(log -> log.msg.startsWith("Google.onAdFailedToLoad"));
     }
@@ -65,14 +53,9 @@ public class AdsTest extends AppTestBase {
         assertFalse(home.adLoading);
         assertFalse(home.isFinishing());
 
-        ListView list = home.findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        ListAdapter rows = list.getAdapter();
+        ListAdapter rows = list(home).getAdapter();
         assertTrue(rows instanceof MoPubAdAdapter);
-        HttpURLConnection home_timeline = (HttpURLConnection) new URL(server.baseUrl()
-                + "1.1/statuses/home_timeline.json?count=" + rows.getCount()).openConnection();
-        home_timeline.setRequestProperty("Authorization", "OAuth oauth_token=\"alice-token\"");
-        JsonArray served = JsonParser.parseReader(new InputStreamReader(home_timeline.getInputStream())).getAsJsonArray();
+        JsonArray served = api(server, "GET", "1.1/statuses/home_timeline.json?count=" + rows.getCount(), "alice-token").getAsJsonArray();
         assertEquals(served.size(), rows.getCount());
         for (int i = 0; i < rows.getCount(); i++) {
             assertFalse(((MoPubAdAdapter) rows).isAd(i));

@@ -3,15 +3,32 @@ package com.dalrilia.android.simpletweetreader;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalrilia.android.hometimeline.R;
 import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.twitter.sdk.android.core.identity.AuthorizeActivity;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -19,6 +36,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -65,6 +83,7 @@ public abstract class AppTestBase {
         main.findViewById(R.id.login_button).performClick();
         ShadowActivity shadowMain = shadowOf(main);
         ShadowActivity.IntentForResult request = shadowMain.getNextStartedActivityForResult();
+        shadowMain.getNextStartedActivity(); // the same start, logged as a plain one too
         ActivityController<AuthorizeActivity> authorize = Robolectric.buildActivity(AuthorizeActivity.class, request.intent).setup();
         ((EditText) authorize.get().findViewById(android.R.id.edit)).setText(screenName);
         authorize.get().findViewById(android.R.id.button1).performClick();
@@ -81,5 +100,66 @@ public abstract class AppTestBase {
         T activity = Robolectric.buildActivity(type, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The timeline fragment on screen. */
+    static Fragment shown(SwipeRefreshTimelineActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The list of the timeline on screen, once it shows rows. */
+    static ListView list(SwipeRefreshTimelineActivity activity) {
+        ListView list = shown(activity).getView().findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    static Menu menu(SwipeRefreshTimelineActivity activity) {
+        return ((Toolbar) shown(activity).getView().findViewById(R.id.toolbar)).getMenu();
+    }
+
+    /** Clicks the menu item with one of these titles, as a user picks it from the toolbar's menu. */
+    static void pick(SwipeRefreshTimelineActivity activity, String... title) {
+        Menu menu = menu(activity);
+        for (int i = 0; i < menu.size(); i++) {
+            if (Arrays.asList(title).contains(menu.getItem(i).getTitle().toString())) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title[0]);
+    }
+
+    /** Pulls the timeline on screen down: its swipe layout shows its spinner and calls its own refresh listener. */
+    static void pullToRefresh(SwipeRefreshTimelineActivity activity) throws ReflectiveOperationException {
+        SwipeRefreshLayout swipe = shown(activity).getView().findViewById(R.id.swipe_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    static void waitForRefresh(SwipeRefreshTimelineActivity activity) {
+        SwipeRefreshLayout swipe = shown(activity).getView().findViewById(R.id.swipe_layout);
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
+    static SharedPreferences dataSave() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("DataSave", Context.MODE_PRIVATE);
+    }
+
+    /** The server's answer to a plain request of the user with the token, or null on an error status. */
+    static JsonElement api(TwitterApiServer server, String method, String path, String token) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "OAuth oauth_token=\"" + token + "\"");
+        if (c.getResponseCode() != 200) {
+            return null;
+        }
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in);
+        }
     }
 }

@@ -16,7 +16,7 @@ public class GreetingTest extends AppTestBase {
         signIn("alice");
         TextView greeting = AdsTest.reopenOn(2030, 0, 1).findViewById(R.id.snackbar_text);
         assertEquals("Happy New Year, alice!", greeting.getText().toString());
-        assertTrue(AdsTest.dataSave().getBoolean("2030", false));
+        assertTrue(dataSave().getBoolean("2030", false));
 
         assertNull(AdsTest.reopenOn(2030, 0, 1).findViewById(R.id.snackbar_text));
         assertNull(AdsTest.reopenOn(2031, 0, 2).findViewById(R.id.snackbar_text));

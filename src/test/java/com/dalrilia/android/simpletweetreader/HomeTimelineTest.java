@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalrilia.android.hometimeline.R;
@@ -20,10 +18,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -76,41 +70,17 @@ public class HomeTimelineTest extends AppTestBase {
 
     /** Another account acts on the server meanwhile (POST of the path); returns the answer's tweet id. */
     long postAs(String token, String path) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", "OAuth oauth_token=\"" + token + "\"");
-        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return JsonParser.parseString(body).getAsJsonObject().get("id").getAsLong();
+        return api(server, "POST", path, token).getAsJsonObject().get("id").getAsLong();
     }
 
     long retweetAs(String token, long id) throws IOException {
         return postAs(token, "1.1/statuses/retweet/" + id + ".json");
     }
 
-    static ListView list(SwipeRefreshTimelineActivity home) {
-        ListView list = home.findViewById(android.R.id.list);
-        waitFor(() -> list.getCount() > 0);
-        return list;
-    }
-
     /** The text shown in the row at the position, which must be on screen. */
     static String rowText(ListView list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         return ((TextView) row.findViewById(R.id.tw__tweet_text)).getText().toString();
-    }
-
-    /** Pulls the list down: the swipe layout shows its spinner and calls its refresh listener. */
-    static void pullToRefresh(SwipeRefreshTimelineActivity home) throws Exception {
-        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
-    static void waitForRefresh(SwipeRefreshTimelineActivity home) {
-        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_layout);
-        waitFor(() -> !swipe.isRefreshing());
     }
 
     @Test
@@ -178,7 +148,7 @@ public class HomeTimelineTest extends AppTestBase {
         waitFor(() -> list.getFirstVisiblePosition() == 5);
         long reading = list.getItemIdAtPosition(5);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-        assertEquals(reading, home.getSharedPreferences("DataSave", Context.MODE_PRIVATE).getLong("HomeTweetId" + ALICE_ID, 0));
+        assertEquals(reading, dataSave().getLong("HomeTweetId" + ALICE_ID, 0));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView again = list(startNext(main, SwipeRefreshTimelineActivity.class));

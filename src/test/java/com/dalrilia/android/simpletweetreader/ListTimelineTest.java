@@ -1,7 +1,5 @@
 package com.dalrilia.android.simpletweetreader;
 
-import static com.dalrilia.android.simpletweetreader.TimelinesTest.rows;
-import static com.dalrilia.android.simpletweetreader.TimelinesTest.shown;
 import static com.dalrilia.android.simpletweetreader.TimelinesTest.texts;
 import static com.dalrilia.android.simpletweetreader.TimelinesTest.title;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +22,7 @@ public class ListTimelineTest extends AppTestBase {
     private SwipeRefreshTimelineActivity home;
 
     private View listsButton(String name, String id) {
-        TimelinesTest.data().edit().putBoolean("showLists" + id, true).commit();
+        dataSave().edit().putBoolean("showLists" + id, true).commit();
         home = signIn(name);
         View button = shown(home).getView().findViewById(R.id.listsButton);
         waitFor(() -> button.getVisibility() == View.VISIBLE);
@@ -42,7 +40,7 @@ public class ListTimelineTest extends AppTestBase {
         assertTrue(shown(home) instanceof ListTimelineFragment);
         assertEquals("Dev news", title(home));
         assertEquals("@alice Thanks for the kind words!\n#poll Old question: tabs or spaces?\nShort demo of the new player\n"
-                + "Welcome to the reader! Tips and the FAQ: example.com/faq #welcome\n", texts(rows(home)));
+                + "Welcome to the reader! Tips and the FAQ: example.com/faq #welcome\n", texts(list(home)));
     }
 
     @Test

@@ -61,7 +61,7 @@ public class LoginScreenTest extends AppTestBase {
     public void aSecondLaunchResumesStraightToTheHomeTimeline() {
         signIn("alice");
         MainActivity main = launch();
-        ListView list = HomeTimelineTest.list(startNext(main, SwipeRefreshTimelineActivity.class));
+        ListView list = list(startNext(main, SwipeRefreshTimelineActivity.class));
         assertEquals("@alice Thanks for the kind words!", HomeTimelineTest.rowText(list, 0));
     }
 

@@ -61,14 +61,13 @@ public class MediaTest extends AppTestBase {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    static ViewGroup mediaOfRow(Activity home, String text) {
+    static ViewGroup mediaOfRow(SwipeRefreshTimelineActivity home, String text) {
         return row(home, text).findViewById(R.id.custom_tweet_media_view);
     }
 
     /** The first row whose tweet text starts with the given words, scrolled into view. */
-    static View row(Activity home, String text) {
-        ListView list = home.findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+    static View row(SwipeRefreshTimelineActivity home, String text) {
+        ListView list = list(home);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof u && ((u) item).P != null && ((u) item).P.startsWith(text)) {
@@ -101,7 +100,7 @@ public class MediaTest extends AppTestBase {
 
     @Test
     public void tappedPhotoOpensTheGalleryAndSaveStoresTheServedImageAfterPermission() throws Exception {
-        SwipeRefreshTimelineActivity home = AccountsTest.signedIn(this, "alice");
+        SwipeRefreshTimelineActivity home = signIn("alice");
         mediaOfRow(home, "Sunset from the pier").getChildAt(0).performClick();
         CustomGalleryActivity gallery = startNext(home, CustomGalleryActivity.class);
         assertEquals(1, gallery.<ViewPager>findViewById(R.id.tw__view_pager).getAdapter().getCount());
@@ -133,7 +132,7 @@ public class MediaTest extends AppTestBase {
 
     @Test
     public void secondPhotoOfTheGridOpensTheGalleryAtThatPage() {
-        SwipeRefreshTimelineActivity home = AccountsTest.signedIn(this, "alice");
+        SwipeRefreshTimelineActivity home = signIn("alice");
         mediaOfRow(home, "Two photos from the trip").getChildAt(1).performClick();
         CustomGalleryActivity gallery = startNext(home, CustomGalleryActivity.class);
         ViewPager pager = gallery.findViewById(R.id.tw__view_pager);
@@ -143,8 +142,8 @@ public class MediaTest extends AppTestBase {
 
     @Test
     public void withImagesOffThePhotoAndVideoIconsOpenTheGalleryAndThePlayer() {
-        AdsTest.dataSave().edit().putBoolean("showImage1200000000000000101", false).commit();
-        SwipeRefreshTimelineActivity home = AccountsTest.signedIn(this, "alice");
+        dataSave().edit().putBoolean("showImage1200000000000000101", false).commit();
+        SwipeRefreshTimelineActivity home = signIn("alice");
         View photoRow = row(home, "Two photos from the trip");
         assertEquals(View.GONE, photoRow.findViewById(R.id.tw__aspect_ratio_media_container).getVisibility());
         photoRow.findViewById(R.id.alternate_image_view).performClick();
@@ -159,7 +158,7 @@ public class MediaTest extends AppTestBase {
 
     @Test
     public void tappedVideoPlaysTheBestVariantAndSaveCopiesTheDownload() throws Exception {
-        SwipeRefreshTimelineActivity home = AccountsTest.signedIn(this, "alice");
+        SwipeRefreshTimelineActivity home = signIn("alice");
         mediaOfRow(home, "Short demo of the new player").getChildAt(0).performClick();
         CustomPlayerActivity player = startNext(home, CustomPlayerActivity.class);
         VideoView video = player.findViewById(R.id.video_view);
@@ -206,7 +205,7 @@ public class MediaTest extends AppTestBase {
 
     @Test
     public void youTubeLinkOpensThePlayerWithItsIdAndItsMenuAndTapsWork() {
-        SwipeRefreshTimelineActivity home = AccountsTest.signedIn(this, "alice");
+        SwipeRefreshTimelineActivity home = signIn("alice");
         mediaOfRow(home, "You have to watch this").getChildAt(0).performClick();
         YouTubePlayerActivity player = startNext(home, YouTubePlayerActivity.class);
         assertEquals("dQw4w9WgXcQ", player.getIntent().getSerializableExtra("YT_VIDEO_ID"));

@@ -1,17 +1,9 @@
 package com.dalrilia.android.simpletweetreader;
 
-import static com.dalrilia.android.simpletweetreader.TweetActionsTest.current;
-import static com.dalrilia.android.simpletweetreader.TweetActionsTest.list;
-import static com.dalrilia.android.simpletweetreader.TweetActionsTest.menu;
-import static com.dalrilia.android.simpletweetreader.TweetActionsTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -30,10 +22,7 @@ import com.dalrilia.android.simpletweetreader.timeline.MentionsTimelineFragment;
 import com.dalrilia.android.simpletweetreader.timeline.UserTimelineFragment;
 import com.twitter.sdk.android.core.d0.u;
 
-import java.time.Duration;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class NavigationTest extends AppTestBase {
@@ -59,29 +48,29 @@ public class NavigationTest extends AppTestBase {
     public void historyMenuSwipesHomeButtonAndBack() {
         SwipeRefreshTimelineActivity app = signIn("alice");
         pick(app, "ExampleDev☕");
-        assertTrue(current(app) instanceof UserTimelineFragment);
+        assertTrue(shown(app) instanceof UserTimelineFragment);
         assertEquals("ExampleDevTeam", screenNameOfFirstRow(app));
         app.onBackPressed();
-        waitFor(() -> current(app) instanceof HomeTimelineFragment);
+        waitFor(() -> shown(app) instanceof HomeTimelineFragment);
 
         swipeBack(app);
         assertEquals("Mentions", ShadowToast.getTextOfLatestToast());
-        assertTrue(current(app) instanceof MentionsTimelineFragment);
+        assertTrue(shown(app) instanceof MentionsTimelineFragment);
         swipeBack(app);
-        assertTrue(current(app) instanceof FavoriteTimelineFragment);
+        assertTrue(shown(app) instanceof FavoriteTimelineFragment);
         swipeBack(app);
-        assertTrue(current(app) instanceof UserTimelineFragment);
+        assertTrue(shown(app) instanceof UserTimelineFragment);
         assertEquals("alice", screenNameOfFirstRow(app));
         swipe(app, 50, 200, 300, 220);
         assertEquals("Back", ShadowToast.getTextOfLatestToast());
-        assertTrue(current(app) instanceof FavoriteTimelineFragment);
+        assertTrue(shown(app) instanceof FavoriteTimelineFragment);
 
         DrawerLayout drawer = app.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         app.findViewById(R.id.homeFab1).performClick();
         drawer.closeDrawer(GravityCompat.START, false);
         waitFor(() -> true);
-        assertTrue(current(app) instanceof HomeTimelineFragment);
+        assertTrue(shown(app) instanceof HomeTimelineFragment);
         assertEquals("Home", ShadowToast.getTextOfLatestToast());
     }
 
@@ -91,10 +80,10 @@ public class NavigationTest extends AppTestBase {
         // Below a row's buttons, where a tap does nothing: too steep, then too short.
         swipe(app, 300, 283, 50, 413);
         swipe(app, 300, 283, 110, 283);
-        assertTrue(current(app) instanceof HomeTimelineFragment);
+        assertTrue(shown(app) instanceof HomeTimelineFragment);
         swipe(app, 50, 283, 300, 283);
         assertEquals("Home", ShadowToast.getTextOfLatestToast());
-        assertTrue(current(app) instanceof HomeTimelineFragment);
+        assertTrue(shown(app) instanceof HomeTimelineFragment);
 
         pick(app, "@alice", "Alice Example");
         swipeBack(app);
@@ -148,19 +137,18 @@ public class NavigationTest extends AppTestBase {
 
     @Test
     public void forwardSwipesPageThroughThePinnedListsToTheEnd() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("DataSave", Context.MODE_PRIVATE).edit()
-                .putBoolean("showLists1200000000000000101", true).commit();
+        dataSave().edit().putBoolean("showLists1200000000000000101", true).commit();
         SwipeRefreshTimelineActivity app = signIn("alice");
         swipe(app, 50, 283, 300, 283);
         assertEquals("Friends", ShadowToast.getTextOfLatestToast());
-        assertTrue(current(app) instanceof ListTimelineFragment);
+        assertTrue(shown(app) instanceof ListTimelineFragment);
         swipe(app, 50, 283, 300, 283);
         assertEquals("Dev news", ShadowToast.getTextOfLatestToast());
         swipe(app, 50, 283, 300, 283);
         assertEquals("End", ShadowToast.getTextOfLatestToast());
         swipeBack(app);
         swipeBack(app);
-        assertTrue(current(app) instanceof HomeTimelineFragment);
+        assertTrue(shown(app) instanceof HomeTimelineFragment);
     }
 
     @Test
@@ -168,7 +156,7 @@ public class NavigationTest extends AppTestBase {
         SwipeRefreshTimelineActivity app = signIn("alice");
         ListView list = list(app);
         TweetActionsTest.row(list, 1785589222732726272L);
-        TweetActionsTest.api(server, "POST", "1.1/statuses/retweet/1785617156797366272.json", "carol-token");
+        api(server, "POST", "1.1/statuses/retweet/1785617156797366272.json", "carol-token");
         DrawerLayout drawer = app.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         assertEquals(View.VISIBLE, app.findViewById(R.id.homeFab).getVisibility());

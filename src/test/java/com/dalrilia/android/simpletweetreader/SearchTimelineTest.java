@@ -1,17 +1,12 @@
 package com.dalrilia.android.simpletweetreader;
 
 import static com.dalrilia.android.simpletweetreader.TimelinesTest.row;
-import static com.dalrilia.android.simpletweetreader.TimelinesTest.rows;
-import static com.dalrilia.android.simpletweetreader.TimelinesTest.shown;
 import static com.dalrilia.android.simpletweetreader.TimelinesTest.tapAvatar;
 import static com.dalrilia.android.simpletweetreader.TimelinesTest.tapLink;
 import static com.dalrilia.android.simpletweetreader.TimelinesTest.texts;
 import static com.dalrilia.android.simpletweetreader.TimelinesTest.title;
-import static com.dalrilia.android.simpletweetreader.TimelinesTest.toolbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.view.Menu;
 
 import com.dalrilia.android.simpletweetreader.timeline.HashtagTimelineFragment;
 import com.dalrilia.android.simpletweetreader.timeline.ReplyTimelineFragment;
@@ -23,42 +18,31 @@ import org.junit.Test;
 /** Hashtag searches without blocked and muted users, and the replies of a tweet. */
 public class SearchTimelineTest extends AppTestBase {
 
-    static void pickFromHistory(SwipeRefreshTimelineActivity a, String title) {
-        Menu menu = toolbar(a).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getTitle().toString().equals(title)) {
-                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-                return;
-            }
-        }
-        throw new AssertionError("no history item " + title);
-    }
-
     @Test
     public void hashtagFromATweetAndFromTheHistoryLeavesBlockedUsersOut() {
         SwipeRefreshTimelineActivity home = signIn("alice");
-        tapLink(row(rows(home), "Coffee first"), "#coffee");
+        tapLink(row(list(home), "Coffee first"), "#coffee");
         assertTrue(shown(home) instanceof HashtagTimelineFragment);
-        assertEquals("Good morning @alice! Coffee first ☕ #coffee\n", texts(rows(home)));
+        assertEquals("Good morning @alice! Coffee first ☕ #coffee\n", texts(list(home)));
         home.onBackPressed();
-        pickFromHistory(home, "#coffee");
+        pick(home, "#coffee");
         assertEquals("#coffee", title(home));
-        assertEquals("Good morning @alice! Coffee first ☕ #coffee\n", texts(rows(home)));
+        assertEquals("Good morning @alice! Coffee first ☕ #coffee\n", texts(list(home)));
     }
 
     @Test
     public void blockedUsersOfEveryPageAndMutedUsersAreLeftOut() throws Exception {
         // alice blocks carol and eve (two pages of blocks) and only mutes dave; eve was in her history.
         server = TimelinesTest.serverWith(server, "\"alice\": [\"eve\", \"dave\"]", "\"alice\": [\"carol\", \"eve\"]");
-        TimelinesTest.data().edit().putString("FullNameHistory" + TimelinesTest.ALICE, "{\"@eve\":\"Eve\",\"@alice\":\"Alice Example\"}").commit();
+        dataSave().edit().putString("FullNameHistory" + TimelinesTest.ALICE, "{\"@eve\":\"Eve\",\"@alice\":\"Alice Example\"}").commit();
         SwipeRefreshTimelineActivity home = signIn("alice");
         AppTestBase.waitFor(() -> TimelineSettings.getInstance().getTweetIds().size() == 2);
-        assertEquals("{\"@alice\":\"Alice Example\"}", TimelinesTest.data().getString("FullNameHistory" + TimelinesTest.ALICE, ""));
-        tapLink(row(rows(home), "Coffee first"), "#coffee");
-        assertEquals("Good morning @alice! Coffee first ☕ #coffee\n", texts(rows(home)));
+        assertEquals("{\"@alice\":\"Alice Example\"}", dataSave().getString("FullNameHistory" + TimelinesTest.ALICE, ""));
+        tapLink(row(list(home), "Coffee first"), "#coffee");
+        assertEquals("Good morning @alice! Coffee first ☕ #coffee\n", texts(list(home)));
         home.onBackPressed();
-        tapLink(row(rows(home), "Markets today"), "$AAPL");
-        assertEquals("Markets today: $AAPL up, $TSLA down. Chart at example.org/markets/2024/0… #stocks\n", texts(rows(home)));
+        tapLink(row(list(home), "Markets today"), "$AAPL");
+        assertEquals("Markets today: $AAPL up, $TSLA down. Chart at example.org/markets/2024/0… #stocks\n", texts(list(home)));
     }
 
     @Test
@@ -67,11 +51,11 @@ public class SearchTimelineTest extends AppTestBase {
         tapAvatar(home, "Looks great");
         tapAvatar(home, "Looks great");
         assertTrue(shown(home) instanceof ReplyTimelineFragment);
-        assertEquals("@alice Thanks for the kind words!\nLooks great, can't wait! #update\n", texts(rows(home)));
+        assertEquals("@alice Thanks for the kind words!\nLooks great, can't wait! #update\n", texts(list(home)));
         home.onBackPressed();
         tapAvatar(home, "Beautiful shot");
         AppTestBase.waitFor(() -> home.getSupportFragmentManager().getBackStackEntryCount() == 3);
-        assertEquals("@alice Thanks! More tomorrow\n", texts(rows(home)));
+        assertEquals("@alice Thanks! More tomorrow\n", texts(list(home)));
         home.onBackPressed();
         assertTrue(shown(home) instanceof UserTimelineFragment);
     }

@@ -65,7 +65,7 @@ public class SettingsDrawerTest extends AppTestBase {
     @Test
     public void drawerSettingsAreSavedWhenItClosesAndApplied() {
         SwipeRefreshTimelineActivity home = signIn("alice");
-        HomeTimelineTest.list(home);
+        list(home);
         openDrawer(home);
         ((Spinner) home.findViewById(R.id.fontSizeList)).setSelection(15);
         ((Spinner) home.findViewById(R.id.themeList)).setSelection(TimelineSettings.themeColors.indexOf(TimelineSettings.primaryDarkBlackColor));
@@ -89,7 +89,7 @@ public class SettingsDrawerTest extends AppTestBase {
         TextView title = again.findViewById(R.id.titleTextView);
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 28, again.getResources().getDisplayMetrics()), title.getTextSize(), 0.01);
         assertEquals(View.VISIBLE, again.findViewById(R.id.tweetButton).getVisibility());
-        ListView list = HomeTimelineTest.list(again);
+        ListView list = list(again);
         // Row 2 is alice's retweet of bob's sunset: retweets are hidden now.
         assertEquals(View.GONE, list.getChildAt(2).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).getVisibility());
@@ -100,7 +100,7 @@ public class SettingsDrawerTest extends AppTestBase {
         SwipeRefreshTimelineActivity home = signIn("alice");
         TextView title = home.findViewById(R.id.titleTextView);
         Spinner fontSize = home.findViewById(R.id.fontSizeList);
-        ListView list = HomeTimelineTest.list(home);
+        ListView list = list(home);
         openDrawer(home);
         fontSize.setSelection(15);
         closeDrawer(home);

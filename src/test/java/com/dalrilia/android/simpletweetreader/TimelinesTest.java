@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -16,22 +14,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import com.dalrilia.android.hometimeline.R;
 import com.dalrilia.android.simpletweetreader.timeline.FavoriteTimelineFragment;
 import com.dalrilia.android.simpletweetreader.timeline.MentionsTimelineFragment;
 import com.dalrilia.android.simpletweetreader.timeline.UserTimelineFragment;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import twitterapi.TwitterApiServer;
@@ -39,24 +31,6 @@ import twitterapi.TwitterApiServer;
 /** Mentions, likes, user timelines and polls, driven from the rows and toolbars of the main screen. */
 public class TimelinesTest extends AppTestBase {
     static final String ALICE = "1200000000000000101";
-
-    /** A new process: the app's settings singleton and its spare adapter start empty, as on a real start. */
-
-    static Fragment shown(SwipeRefreshTimelineActivity a) {
-        a.getSupportFragmentManager().executePendingTransactions();
-        return a.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    /** The shown timeline's list, once its first page is in. */
-    static ListView rows(SwipeRefreshTimelineActivity a) {
-        ListView list = shown(a).getView().findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        return list;
-    }
-
-    static Toolbar toolbar(SwipeRefreshTimelineActivity a) {
-        return shown(a).getView().findViewById(R.id.toolbar);
-    }
 
     static TextView titleView(SwipeRefreshTimelineActivity a) {
         return shown(a).getView().findViewById(R.id.titleTextView);
@@ -90,7 +64,7 @@ public class TimelinesTest extends AppTestBase {
     }
 
     static void tapAvatar(SwipeRefreshTimelineActivity a, String text) {
-        row(rows(a), text).findViewById(R.id.tw__tweet_author_avatar).performClick();
+        row(list(a), text).findViewById(R.id.tw__tweet_author_avatar).performClick();
     }
 
     /** Taps the link (hashtag, cashtag, mention) in the row's text. */
@@ -99,22 +73,6 @@ public class TimelinesTest extends AppTestBase {
         Spanned text = (Spanned) t.getText();
         int at = text.toString().indexOf(link);
         text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(t);
-    }
-
-    /** Pull-to-refresh, once the list's loads are done: the layout's own refresh handler, as its swipe ends. */
-    static void pull(SwipeRefreshTimelineActivity a) throws ReflectiveOperationException {
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
-        SwipeRefreshLayout layout = shown(a).getView().findViewById(R.id.swipe_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        waitFor(() -> !layout.isRefreshing());
-    }
-
-    static SharedPreferences data() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("DataSave", Context.MODE_PRIVATE);
     }
 
     /** Restarts the server on a copy of the sample data with one text replaced. */
@@ -129,26 +87,26 @@ public class TimelinesTest extends AppTestBase {
     @Test
     public void mentionsBadgeOpensMentionsWhichMarksThemRead() {
         SwipeRefreshTimelineActivity home = signIn("alice");
-        View mentions = toolbar(home).getMenu().findItem(R.id.metions).getActionView();
+        View mentions = menu(home).findItem(R.id.metions).getActionView();
         View badge = mentions.findViewById(R.id.mentions_badge);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
         mentions.performClick();
         assertTrue(shown(home) instanceof MentionsTimelineFragment);
-        ListView list = rows(home);
+        ListView list = list(home);
         assertEquals("@alice Thanks for the kind words!\nHello @alice, #coffee lovers unite\n@alice nice chart, $AAPL looks strong\n"
                 + "@alice Thanks! More tomorrow\nGood morning @alice! Coffee first ☕ #coffee\n", texts(list));
-        assertEquals("Wed May 01 20:57:00 +0000 2024", data().getString("FMT" + ALICE, "")); // the newest mention's
+        assertEquals("Wed May 01 20:57:00 +0000 2024", dataSave().getString("FMT" + ALICE, "")); // the newest mention's
         home.onBackPressed();
-        View again = toolbar(home).getMenu().findItem(R.id.metions).getActionView();
+        View again = menu(home).findItem(R.id.metions).getActionView();
         waitFor(again::hasOnClickListeners);
         assertEquals(View.GONE, again.findViewById(R.id.mentions_badge).getVisibility());
     }
 
     @Test
     public void noBadgeWhenTheNewestMentionWasRead() {
-        data().edit().putString("FMT" + ALICE, "Wed May 01 20:57:00 +0000 2024").commit();
+        dataSave().edit().putString("FMT" + ALICE, "Wed May 01 20:57:00 +0000 2024").commit();
         SwipeRefreshTimelineActivity home = signIn("alice");
-        View mentions = toolbar(home).getMenu().findItem(R.id.metions).getActionView();
+        View mentions = menu(home).findItem(R.id.metions).getActionView();
         waitFor(mentions::hasOnClickListeners);
         assertEquals(View.GONE, mentions.findViewById(R.id.mentions_badge).getVisibility());
     }
@@ -156,17 +114,17 @@ public class TimelinesTest extends AppTestBase {
     @Test
     public void likesOfTheOwnAccountAndOfAnotherUser() {
         SwipeRefreshTimelineActivity home = signIn("alice");
-        toolbar(home).getMenu().performIdentifierAction(R.id.favorite_ico, 0);
+        menu(home).performIdentifierAction(R.id.favorite_ico, 0);
         assertTrue(shown(home) instanceof FavoriteTimelineFragment);
         assertEquals("Favorites", title(home));
         assertEquals("Short demo of the new player\nSunset from the pier #sunset\nGood morning @alice! Coffee first ☕ #coffee\n",
-                texts(rows(home)));
+                texts(list(home)));
         home.onBackPressed();
         tapAvatar(home, "Reading about $BTC");
-        toolbar(home).getMenu().performIdentifierAction(R.id.favorite_ico, 0);
+        menu(home).performIdentifierAction(R.id.favorite_ico, 0);
         assertEquals("Favorites@Bob Builder", title(home));
         assertEquals("#poll Old question: tabs or spaces?\nLooks great, can't wait! #update\n"
-                + "Markets today: $AAPL up, $TSLA down. Chart at example.org/markets/2024/0… #stocks\n", texts(rows(home)));
+                + "Markets today: $AAPL up, $TSLA down. Chart at example.org/markets/2024/0… #stocks\n", texts(list(home)));
     }
 
     @Test
@@ -177,40 +135,43 @@ public class TimelinesTest extends AppTestBase {
         assertEquals("ExampleDev☕", title(home));
         assertNotNull(titleView(home).getCompoundDrawablesRelative()[2]);
         assertEquals("@alice Thanks for the kind words!\n#poll Old question: tabs or spaces?\nShort demo of the new player\n"
-                + "Welcome to the reader! Tips and the FAQ: example.com/faq #welcome\n", texts(rows(home)));
+                + "Welcome to the reader! Tips and the FAQ: example.com/faq #welcome\n", texts(list(home)));
         home.onBackPressed();
-        row(rows(home), "Welcome to the reader").findViewById(R.id.tw__tweet_retweeted_by).performClick();
+        row(list(home), "Welcome to the reader").findViewById(R.id.tw__tweet_retweeted_by).performClick();
         assertEquals("Bob Builder", title(home));
         assertEquals("Welcome to the reader! Tips and the FAQ: example.com/faq #welcome\nYou have to watch this youtube.com/watch?v=dQw4w9… @carol\n"
-                + "@alice Thanks! More tomorrow\nSunset from the pier #sunset\nGood morning @alice! Coffee first ☕ #coffee\n", texts(rows(home)));
+                + "@alice Thanks! More tomorrow\nSunset from the pier #sunset\nGood morning @alice! Coffee first ☕ #coffee\n", texts(list(home)));
         shown(home).getView().findViewById(R.id.checkBoxFavorite).performClick();
-        assertEquals("[\"@bob\"]", data().getString("FavoriteHistory" + ALICE, ""));
+        assertEquals("[\"@bob\"]", dataSave().getString("FavoriteHistory" + ALICE, ""));
         assertEquals("{\"@ExampleDevTeam\":\"ExampleDev☕\",\"@bob\":\"Bob Builder\",\"@alice\":\"Alice Example\"}",
-                data().getString("FullNameHistory" + ALICE, ""));
+                dataSave().getString("FullNameHistory" + ALICE, ""));
     }
 
     @Test
     public void userTimelinesAndLikesReopenWhereTheyWereLeft() {
         SwipeRefreshTimelineActivity home = signIn("alice");
         tapAvatar(home, "Reading about $BTC");
-        row(rows(home), "Sunset from");
+        row(list(home), "Sunset from");
         home.onBackPressed();
-        SearchTimelineTest.pickFromHistory(home, "Bob Builder");
-        assertEquals("Sunset from the pier #sunset\nGood morning @alice! Coffee first ☕ #coffee\n", texts(rows(home)));
+        pick(home, "Bob Builder");
+        assertEquals("Sunset from the pier #sunset\nGood morning @alice! Coffee first ☕ #coffee\n", texts(list(home)));
         home.onBackPressed();
-        toolbar(home).getMenu().performIdentifierAction(R.id.favorite_ico, 0);
-        row(rows(home), "Sunset from");
+        menu(home).performIdentifierAction(R.id.favorite_ico, 0);
+        row(list(home), "Sunset from");
         home.onBackPressed();
-        toolbar(home).getMenu().performIdentifierAction(R.id.favorite_ico, 0);
-        assertEquals("Sunset from the pier #sunset\nGood morning @alice! Coffee first ☕ #coffee\n", texts(rows(home)));
+        menu(home).performIdentifierAction(R.id.favorite_ico, 0);
+        assertEquals("Sunset from the pier #sunset\nGood morning @alice! Coffee first ☕ #coffee\n", texts(list(home)));
     }
 
     @Test
     public void pullToRefreshAddsNewerTweetsAboveTheOnesBeingRead() throws Exception {
         SwipeRefreshTimelineActivity home = signIn("alice");
         tapAvatar(home, "Sunset from the pier");
-        ListView list = rows(home);
-        pull(home);
+        ListView list = list(home);
+        long settled = System.currentTimeMillis() + 500; // the list's loads are done
+        waitFor(() -> System.currentTimeMillis() > settled);
+        pullToRefresh(home);
+        waitForRefresh(home);
         assertEquals("Reading about $BTC and #crypto with @ExampleDevTeam\nDancing cat\n"
                 + "Welcome to the reader! Tips and the FAQ: example.com/faq #welcome\nYou have to watch this youtube.com/watch?v=dQw4w9… @carol\n"
                 + "@alice Thanks! More tomorrow\nSunset from the pier #sunset\nGood morning @alice! Coffee first ☕ #coffee\n", texts(list));
@@ -227,22 +188,22 @@ public class TimelinesTest extends AppTestBase {
 
     @Test
     public void userTimelineShowsTheTappedTweetAloneWhenItsPageIsEmpty() {
-        data().edit().putBoolean("showReplies" + ALICE, false).commit();
+        dataSave().edit().putBoolean("showReplies" + ALICE, false).commit();
         SwipeRefreshTimelineActivity home = signIn("alice");
-        toolbar(home).getMenu().findItem(R.id.metions).getActionView().performClick();
+        menu(home).findItem(R.id.metions).getActionView().performClick();
         tapAvatar(home, "nice chart");
-        assertEquals("@alice nice chart, $AAPL looks strong\n", texts(rows(home)));
+        assertEquals("@alice nice chart, $AAPL looks strong\n", texts(list(home)));
     }
 
     @Test
     public void pollIconsAreTintedWhileThePollIsOpenAndOpenThePermalink() {
         SwipeRefreshTimelineActivity home = signIn("alice");
-        ListView list = rows(home);
+        ListView list = list(home);
         row(list, "Which theme");
         // The polls are looked up as their rows show; their icons show from the next refresh.
-        waitFor(() -> data().getString("TweetIdPollMap", "").contains("1785691647636406272")
-                && data().getString("TweetIdPollMap", "").contains("1785719581701046272"));
-        shown(home).getView().findViewById(R.id.titleTextView).performClick();
+        waitFor(() -> dataSave().getString("TweetIdPollMap", "").contains("1785691647636406272")
+                && dataSave().getString("TweetIdPollMap", "").contains("1785719581701046272"));
+        titleView(home).performClick();
         waitFor(() -> row(list, "Which theme").findViewById(R.id.poll_view).getVisibility() == View.VISIBLE);
         ImageView ended = row(list, "tabs or spaces").findViewById(R.id.poll_view);
         assertEquals(View.VISIBLE, ended.getVisibility());
@@ -258,12 +219,12 @@ public class TimelinesTest extends AppTestBase {
     public void rateLimitOnARefreshIsShownAsAToast() throws Exception {
         server = serverWith(server, "\"rate_limit\": 900", "\"rate_limit\": 1");
         SwipeRefreshTimelineActivity home = signIn("alice");
-        toolbar(home).getMenu().performIdentifierAction(R.id.favorite_ico, 0);
-        rows(home);
+        menu(home).performIdentifierAction(R.id.favorite_ico, 0);
+        list(home);
         ShadowToast.reset();
-        shown(home).getView().findViewById(R.id.titleTextView).performClick();
+        titleView(home).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("429 : " + home.getString(R.string.RateLimitExceeded), ShadowToast.getTextOfLatestToast());
-        assertFalse(texts(rows(home)).isEmpty());
+        assertFalse(texts(list(home)).isEmpty());
     }
 }

@@ -4,68 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-
 import com.dalrilia.android.hometimeline.R;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.twitter.sdk.android.core.d0.u;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import twitterapi.TwitterApiServer;
-
 public class TweetActionsTest extends AppTestBase {
     static final long GARDEN = 1785617156797366272L, MORNING = 1785598534087606272L, TRIP = 1785747515765686272L,
             SUNSET = 1785626468152246272L, SUNSET_RT = 1785756827120566272L, WELCOME = 1785589222732726272L;
-
-    /** The timeline fragment on screen. */
-    static Fragment current(SwipeRefreshTimelineActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    /** The list of the timeline on screen, once it shows rows. */
-    static ListView list(SwipeRefreshTimelineActivity activity) {
-        ListView list = current(activity).getView().findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        return list;
-    }
-
-    static Menu menu(SwipeRefreshTimelineActivity activity) {
-        return ((Toolbar) current(activity).getView().findViewById(R.id.toolbar)).getMenu();
-    }
-
-    /** Clicks the menu item with one of these titles, as a user picks it from the toolbar's menu. */
-    static void pick(SwipeRefreshTimelineActivity activity, String... title) {
-        Menu menu = menu(activity);
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (Arrays.asList(title).contains(item.getTitle().toString())) {
-                ((Toolbar) current(activity).getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item.getItemId(), 0);
-                waitFor(() -> true);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title[0]);
-    }
 
     static int position(ListView list, long id) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -94,21 +50,8 @@ public class TweetActionsTest extends AppTestBase {
         return false;
     }
 
-    /** The server's answer to a request of the given user, or null on an error status. */
-    static JsonObject api(TwitterApiServer server, String method, String path, String token) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "OAuth oauth_token=\"" + token + "\"");
-        if (c.getResponseCode() != 200) {
-            return null;
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
     JsonObject shown(long id) throws IOException {
-        return api(server, "GET", "1.1/statuses/show.json?id=" + id, "alice-token");
+        return (JsonObject) api(server, "GET", "1.1/statuses/show.json?id=" + id, "alice-token");
     }
 
     @Test

@@ -1,14 +1,11 @@
 package com.dalrilia.android.simpletweetreader;
 
-import static com.dalrilia.android.simpletweetreader.TweetActionsTest.current;
-import static com.dalrilia.android.simpletweetreader.TweetActionsTest.list;
 import static com.dalrilia.android.simpletweetreader.TweetActionsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -50,8 +47,7 @@ public class TweetTextTest extends AppTestBase {
 
     @Test
     public void replyQuoteShareAndComposeHandOffTheTweet() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("DataSave", Context.MODE_PRIVATE).edit()
-                .putBoolean("showTweetButton", true).commit();
+        dataSave().edit().putBoolean("showTweetButton", true).commit();
         SwipeRefreshTimelineActivity home = signIn("alice");
         View row = row(list(home), CRYPTO);
         row.findViewById(R.id.tw__tweet_reply_button).performClick();
@@ -78,8 +74,7 @@ public class TweetTextTest extends AppTestBase {
 
     @Test
     public void linksMentionsHashtagsAndPermalinksOpenTheirPages() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("DataSave", Context.MODE_PRIVATE).edit()
-                .putBoolean("showTwitterLink1200000000000000101", true).commit();
+        dataSave().edit().putBoolean("showTwitterLink1200000000000000101", true).commit();
         SwipeRefreshTimelineActivity home = signIn("alice");
         ListView list = list(home);
         tap(row(list, MARKETS), "example.org/markets/2024/0…");
@@ -89,7 +84,7 @@ public class TweetTextTest extends AppTestBase {
         row(list, QUOTE).findViewById(R.id.quote_tweet_holder).findViewById(R.id.action_open_img).performClick();
         assertEquals("https://mobile.twitter.com/ExampleDevTeam/status/1785663713571766272", opened(home));
         tap(row(list, CRYPTO), "@ExampleDevTeam");
-        assertTrue(current(home) instanceof UserTimelineFragment);
+        assertTrue(shown(home) instanceof UserTimelineFragment);
         assertEquals("ExampleDevTeam", ((com.twitter.sdk.android.core.d0.u) list(home).getAdapter().getItem(0)).S.v);
     }
 
@@ -97,26 +92,26 @@ public class TweetTextTest extends AppTestBase {
     public void hashtagOpensItsSearchWhoseRowsAreOpenedBeforeActing() throws Exception {
         SwipeRefreshTimelineActivity home = signIn("alice");
         tap(row(list(home), CRYPTO), "#crypto");
-        assertTrue(current(home) instanceof HashtagTimelineFragment);
+        assertTrue(shown(home) instanceof HashtagTimelineFragment);
         View row = row(list(home), CRYPTO);
         assertEquals(View.VISIBLE, row.findViewById(R.id.action_open_img).getVisibility());
         row.findViewById(R.id.action_open_img).performClick();
         waitFor(() -> row(list(home), CRYPTO).findViewById(R.id.action_open_img).getVisibility() == View.GONE);
         row(list(home), CRYPTO).findViewById(R.id.tw__tweet_like_button).performClick();
         waitFor(() -> ((com.twitter.sdk.android.core.d0.u) list(home).getAdapter().getItem(0)).w_2);
-        assertTrue(TweetActionsTest.api(server, "GET", "1.1/statuses/show.json?id=" + CRYPTO, "alice-token").get("favorited").getAsBoolean());
+        assertTrue(api(server, "GET", "1.1/statuses/show.json?id=" + CRYPTO, "alice-token").getAsJsonObject().get("favorited").getAsBoolean());
     }
 
     @Test
     public void mentionOfTheRepliedToUserOpensTheirTimelineAtThatTweet() {
         SwipeRefreshTimelineActivity home = signIn("alice");
         tap(row(list(home), 1785645090862006272L), "@alice");
-        assertTrue(current(home) instanceof UserTimelineFragment);
+        assertTrue(shown(home) instanceof UserTimelineFragment);
         waitFor(() -> ((com.twitter.sdk.android.core.d0.u) list(home).getAdapter().getItem(0)).y == 1785635779507126272L);
         home.onBackPressed();
         waitFor(() -> true);
         tap(row(list(home), 1785682336281526272L), "@carol");
-        waitFor(() -> current(home) instanceof UserTimelineFragment);
+        waitFor(() -> shown(home) instanceof UserTimelineFragment);
         assertEquals(1785700958991286272L, ((com.twitter.sdk.android.core.d0.u) list(home).getAdapter().getItem(0)).y);
     }
 
