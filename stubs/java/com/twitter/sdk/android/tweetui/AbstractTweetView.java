@@ -28,7 +28,6 @@ import com.twitter.sdk.android.tweetui.internal.TweetMediaView;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 public abstract class AbstractTweetView extends RelativeLayout {
@@ -200,18 +199,7 @@ public abstract class AbstractTweetView extends RelativeLayout {
             return null;
         }
         SpannableStringBuilder text = new SpannableStringBuilder(formatted.text);
-        List<TweetEntity> entities = new ArrayList<>(formatted.urlEntities);
-        entities.addAll(formatted.mediaEntities);
-        entities.addAll(formatted.hashtagEntities);
-        entities.addAll(formatted.mentionEntities);
-        entities.addAll(formatted.symbolEntities);
-        Collections.sort(entities, new Comparator<TweetEntity>() {
-            @Override
-            public int compare(TweetEntity first, TweetEntity second) {
-                return second.start - first.start;
-            }
-        });
-        for (TweetEntity entity : entities) {
+        for (TweetEntity entity : s.lastFirst(formatted)) {
             if (entity.start < 0 || entity.end > text.length() || entity.start >= entity.end) {
                 continue;
             }
@@ -235,11 +223,7 @@ public abstract class AbstractTweetView extends RelativeLayout {
                 }
             }, entity.start, entity.start + shown.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        int end = text.length();
-        while (end > 0 && Character.isWhitespace(text.charAt(end - 1))) {
-            end--;
-        }
-        return text.subSequence(0, end);
+        return s.trimEnd(text);
     }
 
     /** Opens a link: through the tweet link listener if one is set, else in a browser. */

@@ -43,19 +43,7 @@ final class s {
                 && text.toString().substring(lastUrl.end).trim().isEmpty()) {
             removed.add(lastUrl);
         }
-        List<TweetEntity> entities = new ArrayList<>(formatted.urlEntities);
-        entities.addAll(formatted.mediaEntities);
-        entities.addAll(formatted.hashtagEntities);
-        entities.addAll(formatted.mentionEntities);
-        entities.addAll(formatted.symbolEntities);
-        // From the end, so the offsets of the entities still to do stay right.
-        Collections.sort(entities, new Comparator<TweetEntity>() {
-            @Override
-            public int compare(TweetEntity first, TweetEntity second) {
-                return second.start - first.start;
-            }
-        });
-        for (final TweetEntity entity : entities) {
+        for (final TweetEntity entity : lastFirst(formatted)) {
             if (entity.start < 0 || entity.end > text.length() || entity.start >= entity.end) {
                 continue;
             }
@@ -87,6 +75,27 @@ final class s {
                 }
             }, entity.start, entity.start + entity.prefixedText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
+        return trimEnd(text);
+    }
+
+    /** All the formatted text's entities, the last first, so that replacing one keeps the offsets of those still to do. */
+    static List<TweetEntity> lastFirst(z formatted) {
+        List<TweetEntity> entities = new ArrayList<>(formatted.urlEntities);
+        entities.addAll(formatted.mediaEntities);
+        entities.addAll(formatted.hashtagEntities);
+        entities.addAll(formatted.mentionEntities);
+        entities.addAll(formatted.symbolEntities);
+        Collections.sort(entities, new Comparator<TweetEntity>() {
+            @Override
+            public int compare(TweetEntity first, TweetEntity second) {
+                return second.start - first.start;
+            }
+        });
+        return entities;
+    }
+
+    /** The text without trailing whitespace (left where a removed URL stood). */
+    static CharSequence trimEnd(CharSequence text) {
         int end = text.length();
         while (end > 0 && Character.isWhitespace(text.charAt(end - 1))) {
             end--;
