@@ -67,6 +67,7 @@ public class NavigationTest extends AppTestBase {
 
         DrawerLayout drawer = app.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
+        assertTrue(app.findViewById(R.id.homeFab1).isShown());
         app.findViewById(R.id.homeFab1).performClick();
         drawer.closeDrawer(GravityCompat.START, false);
         waitFor(() -> true);
@@ -159,7 +160,8 @@ public class NavigationTest extends AppTestBase {
         api(server, "POST", "1.1/statuses/retweet/1785617156797366272.json", "carol-token");
         DrawerLayout drawer = app.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
-        assertEquals(View.VISIBLE, app.findViewById(R.id.homeFab).getVisibility());
+        assertTrue(app.findViewById(R.id.homeFab).isShown());
+        assertFalse(app.findViewById(R.id.homeFab1).isShown());
         app.findViewById(R.id.homeFab).performClick();
         // The new tweet comes in above the row that was on top, which stays in view.
         waitFor(() -> ((u) list.getAdapter().getItem(0)).N != null && ((u) list.getAdapter().getItem(0)).N.y == 1785617156797366272L);

@@ -203,6 +203,8 @@ public class TimelinesTest extends AppTestBase {
         // The polls are looked up as their rows show; their icons show from the next refresh.
         waitFor(() -> dataSave().getString("TweetIdPollMap", "").contains("1785691647636406272")
                 && dataSave().getString("TweetIdPollMap", "").contains("1785719581701046272"));
+        assertTrue(titleView(home).isShown());
+        assertEquals("Home", title(home));
         titleView(home).performClick();
         waitFor(() -> row(list, "Which theme").findViewById(R.id.poll_view).getVisibility() == View.VISIBLE);
         ImageView ended = row(list, "tabs or spaces").findViewById(R.id.poll_view);
