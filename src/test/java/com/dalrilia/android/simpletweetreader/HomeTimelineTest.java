@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -23,12 +25,15 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import twitterapi.TwitterApiServer;
@@ -83,14 +88,37 @@ public class HomeTimelineTest extends AppTestBase {
         return ((TextView) row.findViewById(R.id.tw__tweet_text)).getText().toString();
     }
 
+    static int logged(String message) {
+        return (int) ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith(message)).count();
+    }
+
     @Test
-    public void homeShowsTheServersTweetsAndLoadsOlderOnesAtTheBottom() throws Exception {
+    public void homeLoadsOlderTweetsAtTheBottomOncePerPageAlsoWhileFiltered() throws Exception {
         serve(data(bobTweets(210, 1785000000000000000L, "Older note")));
-        ListView list = list(signIn("alice"));
+        SwipeRefreshTimelineActivity home = signIn("alice");
+        ListView list = list(home);
         assertEquals(200, list.getCount());
         assertEquals("@alice Thanks for the kind words!", rowText(list, 0));
-        list.setSelection(199);
-        waitFor(() -> list.getCount() == HOME_COUNT + 210);
+        MenuItem item = menu(home).findItem(R.id.search_o);
+        item.expandActionView();
+        SearchView search = (SearchView) item.getActionView();
+        search.setQuery("older", false);
+        waitFor(() -> list.getCount() == 181);
+        // The last row is reached again and again before the older page comes in.
+        for (int i = 0; i < 3; i++) {
+            list.getAdapter().getView(list.getCount() - 1, null, list);
+            list.setSelection(list.getCount() - 1);
+        }
+        waitFor(() -> logged("Delegate:previous") == logged("synchronized:end:PreviousCb") + logged("nowLoading:end:fail"));
+        assertEquals(210, list.getCount());
+        search.setQuery("", false);
+        waitFor(() -> list.getCount() != 210);
+        Set<Long> ids = new HashSet<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            ids.add(list.getItemIdAtPosition(i));
+        }
+        assertEquals(HOME_COUNT + 210, list.getCount());
+        assertEquals(HOME_COUNT + 210, ids.size());
         list.setSelection(list.getCount() - 1);
         waitFor(() -> true);
         assertEquals("Older note 1", rowText(list, list.getCount() - 1));

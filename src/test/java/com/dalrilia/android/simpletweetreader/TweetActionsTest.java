@@ -55,19 +55,29 @@ public class TweetActionsTest extends AppTestBase {
     }
 
     @Test
-    public void likeAndUnlikeChangeTheServerAndTheButton() throws IOException {
+    public void likeAndUnlikeChangeTheServerAndTheButtonAlsoWhenDoneElsewhereFirst() throws IOException {
         ListView list = list(signIn("alice"));
         // carol is protected: others can neither retweet nor quote her tweets.
         assertFalse(row(list, GARDEN).findViewById(R.id.tw__tweet_retweet_button).isEnabled());
         assertFalse(row(list, GARDEN).findViewById(R.id.tw__tweet_quote_button).isEnabled());
-        row(list, GARDEN).findViewById(R.id.tw__tweet_like_button).performClick();
-        waitFor(() -> ((u) list.getAdapter().getItem(position(list, GARDEN))).w_2);
-        assertTrue(on(row(list, GARDEN).findViewById(R.id.tw__tweet_like_button)));
-        assertTrue(shown(GARDEN).get("favorited").getAsBoolean());
-        row(list, GARDEN).findViewById(R.id.tw__tweet_like_button).performClick();
-        waitFor(() -> !((u) list.getAdapter().getItem(position(list, GARDEN))).w_2);
-        assertFalse(on(row(list, GARDEN).findViewById(R.id.tw__tweet_like_button)));
-        assertFalse(shown(GARDEN).get("favorited").getAsBoolean());
+        for (boolean elsewhere : new boolean[] {false, true}) {
+            // Liked elsewhere first, the like is answered "already liked" (139) and taken as done.
+            if (elsewhere) {
+                api(server, "POST", "1.1/favorites/create.json?id=" + GARDEN, "alice-token");
+            }
+            row(list, GARDEN).findViewById(R.id.tw__tweet_like_button).performClick();
+            waitFor(() -> ((u) list.getAdapter().getItem(position(list, GARDEN))).w_2);
+            assertTrue(on(row(list, GARDEN).findViewById(R.id.tw__tweet_like_button)));
+            assertTrue(shown(GARDEN).get("favorited").getAsBoolean());
+            // Unliked elsewhere first, the unlike is answered "not liked" (144, HTTP 404): the row stays.
+            if (elsewhere) {
+                api(server, "POST", "1.1/favorites/destroy.json?id=" + GARDEN, "alice-token");
+            }
+            row(list, GARDEN).findViewById(R.id.tw__tweet_like_button).performClick();
+            waitFor(() -> position(list, GARDEN) < 0 || !((u) list.getAdapter().getItem(position(list, GARDEN))).w_2);
+            assertFalse(on(row(list, GARDEN).findViewById(R.id.tw__tweet_like_button)));
+            assertFalse(shown(GARDEN).get("favorited").getAsBoolean());
+        }
     }
 
     @Test

@@ -13,7 +13,8 @@ import java.util.List;
  * The list's data store with a filter (k). Every page passes the filter in an a: h gets the page's
  * tweets (q adds them to the full list g), the list shows those matching the search words in
  * k.h(); an empty page marks the end of the timeline. D(cb) loads the next older page for the
- * keep-position search.
+ * keep-position search. An older page loads one at a time: i is set while it loads and cleared by
+ * its callback.
  */
 public class k_2 extends q<u> {
     final g1 k;
@@ -41,8 +42,18 @@ public class k_2 extends q<u> {
                 || c instanceof SearchTimeline2 && tweet.B != ((SearchTimeline2) c).sinceId.longValue());
     }
 
+    /** Loads the next older page, unless one is loading already. */
+    @Override
+    public void p() {
+        if (!i) {
+            i = true;
+            super.p();
+        }
+    }
+
     /** Loads the page older than the oldest loaded tweet; cb gets the result once it is added. */
     public void D(com.twitter.sdk.android.core.c<i1<u>> cb) {
+        i = true;
         o(e.c(), new a(new c(cb, e)));
     }
 

@@ -8,9 +8,10 @@ import com.twitter.sdk.android.core.z;
 
 /**
  * The like button's action: likes or unlikes the tweet (favorites/create, favorites/destroy).
- * The result goes to the action callback, which updates the cache, the row and the list. On
- * failure the button shows the tweet's state again; a tweet that no longer exists (404) leaves
- * the list.
+ * The result goes to the action callback, which updates the cache, the row and the list. A like
+ * answered "already liked" (139) or an unlike answered "not liked" (144) is done already, so the
+ * tweet takes the asked state. On any other failure the button shows the tweet's state again; a
+ * tweet that no longer exists (404) leaves the list.
  */
 class l extends c implements View.OnClickListener {
     final u tweet;
@@ -38,6 +39,11 @@ class l extends c implements View.OnClickListener {
 
             @Override
             public void c(z exception) {
+                if (exception.getErrorCode() == (tweet.w_2 ? 144 : 139)) {
+                    tweet.w_2 = !tweet.w_2;
+                    a().d(new p<>(tweet, null));
+                    return;
+                }
                 button.setToggledOn(tweet.w_2);
                 if (String.valueOf(exception.getMessage()).contains("404")) {
                     adapter.removeTweet(tweet);
