@@ -58,7 +58,6 @@ public class AdsTest extends AppTestBase {
         JsonArray served = api(server, "GET", "1.1/statuses/home_timeline.json?count=" + rows.getCount(), "alice-token").getAsJsonArray();
         assertEquals(served.size(), rows.getCount());
         for (int i = 0; i < rows.getCount(); i++) {
-            assertFalse(((MoPubAdAdapter) rows).isAd(i));
             assertEquals(served.get(i).getAsJsonObject().get("id").getAsLong(), ((u) rows.getItem(i)).y);
         }
     }

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import twitterapi.TwitterApiServer;
 
@@ -75,6 +76,15 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static int logged(String message) {
+        return (int) ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith(message)).count();
+    }
+
+    /** Whether every older page the timelines asked for has come in or was turned away, as the app logs them. */
+    static boolean olderPagesSettled() {
+        return logged("Delegate:previous") == logged("synchronized:end:PreviousCb") + logged("nowLoading:end:fail");
     }
 
     /** Signs in on the login screen as a user would and returns the main screen that opens. */

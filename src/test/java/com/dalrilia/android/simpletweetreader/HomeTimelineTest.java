@@ -33,7 +33,6 @@ import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import twitterapi.TwitterApiServer;
@@ -88,10 +87,6 @@ public class HomeTimelineTest extends AppTestBase {
         return ((TextView) row.findViewById(R.id.tw__tweet_text)).getText().toString();
     }
 
-    static int logged(String message) {
-        return (int) ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith(message)).count();
-    }
-
     @Test
     public void homeLoadsOlderTweetsAtTheBottomOncePerPageAlsoWhileFiltered() throws Exception {
         serve(data(bobTweets(210, 1785000000000000000L, "Older note")));
@@ -109,7 +104,7 @@ public class HomeTimelineTest extends AppTestBase {
             list.getAdapter().getView(list.getCount() - 1, null, list);
             list.setSelection(list.getCount() - 1);
         }
-        waitFor(() -> logged("Delegate:previous") == logged("synchronized:end:PreviousCb") + logged("nowLoading:end:fail"));
+        waitFor(AppTestBase::olderPagesSettled);
         assertEquals(210, list.getCount());
         search.setQuery("", false);
         waitFor(() -> list.getCount() != 210);

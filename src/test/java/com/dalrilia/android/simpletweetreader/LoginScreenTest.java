@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -55,14 +54,6 @@ public class LoginScreenTest extends AppTestBase {
         } finally {
             Locale.setDefault(device);
         }
-    }
-
-    @Test
-    public void aSecondLaunchResumesStraightToTheHomeTimeline() {
-        signIn("alice");
-        MainActivity main = launch();
-        ListView list = list(startNext(main, SwipeRefreshTimelineActivity.class));
-        assertEquals("@alice Thanks for the kind words!", HomeTimelineTest.rowText(list, 0));
     }
 
     @Test

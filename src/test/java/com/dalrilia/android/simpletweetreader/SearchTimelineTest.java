@@ -19,19 +19,7 @@ import org.junit.Test;
 public class SearchTimelineTest extends AppTestBase {
 
     @Test
-    public void hashtagFromATweetAndFromTheHistoryLeavesBlockedUsersOut() {
-        SwipeRefreshTimelineActivity home = signIn("alice");
-        tapLink(row(list(home), "Coffee first"), "#coffee");
-        assertTrue(shown(home) instanceof HashtagTimelineFragment);
-        assertEquals("Good morning @alice! Coffee first ☕ #coffee\n", texts(list(home)));
-        home.onBackPressed();
-        pick(home, "#coffee");
-        assertEquals("#coffee", title(home));
-        assertEquals("Good morning @alice! Coffee first ☕ #coffee\n", texts(list(home)));
-    }
-
-    @Test
-    public void blockedUsersOfEveryPageAndMutedUsersAreLeftOut() throws Exception {
+    public void searchesFromATweetAndFromTheHistoryLeaveBlockedUsersOfEveryPageAndMutedUsersOut() throws Exception {
         // alice blocks carol and eve (two pages of blocks) and only mutes dave; eve was in her history.
         server = TimelinesTest.serverWith(server, "\"alice\": [\"eve\", \"dave\"]", "\"alice\": [\"carol\", \"eve\"]");
         dataSave().edit().putString("FullNameHistory" + TimelinesTest.ALICE, "{\"@eve\":\"Eve\",\"@alice\":\"Alice Example\"}").commit();
@@ -39,6 +27,11 @@ public class SearchTimelineTest extends AppTestBase {
         AppTestBase.waitFor(() -> TimelineSettings.getInstance().getTweetIds().size() == 2);
         assertEquals("{\"@alice\":\"Alice Example\"}", dataSave().getString("FullNameHistory" + TimelinesTest.ALICE, ""));
         tapLink(row(list(home), "Coffee first"), "#coffee");
+        assertTrue(shown(home) instanceof HashtagTimelineFragment);
+        assertEquals("Good morning @alice! Coffee first ☕ #coffee\n", texts(list(home)));
+        home.onBackPressed();
+        pick(home, "#coffee");
+        assertEquals("#coffee", title(home));
         assertEquals("Good morning @alice! Coffee first ☕ #coffee\n", texts(list(home)));
         home.onBackPressed();
         tapLink(row(list(home), "Markets today"), "$AAPL");

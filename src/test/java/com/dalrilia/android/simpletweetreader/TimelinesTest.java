@@ -168,8 +168,8 @@ public class TimelinesTest extends AppTestBase {
         SwipeRefreshTimelineActivity home = signIn("alice");
         tapAvatar(home, "Sunset from the pier");
         ListView list = list(home);
-        long settled = System.currentTimeMillis() + 500; // the list's loads are done
-        waitFor(() -> System.currentTimeMillis() > settled);
+        waitFor(() -> true); // the rows are laid out: the last one asks for the older page
+        waitFor(AppTestBase::olderPagesSettled);
         pullToRefresh(home);
         waitForRefresh(home);
         assertEquals("Reading about $BTC and #crypto with @ExampleDevTeam\nDancing cat\n"
