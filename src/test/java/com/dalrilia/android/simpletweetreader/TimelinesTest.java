@@ -190,7 +190,10 @@ public class TimelinesTest extends AppTestBase {
     public void userTimelineShowsTheTappedTweetAloneWhenItsPageIsEmpty() {
         dataSave().edit().putBoolean("showReplies" + ALICE, false).commit();
         SwipeRefreshTimelineActivity home = signIn("alice");
-        menu(home).findItem(R.id.metions).getActionView().performClick();
+        View mentions = menu(home).findItem(R.id.metions).getActionView();
+        // The mentions button opens Mentions once the check for new mentions has answered.
+        waitFor(() -> mentions.findViewById(R.id.mentions_badge).getVisibility() == View.VISIBLE);
+        mentions.performClick();
         tapAvatar(home, "nice chart");
         assertEquals("@alice nice chart, $AAPL looks strong\n", texts(list(home)));
     }
