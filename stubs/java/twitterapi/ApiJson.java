@@ -2,7 +2,6 @@
 package twitterapi;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
@@ -25,7 +24,6 @@ final class ApiJson {
             DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH).withZone(ZoneOffset.UTC);
     private static final DateTimeFormatter V2_TIME =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
-    private static final String SOURCE = "<a href=\"https://mobile.twitter.com\" rel=\"nofollow\">Twitter Web App</a>";
 
     private final ApiState s;
     private final String base;
@@ -58,22 +56,13 @@ final class ApiJson {
 
     String avatar(User u) { return base + "media/profile_" + u.id + "_normal.png"; }
 
-    JsonObject user(User u, User viewer) {
+    JsonObject user(User u) {
         JsonObject o = idOnly(u.id);
         o.addProperty("name", u.name);
         o.addProperty("screen_name", u.screen_name);
-        o.addProperty("location", "");
-        o.addProperty("description", u.description == null ? "" : u.description);
-        o.add("url", JsonNull.INSTANCE);
         o.addProperty("protected", u.isProtected);
         o.addProperty("verified", u.verified);
-        o.addProperty("followers_count", s.followers(u));
-        o.addProperty("friends_count", s.friends(u));
-        o.addProperty("statuses_count", s.statusCount(u));
-        o.addProperty("favourites_count", s.likeTotal(u));
-        o.addProperty("profile_image_url", avatar(u));
         o.addProperty("profile_image_url_https", avatar(u));
-        o.addProperty("following", s.follows(viewer, u));
         return o;
     }
 
@@ -85,9 +74,6 @@ final class ApiJson {
         JsonObject j = idOnly(t.id);
         j.addProperty("created_at", V1_TIME.format(Instant.ofEpochMilli(t.millis())));
         j.addProperty("full_text", full);
-        j.addProperty("text", full);
-        j.addProperty("truncated", false);
-        j.add("display_text_range", ints(0, cp(full, s.displayText(t).length())));
         JsonArray media = new JsonArray();
         j.add("entities", entities(t, full, media));
         if (media.size() > 0) {
@@ -95,30 +81,17 @@ final class ApiJson {
             ext.add("media", media);
             j.add("extended_entities", ext);
         }
-        j.addProperty("source", SOURCE);
         User to = s.replyUser(t);
         j.addProperty("in_reply_to_status_id", t.in_reply_to == 0 ? null : t.in_reply_to);
-        j.addProperty("in_reply_to_status_id_str", t.in_reply_to == 0 ? null : Long.toString(t.in_reply_to));
-        j.addProperty("in_reply_to_user_id", to == null ? null : to.id);
-        j.addProperty("in_reply_to_user_id_str", to == null ? null : Long.toString(to.id));
         j.addProperty("in_reply_to_screen_name", to == null ? null : to.screen_name);
-        j.add("user", trim ? idOnly(t.author.id) : user(t.author, v));
-        j.addProperty("is_quote_status", t.quote != 0);
+        j.add("user", trim ? idOnly(t.author.id) : user(t.author));
         if (t.quote != 0) {
-            j.addProperty("quoted_status_id", t.quote);
-            j.addProperty("quoted_status_id_str", Long.toString(t.quote));
             Tweet q = s.tweets.get(t.quote);
             if (withQuote && q != null && s.visible(q, v)) j.add("quoted_status", tweet(q, v, trim, false));
         }
         if (o != t) j.add("retweeted_status", tweet(o, v, trim, true));
-        Tweet mine = s.retweetBy(v, o);
-        j.addProperty("retweet_count", s.retweetCount(o));
-        j.addProperty("favorite_count", s.likeCount(o));
         j.addProperty("favorited", s.liked(v, o));
-        j.addProperty("retweeted", mine != null);
-        if (mine != null) j.add("current_user_retweet", idOnly(mine.id));
-        j.addProperty("possibly_sensitive", false);
-        j.addProperty("lang", o.lang);
+        j.addProperty("retweeted", s.retweetBy(v, o) != null);
         return j;
     }
 
@@ -135,9 +108,6 @@ final class ApiJson {
                 User u = s.user(e.value());
                 if (u == null) continue;
                 x.addProperty("screen_name", u.screen_name);
-                x.addProperty("name", u.name);
-                x.addProperty("id", u.id);
-                x.addProperty("id_str", Long.toString(u.id));
                 mentions.add(x);
             } else if (e.value().equals(mediaLink)) {
                 for (int i = 0; i < t.media.size(); i++) mediaOut.add(media(t, i, mediaLink, indices));
@@ -162,15 +132,6 @@ final class ApiJson {
         return ent;
     }
 
-    private static JsonObject size(int w, int h, int max, String resize) {
-        double f = Math.min(1.0, (double) max / Math.max(w, h));
-        JsonObject o = new JsonObject();
-        o.addProperty("w", max == 150 ? 150 : (int) Math.round(w * f));
-        o.addProperty("h", max == 150 ? 150 : (int) Math.round(h * f));
-        o.addProperty("resize", resize);
-        return o;
-    }
-
     private static int gcd(int a, int b) { return b == 0 ? a : gcd(b, a % b); }
 
     private JsonObject media(Tweet t, int i, String link, JsonArray indices) {
@@ -179,9 +140,9 @@ final class ApiJson {
         boolean photo = "photo".equals(m.type);
         int w = m.width > 0 ? m.width : 1200, h = m.height > 0 ? m.height : 800;
         String file = base + "media/" + id;
-        JsonObject o = idOnly(id);
+        JsonObject o = new JsonObject();
+        o.addProperty("id_str", Long.toString(id));
         o.add("indices", indices);
-        o.addProperty("media_url", file + ".png");
         o.addProperty("media_url_https", file + ".png");
         o.addProperty("url", link);
         o.addProperty("display_url", "pic.twitter.com/" + link.substring("https://t.co/".length()));
@@ -189,11 +150,11 @@ final class ApiJson {
                 + (photo ? "/photo/" : "/video/") + (i + 1));
         o.addProperty("type", m.type);
         o.addProperty("ext_alt_text", m.alt_text);
-        JsonObject sizes = new JsonObject();
-        sizes.add("thumb", size(w, h, 150, "crop"));
-        sizes.add("small", size(w, h, 680, "fit"));
-        sizes.add("medium", size(w, h, 1200, "fit"));
-        sizes.add("large", size(w, h, 2048, "fit"));
+        double f = Math.min(1.0, 1200.0 / Math.max(w, h));
+        JsonObject medium = new JsonObject(), sizes = new JsonObject();
+        medium.addProperty("w", (int) Math.round(w * f));
+        medium.addProperty("h", (int) Math.round(h * f));
+        sizes.add("medium", medium);
         o.add("sizes", sizes);
         if (!photo) {
             JsonObject info = new JsonObject();
@@ -241,14 +202,12 @@ final class ApiJson {
     }
 
     JsonObject v2(Tweet t) {
-        Tweet o = s.original(t);
         String full = s.fullText(t);
         JsonObject j = new JsonObject();
         j.addProperty("id", Long.toString(t.id));
         j.addProperty("text", full);
         j.addProperty("created_at", v2Time(t.millis()));
         j.addProperty("author_id", Long.toString(t.author.id));
-        j.addProperty("conversation_id", Long.toString(s.conversation(t)));
         User to = s.replyUser(t);
         if (to != null) j.addProperty("in_reply_to_user_id", Long.toString(to.id));
         JsonArray refs = new JsonArray();
@@ -271,7 +230,6 @@ final class ApiJson {
                 x.addProperty("tag", e.value());
             } else if (e.kind() == '$') {
                 key = "cashtags";
-                x.addProperty("tag", e.value());
                 x.addProperty("symbol", e.value());
             } else if (e.kind() == '@') {
                 User u = s.user(e.value());
@@ -286,7 +244,6 @@ final class ApiJson {
                 x.addProperty("expanded_url", isMedia ? "https://twitter.com/" + t.author.screen_name + "/status/" + t.id
                         + ("photo".equals(t.media.get(0).type) ? "/photo/1" : "/video/1") : e.value());
                 x.addProperty("display_url", isMedia ? "pic.twitter.com/" + e.value().substring(13) : display(e.value()));
-                if (isMedia) x.addProperty("media_key", mediaKey(t, 0));
             }
             ents.computeIfAbsent(key, k -> new JsonArray()).add(x);
         }
@@ -295,23 +252,14 @@ final class ApiJson {
             ents.forEach(eo::add);
             j.add("entities", eo);
         }
-        JsonObject att = new JsonObject();
         List<Media> media = ApiState.media(t);
         if (!media.isEmpty()) {
             JsonArray keys = new JsonArray();
             for (int i = 0; i < media.size(); i++) keys.add(mediaKey(t, i));
+            JsonObject att = new JsonObject();
             att.add("media_keys", keys);
+            j.add("attachments", att);
         }
-        if (t.poll != null) {
-            JsonArray ids = new JsonArray();
-            ids.add(Long.toString(t.poll.id));
-            att.add("poll_ids", ids);
-        }
-        if (att.size() > 0) j.add("attachments", att);
-        j.addProperty("lang", o.lang);
-        j.addProperty("possibly_sensitive", false);
-        j.addProperty("reply_settings", "everyone");
-        j.addProperty("source", "Twitter Web App");
         return j;
     }
 
@@ -321,9 +269,6 @@ final class ApiJson {
         o.addProperty("media_key", mediaKey(t, i));
         o.addProperty("type", m.type);
         o.addProperty("photo".equals(m.type) ? "url" : "preview_image_url", base + "media/" + (t.id + 1 + i) + ".png");
-        o.addProperty("width", m.width > 0 ? m.width : 1200);
-        o.addProperty("height", m.height > 0 ? m.height : 800);
-        if ("video".equals(m.type)) o.addProperty("duration_ms", m.duration_millis);
         if (m.alt_text != null) o.addProperty("alt_text", m.alt_text);
         return o;
     }
@@ -333,17 +278,6 @@ final class ApiJson {
         Instant end = p.end_datetime != null ? Instant.parse(p.end_datetime)
                 : Instant.ofEpochMilli(t.millis()).plus(p.duration_minutes, ChronoUnit.MINUTES);
         JsonObject o = new JsonObject();
-        o.addProperty("id", Long.toString(p.id));
-        JsonArray options = new JsonArray();
-        for (int i = 0; i < p.options.size(); i++) {
-            JsonObject opt = new JsonObject();
-            opt.addProperty("position", i + 1);
-            opt.addProperty("label", p.options.get(i));
-            opt.addProperty("votes", p.votes == null || i >= p.votes.size() ? 0 : p.votes.get(i));
-            options.add(opt);
-        }
-        o.add("options", options);
-        o.addProperty("duration_minutes", p.duration_minutes);
         o.addProperty("end_datetime", v2Time(end.toEpochMilli()));
         o.addProperty("voting_status", Instant.now().isBefore(end) ? "open" : "closed");
         return o;

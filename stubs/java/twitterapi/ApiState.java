@@ -34,7 +34,7 @@ final class ApiState {
 
     static final class User {
         long id;
-        String screen_name, name, description, token, secret;
+        String screen_name, name, token, secret;
         @SerializedName("protected") boolean isProtected;
         boolean verified;
     }
@@ -46,9 +46,6 @@ final class ApiState {
     }
 
     static final class Poll {
-        long id;
-        List<String> options;
-        List<Integer> votes;
         int duration_minutes;
         String end_datetime;
     }
@@ -56,7 +53,7 @@ final class ApiState {
     /** An original tweet, or a retweet wrapper when retweet_of is set. */
     static final class Tweet {
         long id, in_reply_to, quote, retweet_of;
-        String user, text, lang;
+        String user, text;
         List<Media> media;
         Poll poll;
         transient User author;
@@ -151,21 +148,9 @@ final class ApiState {
 
     boolean liked(User u, Tweet o) { return likes.getOrDefault(u.id, Set.of()).contains(o.id); }
 
-    int likeCount(Tweet o) { return (int) likes.values().stream().filter(s -> s.contains(o.id)).count(); }
-
-    int retweetCount(Tweet o) { return (int) tweets.values().stream().filter(t -> t.retweet_of == o.id).count(); }
-
     Tweet retweetBy(User u, Tweet o) {
         return tweets.values().stream().filter(t -> t.retweet_of == o.id && t.author == u).findFirst().orElse(null);
     }
-
-    int followers(User u) { return (int) follows.values().stream().filter(f -> f.contains(u.id)).count(); }
-
-    int friends(User u) { return follows.getOrDefault(u.id, Set.of()).size(); }
-
-    int statusCount(User u) { return (int) tweets.values().stream().filter(t -> t.author == u).count(); }
-
-    int likeTotal(User u) { return likes.getOrDefault(u.id, Set.of()).size(); }
 
     User replyUser(Tweet t) {
         Tweet p = t.in_reply_to == 0 ? null : tweets.get(t.in_reply_to);
@@ -276,7 +261,6 @@ final class ApiState {
         w.author = u;
         w.user = u.screen_name;
         w.retweet_of = o.id;
-        w.lang = o.lang;
         tweets.put(w.id, w);
         return w;
     }

@@ -266,8 +266,8 @@ public final class TwitterApiServer {
         return o;
     }
 
-    private JsonObject pageUser(User u, User me) {
-        JsonObject o = json.user(u, me);
+    private JsonObject pageUser(User u) {
+        JsonObject o = json.user(u);
         o.addProperty("username", u.screen_name);
         return o;
     }
@@ -335,11 +335,11 @@ public final class TwitterApiServer {
                 return json.tweet(o, me, trim);
             }
             case "1.1/users/show":
-                return json.user(userParam(p, me), me);
+                return json.user(userParam(p, me));
             case "1.1/blocks/list":
-                return cursorPage(s.blocks.getOrDefault(me.id, List.of()), u -> pageUser(u, me), "users", p);
+                return cursorPage(s.blocks.getOrDefault(me.id, List.of()), this::pageUser, "users", p);
             case "1.1/mutes/users/list":
-                return cursorPage(s.mutes.getOrDefault(me.id, List.of()), u -> pageUser(u, me), "users", p);
+                return cursorPage(s.mutes.getOrDefault(me.id, List.of()), this::pageUser, "users", p);
             case "2/tweets/search/recent":
                 return searchRecent(p, me);
             case "labs/2/tweets":
