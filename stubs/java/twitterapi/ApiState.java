@@ -63,7 +63,7 @@ final class ApiState {
 
     static final class TwList {
         long id;
-        String name, owner;
+        String name;
         List<String> members;
     }
 
@@ -215,7 +215,10 @@ final class ApiState {
         return all(v).filter(t -> members.contains(t.author));
     }
 
-    /** Search: every space-separated term must hold; a leading '-' negates a term. */
+    /**
+     * Search: every space-separated term must hold; a leading '-' negates a term. Terms: #tag, $SYM,
+     * filter:retweets, to:name, conversation_id:id, or a word.
+     */
     boolean matches(Tweet t, String query) {
         for (String term : query.trim().split("\\s+")) {
             if (term.isEmpty()) continue;
@@ -227,25 +230,16 @@ final class ApiState {
 
     private boolean term(Tweet t, String term) {
         String k = term.toLowerCase(Locale.ROOT);
-        switch (k) {
-            case "is:reply": case "filter:replies": return t.in_reply_to != 0;
-            case "is:retweet": case "filter:retweets": case "filter:nativeretweets": return t.retweet_of != 0;
-            case "is:quote": case "filter:quote": return t.quote != 0;
-            default: break;
-        }
+        if (k.equals("filter:retweets")) return t.retweet_of != 0;
         String value = strip(term.substring(term.indexOf(':') + 1));
-        if (k.startsWith("from:")) return t.author.screen_name.equalsIgnoreCase(value);
         if (k.startsWith("to:")) {
             User r = replyUser(t);
             return r != null && r.screen_name.equalsIgnoreCase(value);
         }
         if (k.startsWith("conversation_id:")) return value.equals(Long.toString(conversation(t)));
-        if (k.startsWith("in_reply_to_tweet_id:") || k.startsWith("in_reply_to_status_id:")) {
-            return value.equals(Long.toString(t.in_reply_to));
-        }
         String text = fullText(t);
         char first = term.charAt(0);
-        if (term.length() > 1 && (first == '#' || first == '$' || first == '@')) {
+        if (term.length() > 1 && (first == '#' || first == '$')) {
             return entities(text).stream().anyMatch(e -> e.kind() == first && e.value().equalsIgnoreCase(term.substring(1)));
         }
         String lower = text.toLowerCase(Locale.ROOT);
