@@ -21,6 +21,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +43,8 @@ public final class TwitterApiServer {
     private static final Pattern OAUTH_TOKEN = Pattern.compile("oauth_token=\"([^\"]*)\"");
     private static final Pattern ACTION = Pattern.compile("1\\.1/statuses/(retweet|unretweet|destroy)/(\\d+)");
     private static final Pattern PINNED = Pattern.compile("2/users/(\\d+)/pinned_lists");
+    /** A media address: media/ID.png, media/ID[-KBPS].mp4 or media/profile_ID_normal.png. */
+    private static final Pattern MEDIA = Pattern.compile("/media/\\D*(\\d+)");
     private static final String NO_PAGE = "Sorry, that page does not exist.";
     private static final String NO_STATUS = "No status found with that ID.";
 
@@ -50,7 +53,6 @@ public final class TwitterApiServer {
     private final ApiJson json;
     private final HttpServer server;
     private final String base;
-    private final byte[] png = png(), mp4 = mp4();
 
     static final class ApiError extends RuntimeException {
         final int status, code;
@@ -91,13 +93,12 @@ public final class TwitterApiServer {
         System.out.println("Twitter API stand-in listening at " + server.baseUrl());
     }
 
-    private static byte[] png() {
+    /** A 96x96 PNG of one colour, computed from the id in its address. */
+    private static byte[] png(long id) {
         BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 96; y++) {
-            for (int x = 0; x < 96; x++) {
-                img.setRGB(x, y, (x - 48) * (x - 48) + (y - 48) * (y - 48) < 32 * 32 ? 0x1DA1F2 : 0xE1E8ED);
-            }
-        }
+        int[] pixels = new int[96 * 96];
+        Arrays.fill(pixels, Long.hashCode(id) & 0xFFFFFF);
+        img.setRGB(0, 0, 96, 96, pixels, 0, 96);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (MemoryCacheImageOutputStream io = new MemoryCacheImageOutputStream(out)) {
             ImageIO.write(img, "png", io);
@@ -107,14 +108,17 @@ public final class TwitterApiServer {
         return out.toByteArray();
     }
 
-    /** A tiny MP4: an ftyp box and a movie header without tracks. */
-    private static byte[] mp4() {
+    /** A tiny MP4: an ftyp box, a free box holding the id in its address and a movie header without tracks. */
+    private static byte[] mp4(long id) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         try (DataOutputStream d = new DataOutputStream(b)) {
             d.writeInt(24);
             d.writeBytes("ftypisom");
             d.writeInt(0x200);
             d.writeBytes("isommp41");
+            d.writeInt(16);
+            d.writeBytes("free");
+            d.writeLong(id);
             d.writeInt(116);
             d.writeBytes("moov");
             d.writeInt(108);
@@ -180,9 +184,11 @@ public final class TwitterApiServer {
         JsonElement body;
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/media/")) {
+            Matcher media = MEDIA.matcher(path);
+            if (media.lookingAt()) {
+                long id = Long.parseLong(media.group(1));
                 boolean video = path.replaceFirst(":[a-z]+$", "").endsWith(".mp4");
-                send(ex, 200, video ? "video/mp4" : "image/png", video ? mp4 : png);
+                send(ex, 200, video ? "video/mp4" : "image/png", video ? mp4(id) : png(id));
                 return;
             }
             Map<String, String> p = new HashMap<>();

@@ -122,7 +122,7 @@ public class MediaTest extends AppTestBase {
         BufferedImage served = ImageIO.read(new URL(server.baseUrl() + "media/1785626468152246273.png:large"));
         assertEquals(served.getWidth(), image.getWidth());
         assertEquals(served.getHeight(), image.getHeight());
-        for (int xy : new int[]{2, 48}) { // the served picture's background and centre, through JPEG
+        for (int xy : new int[]{2, 48}) { // two points of the served picture, through JPEG
             for (int shift : new int[]{0, 8, 16}) {
                 int expected = served.getRGB(xy, xy) >> shift & 255;
                 assertEquals(expected, image.getRGB(xy, xy) >> shift & 255, 6);
