@@ -38,7 +38,7 @@ import twitterapi.ApiState.TwList;
 import twitterapi.ApiState.User;
 
 public final class TwitterApiServer {
-    /** Page size of blocks/mutes/subscriptions when no count is sent: small, so the sample data pages. */
+    /** Page size of blocks/mutes when no count is sent: small, so the sample data pages. */
     private static final int CURSOR_PAGE = 1;
     private static final Pattern OAUTH_TOKEN = Pattern.compile("oauth_token=\"([^\"]*)\"");
     private static final Pattern ACTION = Pattern.compile("1\\.1/statuses/(retweet|unretweet|destroy)/(\\d+)");
@@ -415,7 +415,7 @@ public final class TwitterApiServer {
         return o;
     }
 
-    /** /2/tweets and /labs/2/tweets: the tweets of ids; includes only when one has a poll. */
+    /** /labs/2/tweets: the tweets of ids; includes only when one has a poll. */
     private JsonObject lookupV2(Map<String, String> p, User me) {
         List<Tweet> found = new ArrayList<>();
         List<String> missing = new ArrayList<>();
