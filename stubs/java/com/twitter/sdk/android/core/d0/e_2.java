@@ -10,7 +10,6 @@ public class e_2 {
     @SerializedName("binding_values") public Map<String, Binding> bindingValues;
 
     public static class Binding {
-        @SerializedName("type") public String type;
         @SerializedName("string_value") public String stringValue;
         @SerializedName("image_value") public j_2 imageValue;
     }

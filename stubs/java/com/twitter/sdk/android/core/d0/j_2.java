@@ -6,6 +6,4 @@ import com.google.gson.annotations.SerializedName;
 public class j_2 {
     @SerializedName("url") public String c;
     @SerializedName("alt") public String d;
-    @SerializedName("width") public int width;
-    @SerializedName("height") public int height;
 }

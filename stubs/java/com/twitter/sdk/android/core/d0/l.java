@@ -7,7 +7,6 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 public class l extends x {
-    @SerializedName("id") public long id;
     @SerializedName("id_str") public String v;
     @SerializedName("media_url_https") public String w;
     @SerializedName("ext_alt_text") public String A;
@@ -16,15 +15,11 @@ public class l extends x {
     @SerializedName("video_info") public VideoInfo videoInfo;
 
     public static class Sizes implements Serializable {
-        @SerializedName("thumb") public Size thumb;
-        @SerializedName("small") public Size small;
         @SerializedName("medium") public Size medium;
-        @SerializedName("large") public Size large;
     }
 
     public static class Size implements Serializable {
         @SerializedName("w") public int w;
         @SerializedName("h") public int h;
-        @SerializedName("resize") public String resize;
     }
 }

@@ -5,6 +5,4 @@ import com.google.gson.annotations.SerializedName;
 
 public class m extends Entity {
     @SerializedName("screen_name") public String r;
-    @SerializedName("id") public long id;
-    @SerializedName("name") public String name;
 }

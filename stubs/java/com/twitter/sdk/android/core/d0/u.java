@@ -32,9 +32,6 @@ public class u extends Tweet implements i_2, Twin {
     /** card */
     @SerializedName("card") public e_2 W;
     @SerializedName("extended_entities") public TweetEntities extendedEntities;
-    @SerializedName("display_text_range") public int[] displayTextRange;
-    @SerializedName("favorite_count") public int favoriteCount;
-    @SerializedName("retweet_count") public int retweetCount;
 
     @Override
     public long getId() {

@@ -1,7 +1,7 @@
 // Part of the Twitter Kit stand-in (sign-in): a tiny authorize screen. It asks the API server
-// (POST {base}oauth/access_token, x_auth_username = the screen name typed, or the intent's
-// "screen_name" extra) for the account's token, secret, id and screen name and returns them as
-// RESULT_OK; backing out leaves RESULT_CANCELED.
+// (POST {base}oauth/access_token, x_auth_username = the screen name typed) for the account's
+// token, secret, id and screen name and returns them as RESULT_OK; backing out leaves
+// RESULT_CANCELED.
 package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
@@ -40,7 +40,6 @@ public class AuthorizeActivity extends Activity {
         name.setId(android.R.id.edit);
         name.setSingleLine();
         name.setHint("Screen name");
-        name.setText(getIntent().getStringExtra(SCREEN_NAME));
         Button authorize = new Button(this);
         authorize.setId(android.R.id.button1);
         authorize.setText("Authorize app");
