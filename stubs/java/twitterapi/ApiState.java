@@ -34,7 +34,7 @@ final class ApiState {
 
     static final class User {
         long id;
-        String screen_name, name, description, token, secret;
+        String screen_name, name, token, secret;
         @SerializedName("protected") boolean isProtected;
         boolean verified;
     }
@@ -46,9 +46,6 @@ final class ApiState {
     }
 
     static final class Poll {
-        long id;
-        List<String> options;
-        List<Integer> votes;
         int duration_minutes;
         String end_datetime;
     }
@@ -56,7 +53,7 @@ final class ApiState {
     /** An original tweet, or a retweet wrapper when retweet_of is set. */
     static final class Tweet {
         long id, in_reply_to, quote, retweet_of;
-        String user, text, lang;
+        String user, text;
         List<Media> media;
         Poll poll;
         transient User author;
@@ -66,7 +63,7 @@ final class ApiState {
 
     static final class TwList {
         long id;
-        String name, owner;
+        String name;
         List<String> members;
     }
 
@@ -151,21 +148,9 @@ final class ApiState {
 
     boolean liked(User u, Tweet o) { return likes.getOrDefault(u.id, Set.of()).contains(o.id); }
 
-    int likeCount(Tweet o) { return (int) likes.values().stream().filter(s -> s.contains(o.id)).count(); }
-
-    int retweetCount(Tweet o) { return (int) tweets.values().stream().filter(t -> t.retweet_of == o.id).count(); }
-
     Tweet retweetBy(User u, Tweet o) {
         return tweets.values().stream().filter(t -> t.retweet_of == o.id && t.author == u).findFirst().orElse(null);
     }
-
-    int followers(User u) { return (int) follows.values().stream().filter(f -> f.contains(u.id)).count(); }
-
-    int friends(User u) { return follows.getOrDefault(u.id, Set.of()).size(); }
-
-    int statusCount(User u) { return (int) tweets.values().stream().filter(t -> t.author == u).count(); }
-
-    int likeTotal(User u) { return likes.getOrDefault(u.id, Set.of()).size(); }
 
     User replyUser(Tweet t) {
         Tweet p = t.in_reply_to == 0 ? null : tweets.get(t.in_reply_to);
@@ -230,7 +215,10 @@ final class ApiState {
         return all(v).filter(t -> members.contains(t.author));
     }
 
-    /** Search: every space-separated term must hold; a leading '-' negates a term. */
+    /**
+     * Search: every space-separated term must hold; a leading '-' negates a term. Terms: #tag, $SYM,
+     * filter:retweets, to:name, conversation_id:id, or a word.
+     */
     boolean matches(Tweet t, String query) {
         for (String term : query.trim().split("\\s+")) {
             if (term.isEmpty()) continue;
@@ -242,25 +230,16 @@ final class ApiState {
 
     private boolean term(Tweet t, String term) {
         String k = term.toLowerCase(Locale.ROOT);
-        switch (k) {
-            case "is:reply": case "filter:replies": return t.in_reply_to != 0;
-            case "is:retweet": case "filter:retweets": case "filter:nativeretweets": return t.retweet_of != 0;
-            case "is:quote": case "filter:quote": return t.quote != 0;
-            default: break;
-        }
+        if (k.equals("filter:retweets")) return t.retweet_of != 0;
         String value = strip(term.substring(term.indexOf(':') + 1));
-        if (k.startsWith("from:")) return t.author.screen_name.equalsIgnoreCase(value);
         if (k.startsWith("to:")) {
             User r = replyUser(t);
             return r != null && r.screen_name.equalsIgnoreCase(value);
         }
         if (k.startsWith("conversation_id:")) return value.equals(Long.toString(conversation(t)));
-        if (k.startsWith("in_reply_to_tweet_id:") || k.startsWith("in_reply_to_status_id:")) {
-            return value.equals(Long.toString(t.in_reply_to));
-        }
         String text = fullText(t);
         char first = term.charAt(0);
-        if (term.length() > 1 && (first == '#' || first == '$' || first == '@')) {
+        if (term.length() > 1 && (first == '#' || first == '$')) {
             return entities(text).stream().anyMatch(e -> e.kind() == first && e.value().equalsIgnoreCase(term.substring(1)));
         }
         String lower = text.toLowerCase(Locale.ROOT);
@@ -276,7 +255,6 @@ final class ApiState {
         w.author = u;
         w.user = u.screen_name;
         w.retweet_of = o.id;
-        w.lang = o.lang;
         tweets.put(w.id, w);
         return w;
     }
