@@ -264,17 +264,7 @@ public final class TwitterApiServer {
         all.subList(from, to).forEach(x -> items.add(render.apply(x)));
         JsonObject o = new JsonObject();
         o.add(key, items);
-        long next = to < all.size() ? to : 0, previous = from > 0 ? -from : 0;
-        o.addProperty("next_cursor", next);
-        o.addProperty("next_cursor_str", Long.toString(next));
-        o.addProperty("previous_cursor", previous);
-        o.addProperty("previous_cursor_str", Long.toString(previous));
-        return o;
-    }
-
-    private JsonObject pageUser(User u) {
-        JsonObject o = json.user(u);
-        o.addProperty("username", u.screen_name);
+        o.addProperty("next_cursor", to < all.size() ? to : 0);
         return o;
     }
 
@@ -313,20 +303,6 @@ public final class TwitterApiServer {
                 List<Tweet> found = page(s.all(me).filter(t -> s.matches(t, q)), p, 15, 100);
                 JsonObject o = new JsonObject();
                 o.add("statuses", v1(found, p, me));
-                JsonObject meta = new JsonObject();
-                long maxId = found.isEmpty() ? 0 : found.get(0).id, sinceId = lng(p, "since_id", 0);
-                meta.addProperty("completed_in", 0.001);
-                meta.addProperty("max_id", maxId);
-                meta.addProperty("max_id_str", Long.toString(maxId));
-                meta.addProperty("since_id", sinceId);
-                meta.addProperty("since_id_str", Long.toString(sinceId));
-                meta.addProperty("query", enc(q));
-                meta.addProperty("count", found.size());
-                if (!found.isEmpty() && found.size() == (int) Math.min(lng(p, "count", 15), 100)) {
-                    meta.addProperty("next_results", "?max_id=" + (found.get(found.size() - 1).id - 1) + "&q=" + enc(q)
-                            + "&count=" + found.size() + "&include_entities=1");
-                }
-                o.add("search_metadata", meta);
                 return o;
             }
             case "1.1/statuses/show":
@@ -343,9 +319,9 @@ public final class TwitterApiServer {
             case "1.1/users/show":
                 return json.user(userParam(p, me));
             case "1.1/blocks/list":
-                return cursorPage(s.blocks.getOrDefault(me.id, List.of()), this::pageUser, "users", p);
+                return cursorPage(s.blocks.getOrDefault(me.id, List.of()), json::user, "users", p);
             case "1.1/mutes/users/list":
-                return cursorPage(s.mutes.getOrDefault(me.id, List.of()), this::pageUser, "users", p);
+                return cursorPage(s.mutes.getOrDefault(me.id, List.of()), json::user, "users", p);
             case "2/tweets/search/recent":
                 return searchRecent(p, me);
             case "labs/2/tweets":
@@ -376,10 +352,8 @@ public final class TwitterApiServer {
         }
         m = PINNED.matcher(r);
         if (m.matches()) {
-            User u = s.users.get(Long.parseLong(m.group(1)));
-            if (u == null) return v2NotFound("user", m.group(1));
             JsonArray data = new JsonArray();
-            for (long id : s.pinned.getOrDefault(u.id, List.of())) {
+            for (long id : s.pinned.getOrDefault(Long.parseLong(m.group(1)), List.of())) {
                 TwList l = s.lists.get(id);
                 if (l == null) continue;
                 JsonObject o = new JsonObject();
@@ -389,65 +363,28 @@ public final class TwitterApiServer {
             }
             JsonObject o = new JsonObject();
             if (data.size() > 0) o.add("data", data);
-            JsonObject meta = new JsonObject();
-            meta.addProperty("result_count", data.size());
-            o.add("meta", meta);
             return o;
         }
         throw new ApiError(404, 34, NO_PAGE);
     }
 
-    private static JsonObject v2NotFound(String type, String... ids) {
-        JsonArray errs = new JsonArray();
-        for (String id : ids) {
-            JsonObject e = new JsonObject();
-            e.addProperty("value", id);
-            e.addProperty("detail", "Could not find " + type + " with id: [" + id + "].");
-            e.addProperty("title", "Not Found Error");
-            e.addProperty("resource_type", type);
-            e.addProperty("parameter", type.equals("tweet") ? "ids" : "id");
-            e.addProperty("resource_id", id);
-            e.addProperty("type", "https://api.twitter.com/2/problems/resource-not-found");
-            errs.add(e);
-        }
-        JsonObject o = new JsonObject();
-        o.add("errors", errs);
-        return o;
-    }
-
     /** /labs/2/tweets: the tweets of ids; includes only when one has a poll. */
     private JsonObject lookupV2(Map<String, String> p, User me) {
         List<Tweet> found = new ArrayList<>();
-        List<String> missing = new ArrayList<>();
         for (String id : p.getOrDefault("ids", "").split(",")) {
             if (id.isBlank()) continue;
             Tweet t = s.tweets.get(Long.parseLong(id.trim()));
-            if (t != null && s.visible(t, me)) found.add(t); else missing.add(id.trim());
+            if (t != null && s.visible(t, me)) found.add(t);
         }
-        JsonObject o = json.v2Response(found, false);
-        if (!missing.isEmpty()) o.add("errors", v2NotFound("tweet", missing.toArray(new String[0])).get("errors"));
-        return o;
+        return json.v2Response(found, false);
     }
 
-    /** /2/tweets/search/recent: since_id and until_id exclusive, next_token continues below the last page. */
+    /** /2/tweets/search/recent: since_id and until_id exclusive. */
     private JsonObject searchRecent(Map<String, String> p, User me) {
         String q = p.getOrDefault("query", "");
-        long since = lng(p, "since_id", 0);
-        long until = p.containsKey("next_token") ? Long.parseLong(p.get("next_token"), 36) : lng(p, "until_id", 0);
+        long since = lng(p, "since_id", 0), until = lng(p, "until_id", 0);
         int max = (int) Math.max(1, Math.min(lng(p, "max_results", 10), 100));
-        List<Tweet> found = s.all(me).filter(t -> t.id > since && (until <= 0 || t.id < until) && s.matches(t, q))
-                .limit(max + 1L).toList();
-        boolean more = found.size() > max;
-        if (more) found = found.subList(0, max);
-        JsonObject o = json.v2Response(found, true);
-        JsonObject meta = new JsonObject();
-        if (!found.isEmpty()) {
-            meta.addProperty("newest_id", Long.toString(found.get(0).id));
-            meta.addProperty("oldest_id", Long.toString(found.get(found.size() - 1).id));
-        }
-        meta.addProperty("result_count", found.size());
-        if (more) meta.addProperty("next_token", Long.toString(found.get(found.size() - 1).id, 36));
-        o.add("meta", meta);
-        return o;
+        return json.v2Response(s.all(me).filter(t -> t.id > since && (until <= 0 || t.id < until) && s.matches(t, q))
+                .limit(max).toList(), true);
     }
 }
