@@ -900,8 +900,8 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.AppComp
                         adLoading = false;
                         if (fullScreenAd != null) {
                             Log.d("FullScreenAd", "Google.onAdLoaded");
-                            // Music is muted for the ad unless the ad sound setting is on. b()
-                            // unmutes under the same check.
+                            // Music is muted for the ad unless the ad sound setting is on. b() and c()
+                            // unmute under the same check.
                             if (! appPreferences.getRefreshInProgress()) {
                                 muteAudio();
                             }
@@ -931,6 +931,9 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.AppComp
                                 public void c(com.google.android.gms.ads.a adError) {
                                     // Called when fullscreen content failed to show.
                                     Log.e("FullScreenAd", "The ad failed to show.");
+                                    if (! appPreferences.getRefreshInProgress()) {
+                                        unmuteAudio();
+                                    }
                                     adLoading = false;
                                 }
 

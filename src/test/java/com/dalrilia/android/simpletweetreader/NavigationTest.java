@@ -2,6 +2,7 @@ package com.dalrilia.android.simpletweetreader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -47,23 +48,34 @@ public class NavigationTest extends AppTestBase {
     @Test
     public void historyMenuSwipesHomeButtonAndBack() {
         SwipeRefreshTimelineActivity app = signIn("alice");
+        ListView homeList = list(app);
         pick(app, "ExampleDev☕");
         assertTrue(shown(app) instanceof UserTimelineFragment);
         assertEquals("ExampleDevTeam", screenNameOfFirstRow(app));
         app.onBackPressed();
         waitFor(() -> shown(app) instanceof HomeTimelineFragment);
+        // A list rebuilt from the back stack gets a fresh ad wrapper: the old one went with its view.
+        assertNotSame(homeList.getAdapter(), list(app).getAdapter());
 
         swipeBack(app);
         assertEquals("Mentions", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(app) instanceof MentionsTimelineFragment);
+        ListView mentionsList = list(app);
+        assertTrue(menu(app).findItem(R.id.favorite_ico).isVisible());
+        menu(app).performIdentifierAction(R.id.favorite_ico, 0);
+        assertTrue(shown(app) instanceof FavoriteTimelineFragment);
+        app.onBackPressed();
+        assertNotSame(mentionsList.getAdapter(), list(app).getAdapter());
         swipeBack(app);
         assertTrue(shown(app) instanceof FavoriteTimelineFragment);
+        ListView likesList = list(app);
         swipeBack(app);
         assertTrue(shown(app) instanceof UserTimelineFragment);
         assertEquals("alice", screenNameOfFirstRow(app));
         swipe(app, 50, 200, 300, 220);
         assertEquals("Back", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(app) instanceof FavoriteTimelineFragment);
+        assertNotSame(likesList.getAdapter(), list(app).getAdapter());
 
         DrawerLayout drawer = app.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);

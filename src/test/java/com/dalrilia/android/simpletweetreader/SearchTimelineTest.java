@@ -6,7 +6,10 @@ import static com.dalrilia.android.simpletweetreader.TimelinesTest.tapLink;
 import static com.dalrilia.android.simpletweetreader.TimelinesTest.texts;
 import static com.dalrilia.android.simpletweetreader.TimelinesTest.title;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
 
 import com.dalrilia.android.simpletweetreader.timeline.HashtagTimelineFragment;
 import com.dalrilia.android.simpletweetreader.timeline.ReplyTimelineFragment;
@@ -29,6 +32,11 @@ public class SearchTimelineTest extends AppTestBase {
         tapLink(row(list(home), "Coffee first"), "#coffee");
         assertTrue(shown(home) instanceof HashtagTimelineFragment);
         assertEquals("Good morning @alice! Coffee first ☕ #coffee\n", texts(list(home)));
+        ListView hashtagList = list(home);
+        tapAvatar(home, "Coffee first");
+        assertTrue(shown(home) instanceof UserTimelineFragment);
+        home.onBackPressed();
+        assertNotSame(hashtagList.getAdapter(), list(home).getAdapter());
         home.onBackPressed();
         pick(home, "#coffee");
         assertEquals("#coffee", title(home));
@@ -42,10 +50,17 @@ public class SearchTimelineTest extends AppTestBase {
     public void repliesComeFromTheConversationSearchOrElseFromTheReplySearch() {
         SwipeRefreshTimelineActivity home = signIn("alice");
         tapAvatar(home, "Looks great");
+        ListView usersList = list(home);
         tapAvatar(home, "Looks great");
         assertTrue(shown(home) instanceof ReplyTimelineFragment);
         assertEquals("@alice Thanks for the kind words!\nLooks great, can't wait! #update\n", texts(list(home)));
+        ListView repliesList = list(home);
+        tapAvatar(home, "kind words");
+        assertTrue(shown(home) instanceof UserTimelineFragment);
         home.onBackPressed();
+        assertNotSame(repliesList.getAdapter(), list(home).getAdapter());
+        home.onBackPressed();
+        assertNotSame(usersList.getAdapter(), list(home).getAdapter());
         tapAvatar(home, "Beautiful shot");
         AppTestBase.waitFor(() -> home.getSupportFragmentManager().getBackStackEntryCount() == 3);
         assertEquals("@alice Thanks! More tomorrow\n", texts(list(home)));

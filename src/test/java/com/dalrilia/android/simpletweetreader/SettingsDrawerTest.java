@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -71,6 +72,7 @@ public class SettingsDrawerTest extends AppTestBase {
         ((Spinner) home.findViewById(R.id.themeList)).setSelection(TimelineSettings.themeColors.indexOf(TimelineSettings.primaryDarkBlackColor));
         home.findViewById(R.id.tweetButtonSwitch).performClick();
         home.findViewById(R.id.showRetweetsSwitch).performClick();
+        home.findViewById(R.id.showRepliesSwitch).performClick();
         List<SwipeRefreshTimelineActivity> created = created(home);
         closeDrawer(home);
 
@@ -80,6 +82,7 @@ public class SettingsDrawerTest extends AppTestBase {
         assertTrue(data.getBoolean("showTweetButton", false));
         assertEquals(TimelineSettings.primaryDarkBlackColor, data.getInt("THEME" + id, 0));
         assertFalse(data.getBoolean("showRetweets" + id, true));
+        assertFalse(data.getBoolean("showReplies" + id, true));
 
         // The theme change restarts the screen in the dark theme, keeping its rows.
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
@@ -89,6 +92,7 @@ public class SettingsDrawerTest extends AppTestBase {
         TextView title = again.findViewById(R.id.titleTextView);
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 28, again.getResources().getDisplayMetrics()), title.getTextSize(), 0.01);
         assertEquals(View.VISIBLE, again.findViewById(R.id.tweetButton).getVisibility());
+        assertFalse(((CompoundButton) again.findViewById(R.id.showRepliesSwitch)).isChecked());
         ListView list = list(again);
         // Row 2 is alice's retweet of bob's sunset: retweets are hidden now.
         assertEquals(View.GONE, list.getChildAt(2).getVisibility());

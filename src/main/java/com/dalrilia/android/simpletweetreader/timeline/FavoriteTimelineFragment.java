@@ -526,9 +526,11 @@ public class FavoriteTimelineFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The wrapper is destroyed both here and in onDetach, so either path can run when the
-        // other did not.
+        // other did not. A view rebuilt from the back stack, without onCreate, gets a fresh one.
         if(adapter != null) {
             adapter.destroy();
+            adapter = new f.e.e.a.a.b(activity, timelineAdapter);
+            adapter.registerAdRenderer(new j_2(R.style.tw__ad_MyAppStyle));
         }
     }
 

@@ -630,7 +630,12 @@ public class HashtagTimelineFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (adapter != null) adapter.destroy();
+        if (adapter != null) {
+            adapter.destroy();
+            // A view rebuilt from the back stack, without onCreate, gets a fresh wrapper.
+            adapter = new f.e.e.a.a.b(activity, timelineAdapter);
+            adapter.registerAdRenderer(new j_2(R.style.tw__ad_MyAppStyle));
+        }
     }
 
     @Override

@@ -1106,6 +1106,8 @@ public class HomeTimelineFragment extends Fragment {
 
         if( adAdapter != null) {
             adAdapter.destroy();
+            // A view rebuilt from the back stack, without onCreate, gets a fresh wrapper.
+            initAdapter();
         }
     }
 }

@@ -153,8 +153,8 @@ public class MentionsTimelineFragment extends Fragment {
         toolbar.inflateMenu(R.menu.menu_favorite_ico);
         listView = view.findViewById(android.R.id.list);
         ViewCompat.setNestedScrollingEnabled(listView, true);
-        // adAdapter comes from onCreate, which runs before this method, so the list shows the
-        // ad-wrapping adapter.
+        // adAdapter comes from onCreate, which runs before this method, or from onDestroyView for a
+        // rebuilt view, so the list shows the ad-wrapping adapter.
         listView.setAdapter(adAdapter);
 
         CustomTextView emptyView = view.findViewById(R.id.emptyView);
@@ -566,6 +566,9 @@ public class MentionsTimelineFragment extends Fragment {
         this.utilCommon.setMentionsLoaded(false);
         if (null != this.adAdapter) {
             this.adAdapter.destroy();
+            // A view rebuilt from the back stack, without onCreate, gets a fresh wrapper.
+            this.adAdapter = new f.e.e.a.a.b(activity, tweetAdapter);
+            adAdapter.registerAdRenderer(new j_2(R.style.tw__ad_MyAppStyle));
         }
     }
 

@@ -716,6 +716,9 @@ public class ReplyTimelineFragment extends Fragment {
         super.onDestroyView();
         if (adAdapter != null) {
             adAdapter.destroy();
+            // A view rebuilt from the back stack, without onCreate, gets a fresh wrapper.
+            adAdapter = new f.e.e.a.a.b(activity, tweetAdapter);
+            adAdapter.registerAdRenderer(new j_2(R.style.tw__ad_MyAppStyle));
         }
         // The view references are cleared so a message still queued after the view is gone finds
         // null fields and does nothing.

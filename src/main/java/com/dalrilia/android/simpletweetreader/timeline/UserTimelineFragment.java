@@ -694,6 +694,9 @@ public class UserTimelineFragment extends Fragment {
         super.onDestroyView();
         if (adAdapter != null) {
             adAdapter.destroy();
+            // A view rebuilt from the back stack, without onCreate, gets a fresh wrapper.
+            adAdapter = new f.e.e.a.a.b(activity, tweetAdapter);
+            adAdapter.registerAdRenderer(new j_2(R.style.tw__ad_MyAppStyle));
         }
     }
 

@@ -21,9 +21,9 @@ public class BoundedLinkedHashMap<K, V> extends LinkedHashMap<K, V> {
     @Override
     public V put(K key, V value) {
         // 挿入済みのものは削除
-        remove(key);
+        V res = remove(key);
         // 挿入
-        V res = super.put(key, value);
+        super.put(key, value);
 
         // 上限を超えたら追加した順に削除
         while(size() > maxSize) {

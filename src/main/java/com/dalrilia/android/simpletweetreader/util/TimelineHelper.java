@@ -639,7 +639,7 @@ public class TimelineHelper {
         i.addFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP
         );
-        i.setFlags(
+        i.addFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK
         );
         context.startActivity(i);
@@ -1107,12 +1107,11 @@ public class TimelineHelper {
                         BoundedLinkedHashSet<String> verifiedAtScreenNameNameSet = settings.getPinnedTimelineIds();
 
                         //Add
-                        List<String> list = new ArrayList<>(tweetUserVerifiedMap.keySet());
-                        // The entry last in insertion order is removed before the current
-                        // account's "@name" entry is added back.
-                        tweetUserVerifiedMap.remove(list.get(list.size() - 1));
-
                         String atScreenName = settings.getAtScreenName();
+                        // The current account's "@name" entry is removed before it is added back
+                        // with the name just read.
+                        tweetUserVerifiedMap.remove(atScreenName);
+
                         tweetUserVerifiedMap.put(atScreenName, fullName);
                         if (verified) {
                             verifiedAtScreenNameNameSet.add(atScreenName);

@@ -24,5 +24,7 @@ public class TweetResponse {
 
     public TweetResponse(List<Tweet> data, ResultMeta meta, TweetIncludes includes){
         this.data = data;
+        this.meta = meta;
+        this.includes = includes;
     }
 }
