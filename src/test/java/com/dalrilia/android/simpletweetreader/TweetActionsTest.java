@@ -2,6 +2,7 @@ package com.dalrilia.android.simpletweetreader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 
 import com.dalrilia.android.hometimeline.R;
 import com.google.gson.JsonObject;
+import com.twitter.sdk.android.core.TwitterApiClient;
 import com.twitter.sdk.android.core.d0.u;
 
 import java.io.IOException;
@@ -137,6 +139,23 @@ public class TweetActionsTest extends AppTestBase {
         row(list, TRIP).findViewById(R.id.tw__tweet_delete_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "This Tweet has already been deleted".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void retweetUndoAndDeleteThatFailLeaveTheButtonsAsTheyWereAndTellNothing() {
+        ListView list = list(signIn("alice"));
+        server.stop();
+        View retweet = row(list, MORNING).findViewById(R.id.tw__tweet_retweet_button);
+        retweet.performClick();
+        waitFor(() -> !on(retweet));
+        View undo = row(list, SUNSET_RT).findViewById(R.id.tw__tweet_retweet_button);
+        undo.performClick();
+        waitFor(() -> on(undo));
+        row(list, TRIP).findViewById(R.id.tw__tweet_delete_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        waitFor(() -> TwitterApiClient.HTTP.dispatcher().runningCallsCount() == 0);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

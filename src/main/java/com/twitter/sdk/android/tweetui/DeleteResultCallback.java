@@ -6,7 +6,8 @@ import com.dalrilia.android.hometimeline.R;
 import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
 
 /**
- * Result of the destroy request. The exception path shows the HasBeenDeleted text.
+ * Result of the destroy request. A failure answered 404 shows the HasBeenDeleted text; any other
+ * failure shows nothing.
  */
 class DeleteResultCallback extends com.twitter.sdk.android.core.c<com.twitter.sdk.android.core.d0.u> {
     final DeleteConfirmListener confirmListener;
@@ -17,6 +18,9 @@ class DeleteResultCallback extends com.twitter.sdk.android.core.c<com.twitter.sd
 
     @Override
     public void c(com.twitter.sdk.android.core.z exception) {
+        if (!String.valueOf(exception.getMessage()).contains("404")) {
+            return;
+        }
         Toast toast = Toast.makeText(
                 confirmListener.clickListener.actionBarView.getContext(),
                 R.string.HasBeenDeleted,

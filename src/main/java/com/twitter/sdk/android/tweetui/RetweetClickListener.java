@@ -87,6 +87,7 @@ class RetweetClickListener extends c implements View.OnClickListener {
                     @Override
                     public void c(@NonNull z exception) {
                         Log.d("removeItem", "unretweet : exception : " + exception);
+                        button.setToggledOn(true);
                         // 404の場合はリストから削除する。
                         if (exception.getMessage().contains("404")) {
                             timeline.removeTweet(tweet);
@@ -139,6 +140,7 @@ class RetweetClickListener extends c implements View.OnClickListener {
                             @Override
                             public void c(@NonNull z exception) {
                                 Log.d("removeItem", "retweet : exception : " + exception);
+                                button.setToggledOn(false);
                                 // 404の場合はリストから削除する。
                                 if (exception.getMessage().contains("404")) {
                                     timeline.removeTweet(tweet);
