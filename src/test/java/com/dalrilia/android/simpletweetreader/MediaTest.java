@@ -94,6 +94,12 @@ public class MediaTest extends AppTestBase {
         return file;
     }
 
+    /** The second row the code inserts lies on a full disk: writing to it fails. */
+    static void fillDiskOfSecondWrite(Activity activity, String type) throws Exception {
+        Uri row = Uri.parse("content://media/external_primary/" + type + "/media/2");
+        shadowOf(activity.getContentResolver()).registerOutputStream(row, new FileOutputStream("/dev/full"));
+    }
+
     static ContentValues inserted(Activity activity) {
         return shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
     }
@@ -128,6 +134,11 @@ public class MediaTest extends AppTestBase {
                 assertEquals(expected, image.getRGB(xy, xy) >> shift & 255, 6);
             }
         }
+        // A save that fills the disk says nothing.
+        fillDiskOfSecondWrite(gallery, "images");
+        clickMenu(gallery, R.id.save);
+        waitTicking(() -> shadowOf(gallery.getContentResolver()).getInsertStatements().size() == 2);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -182,6 +193,11 @@ public class MediaTest extends AppTestBase {
             assertArrayEquals(served.readAllBytes(), Files.readAllBytes(saved.toPath()));
         }
         assertFalse(cached.exists());
+        // A save that fills the disk keeps the download and says nothing.
+        fillDiskOfSecondWrite(player, "video");
+        clickMenu(player, R.id.save);
+        assertTrue(finishDownload(player, 3, DownloadManager.STATUS_SUCCESSFUL).exists());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     /** Does what the system's download service does with the request: fetches it, then broadcasts the result. */

@@ -121,11 +121,14 @@ public class CustomGalleryActivity extends Activity {
                                 writer = (FileOutputStream) getContentResolver().openOutputStream(externalUri);
                             }
 
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, writer);
+                            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, writer)) {
+                                throw new IOException("JPEG not written: " + filePath);
+                            }
                             writer.flush();
                         } catch (IOException e) {
                             e.printStackTrace();
                             Log.d("picassoImageTarget", "AttachName : " + filePath);
+                            return;
                         }finally{
                             try{
                                 if (writer != null) {

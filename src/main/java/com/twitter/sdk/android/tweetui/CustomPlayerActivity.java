@@ -173,7 +173,9 @@ public class CustomPlayerActivity extends Activity {
                                 // path. From API 29 the bytes go through MediaStore into
                                 // Movies/<app name>, so saveFile is only printed there.
                                 if (Build.VERSION.SDK_INT<29) {
-                                    copyDownloadedFile(saveFile);
+                                    if (!copyDownloadedFile(saveFile)) {
+                                        break;
+                                    }
                                     insertMediaStore(saveFile.getPath());
                                 } else {
                                     ContentValues values = new ContentValues();
@@ -225,11 +227,12 @@ public class CustomPlayerActivity extends Activity {
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        break;
                                     }
                                 }
 
-                                // The cached download is deleted even when the copy threw, because
-                                // IOExceptions above are only logged.
+                                // A failed copy breaks out of the switch, so the cached download is
+                                // deleted only after it has been copied.
                                 downloadFile.delete();
                                 System.out.println("Renamed:" + saveFile.getPath());
                                 Toast.makeText(CustomPlayerActivity.this, R.string.Saved, Toast.LENGTH_LONG).show();
@@ -343,10 +346,10 @@ public class CustomPlayerActivity extends Activity {
 
 
     /**
-     * Copies in 256-byte chunks. An IOException is only logged, which can leave saveFile partial
-     * or missing.
+     * Copies in 256-byte chunks. Returns false after an IOException, which can leave saveFile
+     * partial or missing.
      */
-    public void copyDownloadedFile(File saveFile){
+    public boolean copyDownloadedFile(File saveFile){
         try {
             FileInputStream in = new FileInputStream(downloadFile);
             FileOutputStream out = new FileOutputStream(saveFile);
@@ -362,7 +365,9 @@ public class CustomPlayerActivity extends Activity {
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     void parseUrl(String url) {
