@@ -208,9 +208,8 @@ public class CustomPlayerActivity extends Activity {
                                             MediaStore.Video.Media.getContentUri(
                                                     MediaStore.VOLUME_EXTERNAL_PRIMARY),
                                             values);
-                                    try {
-                                        InputStream is = new FileInputStream(downloadFile);
-                                        OutputStream os = getContentResolver().openOutputStream(uri);
+                                    try (InputStream is = new FileInputStream(downloadFile);
+                                         OutputStream os = getContentResolver().openOutputStream(uri)) {
 
                                         // 4 KiB buffer. Only i bytes are written per pass, so a
                                         // short final read is copied correctly.
@@ -222,8 +221,6 @@ public class CustomPlayerActivity extends Activity {
                                         }
 
                                         os.flush();
-                                        is.close();
-                                        os.close();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -350,9 +347,8 @@ public class CustomPlayerActivity extends Activity {
      * partial or missing.
      */
     public boolean copyDownloadedFile(File saveFile){
-        try {
-            FileInputStream in = new FileInputStream(downloadFile);
-            FileOutputStream out = new FileOutputStream(saveFile);
+        try (FileInputStream in = new FileInputStream(downloadFile);
+             FileOutputStream out = new FileOutputStream(saveFile)) {
 
             byte[] buf = new byte[256];
             int len;
@@ -361,8 +357,6 @@ public class CustomPlayerActivity extends Activity {
             }
 
             out.flush();
-            out.close();
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
             return false;
