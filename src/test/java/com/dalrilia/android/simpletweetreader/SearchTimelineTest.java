@@ -20,6 +20,14 @@ import org.junit.Test;
 
 /** Hashtag searches without blocked and muted users, and the replies of a tweet. */
 public class SearchTimelineTest extends AppTestBase {
+    /** Opens the author of the row and comes back: the rebuilt list gets a fresh ad wrapper, as the old one went with its view. */
+    private static void openTheAuthorAndComeBack(SwipeRefreshTimelineActivity home, String text) {
+        ListView left = list(home);
+        tapAvatar(home, text);
+        assertTrue(shown(home) instanceof UserTimelineFragment);
+        home.onBackPressed();
+        assertNotSame(left.getAdapter(), list(home).getAdapter());
+    }
 
     @Test
     public void searchesFromATweetAndFromTheHistoryLeaveBlockedUsersOfEveryPageAndMutedUsersOut() throws Exception {
@@ -32,11 +40,7 @@ public class SearchTimelineTest extends AppTestBase {
         tapLink(row(list(home), "Coffee first"), "#coffee");
         assertTrue(shown(home) instanceof HashtagTimelineFragment);
         assertEquals("Good morning @alice! Coffee first ☕ #coffee\n", texts(list(home)));
-        ListView hashtagList = list(home);
-        tapAvatar(home, "Coffee first");
-        assertTrue(shown(home) instanceof UserTimelineFragment);
-        home.onBackPressed();
-        assertNotSame(hashtagList.getAdapter(), list(home).getAdapter());
+        openTheAuthorAndComeBack(home, "Coffee first");
         home.onBackPressed();
         pick(home, "#coffee");
         assertEquals("#coffee", title(home));
@@ -54,11 +58,7 @@ public class SearchTimelineTest extends AppTestBase {
         tapAvatar(home, "Looks great");
         assertTrue(shown(home) instanceof ReplyTimelineFragment);
         assertEquals("@alice Thanks for the kind words!\nLooks great, can't wait! #update\n", texts(list(home)));
-        ListView repliesList = list(home);
-        tapAvatar(home, "kind words");
-        assertTrue(shown(home) instanceof UserTimelineFragment);
-        home.onBackPressed();
-        assertNotSame(repliesList.getAdapter(), list(home).getAdapter());
+        openTheAuthorAndComeBack(home, "kind words");
         home.onBackPressed();
         assertNotSame(usersList.getAdapter(), list(home).getAdapter());
         tapAvatar(home, "Beautiful shot");
