@@ -29,7 +29,7 @@ import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
-import com.twitter.sdk.android.core.y;
+import com.twitter.sdk.android.core.TwitterCore;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
 			//Manually create a session out of the users tokens
 			TwitterSession session = new TwitterSession(authToken, userId, userName);
 
-			y.j().k().e(session);
+			TwitterCore.getInstance().getSessionManager().setActiveSession(session);
 
 			//Load user's settings from preferences
 			appSettings.setThemeColor(settings.getInt("THEME" + userId, TimelineSettings.primaryBlueColor));

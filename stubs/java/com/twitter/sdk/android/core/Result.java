@@ -1,4 +1,4 @@
-// Stand-in for the Twitter Kit's Result: data and response, also readable as a and b.
+// Stand-in for the Twitter Kit's Result: the parsed data and the HTTP response.
 package com.twitter.sdk.android.core;
 
 import retrofit2.Response;
@@ -6,13 +6,9 @@ import retrofit2.Response;
 public class Result<T> {
     public final T data;
     public final Response response;
-    public final T a;
-    public final Response b;
 
     public Result(T data, Response response) {
         this.data = data;
         this.response = response;
-        this.a = data;
-        this.b = response;
     }
 }

@@ -19,6 +19,11 @@ public class Twitter {
         config = twitterConfig;
     }
 
+    public static Logger getLogger() {
+        TwitterConfig c = config;
+        return c != null && c.logger != null ? c.logger : new DefaultLogger(android.util.Log.ERROR);
+    }
+
     /** The application context Twitter was initialised with; null before that (read by TweetUi). */
     public static Context getContext() {
         TwitterConfig c = config;

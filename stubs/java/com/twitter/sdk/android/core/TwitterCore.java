@@ -1,23 +1,18 @@
-// Stand-in for the Twitter Kit's TwitterCore: the session manager (k()) and an API client per
-// session (d() for the active one, e(session)). j() is getInstance().
+// Stand-in for the Twitter Kit's TwitterCore: the session manager and an API client per session.
 package com.twitter.sdk.android.core;
 
 import java.util.Map;
 import java.util.WeakHashMap;
 
 public class TwitterCore {
-    private static final y INSTANCE = new y();
+    private static final TwitterCore INSTANCE = new TwitterCore();
     private final SessionManager sessionManager = new SessionManager();
     private final Map<TwitterSession, TwitterApiClient> clients = new WeakHashMap<>();
 
     TwitterCore() {
     }
 
-    public static y getInstance() {
-        return INSTANCE;
-    }
-
-    public static y j() {
+    public static TwitterCore getInstance() {
         return INSTANCE;
     }
 
@@ -25,15 +20,11 @@ public class TwitterCore {
         return sessionManager;
     }
 
-    public SessionManager k() {
-        return sessionManager;
+    public TwitterApiClient getApiClient() {
+        return getApiClient(sessionManager.getActiveSession());
     }
 
-    public TwitterApiClient d() {
-        return e(sessionManager.c());
-    }
-
-    public synchronized TwitterApiClient e(TwitterSession session) {
+    public synchronized TwitterApiClient getApiClient(TwitterSession session) {
         TwitterApiClient client = session == null ? null : clients.get(session);
         if (client == null || !client.baseUrl.equals(TwitterApiClient.baseUrl())) {
             client = new TwitterApiClient(session);

@@ -1,4 +1,4 @@
-// Stand-in for the Twitter Kit's TwitterSession; c() is getUserId().
+// Stand-in for the Twitter Kit's TwitterSession.
 package com.twitter.sdk.android.core;
 
 public class TwitterSession {
@@ -17,10 +17,6 @@ public class TwitterSession {
     }
 
     public long getUserId() {
-        return userId;
-    }
-
-    public long c() {
         return userId;
     }
 

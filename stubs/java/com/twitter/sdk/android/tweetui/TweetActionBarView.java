@@ -14,7 +14,7 @@ public class TweetActionBarView extends LinearLayout {
     final a q;
     ToggleImageButton r;
     ImageButton s;
-    com.twitter.sdk.android.core.c<u> t;
+    com.twitter.sdk.android.core.Callback<u> t;
 
     TweetActionBarView(Context context, AttributeSet attrs, a dependencyProvider) {
         super(context, attrs);

@@ -2,10 +2,10 @@
 // a given id, and a, the callback that wraps a page of tweets as a TimelineResult (i1).
 package com.twitter.sdk.android.tweetui;
 
-import com.twitter.sdk.android.core.c;
+import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.d0.u;
-import com.twitter.sdk.android.core.p;
-import com.twitter.sdk.android.core.z;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,25 +17,25 @@ public abstract class b {
         return maxId == null ? null : maxId - 1;
     }
 
-    static class a extends c<List<u>> {
-        final c<i1<u>> cb;
+    static class a extends Callback<List<u>> {
+        final Callback<i1<u>> cb;
 
-        a(c<i1<u>> cb) {
+        a(Callback<i1<u>> cb) {
             this.cb = cb;
         }
 
         @Override
-        public void d(p<List<u>> result) {
-            List<u> items = result.a == null ? new ArrayList<u>() : result.a;
+        public void success(Result<List<u>> result) {
+            List<u> items = result.data == null ? new ArrayList<u>() : result.data;
             if (cb != null) {
-                cb.d(new p<>(new i1<>(new e1(items), items), result.b));
+                cb.success(new Result<>(new i1<>(new e1(items), items), result.response));
             }
         }
 
         @Override
-        public void c(z exception) {
+        public void failure(TwitterException exception) {
             if (cb != null) {
-                cb.c(exception);
+                cb.failure(exception);
             }
         }
     }

@@ -5,13 +5,13 @@ package com.twitter.sdk.android.tweetui;
 import com.twitter.sdk.android.core.d0.u;
 
 abstract class c {
-    private final com.twitter.sdk.android.core.c<u> actionCallback;
+    private final com.twitter.sdk.android.core.Callback<u> actionCallback;
 
-    c(com.twitter.sdk.android.core.c<u> actionCallback) {
+    c(com.twitter.sdk.android.core.Callback<u> actionCallback) {
         this.actionCallback = actionCallback;
     }
 
-    com.twitter.sdk.android.core.c<u> a() {
+    com.twitter.sdk.android.core.Callback<u> a() {
         return actionCallback;
     }
 }

@@ -2,10 +2,10 @@
 // b(maxId, cb) the older one.
 package com.twitter.sdk.android.tweetui;
 
-import com.twitter.sdk.android.core.c;
+import com.twitter.sdk.android.core.Callback;
 
 public interface d1<T> {
-    void a(Long sinceId, c<i1<T>> cb);
+    void a(Long sinceId, Callback<i1<T>> cb);
 
-    void b(Long maxId, c<i1<T>> cb);
+    void b(Long maxId, Callback<i1<T>> cb);
 }

@@ -105,7 +105,7 @@ public abstract class d_2 extends AbstractTweetView {
     }
 
     /** Tweet actions report to cb, after the tweet is cached and shown again. */
-    public void setOnActionCallback(com.twitter.sdk.android.core.c<u> cb) {
+    public void setOnActionCallback(com.twitter.sdk.android.core.Callback<u> cb) {
         if (K != null) {
             K.t = new TweetUpdateCallback(this, q_2.c().d(), cb);
             setTweet(v);

@@ -2,12 +2,12 @@
 // from search/tweets, paged by since_id/max_id; built with e0.a, result type e0.b.
 package com.twitter.sdk.android.tweetui;
 
-import com.twitter.sdk.android.core.c;
+import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.d0.r;
 import com.twitter.sdk.android.core.d0.u;
-import com.twitter.sdk.android.core.p;
-import com.twitter.sdk.android.core.y;
-import com.twitter.sdk.android.core.z;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,12 +24,12 @@ public class e0 extends com.twitter.sdk.android.tweetui.b implements d1<u> {
     }
 
     @Override
-    public void a(Long sinceId, c<i1<u>> cb) {
+    public void a(Long sinceId, Callback<i1<u>> cb) {
         search(sinceId, null, cb);
     }
 
     @Override
-    public void b(Long maxId, c<i1<u>> cb) {
+    public void b(Long maxId, Callback<i1<u>> cb) {
         search(null, com.twitter.sdk.android.tweetui.b.c(maxId), cb);
     }
 
@@ -38,18 +38,18 @@ public class e0 extends com.twitter.sdk.android.tweetui.b implements d1<u> {
         return "search";
     }
 
-    private void search(Long sinceId, Long maxId, final c<i1<u>> cb) {
-        y.j().d().h().tweets(query + " -filter:retweets", null, null, null, resultType, count,
-                null, sinceId, maxId, true).enqueue(new c<r>() {
+    private void search(Long sinceId, Long maxId, final Callback<i1<u>> cb) {
+        TwitterCore.getInstance().getApiClient().h().tweets(query + " -filter:retweets", null, null, null, resultType, count,
+                null, sinceId, maxId, true).enqueue(new Callback<r>() {
             @Override
-            public void d(p<r> result) {
-                List<u> items = result.a == null || result.a.a == null ? new ArrayList<u>() : result.a.a;
-                cb.d(new p<>(new i1<>(new e1(items), items), result.b));
+            public void success(Result<r> result) {
+                List<u> items = result.data == null || result.data.a == null ? new ArrayList<u>() : result.data.a;
+                cb.success(new Result<>(new i1<>(new e1(items), items), result.response));
             }
 
             @Override
-            public void c(z exception) {
-                cb.c(exception);
+            public void failure(TwitterException exception) {
+                cb.failure(exception);
             }
         });
     }

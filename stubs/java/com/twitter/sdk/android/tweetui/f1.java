@@ -6,7 +6,7 @@ package com.twitter.sdk.android.tweetui;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 
-import com.twitter.sdk.android.core.c;
+import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.d0.i_2;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public abstract class f1<T extends i_2> {
     public abstract void f();
 
     /** refresh: reload the newest page */
-    public abstract void g(c<i1<T>> cb);
+    public abstract void g(Callback<i1<T>> cb);
 
     public abstract void h(DataSetObserver observer);
 

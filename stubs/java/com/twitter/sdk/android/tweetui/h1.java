@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.widget.BaseAdapter;
 
-import com.twitter.sdk.android.core.c;
+import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.d0.i_2;
 
 public abstract class h1<T extends i_2> extends BaseAdapter {
@@ -24,8 +24,8 @@ public abstract class h1<T extends i_2> extends BaseAdapter {
      * (c or Callback, of i1 or TimelineResult, of d0.u or models.Tweet: one object is all of them).
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void b(c<?> cb) {
-        r.g((c) cb);
+    public void b(Callback<?> cb) {
+        r.g((Callback) cb);
     }
 
     @Override

@@ -3,23 +3,23 @@
 package com.twitter.sdk.android.tweetui;
 
 import com.twitter.sdk.android.core.Logger;
-import com.twitter.sdk.android.core.c;
-import com.twitter.sdk.android.core.z;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.TwitterException;
 
-abstract class i0<T> extends c<T> {
-    private final c<?> cb;
+abstract class i0<T> extends Callback<T> {
+    private final Callback<?> cb;
     private final Logger logger;
 
-    i0(c<?> cb, Logger logger) {
+    i0(Callback<?> cb, Logger logger) {
         this.cb = cb;
         this.logger = logger;
     }
 
     @Override
-    public void c(z exception) {
+    public void failure(TwitterException exception) {
         logger.e("TweetUi", exception.getMessage(), exception);
         if (cb != null) {
-            cb.c(exception);
+            cb.failure(exception);
         }
     }
 }

@@ -2,9 +2,9 @@
 // paged by since_id/max_id; built with m.a (b list id, c include retweets).
 package com.twitter.sdk.android.tweetui;
 
-import com.twitter.sdk.android.core.c;
+import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.d0.u;
-import com.twitter.sdk.android.core.y;
+import com.twitter.sdk.android.core.TwitterCore;
 
 import java.util.List;
 
@@ -22,12 +22,12 @@ public class m extends b implements d1<u> {
     }
 
     @Override
-    public void a(Long sinceId, c<i1<u>> cb) {
+    public void a(Long sinceId, Callback<i1<u>> cb) {
         statuses(sinceId, null).enqueue(new b.a(cb));
     }
 
     @Override
-    public void b(Long maxId, c<i1<u>> cb) {
+    public void b(Long maxId, Callback<i1<u>> cb) {
         statuses(null, b.c(maxId)).enqueue(new b.a(cb));
     }
 
@@ -37,7 +37,7 @@ public class m extends b implements d1<u> {
     }
 
     private Call<List<u>> statuses(Long sinceId, Long maxId) {
-        return y.j().d().getListService().statuses(listId, null, null, null, sinceId, maxId,
+        return TwitterCore.getInstance().getApiClient().getListService().statuses(listId, null, null, null, sinceId, maxId,
                 count, true, includeRetweets);
     }
 

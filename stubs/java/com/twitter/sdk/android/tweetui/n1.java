@@ -5,16 +5,16 @@ package com.twitter.sdk.android.tweetui;
 
 import android.util.LruCache;
 
-import com.twitter.sdk.android.core.b0;
-import com.twitter.sdk.android.core.c;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.d0.h_2;
 import com.twitter.sdk.android.core.d0.l;
 import com.twitter.sdk.android.core.d0.m;
 import com.twitter.sdk.android.core.d0.t;
 import com.twitter.sdk.android.core.d0.u;
-import com.twitter.sdk.android.core.p;
+import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.models.TweetEntities;
-import com.twitter.sdk.android.core.y;
+import com.twitter.sdk.android.core.TwitterCore;
 
 import java.util.List;
 
@@ -83,12 +83,12 @@ public class n1 {
         return formatted;
     }
 
-    void e(c<b0> cb) {
-        b0 session = (b0) y.j().k().c();
+    void e(Callback<TwitterSession> cb) {
+        TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
         if (session == null) {
-            cb.c(new com.twitter.sdk.android.core.z("User authorization required"));
+            cb.failure(new com.twitter.sdk.android.core.TwitterException("User authorization required"));
         } else {
-            cb.d(new p<>(session, null));
+            cb.success(new Result<>(session, null));
         }
     }
 

@@ -2,23 +2,23 @@
 // UserTimeline extends it): a user's tweets from statuses/user_timeline, paged by since_id/max_id.
 package com.twitter.sdk.android.tweetui;
 
-import com.twitter.sdk.android.core.c;
+import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.d0.u;
-import com.twitter.sdk.android.core.y;
+import com.twitter.sdk.android.core.TwitterCore;
 
 import java.util.List;
 
 import retrofit2.Call;
 
 public class w1 extends b implements d1<u> {
-    final y a;
+    final TwitterCore a;
     final Long b_3;
     final String c;
     final Integer d;
     final Boolean e;
     final Boolean f;
 
-    w1(y core, Long userId, String screenName, Integer count, Boolean includeReplies,
+    w1(TwitterCore core, Long userId, String screenName, Integer count, Boolean includeReplies,
        Boolean includeRetweets) {
         a = core;
         b_3 = userId;
@@ -29,12 +29,12 @@ public class w1 extends b implements d1<u> {
     }
 
     @Override
-    public void a(Long sinceId, c<i1<u>> cb) {
+    public void a(Long sinceId, Callback<i1<u>> cb) {
         e(sinceId, null).enqueue(new b.a(cb));
     }
 
     @Override
-    public void b(Long maxId, c<i1<u>> cb) {
+    public void b(Long maxId, Callback<i1<u>> cb) {
         e(null, b.c(maxId)).enqueue(new b.a(cb));
     }
 
@@ -44,7 +44,7 @@ public class w1 extends b implements d1<u> {
     }
 
     Call<List<u>> e(Long sinceId, Long maxId) {
-        return a.d().j().userTimeline(b_3, c, d, sinceId, maxId, false,
+        return a.getApiClient().j().userTimeline(b_3, c, d, sinceId, maxId, false,
                 e == null ? null : !e, null, f);
     }
 }

@@ -214,15 +214,15 @@ public class FavoriteTimelineFragment extends Fragment {
                     Log.d("KeepScrollPosition", "checkFromThisIndex : " + checkFromIndex);
                     timelineAdapter.b(new RecursiveTimelineCallback(listView, swipeLayout, menu));
                 }else{
-                    timelineAdapter.b(new com.twitter.sdk.android.core.c<TimelineResult<u>>() {
+                    timelineAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<u>>() {
                         @Override
-                        public void c(com.twitter.sdk.android.core.z exception) {
+                        public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                             // The spinner is stopped on both failure and success.
                             swipeLayout.setRefreshing(false);
                             TimelineHelper.getInstance().check429Error(exception, FavoriteTimelineFragment.this.getContext());
                         }
                         @Override
-                        public void d(com.twitter.sdk.android.core.p<TimelineResult<u>> result) {
+                        public void success(com.twitter.sdk.android.core.Result<TimelineResult<u>> result) {
                             swipeLayout.setRefreshing(false);
                             if(isOwnTimeline()) {
                                 TimelineSettings.checkMentionsBadge(menu, FavoriteTimelineFragment.class.getName(), activity);
@@ -260,14 +260,14 @@ public class FavoriteTimelineFragment extends Fragment {
                 // A tap on the title jumps to the top first and then reloads with the spinner
                 // showing.
                 swipeLayout.setRefreshing(true);
-                timelineAdapter.b(new com.twitter.sdk.android.core.c<TimelineResult<u>>() {
+                timelineAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<u>>() {
                     @Override
-                    public void c(com.twitter.sdk.android.core.z exception) {
+                    public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                         swipeLayout.setRefreshing(false);
                         TimelineHelper.getInstance().check429Error(exception, FavoriteTimelineFragment.this.getContext());
                     }
                     @Override
-                    public void d(com.twitter.sdk.android.core.p<TimelineResult<u>> result) {
+                    public void success(com.twitter.sdk.android.core.Result<TimelineResult<u>> result) {
                         if(isOwnTimeline()) {
                             TimelineSettings.checkMentionsBadge(menu, FavoriteTimelineFragment.class.getName(), activity);
                             activity.invalidateOptionsMenu();
@@ -543,7 +543,7 @@ public class FavoriteTimelineFragment extends Fragment {
         }
     }
 
-    private class RecursiveTimelineCallback extends com.twitter.sdk.android.core.c<TimelineResult<u>> {
+    private class RecursiveTimelineCallback extends com.twitter.sdk.android.core.Callback<TimelineResult<u>> {
 
         private final CustomListView listView;
         private final SwipeRefreshLayout refreshLayout;
@@ -556,14 +556,14 @@ public class FavoriteTimelineFragment extends Fragment {
         }
 
         @Override
-        public void c(com.twitter.sdk.android.core.z e) {
+        public void failure(com.twitter.sdk.android.core.TwitterException e) {
             Log.d("KeepScrollPosition", "RecursiveTimelineCallback:failure : " + e);
             refreshLayout.setRefreshing(false);
             TimelineHelper.getInstance().check429Error(e, FavoriteTimelineFragment.this.getContext());
         }
 
         @Override
-        public void d(com.twitter.sdk.android.core.p<TimelineResult<u>> result) {
+        public void success(com.twitter.sdk.android.core.Result<TimelineResult<u>> result) {
             // Tries to put one of the three rows remembered before the refresh back at its old
             // place, searching from checkFromIndex. If none is found and more can still be loaded,
             // the loop continues below.

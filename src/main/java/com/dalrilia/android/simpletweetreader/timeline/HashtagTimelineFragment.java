@@ -34,7 +34,7 @@ import com.dalrilia.android.simpletweetreader.util.MyApplication;
 import com.dalrilia.android.simpletweetreader.util.TimelineHelper;
 import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
 import com.mopub.nativeads.MoPubAdAdapter;
-import com.twitter.sdk.android.core.p;
+import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.tweetui.e0;
 import com.twitter.sdk.android.tweetui.i1;
 import com.twitter.sdk.android.tweetui.TweetListAdapter;
@@ -256,15 +256,15 @@ public class HashtagTimelineFragment extends Fragment {
                     Log.d("KeepScrollPosition", "checkFromThisIndex : " + checkFromIndex);
                     timelineAdapter.b(new RecursiveTimelineCallback(listView, swipeLayout, null));
                 } else {
-                    timelineAdapter.b(new com.twitter.sdk.android.core.c<i1<com.twitter.sdk.android.core.d0.u>>() {
+                    timelineAdapter.b(new com.twitter.sdk.android.core.Callback<i1<com.twitter.sdk.android.core.d0.u>>() {
                         @Override
-                        public void c(com.twitter.sdk.android.core.z exception) {
+                        public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                             swipeLayout.setRefreshing(false);
                             TimelineHelper.getInstance().check429Error(exception, HashtagTimelineFragment.this.getContext());
                         }
 
                         @Override
-                        public void d(p<i1<com.twitter.sdk.android.core.d0.u>> result) {
+                        public void success(Result<i1<com.twitter.sdk.android.core.d0.u>> result) {
                             swipeLayout.setRefreshing(false);
                         }
                     });
@@ -284,15 +284,15 @@ public class HashtagTimelineFragment extends Fragment {
             public void onClick(View v) {
                 listView.setSelectionAfterHeaderView();
                 swipeLayout.setRefreshing(true);
-                timelineAdapter.b(new com.twitter.sdk.android.core.c<i1<com.twitter.sdk.android.core.d0.u>>() {
+                timelineAdapter.b(new com.twitter.sdk.android.core.Callback<i1<com.twitter.sdk.android.core.d0.u>>() {
                     @Override
-                    public void c(com.twitter.sdk.android.core.z exception) {
+                    public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                         swipeLayout.setRefreshing(false);
                         TimelineHelper.getInstance().check429Error(exception, HashtagTimelineFragment.this.getContext());
                     }
 
                     @Override
-                    public void d(p<i1<com.twitter.sdk.android.core.d0.u>> result) {
+                    public void success(Result<i1<com.twitter.sdk.android.core.d0.u>> result) {
                         swipeLayout.setRefreshing(false);
                     }
                 });
@@ -646,7 +646,7 @@ public class HashtagTimelineFragment extends Fragment {
         if (adapter != null) adapter.destroy();
     }
 
-    private class RecursiveTimelineCallback extends com.twitter.sdk.android.core.c<i1<com.twitter.sdk.android.core.d0.u>> {
+    private class RecursiveTimelineCallback extends com.twitter.sdk.android.core.Callback<i1<com.twitter.sdk.android.core.d0.u>> {
         private final CustomListView listView;
         private final SwipeRefreshLayout refreshLayout;
         private final Menu menu;
@@ -662,7 +662,7 @@ public class HashtagTimelineFragment extends Fragment {
          * refresh never stays spinning after an error.
          */
         @Override
-        public void c(com.twitter.sdk.android.core.z exception) {
+        public void failure(com.twitter.sdk.android.core.TwitterException exception) {
             Log.d("KeepScrollPosition", "RecursiveTimelineCallback:failure : " + exception);
             appSettings.setAutoScroll(false);
             Log.d("HashtagTimeline", "setRefreshingFlg:" + appSettings.getAutoScroll());
@@ -678,7 +678,7 @@ public class HashtagTimelineFragment extends Fragment {
          * checked.
          */
         @Override
-        public void d(final p<i1<com.twitter.sdk.android.core.d0.u>> result) {
+        public void success(final Result<i1<com.twitter.sdk.android.core.d0.u>> result) {
             boolean hasItemId = listView.restoreScrollPosition(timelineAdapter, top3ItemIds, checkFromIndex, adapter);
             Log.d("KeepScrollPosition", "hasItemId : " + hasItemId);
             Log.d("KeepScrollPosition", "adapter.withinMaxCapacity() : " + timelineAdapter.hasMoreItems());

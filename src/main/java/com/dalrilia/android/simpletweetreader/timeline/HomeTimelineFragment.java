@@ -235,7 +235,7 @@ public class HomeTimelineFragment extends Fragment {
 
         // The document id is the Twitter user id of the current session, the same key
         // fetchTop3Document reads. This cast requires an active session.
-        final long userId = ((TwitterSession)(TwitterCore.j().k().c())).c();
+        final long userId = TwitterCore.getInstance().getSessionManager().getActiveSession().getUserId();
         Log.d("Firebase", "userId:" + userId);
         // The write runs only after the Firebase sign-in task succeeds. If sign-in fails, this
         // save is dropped with no retry.
@@ -645,7 +645,7 @@ public class HomeTimelineFragment extends Fragment {
 
                     // オートログインON、ANON、最上位に移動可能
                     if( utilCommon.getShowTweets() && utilCommon.getProfileLoaded() && !utilCommon.getAutoUpdate() ) {
-                        final long userId = ((TwitterSession)(TwitterCore.j().k().c())).c();
+                        final long userId = TwitterCore.getInstance().getSessionManager().getActiveSession().getUserId();
                         Log.d("Firebase", "userId:" + userId);
 
                         signInThenFetch(userId, swipeRefreshLayout, menu, 0, 0);
@@ -901,7 +901,7 @@ public class HomeTimelineFragment extends Fragment {
             if (utilCommon.getPinnedLists2() == null) {
                 utilCommon.setPinnedLists(new LinkedHashMap<>());
 
-                TwitterSession session = (TwitterSession) TwitterCore.j().k().c();
+                TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
 
                 final ApiClient apiClient = new ApiClient(session);
 
@@ -918,7 +918,7 @@ public class HomeTimelineFragment extends Fragment {
                     @Override
                     public void success(final Result<IdListResponse> result) {
                         try{
-                            IdListResponse idListResponse = (IdListResponse) result.a;
+                            IdListResponse idListResponse = (IdListResponse) result.data;
 
                             if(idListResponse.data != null) {
                                 for(NamedId namedId : idListResponse.data) {
@@ -927,7 +927,7 @@ public class HomeTimelineFragment extends Fragment {
                                     utilCommon.getPinnedLists2().put(namedId.id,namedId.name);
                                 }
 
-                                Log.d("Lists", "getPinnedLists():success:count:" + ((IdListResponse) result.a).data.size());
+                                Log.d("Lists", "getPinnedLists():success:count:" + ((IdListResponse) result.data).data.size());
                             } else {
                                 Log.d("Lists", "getPinnedLists():success:count:0");
                             }

@@ -31,9 +31,9 @@ import com.dalrilia.android.simpletweetreader.util.MyApplication;
 import com.dalrilia.android.simpletweetreader.util.TimelineHelper;
 import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
 import com.mopub.nativeads.MoPubAdAdapter;
-import com.twitter.sdk.android.core.c;
+import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.d0.u;
-import com.twitter.sdk.android.core.p;
+import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.tweetui.i1;
 import com.twitter.sdk.android.tweetui.j0;
 import com.twitter.sdk.android.tweetui.TweetListAdapter;
@@ -223,19 +223,19 @@ public class MentionsTimelineFragment extends Fragment {
                                             refreshLayout, null));
                         } else {
                             tweetAdapter
-                                    .b(new c<i1<u>>() {
+                                    .b(new Callback<i1<u>>() {
                                         @Override
-                                        public void c(com.twitter.sdk.android.core.z exception) {
+                                        public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                                             refreshLayout
                                                     .setRefreshing(false);
                                             TimelineHelper.getInstance().check429Error(exception, MentionsTimelineFragment.this.getContext());
                                         }
 
                                         @Override
-                                        public void d(p<i1<u>> result) {
+                                        public void success(Result<i1<u>> result) {
                                             refreshLayout
                                                     .setRefreshing(false);
-                                            saveLatestTweetDate(result.a.b);
+                                            saveLatestTweetDate(result.data.b);
                                         }
                                     });
                         }
@@ -258,17 +258,17 @@ public class MentionsTimelineFragment extends Fragment {
                 listView.setSelectionAfterHeaderView();
                 refreshLayout.setRefreshing(true);
                 tweetAdapter
-                        .b(new c<i1<u>>() {
+                        .b(new Callback<i1<u>>() {
                             @Override
-                            public void c(com.twitter.sdk.android.core.z exception) {
+                            public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                                 refreshLayout
                                         .setRefreshing(false);
                                 TimelineHelper.getInstance().check429Error(exception, MentionsTimelineFragment.this.getContext());
                             }
 
                             @Override
-                            public void d(p<i1<u>> result) {
-                                saveLatestTweetDate(result.a.b);
+                            public void success(Result<i1<u>> result) {
+                                saveLatestTweetDate(result.data.b);
                                 refreshLayout
                                         .setRefreshing(false);
                             }
@@ -587,7 +587,7 @@ public class MentionsTimelineFragment extends Fragment {
     }
 
     // Keeps loading older pages until the previously visible top items are found again.
-    private class RecursiveTimelineCallback extends c<i1<u>> {
+    private class RecursiveTimelineCallback extends Callback<i1<u>> {
 
         private final CustomListView listView;
         private final SwipeRefreshLayout refreshLayout;
@@ -601,7 +601,7 @@ public class MentionsTimelineFragment extends Fragment {
         }
 
         @Override
-        public void c(com.twitter.sdk.android.core.z exception) {
+        public void failure(com.twitter.sdk.android.core.TwitterException exception) {
             Log.d("KeepScrollPosition", "RecursiveTimelineCallback:failure : " + exception);
             this.refreshLayout.setRefreshing(false);
             TimelineHelper.getInstance().check429Error(exception, MentionsTimelineFragment.this.getContext());
@@ -609,7 +609,7 @@ public class MentionsTimelineFragment extends Fragment {
         }
 
         @Override
-        public void d(p<i1<u>> result) {
+        public void success(Result<i1<u>> result) {
             boolean hasItemId = listView.restoreScrollPosition(tweetAdapter,
                     topItemIds, checkFromIndex, adAdapter);
             Log.d("KeepScrollPosition", "hasItemId : " + hasItemId);
@@ -622,7 +622,7 @@ public class MentionsTimelineFragment extends Fragment {
             // at the end comes from the first page, not from pages loaded while searching.
             if (checkFromIndex == 0) {
                 tweets = new ArrayList<>();
-                tweets.addAll(result.a.b);
+                tweets.addAll(result.data.b);
             }
 
             // Another pass runs only while the top items are not found, the adapter's s() check

@@ -39,7 +39,7 @@ import com.dalrilia.android.simpletweetreader.util.PausableHandler;
 import com.dalrilia.android.simpletweetreader.util.TimelineHelper;
 import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
 import com.mopub.nativeads.MoPubAdAdapter;
-import com.twitter.sdk.android.core.p;
+import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.tweetui.d1;
 import com.twitter.sdk.android.tweetui.i1;
 import com.twitter.sdk.android.tweetui.TweetListAdapter;
@@ -415,15 +415,15 @@ public class ReplyTimelineFragment extends Fragment {
                 } else {
                     // Without a loaded profile the refresh only stops the spinner, with no
                     // position restore.
-                    tweetAdapter.b(new com.twitter.sdk.android.core.c<i1<com.twitter.sdk.android.core.d0.u>>() {
+                    tweetAdapter.b(new com.twitter.sdk.android.core.Callback<i1<com.twitter.sdk.android.core.d0.u>>() {
                         @Override
-                        public void c(com.twitter.sdk.android.core.z exception) {
+                        public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                             refreshLayout.setRefreshing(false);
                             TimelineHelper.getInstance().check429Error(exception, getContext());
                         }
 
                         @Override
-                        public void d(p<i1<com.twitter.sdk.android.core.d0.u>> result) {
+                        public void success(Result<i1<com.twitter.sdk.android.core.d0.u>> result) {
                             refreshLayout.setRefreshing(false);
                         }
                     });
@@ -457,15 +457,15 @@ public class ReplyTimelineFragment extends Fragment {
                 // view.
                 listView.setSelectionAfterHeaderView();
                 refreshLayout.setRefreshing(true);
-                tweetAdapter.b(new com.twitter.sdk.android.core.c<i1<com.twitter.sdk.android.core.d0.u>>() {
+                tweetAdapter.b(new com.twitter.sdk.android.core.Callback<i1<com.twitter.sdk.android.core.d0.u>>() {
                     @Override
-                    public void c(com.twitter.sdk.android.core.z exception) {
+                    public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                         refreshLayout.setRefreshing(false);
                         TimelineHelper.getInstance().check429Error(exception, getContext());
                     }
 
                     @Override
-                    public void d(p<i1<com.twitter.sdk.android.core.d0.u>> result) {
+                    public void success(Result<i1<com.twitter.sdk.android.core.d0.u>> result) {
                         refreshLayout.setRefreshing(false);
                     }
                 });
@@ -733,7 +733,7 @@ public class ReplyTimelineFragment extends Fragment {
      * tweetAdapter.hasMoreItems() turns false, or live updates are switched on. Each round moves
      * checkFromIndex to the current count, so the next search only covers newly added rows.
      */
-    private class RecursiveTimelineCallback extends com.twitter.sdk.android.core.c<i1<com.twitter.sdk.android.core.d0.u>> {
+    private class RecursiveTimelineCallback extends com.twitter.sdk.android.core.Callback<i1<com.twitter.sdk.android.core.d0.u>> {
         private final CustomListView listView;
         private final SwipeRefreshLayout refreshLayout;
         private final Menu menu;
@@ -745,7 +745,7 @@ public class ReplyTimelineFragment extends Fragment {
         }
 
         @Override
-        public void c(com.twitter.sdk.android.core.z exception) {
+        public void failure(com.twitter.sdk.android.core.TwitterException exception) {
             Log.d("KeepScrollPosition", "RecursiveTimelineCallback:failure : " + exception);
             // A failure ends the loop, so auto scroll and the spinner are turned off here.
             utilCommon.setAutoScroll(false);
@@ -756,7 +756,7 @@ public class ReplyTimelineFragment extends Fragment {
         }
 
         @Override
-        public void d(p<i1<com.twitter.sdk.android.core.d0.u>> result) {
+        public void success(Result<i1<com.twitter.sdk.android.core.d0.u>> result) {
             boolean result2 = listView.restoreScrollPosition(tweetAdapter, top3ItemIds, checkFromIndex, adAdapter);
             Log.d("KeepScrollPosition", "hasItemId : " + result2);
             Log.d("KeepScrollPosition", "adapter.withinMaxCapacity() : " + tweetAdapter.hasMoreItems());

@@ -341,7 +341,7 @@ public class TimelineHelper {
                 }
 
                 Log.d("ReplyApi2Timeline", "getTweetFromLabs:DB access!");
-                TwitterSession session = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+                TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
                 ApiClient apiClient = new ApiClient(session);
 
                 Callback<TweetResponse> labsCallback = new Callback<TweetResponse>() {
@@ -396,7 +396,7 @@ public class TimelineHelper {
             TimelineSettings.getInstance().setTweetIds(new HashSet<>());
             TimelineSettings.getInstance().setNotificationsMuted(true);
 
-            TwitterSession session = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+            TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
             // A cursor of -1 requests the first page.
             fetchBlockedIds(session, -1, context);
         } catch (Exception ex) {
@@ -432,7 +432,7 @@ public class TimelineHelper {
             TimelineSettings.getInstance().setHiddenTweetIds(new HashSet<>());
             TimelineSettings.getInstance().setBadgeVisible(true);
 
-            TwitterSession session = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+            TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
             fetchMutedIds(session, -1, context);
         } catch (Exception ex) {
             StringWriter sw = new StringWriter();
@@ -999,7 +999,7 @@ public class TimelineHelper {
                 TwitterAuthToken authToken = session.getAuthToken();
                 String token = authToken.token;
                 String secret = authToken.secret;
-                Long accessTokenId = session.c();
+                Long accessTokenId = session.getUserId();
                 settings.setAccountId(String.valueOf(accessTokenId));
                 String screenName = session.getUserName();
                 settings.setScreenName(screenName);
@@ -1087,7 +1087,7 @@ public class TimelineHelper {
 
         final TimelineSettings settings = TimelineSettings.getInstance();
 
-        TwitterSession session = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+        TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
 
         ApiClient apiClient = new ApiClient(session);
 

@@ -33,12 +33,12 @@ import com.dalrilia.android.simpletweetreader.timeline.ListTimelineFragment;
 import com.dalrilia.android.simpletweetreader.timeline.MentionsTimelineFragment;
 import com.dalrilia.android.simpletweetreader.timeline.ReplyTimelineFragment;
 import com.dalrilia.android.simpletweetreader.timeline.UserTimelineFragment;
-import com.twitter.sdk.android.core.b0;
+import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.d0.u;
-import com.twitter.sdk.android.core.p;
+import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.services.StatusesService;
-import com.twitter.sdk.android.core.y;
-import com.twitter.sdk.android.core.z;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.tweetui.TweetListAdapter;
 
 import java.io.PrintWriter;
@@ -299,22 +299,22 @@ public class TimelineSettings implements Serializable {
         try {
             // An IllegalStateException anywhere in this chain is handled below by logging it and
             // restarting the app.
-            final StatusesService twitterApiClient = y.j().d().j();
+            final StatusesService twitterApiClient = TwitterCore.getInstance().getApiClient().j();
             final Boolean excludeReplies = false;
             final Boolean includeRetweets = false;
             final Boolean tweetModeExtended = false;
             // A count of 1 is enough, because only the newest mention is compared against the
             // stored date.
             twitterApiClient.mentionsTimeline(1, null, null, excludeReplies, includeRetweets, tweetModeExtended)
-                    .enqueue(new com.twitter.sdk.android.core.c<List<u>>() {
+                    .enqueue(new com.twitter.sdk.android.core.Callback<List<u>>() {
                         @Override
-                        public void d(p<List<u>> result) {
+                        public void success(Result<List<u>> result) {
                             // This runs for every successful response, even an empty one, so the
                             // click binding below is always applied on success.
                             View actionView = menu.findItem(R.id.metions).getActionView();
 
-                            if (result.a != null && result.a.size() > 0) {
-                                u tweet = result.a.get(0);
+                            if (result.data != null && result.data.size() > 0) {
+                                u tweet = result.data.get(0);
                                 String mentionsCreatedAtString = tweet.r;
                                 try {
                                     Date mentionsDate = TimelineSettings.twitterDateFormat.parse(mentionsCreatedAtString);
@@ -345,7 +345,7 @@ public class TimelineSettings implements Serializable {
 
                         // A failed request leaves the badge and the scrollToTop flag as they were.
                         @Override
-                        public void c(z e) {
+                        public void failure(TwitterException e) {
                         }
                     });
         } catch (IllegalStateException ise) {
@@ -470,20 +470,20 @@ public class TimelineSettings implements Serializable {
             if (!userLookupInProgress) {
                 userLookupInProgress = true;
 
-                b0 session = (b0) y.j().k().c();
+                TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
                 ApiClient apiClient = new ApiClient(session);
-                apiClient.userService().show(screeName).enqueue(new com.twitter.sdk.android.core.c<com.twitter.sdk.android.core.models.User>() {
+                apiClient.userService().show(screeName).enqueue(new com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.models.User>() {
                     @Override
-                    public void c(z e) {
+                    public void failure(TwitterException e) {
                         Toast.makeText(activity, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                         Log.d("", e.getLocalizedMessage());
                         userLookupInProgress = false;
                     }
 
                     @Override
-                    public void d(p<com.twitter.sdk.android.core.models.User> result) {
-                        String name = result.a.name;
-                        boolean mPrimaryColor = result.a.verified;
+                    public void success(Result<com.twitter.sdk.android.core.models.User> result) {
+                        String name = result.data.name;
+                        boolean mPrimaryColor = result.data.verified;
                         userLookupInProgress = false;
                         TimelineHelper.openUserTimeline(activity, screeName, name, mPrimaryColor, false, false, tweetId);
                     }
@@ -757,12 +757,12 @@ public class TimelineSettings implements Serializable {
                     // request is still running or came back empty, then take the size() == 0
                     // branch and do not send another request.
                     setPinnedLists(new LinkedHashMap<String, String>());
-                    b0 session = (b0) y.j().k().c();
+                    TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
                     ApiClient apiClient = new ApiClient(session);
                     apiClient.api2Service().getPinnedLists(getAccountId())
-                            .enqueue(new com.twitter.sdk.android.core.c<IdListResponse>() {
+                            .enqueue(new com.twitter.sdk.android.core.Callback<IdListResponse>() {
                         @Override
-                        public void c(z e) {
+                        public void failure(TwitterException e) {
                             StringWriter sw = new StringWriter();
                             e.printStackTrace(new PrintWriter(sw));
                             Log.e("LookUpError", sw.toString());
@@ -770,19 +770,19 @@ public class TimelineSettings implements Serializable {
                         }
 
                         @Override
-                        public void d(p<IdListResponse> result) {
+                        public void success(Result<IdListResponse> result) {
                             try {
                                 // The map was just emptied, so ids 0, 1, 2… line up with the order
                                 // in which keys are put here.
-                                if (result.a.data != null && result.a.data.size() > 0) {
+                                if (result.data.data != null && result.data.data.size() > 0) {
                                     int order = 0;
-                                    for (NamedId nid : result.a.data) {
+                                    for (NamedId nid : result.data.data) {
                                         getPinnedLists2().put(nid.id, nid.name);
                                         popup.getMenu().add(0, order, 0, nid.name);
                                         order++;
                                     }
                                     popup.show();
-                                    Log.d("Lists", "getPinnedLists():success:count:" + result.a.data.size());
+                                    Log.d("Lists", "getPinnedLists():success:count:" + result.data.data.size());
                                 } else {
                                     Toast.makeText(activity, R.string.NoPinnedLists, Toast.LENGTH_LONG).show();
                                     Log.d("Lists", "getPinnedLists():success:count:" + 0);

@@ -13,7 +13,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Runs only for the "Yes" button. It sends destroy for tweet.y with Boolean.TRUE, and the
         // result goes to DeleteResultCallback.
-        com.twitter.sdk.android.core.y.j().d().j().
+        com.twitter.sdk.android.core.TwitterCore.getInstance().getApiClient().j().
                 destroy(clickListener.tweet.y, Boolean.TRUE)
                 .enqueue(new DeleteResultCallback(this));
     }

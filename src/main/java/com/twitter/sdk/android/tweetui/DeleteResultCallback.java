@@ -9,7 +9,7 @@ import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
  * Result of the destroy request. A failure answered 404 shows the HasBeenDeleted text; any other
  * failure shows nothing.
  */
-class DeleteResultCallback extends com.twitter.sdk.android.core.c<com.twitter.sdk.android.core.d0.u> {
+class DeleteResultCallback extends com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.d0.u> {
     final DeleteConfirmListener confirmListener;
 
     DeleteResultCallback(DeleteConfirmListener deleteConfirmListener) {
@@ -17,7 +17,7 @@ class DeleteResultCallback extends com.twitter.sdk.android.core.c<com.twitter.sd
     }
 
     @Override
-    public void c(com.twitter.sdk.android.core.z exception) {
+    public void failure(com.twitter.sdk.android.core.TwitterException exception) {
         if (!String.valueOf(exception.getMessage()).contains("404")) {
             return;
         }
@@ -29,7 +29,7 @@ class DeleteResultCallback extends com.twitter.sdk.android.core.c<com.twitter.sd
     }
 
     @Override
-    public void d(com.twitter.sdk.android.core.p<com.twitter.sdk.android.core.d0.u> result) {
+    public void success(com.twitter.sdk.android.core.Result<com.twitter.sdk.android.core.d0.u> result) {
         confirmListener.clickListener.actionBarView.adapter.removeTweet(confirmListener.clickListener.tweet);
 
         // On success the tweet is removed through removeTweet. When the data source is a UserTimeline and the screen name

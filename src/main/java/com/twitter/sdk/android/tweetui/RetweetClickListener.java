@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 import com.dalrilia.android.hometimeline.R;
 import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
 import com.twitter.sdk.android.core.d0.u;
-import com.twitter.sdk.android.core.p;
-import com.twitter.sdk.android.core.y;
-import com.twitter.sdk.android.core.z;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterException;
 
 /**
  * Toggles the retweet state of one tweet. The direction is decided by the tweet captured at
@@ -23,7 +23,7 @@ class RetweetClickListener extends c implements View.OnClickListener {
     final u tweet;
 
     RetweetClickListener(u tweet, t1 scribeConfig,
-                         com.twitter.sdk.android.core.c<u> tweetCallback, o1 actionLogger, TweetListAdapter timeline) {
+                         com.twitter.sdk.android.core.Callback<u> tweetCallback, o1 actionLogger, TweetListAdapter timeline) {
         super(tweetCallback);
 
         this.tweet = tweet;
@@ -33,7 +33,7 @@ class RetweetClickListener extends c implements View.OnClickListener {
     }
 
     RetweetClickListener(u tweet, t1 scribeConfig,
-                         com.twitter.sdk.android.core.c<u> tweetCallback, TweetListAdapter timeline) {
+                         com.twitter.sdk.android.core.Callback<u> tweetCallback, TweetListAdapter timeline) {
         this(tweet, scribeConfig, tweetCallback, new p1(scribeConfig), timeline);
     }
 
@@ -41,14 +41,14 @@ class RetweetClickListener extends c implements View.OnClickListener {
         long id = tweet.y;
         // Re-fetches the tweet to read the server's retweet state. The wrapped callback receives
         // the result before the toast and toggle are updated.
-        y.j().d().j().show(
+        TwitterCore.getInstance().getApiClient().j().show(
                 id, false, true, true).enqueue(
-                new com.twitter.sdk.android.core.c<u>() {
+                new com.twitter.sdk.android.core.Callback<u>() {
                     @Override
-                    public void d(@NonNull p<u> result) {
-                        RetweetClickListener.this.a().d(result);
+                    public void success(@NonNull Result<u> result) {
+                        RetweetClickListener.this.a().success(result);
 
-                        if (result.a.M == true) {
+                        if (result.data.M == true) {
                             Toast.makeText(button.getContext(), R.string.tw__retweeted, Toast.LENGTH_SHORT).show();
                             button.setToggledOn(true);
                         } else {
@@ -65,7 +65,7 @@ class RetweetClickListener extends c implements View.OnClickListener {
                     }
 
                     @Override
-                    public void c(@NonNull z exception) {
+                    public void failure(@NonNull TwitterException exception) {
                         // reloading is true after a retweet and false after an unretweet. Only the
                         // unretweet path shows the undo toast and passes the tweet to timeline.removeTweet
                         // on failure.
@@ -81,11 +81,11 @@ class RetweetClickListener extends c implements View.OnClickListener {
 
     public void undoRetweet(final ToggleImageButton button) {
         // リツイートを取り消す
-        y.j().d().j().unretweet(
+        TwitterCore.getInstance().getApiClient().j().unretweet(
                 tweet.y, true).enqueue(
-                new com.twitter.sdk.android.core.c<u>() {
+                new com.twitter.sdk.android.core.Callback<u>() {
                     @Override
-                    public void c(@NonNull z exception) {
+                    public void failure(@NonNull TwitterException exception) {
                         Log.d("removeItem", "unretweet : exception : " + exception);
                         button.setToggledOn(true);
                         // 404の場合はリストから削除する。
@@ -95,7 +95,7 @@ class RetweetClickListener extends c implements View.OnClickListener {
                     }
 
                     @Override
-                    public void d(@NonNull p<u> result) {
+                    public void success(@NonNull Result<u> result) {
                         // Unretweet成功
                         refreshRetweetState(button,false);
 
@@ -134,11 +134,11 @@ class RetweetClickListener extends c implements View.OnClickListener {
 
             } else {
                 // リツイートする
-                y.j().d().j().retweet(
+                TwitterCore.getInstance().getApiClient().j().retweet(
                         tweet.y, true).enqueue(
-                        new com.twitter.sdk.android.core.c<u>() {
+                        new com.twitter.sdk.android.core.Callback<u>() {
                             @Override
-                            public void c(@NonNull z exception) {
+                            public void failure(@NonNull TwitterException exception) {
                                 Log.d("removeItem", "retweet : exception : " + exception);
                                 button.setToggledOn(false);
                                 // 404の場合はリストから削除する。
@@ -148,7 +148,7 @@ class RetweetClickListener extends c implements View.OnClickListener {
                             }
 
                             @Override
-                            public void d(@NonNull p<u> result) {
+                            public void success(@NonNull Result<u> result) {
 
                                 // Retweet成功
                                 refreshRetweetState(button,true);

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.twitter.sdk.android.core.d0.r;
 import com.twitter.sdk.android.core.d0.u;
-import com.twitter.sdk.android.core.p;
-import com.twitter.sdk.android.core.z;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.Locale;
  * built; only the id bounds change between requests.
  */
 public class SearchTimeline2 extends b implements d1<u> {
-    final com.twitter.sdk.android.core.y apiClient;
+    final com.twitter.sdk.android.core.TwitterCore apiClient;
     com.twitter.sdk.android.core.services.a.a searchService;
     final String username;
     final String query;
@@ -33,7 +33,7 @@ public class SearchTimeline2 extends b implements d1<u> {
     private static final SimpleDateFormat DATE_FORMATTER =
             new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
-    SearchTimeline2(final com.twitter.sdk.android.core.y apiClient, final String username,
+    SearchTimeline2(final com.twitter.sdk.android.core.TwitterCore apiClient, final String username,
                    final String query, final com.twitter.sdk.android.core.services.a.a searchService, final String resultType,
                    final String locale, final Integer count, final String until,
                    final Long sinceId, final Long maxId) {
@@ -54,7 +54,7 @@ public class SearchTimeline2 extends b implements d1<u> {
      * builder.
      */
     @Override
-    public void a(Long sinceId, com.twitter.sdk.android.core.c<i1<u>> callback) {
+    public void a(Long sinceId, com.twitter.sdk.android.core.Callback<i1<u>> callback) {
         Log.d("ReplyTimeline", "next:sinceId:" + this.sinceId );
         searchTweets(this.sinceId, maxId).enqueue(new SearchCallback(callback));
         // Cleared after the request is issued, so the first call still sends it and later calls
@@ -63,7 +63,7 @@ public class SearchTimeline2 extends b implements d1<u> {
     }
 
     @Override
-    public void b(Long maxId, com.twitter.sdk.android.core.c<i1<u>> callback) {
+    public void b(Long maxId, com.twitter.sdk.android.core.Callback<i1<u>> callback) {
         Log.d("ReplyTimeline", "previous:sinceId:" + this.sinceId + " maxId:" + maxId);
         // The caller's maxId passes through b.c before being sent, with the builder's sinceId as
         // the lower bound.
@@ -77,36 +77,36 @@ public class SearchTimeline2 extends b implements d1<u> {
         return "search";
     }
 
-    class SearchCallback extends com.twitter.sdk.android.core.c<r> {
-        final com.twitter.sdk.android.core.c<i1<u>> callback;
+    class SearchCallback extends com.twitter.sdk.android.core.Callback<r> {
+        final com.twitter.sdk.android.core.Callback<i1<u>> callback;
 
-        SearchCallback(com.twitter.sdk.android.core.c<i1<u>> callback) {
+        SearchCallback(com.twitter.sdk.android.core.Callback<i1<u>> callback) {
             this.callback = callback;
         }
 
         @Override
-        public void c(z exception) {
+        public void failure(TwitterException exception) {
             // With no callback, failures are dropped.
             if (callback != null) {
-                callback.c(exception);
+                callback.failure(exception);
             }
         }
 
         @Override
-        public void d(p<r> result) {
-            final List<u> tweets = result.a.a;
+        public void success(Result<r> result) {
+            final List<u> tweets = result.data.a;
             // The cursor is built from the same list that is returned as the page items.
             final e1 timelineCursor = new e1(tweets);
             final i1<u> timelineResult = new i1<u>(
                     timelineCursor, tweets);
             if (callback != null)
-                callback.d(new p<i1<u>>(timelineResult,
-                        result.b));
+                callback.success(new Result<i1<u>>(timelineResult,
+                        result.response));
         }
     }
 
     retrofit2.Call<r> searchTweets(final Long sinceId, final Long maxId) {
-        return apiClient.d().h().tweets(query, searchService, locale, null,
+        return apiClient.getApiClient().h().tweets(query, searchService, locale, null,
                 resultType, count, until, sinceId,
                 maxId, true);
     }
@@ -125,7 +125,7 @@ public class SearchTimeline2 extends b implements d1<u> {
         /**
          * The client is fetched when the Builder is created, not in build().
          */
-        private final com.twitter.sdk.android.core.y apiClient = com.twitter.sdk.android.core.y.j();
+        private final com.twitter.sdk.android.core.TwitterCore apiClient = com.twitter.sdk.android.core.TwitterCore.getInstance();
         private com.twitter.sdk.android.core.services.a.a searchService;
         private String username;
         private String query;

@@ -14,7 +14,7 @@ class ShowTweetClickListener extends c implements View.OnClickListener {
     final CustomCompactTweetView tweetView;
 
     ShowTweetClickListener(CustomCompactTweetView tweetView,
-            com.twitter.sdk.android.core.c<com.twitter.sdk.android.core.d0.u> action) {
+            com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.d0.u> action) {
         super(action);
         this.tweetView = tweetView;
         // Fixed at construction, so a later change of tweetView.v does not change which tweet is
@@ -24,27 +24,27 @@ class ShowTweetClickListener extends c implements View.OnClickListener {
 
     private void showTweet() {
         final Long tweetId = this.tweet.y;
-        StatusesService service = com.twitter.sdk.android.core.y.j().d().j();
+        StatusesService service = com.twitter.sdk.android.core.TwitterCore.getInstance().getApiClient().j();
         service.show(
                 tweetId,
                 false,
                 true,
                 true)
-                .enqueue(new com.twitter.sdk.android.core.c<com.twitter.sdk.android.core.d0.u>() {
+                .enqueue(new com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.d0.u>() {
                     @Override
-                    public void c(com.twitter.sdk.android.core.z exception) {
+                    public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                         // Failure is only logged, and the row's action state is left unchanged.
                         Log.d("ReplyApi2Timeline", "show : exception : " + exception);
                     }
 
                     @Override
-                    public void d(com.twitter.sdk.android.core.p<com.twitter.sdk.android.core.d0.u> result) {
+                    public void success(com.twitter.sdk.android.core.Result<com.twitter.sdk.android.core.d0.u> result) {
                         Log.d("ReplyApi2Timeline", "show : success");
                         Log.d("ReplyApi2Timeline", "tweet:createdAt:" + ShowTweetClickListener.this.tweet.r);
-                        Log.d("ReplyApi2Timeline", "result:createdAt:" + result.a.r);
+                        Log.d("ReplyApi2Timeline", "result:createdAt:" + result.data.r);
                         ShowTweetClickListener.this.tweetView.adapter.enabledTweetIds.add(ShowTweetClickListener.this.tweet.z);
                         ShowTweetClickListener.this.tweetView.setCustomTweetActionsEnabled(true);
-                        ShowTweetClickListener.this.a().d(result);
+                        ShowTweetClickListener.this.a().success(result);
                     }
                 });
     }

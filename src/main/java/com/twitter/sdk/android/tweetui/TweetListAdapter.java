@@ -19,11 +19,11 @@ import com.dalrilia.android.simpletweetreader.listener.TimelineToggleClickListen
 import com.dalrilia.android.simpletweetreader.util.TextActionModeCallback;
 import com.dalrilia.android.simpletweetreader.util.TimelineHelper;
 import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
-import com.twitter.sdk.android.core.c;
+import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.d0.u;
 import com.twitter.sdk.android.core.internal.scribe.w;
-import com.twitter.sdk.android.core.p;
-import com.twitter.sdk.android.core.z;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -40,7 +40,7 @@ import java.util.Set;
  */
 public class TweetListAdapter extends h1<u> implements Filterable {
     protected final int style;
-    protected c<u> actionCallback;
+    protected Callback<u> actionCallback;
     protected t1 scribeController;
     private String screenName = "";
     private SwipeRefreshTimelineActivity activity;
@@ -58,7 +58,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
     private boolean customActions = false;
 
     TweetListAdapter(Context context, d1<u> timeline, int style,
-                     c<u> actionCallback) {
+                     Callback<u> actionCallback) {
         this(context, new q<u>(timeline), style, actionCallback, t1.c());
     }
 
@@ -66,7 +66,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
      * The impression is scribed once per adapter, here in the constructor, not per bind.
      */
     TweetListAdapter(Context context, q<u> dataStore, int style,
-                     c<u> actionCallback, t1 scribeConfig) {
+                     Callback<u> actionCallback, t1 scribeConfig) {
         super(context, dataStore);
         serializer = new Gson();
         this.style = style;
@@ -354,7 +354,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
         ((k_2)r).p();
     }
 
-    public void loadLatest(c cb) {
+    public void loadLatest(Callback cb) {
         ((k_2)r).D(cb);
     }
 
@@ -411,7 +411,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
         private d1<u> source;
         private g1 updater;
         private int style = R.style.tw__TweetLightStyle;
-        private c<u> callback;
+        private Callback<u> callback;
 
         public Builder(Context context) {
             this.context = context;
@@ -453,30 +453,30 @@ public class TweetListAdapter extends h1<u> implements Filterable {
      * Callback for tweet views that updates the item in the data store on success and
      * passes results and failures on to the delegate, if any.
      */
-    static class ForwardingCallback extends c<u> {
+    static class ForwardingCallback extends Callback<u> {
         q<u> dataStore;
-        c<u> delegate;
+        Callback<u> delegate;
 
-        ForwardingCallback(q<u> dataStore, c<u> delegate) {
+        ForwardingCallback(q<u> dataStore, Callback<u> delegate) {
             this.dataStore = dataStore;
             this.delegate = delegate;
         }
 
         @Override
-        public void d(p<u> result) {
+        public void success(Result<u> result) {
             // The store is updated before the delegate runs, so the delegate sees the updated
             // list.
-            final u tweet = result.a;
+            final u tweet = result.data;
             dataStore.s(tweet);
             if (delegate != null) {
-                delegate.d(result);
+                delegate.success(result);
             }
         }
 
         @Override
-        public void c(z exception) {
+        public void failure(TwitterException exception) {
             if (delegate != null) {
-                delegate.c(exception);
+                delegate.failure(exception);
             }
         }
     }

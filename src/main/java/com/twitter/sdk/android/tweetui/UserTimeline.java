@@ -1,8 +1,8 @@
 package com.twitter.sdk.android.tweetui;
 
-import com.twitter.sdk.android.core.c;
+import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.d0.u;
-import com.twitter.sdk.android.core.y;
+import com.twitter.sdk.android.core.TwitterCore;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class UserTimeline extends w1 {
      */
     private Long initialId;
 
-    UserTimeline(y session, Long userId, String screenName, Integer maxTweetId,
+    UserTimeline(TwitterCore session, Long userId, String screenName, Integer maxTweetId,
                  Boolean exclContainReplies, Boolean containRetweets, Long initialId) {
         super(session, userId, screenName, maxTweetId, exclContainReplies, containRetweets);
         this.initialId = initialId;
@@ -25,7 +25,7 @@ public class UserTimeline extends w1 {
      * Loads tweets since {@code sinceId}, bounded by the initial id, which is used only once.
      */
     @Override
-    public void a(Long sinceId, c<i1<u>> cb) {
+    public void a(Long sinceId, Callback<i1<u>> cb) {
         // The initial id bounds only the first load; later calls pass null.
         final retrofit2.Call<List<u>> call = e(sinceId, initialId);
         call.enqueue(new b.a(cb));
@@ -35,7 +35,7 @@ public class UserTimeline extends w1 {
     retrofit2.Call<List<u>> createUserTimelineCall(Long sinceId, Long maxId){
         // Only sinceId and maxId vary between calls; the other arguments come from the timeline's
         // fields.
-        return a.d().j().userTimeline(b_3, c, 200, sinceId, maxId, Boolean.FALSE, !e, null, f);
+        return a.getApiClient().j().userTimeline(b_3, c, 200, sinceId, maxId, Boolean.FALSE, !e, null, f);
     }
 
     public Long getInitialId() {
@@ -43,13 +43,13 @@ public class UserTimeline extends w1 {
     }
 
     @Override
-    public void b(Long maxId, c<i1<u>> cb) {
+    public void b(Long maxId, Callback<i1<u>> cb) {
         // Same request as loadPage: no sinceId, maxId passed through b.c.
         final retrofit2.Call<List<u>> call = createUserTimelineCall(null, b.c(maxId));
         call.enqueue(new b.a(cb));
     }
 
-    public void loadPage(Long maxTweetId, c<i1<u>> cb) {
+    public void loadPage(Long maxTweetId, Callback<i1<u>> cb) {
         final retrofit2.Call<List<u>> call = createUserTimelineCall(null, b.c(maxTweetId));
         call.enqueue(new b.a(cb));
     }
@@ -59,7 +59,7 @@ public class UserTimeline extends w1 {
      * Builder for {@link UserTimeline} objects.
      */
     public static class Builder {
-        private final y session;
+        private final TwitterCore session;
         private Long userId;
         private String screenName;
         /**
@@ -72,7 +72,7 @@ public class UserTimeline extends w1 {
 
         public Builder() {
             // The session is taken once, when the builder is created.
-            this.session = com.twitter.sdk.android.core.y.j();        }
+            this.session = com.twitter.sdk.android.core.TwitterCore.getInstance();        }
 
         public UserTimeline build() {
             return new UserTimeline(session, userId, screenName, maxTweetId, excludeReplies, includeRetweets, initialId);

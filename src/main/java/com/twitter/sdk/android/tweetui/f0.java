@@ -1,8 +1,8 @@
 package com.twitter.sdk.android.tweetui;
 
-import com.twitter.sdk.android.core.c;
+import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.d0.u;
-import com.twitter.sdk.android.core.y;
+import com.twitter.sdk.android.core.TwitterCore;
 
 import java.util.List;
 
@@ -27,20 +27,20 @@ public class f0 extends com.twitter.sdk.android.tweetui.b implements d1<u> {
 
     /** Newer tweets than sinceId; the first call is bounded by the saved id. */
     @Override
-    public void a(Long sinceId, c<i1<u>> cb) {
+    public void a(Long sinceId, Callback<i1<u>> cb) {
         request(sinceId, initialMaxId).enqueue(new a(cb));
         initialMaxId = null;
     }
 
     /** Tweets older than maxId. */
     @Override
-    public void b(Long maxId, c<i1<u>> cb) {
+    public void b(Long maxId, Callback<i1<u>> cb) {
         request(null, c(maxId)).enqueue(new a(cb));
     }
 
     private retrofit2.Call<List<u>> request(Long sinceId, Long maxId) {
         // Replies are left out only when the "show replies" setting is off.
-        return y.j().d().j().homeTimeline(200, sinceId, maxId, false, Boolean.FALSE.equals(showReplies), null, true);
+        return TwitterCore.getInstance().getApiClient().j().homeTimeline(200, sinceId, maxId, false, Boolean.FALSE.equals(showReplies), null, true);
     }
 
     /** Builder: b(showReplies), c(initial max id), a() builds. */

@@ -1,8 +1,8 @@
 package com.twitter.sdk.android.tweetui;
 
-import com.twitter.sdk.android.core.c;
+import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.d0.u;
-import com.twitter.sdk.android.core.y;
+import com.twitter.sdk.android.core.TwitterCore;
 
 import java.util.List;
 
@@ -17,22 +17,22 @@ public class j0 extends com.twitter.sdk.android.tweetui.b implements d1<u> {
     }
 
     @Override
-    public void a(Long sinceId, c<i1<u>> cb) {
+    public void a(Long sinceId, Callback<i1<u>> cb) {
         request(sinceId, null).enqueue(new com.twitter.sdk.android.tweetui.b.a(cb));
     }
 
     @Override
-    public void b(Long maxId, c<i1<u>> cb) {
+    public void b(Long maxId, Callback<i1<u>> cb) {
         request(null, c(maxId)).enqueue(new com.twitter.sdk.android.tweetui.b.a(cb));
     }
 
     /** The page older than ref. */
-    public void g(Long ref, c<i1<u>> cb) {
+    public void g(Long ref, Callback<i1<u>> cb) {
         b(ref, cb);
     }
 
     private retrofit2.Call<List<u>> request(Long sinceId, Long maxId) {
-        return y.j().d().j().mentionsTimeline(200, sinceId, maxId, false, null, true);
+        return TwitterCore.getInstance().getApiClient().j().mentionsTimeline(200, sinceId, maxId, false, null, true);
     }
 
     public static class a {

@@ -25,12 +25,12 @@ public class k_2 extends q<u> {
     }
 
     @Override
-    void m(Long maxId, com.twitter.sdk.android.core.c<i1<u>> cb) {
+    void m(Long maxId, com.twitter.sdk.android.core.Callback<i1<u>> cb) {
         super.m(maxId, new a(cb));
     }
 
     @Override
-    void n(Long minId, com.twitter.sdk.android.core.c<i1<u>> cb) {
+    void n(Long minId, com.twitter.sdk.android.core.Callback<i1<u>> cb) {
         super.n(minId, new a(cb));
     }
 
@@ -52,27 +52,27 @@ public class k_2 extends q<u> {
     }
 
     /** Loads the page older than the oldest loaded tweet; cb gets the result once it is added. */
-    public void D(com.twitter.sdk.android.core.c<i1<u>> cb) {
+    public void D(com.twitter.sdk.android.core.Callback<i1<u>> cb) {
         i = true;
         o(e.c(), new a(new c(cb, e)));
     }
 
-    class a extends com.twitter.sdk.android.core.c<i1<u>> {
-        private final com.twitter.sdk.android.core.c<i1<u>> previous;
+    class a extends com.twitter.sdk.android.core.Callback<i1<u>> {
+        private final com.twitter.sdk.android.core.Callback<i1<u>> previous;
 
-        a(com.twitter.sdk.android.core.c<i1<u>> cb) {
+        a(com.twitter.sdk.android.core.Callback<i1<u>> cb) {
             previous = cb;
         }
 
         @Override
-        public void d(com.twitter.sdk.android.core.p<i1<u>> result) {
+        public void success(com.twitter.sdk.android.core.Result<i1<u>> result) {
             h.clear();
-            if (result.a.b.isEmpty()) {
+            if (result.data.b.isEmpty()) {
                 // The end of the timeline: the keep-position search stops here (reset when a
                 // refresh starts).
                 TimelineSettings.getInstance().setLiveUpdates(true);
             }
-            for (u tweet : k.b(result.a.b)) {
+            for (u tweet : k.b(result.data.b)) {
                 if (!dropped(tweet)) {
                     h.add(tweet);
                 }
@@ -88,12 +88,12 @@ public class k_2 extends q<u> {
                 }
             }
             // The cursor stays the unfiltered page's, so paging goes on past filtered tweets.
-            previous.d(new com.twitter.sdk.android.core.p<>(new i1<>(result.a.a, shown), result.b));
+            previous.success(new com.twitter.sdk.android.core.Result<>(new i1<>(result.data.a, shown), result.response));
         }
 
         @Override
-        public void c(com.twitter.sdk.android.core.z exception) {
-            previous.c(exception);
+        public void failure(com.twitter.sdk.android.core.TwitterException exception) {
+            previous.failure(exception);
         }
     }
 }

@@ -3,8 +3,8 @@ package com.twitter.sdk.android.tweetui;
 import android.view.View;
 
 import com.twitter.sdk.android.core.d0.u;
-import com.twitter.sdk.android.core.p;
-import com.twitter.sdk.android.core.z;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
 
 /**
  * The like button's action: likes or unlikes the tweet (favorites/create, favorites/destroy).
@@ -18,7 +18,7 @@ class l extends c implements View.OnClickListener {
     final t1 tweetUi;
     final TweetListAdapter adapter;
 
-    l(u tweet, t1 tweetUi, com.twitter.sdk.android.core.c<u> actionCallback, TweetListAdapter adapter) {
+    l(u tweet, t1 tweetUi, com.twitter.sdk.android.core.Callback<u> actionCallback, TweetListAdapter adapter) {
         super(actionCallback);
         this.tweet = tweet;
         this.tweetUi = tweetUi;
@@ -31,17 +31,17 @@ class l extends c implements View.OnClickListener {
             return;
         }
         final ToggleImageButton button = (ToggleImageButton) view;
-        com.twitter.sdk.android.core.c<u> cb = new com.twitter.sdk.android.core.c<u>() {
+        com.twitter.sdk.android.core.Callback<u> cb = new com.twitter.sdk.android.core.Callback<u>() {
             @Override
-            public void d(p<u> result) {
-                a().d(result);
+            public void success(Result<u> result) {
+                a().success(result);
             }
 
             @Override
-            public void c(z exception) {
+            public void failure(TwitterException exception) {
                 if (exception.getErrorCode() == (tweet.w_2 ? 144 : 139)) {
                     tweet.w_2 = !tweet.w_2;
-                    a().d(new p<>(tweet, null));
+                    a().success(new Result<>(tweet, null));
                     return;
                 }
                 button.setToggledOn(tweet.w_2);

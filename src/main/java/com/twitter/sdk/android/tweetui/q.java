@@ -90,7 +90,7 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
     }
 
     @Override
-    public void g(com.twitter.sdk.android.core.c<i1<T>> cb) {
+    public void g(com.twitter.sdk.android.core.Callback<i1<T>> cb) {
         Log.d("ReplyTimeline", "Delegate:refresh");
         e.d();
         m(e.b(), new d_2(cb, e));
@@ -133,7 +133,7 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
         return f.size() < 100000;
     }
 
-    void m(Long maxId, final com.twitter.sdk.android.core.c<i1<T>> cb) {
+    void m(Long maxId, final com.twitter.sdk.android.core.Callback<i1<T>> cb) {
         if (c instanceof UserTimeline) {
             // j is captured before the request so that an empty response for a v timeline can fall
             // back to fetching this single tweet.
@@ -141,7 +141,7 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
             Log.d("KeepScrollPosition", "CustomUserTimeline:maxId:" + this.j);
         }
 
-        com.twitter.sdk.android.core.z error = null;
+        com.twitter.sdk.android.core.TwitterException error = null;
         // Capacity is checked before the in-flight state, so a full list always reports "Max
         // capacity reached", even while a request is open. Both failures reach the callback
         // synchronously.
@@ -150,33 +150,33 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
                 c.a(maxId, cb);
                 return;
             } else {
-                error = new com.twitter.sdk.android.core.z("Request already in flight");
+                error = new com.twitter.sdk.android.core.TwitterException("Request already in flight");
             }
         } else {
-            error = new com.twitter.sdk.android.core.z("Max capacity reached");
+            error = new com.twitter.sdk.android.core.TwitterException("Max capacity reached");
         }
-        cb.c(error);
+        cb.failure(error);
     }
 
-    void n(Long minId, final com.twitter.sdk.android.core.c<i1<T>> cb) {
+    void n(Long minId, final com.twitter.sdk.android.core.Callback<i1<T>> cb) {
         Log.d("ReplyTimeline", "Delegate:loadPrevious()");
-        com.twitter.sdk.android.core.z error = null;
+        com.twitter.sdk.android.core.TwitterException error = null;
         if (t()) {
             if (e.h()) {
                 c.b(minId, cb);
                 return;
             } else {
-                error = new com.twitter.sdk.android.core.z("Request already in flight");
+                error = new com.twitter.sdk.android.core.TwitterException("Request already in flight");
             }
         } else {
-            error = new com.twitter.sdk.android.core.z("Max capacity reached");
+            error = new com.twitter.sdk.android.core.TwitterException("Max capacity reached");
         }
-        cb.c(error);
+        cb.failure(error);
     }
 
 
     void o(Long ref, k_2.a requestCallback) {
-        com.twitter.sdk.android.core.z error = null;
+        com.twitter.sdk.android.core.TwitterException error = null;
         if (t()) {
             if (e.h()) {
                 if (c instanceof UserTimeline) {
@@ -205,12 +205,12 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
                 }
                 return;
             } else {
-                error = new com.twitter.sdk.android.core.z("Request already in flight");
+                error = new com.twitter.sdk.android.core.TwitterException("Request already in flight");
             }
         } else {
-            error = new com.twitter.sdk.android.core.z("Max capacity reached");
+            error = new com.twitter.sdk.android.core.TwitterException("Max capacity reached");
         }
-        requestCallback.c(error);
+        requestCallback.failure(error);
     }
 
     public void p() {
@@ -223,55 +223,55 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
      * b.a() runs on every outcome, before forwarding. The wrapped callback may be null, as with
      * c(j1), and is then skipped.
      */
-    class a extends com.twitter.sdk.android.core.c<i1<T>> {
-        final com.twitter.sdk.android.core.c<i1<T>> a;
+    class a extends com.twitter.sdk.android.core.Callback<i1<T>> {
+        final com.twitter.sdk.android.core.Callback<i1<T>> a;
         final j1 b;
 
-        a(com.twitter.sdk.android.core.c<i1<T>> cb, j1 cursor) {
+        a(com.twitter.sdk.android.core.Callback<i1<T>> cb, j1 cursor) {
             this.a = cb;
             this.b = cursor;
         }
 
         @Override
-        public void c(com.twitter.sdk.android.core.z exception) {
+        public void failure(com.twitter.sdk.android.core.TwitterException exception) {
             b.a();
             if (a != null) {
-                a.c(exception);
+                a.failure(exception);
             }
         }
 
         @Override
-        public void d(com.twitter.sdk.android.core.p<i1<T>> result) {
+        public void success(com.twitter.sdk.android.core.Result<i1<T>> result) {
             b.a();
             if (a != null) {
-                a.d(result);
+                a.success(result);
             }
         }
 
     }
 
     class b extends a {
-        b(com.twitter.sdk.android.core.c<i1<T>> cb, j1 cursor) {
+        b(com.twitter.sdk.android.core.Callback<i1<T>> cb, j1 cursor) {
             super(cb, cursor);
         }
 
         @Override
-        public void d(com.twitter.sdk.android.core.p<i1<T>> result) {
+        public void success(com.twitter.sdk.android.core.Result<i1<T>> result) {
 
             Log.d("ReplyTimeline", "Delegate:NextCallback:success:S");
             // ここで実際にツイートを設定する箇所
 
-            if (result.a.b.size() > 0) {
+            if (result.data.b.size() > 0) {
 
                 List<T> receivedItems;
-                receivedItems = new ArrayList<>(result.a.b);
+                receivedItems = new ArrayList<>(result.data.b);
 
                 // タイムラインの種類に応じて除外する
                 if (q.this.c instanceof SearchTimeline2) {
                     Log.d("ReplyTimeline", "Next:receivedItems:" + receivedItems.size());
                     // This loop walks the response list and removes from the copy, so it never
                     // modifies the list it is iterating over.
-                    for (com.twitter.sdk.android.core.d0.i_2 item : result.a.b) {
+                    for (com.twitter.sdk.android.core.d0.i_2 item : result.data.b) {
                         if (item instanceof com.twitter.sdk.android.core.d0.u) {
                             com.twitter.sdk.android.core.d0.u tweet = (com.twitter.sdk.android.core.d0.u) item;
                             // For a SearchTimeline2, tweets whose B differs from its sinceId are
@@ -291,7 +291,7 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
                     }
                 } else if (q.this.c instanceof x0
                         || q.this.c instanceof e0) {
-                    for (com.twitter.sdk.android.core.d0.i_2 item : result.a.b) {
+                    for (com.twitter.sdk.android.core.d0.i_2 item : result.data.b) {
                         if (item instanceof com.twitter.sdk.android.core.d0.u) {
                             com.twitter.sdk.android.core.d0.u tweet = (com.twitter.sdk.android.core.d0.u) item;
                             // フィルタリングチェック
@@ -317,45 +317,45 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
                 q.this.e();
                 // Only a response with items moves the cursor and notifies observers. The h branch
                 // below moves the cursor without notifying.
-                b.f(result.a.a);
+                b.f(result.data.a);
 
-                Log.d("KeepScrollPosition", "TimelineCursor:maxPosition:" + result.a.a.b);
-                Log.d("KeepScrollPosition", "TimelineCursor:minPosition:" + result.a.a.a);
+                Log.d("KeepScrollPosition", "TimelineCursor:maxPosition:" + result.data.a.b);
+                Log.d("KeepScrollPosition", "TimelineCursor:minPosition:" + result.data.a.a);
             } else if (q.this.h.size() > 0) {
 
                 q.this.h.addAll(q.this.g);
                 q.this.g.clear();
                 q.this.g.addAll(q.this.h);
 
-                b.f(result.a.a);
+                b.f(result.data.a);
 
             } else {
                 if ((q.this.c instanceof UserTimeline)
                         && (q.this.j != null)) {
                     Log.d("KeepScrollPosition", "NextCallback:ゼロ件");
 
-                    com.twitter.sdk.android.core.y.j()
-                            .d().j()
+                    com.twitter.sdk.android.core.TwitterCore.getInstance()
+                            .getApiClient().j()
                             .show(q.this.j, false, com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().getVibrateOnNew(), true)
-                            .enqueue(new com.twitter.sdk.android.core.c<com.twitter.sdk.android.core.d0.u>() {
+                            .enqueue(new com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.d0.u>() {
                                 @Override
-                                public void c(com.twitter.sdk.android.core.z exception) {
+                                public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                                     Log.d("KeepScrollPosition", "NextCallback:show:なし");
                                     // 何もしない
                                 }
 
                                 @Override
-                                public void d(com.twitter.sdk.android.core.p<com.twitter.sdk.android.core.d0.u> result) {
+                                public void success(com.twitter.sdk.android.core.Result<com.twitter.sdk.android.core.d0.u> result) {
                                     Log.d("KeepScrollPosition", "NextCallback:show:あり");
                                     q.this.f.clear();
                                     // On success the lists shrink to this single tweet, and the
                                     // cursor is set to that tweet's y at both ends.
-                                    q.this.f.add((T) result.a);
+                                    q.this.f.add((T) result.data);
                                     q.this.g.clear();
-                                    q.this.g.add((T) result.a);
+                                    q.this.g.add((T) result.data);
                                     Log.d("KeepScrollPosition", "NextCallback:itemList:" + q.this.f.size());
                                     Log.d("KeepScrollPosition", "NextCallback:oriItemList:" + q.this.g.size());
-                                    b.this.b.f(new e1(result.a.y, result.a.y));
+                                    b.this.b.f(new e1(result.data.y, result.data.y));
 
                                     // TODO 含まれていなければ追加したい
                                     com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().getMutedUsers().add(((UserTimeline) q.this.c).c);
@@ -374,34 +374,34 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
             }
 
             // Lists and cursor are already updated when the outer callback runs.
-            super.d(result);
+            super.success(result);
             Log.d("ReplyTimeline", "Delegate:NextCallback:success:E");
         }
 
     }
 
     class d_2 extends b {
-        d_2(com.twitter.sdk.android.core.c<i1<T>> cb, j1 cursor) {
+        d_2(com.twitter.sdk.android.core.Callback<i1<T>> cb, j1 cursor) {
             super(cb, cursor);
         }
 
         @Override
-        public void d(com.twitter.sdk.android.core.p<i1<T>> result) {
+        public void success(com.twitter.sdk.android.core.Result<i1<T>> result) {
             // A refresh with items replaces both lists instead of merging into them. With no items
             // and a non-empty h, only g is cleared, so the base class then rebuilds it from h.
-            if (result.a.b.size() > 0) {
+            if (result.data.b.size() > 0) {
                 q.this.f.clear();
                 q.this.g.clear();
             } else if (q.this.h.size() > 0) {
                 q.this.g.clear();
             }
-            super.d(result);
+            super.success(result);
         }
 
     }
 
     class c extends a {
-        c(com.twitter.sdk.android.core.c<i1<T>> cb, j1 cursor) {
+        c(com.twitter.sdk.android.core.Callback<i1<T>> cb, j1 cursor) {
             super(cb, cursor);
         }
 
@@ -410,30 +410,30 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
         }
 
         @Override
-        public void c(com.twitter.sdk.android.core.z exception) {
+        public void failure(com.twitter.sdk.android.core.TwitterException exception) {
             // The loading flag is cleared on failure as well as on success, so the next
             // previous-page load is not blocked.
             q.this.i = false;
             Log.d("FilteringSearch", "nowLoading:end:fail = " + q.this.i);
-            super.c(exception);
+            super.failure(exception);
         }
 
         @Override
-        public void d(com.twitter.sdk.android.core.p<i1<T>> result) {
+        public void success(com.twitter.sdk.android.core.Result<i1<T>> result) {
             // Locks on the shared TimelineHelper instance so this merge does not interleave with
             // other code holding the same lock.
             synchronized (com.dalrilia.android.simpletweetreader.util.TimelineHelper.getInstance()) {
                 Log.d("FilteringSearch", "synchronized:start:PreviousCb");
-                if (result.a.b.size() > 0) {
+                if (result.data.b.size() > 0) {
 
                     // Older items are appended after the current ones. They are filtered after
                     // being added, and matches are removed from f by equals.
-                    q.this.f.addAll(result.a.b);
+                    q.this.f.addAll(result.data.b);
 
                     if (q.this.c instanceof SearchTimeline2) {
                         // タイムラインの種類に応じて除外する
                         Log.d("ReplyTimeline", "Previous:receivedItems:" + q.this.f.size());
-                        for (com.twitter.sdk.android.core.d0.i_2 item : result.a.b) {
+                        for (com.twitter.sdk.android.core.d0.i_2 item : result.data.b) {
                             if (item instanceof com.twitter.sdk.android.core.d0.u) {
                                 com.twitter.sdk.android.core.d0.u tweet = (com.twitter.sdk.android.core.d0.u) item;
                                 if (tweet.B != ((SearchTimeline2) q.this.c).sinceId.longValue()) {
@@ -451,7 +451,7 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
                     } else if (q.this.c instanceof x0
                             || q.this.c instanceof e0) {
                         Log.d("ReplyApi2Timeline", "Previous:receivedItems:" + q.this.f.size());
-                        for (com.twitter.sdk.android.core.d0.i_2 item : result.a.b) {
+                        for (com.twitter.sdk.android.core.d0.i_2 item : result.data.b) {
                             if (item instanceof com.twitter.sdk.android.core.d0.u) {
                                 com.twitter.sdk.android.core.d0.u tweet = (com.twitter.sdk.android.core.d0.u) item;
                                 // フィルタリングチェック
@@ -469,12 +469,12 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
                     q.this.e();
                     // Only the older-end cursor is moved here. The newer end is left as the
                     // refresh or next load set it.
-                    b.g(result.a.a);
+                    b.g(result.data.a);
 
                 } else if (q.this.h.size() > 0) {
 
                     q.this.g.addAll(q.this.h);
-                    b.g(result.a.a);
+                    b.g(result.data.a);
 
                 }
 
@@ -482,7 +482,7 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
                 q.this.i = false;
                 Log.d("FilteringSearch", "nowLoading:end:success = " + q.this.i);
 
-                super.d(result);
+                super.success(result);
                 Log.d("FilteringSearch", "synchronized:end:PreviousCb=>NoProblem");
             }
         }

@@ -8,12 +8,12 @@ public class r {
      * @param cb      callback that receives the result.
      */
     static void a(n1 api, final long tweetId,
-                  final com.twitter.sdk.android.core.c<com.twitter.sdk.android.core.d0.u> cb) {
-        api.e(new i0<com.twitter.sdk.android.core.b0>(cb, com.twitter.sdk.android.core.s.h()) {
+                  final com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.d0.u> cb) {
+        api.e(new i0<com.twitter.sdk.android.core.TwitterSession>(cb, com.twitter.sdk.android.core.Twitter.getLogger()) {
             @Override
-            public void d(com.twitter.sdk.android.core.p<com.twitter.sdk.android.core.b0> result) {
-                com.twitter.sdk.android.core.y.j()
-                        .e(result.a).e()
+            public void success(com.twitter.sdk.android.core.Result<com.twitter.sdk.android.core.TwitterSession> result) {
+                com.twitter.sdk.android.core.TwitterCore.getInstance()
+                        .getApiClient(result.data).e()
                         .create(tweetId, true).enqueue(cb);
             }
         });
@@ -25,12 +25,12 @@ public class r {
      * @param tweetId Tweet ID to remove from favorites.
      * @param cb      callback that receives the result.
      */
-    static void b(n1 api, final long tweetId, final com.twitter.sdk.android.core.c<com.twitter.sdk.android.core.d0.u> cb) {
-        api.e(new i0<com.twitter.sdk.android.core.b0>(cb, com.twitter.sdk.android.core.s.h()) {
+    static void b(n1 api, final long tweetId, final com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.d0.u> cb) {
+        api.e(new i0<com.twitter.sdk.android.core.TwitterSession>(cb, com.twitter.sdk.android.core.Twitter.getLogger()) {
             @Override
-            public void d(com.twitter.sdk.android.core.p<com.twitter.sdk.android.core.b0> result) {
-                com.twitter.sdk.android.core.y.j()
-                        .e(result.a)
+            public void success(com.twitter.sdk.android.core.Result<com.twitter.sdk.android.core.TwitterSession> result) {
+                com.twitter.sdk.android.core.TwitterCore.getInstance()
+                        .getApiClient(result.data)
                         .e()
                         .destroy(tweetId, true).enqueue(cb);
             }

@@ -16,11 +16,11 @@ import com.dalrilia.android.simpletweetreader.util.TimelineHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.twitter.sdk.android.core.TwitterApiClient;
-import com.twitter.sdk.android.core.c;
+import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.d0.u;
-import com.twitter.sdk.android.core.p;
-import com.twitter.sdk.android.core.y;
-import com.twitter.sdk.android.core.z;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,30 +56,30 @@ public class x0 extends com.twitter.sdk.android.tweetui.b implements d1<u> {
     }
 
     @Override
-    public void a(Long sinceId, c<i1<u>> cb) {
+    public void a(Long sinceId, Callback<i1<u>> cb) {
         search(sinceId, null, cb);
     }
 
     /** Tweets older than maxId (until_id excludes maxId itself). */
     @Override
-    public void b(Long maxId, c<i1<u>> cb) {
+    public void b(Long maxId, Callback<i1<u>> cb) {
         search(null, maxId, cb);
     }
 
-    private void search(Long sinceId, Long untilId, c<i1<u>> cb) {
+    private void search(Long sinceId, Long untilId, Callback<i1<u>> cb) {
         final com.twitter.sdk.android.tweetui.b.a tweets = new com.twitter.sdk.android.tweetui.b.a(cb);
-        new ApiClient(y.j().k().c()).api2Service()
+        new ApiClient(TwitterCore.getInstance().getSessionManager().getActiveSession()).api2Service()
                 .searchRecentTweets("conversation_id:" + a, count, null,
                         sinceId == null ? null : sinceId.toString(), untilId == null ? null : untilId.toString())
-                .enqueue(new c<TweetResponse>() {
+                .enqueue(new Callback<TweetResponse>() {
                     @Override
-                    public void d(p<TweetResponse> result) {
-                        tweets.d(new p<>(toV1(result.a), result.b));
+                    public void success(Result<TweetResponse> result) {
+                        tweets.success(new Result<>(toV1(result.data), result.response));
                     }
 
                     @Override
-                    public void c(z exception) {
-                        tweets.c(exception);
+                    public void failure(TwitterException exception) {
+                        tweets.failure(exception);
                     }
                 });
     }

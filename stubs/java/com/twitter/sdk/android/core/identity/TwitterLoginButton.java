@@ -15,8 +15,7 @@ import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterSession;
-import com.twitter.sdk.android.core.b0;
-import com.twitter.sdk.android.core.z;
+import com.twitter.sdk.android.core.TwitterException;
 
 public class TwitterLoginButton extends Button {
     static final int REQUEST_CODE = 140;
@@ -48,13 +47,13 @@ public class TwitterLoginButton extends Button {
             return;
         }
         if (resultCode == Activity.RESULT_OK && data != null) {
-            b0 session = new b0(new TwitterAuthToken(data.getStringExtra(AuthorizeActivity.TOKEN),
+            TwitterSession session = new TwitterSession(new TwitterAuthToken(data.getStringExtra(AuthorizeActivity.TOKEN),
                     data.getStringExtra(AuthorizeActivity.SECRET)),
                     data.getLongExtra(AuthorizeActivity.USER_ID, 0), data.getStringExtra(AuthorizeActivity.SCREEN_NAME));
-            TwitterCore.getInstance().getSessionManager().e(session);
+            TwitterCore.getInstance().getSessionManager().setActiveSession(session);
             callback.success(new Result<TwitterSession>(session, null));
         } else {
-            callback.failure(new z("Authorization failed, request was canceled."));
+            callback.failure(new TwitterException("Authorization failed, request was canceled."));
         }
     }
 
