@@ -1,6 +1,14 @@
-// Stand-in for Twitter Kit's tweetui TimelineResult (real name); its fields live in the obfuscated
-// twin i1, which every timeline delivers.
+// Stand-in for Twitter Kit's tweetui TimelineResult: the cursor of a page and its items.
 package com.twitter.sdk.android.tweetui;
 
+import java.util.List;
+
 public class TimelineResult<T> {
+    public final TimelineCursor cursor;
+    public final List<T> items;
+
+    public TimelineResult(TimelineCursor cursor, List<T> items) {
+        this.cursor = cursor;
+        this.items = items;
+    }
 }

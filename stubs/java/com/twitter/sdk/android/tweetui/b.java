@@ -1,5 +1,5 @@
 // Stand-in for Twitter Kit's tweetui BaseTimeline: d() the timeline type, c() the max_id just below
-// a given id, and a, the callback that wraps a page of tweets as a TimelineResult (i1).
+// a given id, and a, the callback that wraps a page of tweets as a TimelineResult.
 package com.twitter.sdk.android.tweetui;
 
 import com.twitter.sdk.android.core.Callback;
@@ -18,9 +18,9 @@ public abstract class b {
     }
 
     static class a extends Callback<List<u>> {
-        final Callback<i1<u>> cb;
+        final Callback<TimelineResult<u>> cb;
 
-        a(Callback<i1<u>> cb) {
+        a(Callback<TimelineResult<u>> cb) {
             this.cb = cb;
         }
 
@@ -28,7 +28,7 @@ public abstract class b {
         public void success(Result<List<u>> result) {
             List<u> items = result.data == null ? new ArrayList<u>() : result.data;
             if (cb != null) {
-                cb.success(new Result<>(new i1<>(new e1(items), items), result.response));
+                cb.success(new Result<>(new TimelineResult<>(new TimelineCursor(items), items), result.response));
             }
         }
 

@@ -12,7 +12,7 @@ import com.twitter.sdk.android.core.TwitterException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class e0 extends com.twitter.sdk.android.tweetui.b implements d1<u> {
+public class e0 extends com.twitter.sdk.android.tweetui.b implements Timeline<u> {
     final String query;
     final String resultType;
     final Integer count;
@@ -24,12 +24,12 @@ public class e0 extends com.twitter.sdk.android.tweetui.b implements d1<u> {
     }
 
     @Override
-    public void a(Long sinceId, Callback<i1<u>> cb) {
+    public void next(Long sinceId, Callback<TimelineResult<u>> cb) {
         search(sinceId, null, cb);
     }
 
     @Override
-    public void b(Long maxId, Callback<i1<u>> cb) {
+    public void previous(Long maxId, Callback<TimelineResult<u>> cb) {
         search(null, com.twitter.sdk.android.tweetui.b.c(maxId), cb);
     }
 
@@ -38,13 +38,13 @@ public class e0 extends com.twitter.sdk.android.tweetui.b implements d1<u> {
         return "search";
     }
 
-    private void search(Long sinceId, Long maxId, final Callback<i1<u>> cb) {
+    private void search(Long sinceId, Long maxId, final Callback<TimelineResult<u>> cb) {
         TwitterCore.getInstance().getApiClient().h().tweets(query + " -filter:retweets", null, null, null, resultType, count,
                 null, sinceId, maxId, true).enqueue(new Callback<r>() {
             @Override
             public void success(Result<r> result) {
                 List<u> items = result.data == null || result.data.a == null ? new ArrayList<u>() : result.data.a;
-                cb.success(new Result<>(new i1<>(new e1(items), items), result.response));
+                cb.success(new Result<>(new TimelineResult<>(new TimelineCursor(items), items), result.response));
             }
 
             @Override

@@ -7,59 +7,59 @@ import android.database.DataSetObserver;
 import android.widget.BaseAdapter;
 
 import com.twitter.sdk.android.core.Callback;
-import com.twitter.sdk.android.core.d0.i_2;
+import com.twitter.sdk.android.core.models.Identifiable;
 
-public abstract class h1<T extends i_2> extends BaseAdapter {
+public abstract class h1<T extends Identifiable> extends BaseAdapter {
     protected final Context q;
-    protected final f1<T> r;
+    protected final TimelineDelegate<T> r;
 
-    h1(Context context, f1<T> delegate) {
+    h1(Context context, TimelineDelegate<T> delegate) {
         q = context;
         r = delegate;
-        r.g(null);
+        r.refresh(null);
     }
 
     /**
-     * Refreshes; cb gets the page as a TimelineResult of tweets, whichever callback type it is
-     * (c or Callback, of i1 or TimelineResult, of d0.u or models.Tweet: one object is all of them).
+     * Refreshes; cb gets the page as a TimelineResult of tweets, whichever tweet type it is
+     * (d0.u or models.Tweet: one object is both).
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void b(Callback<?> cb) {
-        r.g((Callback) cb);
+        r.refresh((Callback) cb);
     }
 
     @Override
     public int getCount() {
-        return r.a();
+        return r.getCount();
     }
 
     @Override
     public T getItem(int position) {
-        return r.b(position);
+        return r.getItem(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return r.c(position);
+        return r.getItemId(position);
     }
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-        r.h(observer);
+        r.registerDataSetObserver(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        r.i(observer);
+        r.unregisterDataSetObserver(observer);
     }
 
     @Override
     public void notifyDataSetChanged() {
-        r.e();
+        r.notifyDataSetChanged();
     }
 
     @Override
     public void notifyDataSetInvalidated() {
-        r.f();
+        r.notifyDataSetInvalidated();
     }
 }

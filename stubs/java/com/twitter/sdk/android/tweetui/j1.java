@@ -5,8 +5,8 @@ package com.twitter.sdk.android.tweetui;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 class j1 {
-    private e1 next;
-    private e1 previous;
+    private TimelineCursor next;
+    private TimelineCursor previous;
     private final AtomicBoolean requestInFlight = new AtomicBoolean(false);
 
     /** Claims the request slot; false while another request is open. */
@@ -21,12 +21,12 @@ class j1 {
 
     /** since_id for the next (newer) page. */
     Long b() {
-        return next == null ? null : next.b;
+        return next == null ? null : next.maxPosition;
     }
 
     /** max_id for the previous (older) page. */
     Long c() {
-        return previous == null ? null : previous.a;
+        return previous == null ? null : previous.minPosition;
     }
 
     void d() {
@@ -34,14 +34,14 @@ class j1 {
         previous = null;
     }
 
-    void f(e1 cursor) {
+    void f(TimelineCursor cursor) {
         next = cursor;
         if (previous == null) {
             previous = cursor;
         }
     }
 
-    void g(e1 cursor) {
+    void g(TimelineCursor cursor) {
         previous = cursor;
         if (next == null) {
             next = cursor;

@@ -10,7 +10,7 @@ import java.util.List;
 
 import retrofit2.Call;
 
-public class m extends b implements d1<u> {
+public class m extends b implements Timeline<u> {
     final Long listId;
     final Boolean includeRetweets;
     final Integer count;
@@ -22,12 +22,12 @@ public class m extends b implements d1<u> {
     }
 
     @Override
-    public void a(Long sinceId, Callback<i1<u>> cb) {
+    public void next(Long sinceId, Callback<TimelineResult<u>> cb) {
         statuses(sinceId, null).enqueue(new b.a(cb));
     }
 
     @Override
-    public void b(Long maxId, Callback<i1<u>> cb) {
+    public void previous(Long maxId, Callback<TimelineResult<u>> cb) {
         statuses(null, b.c(maxId)).enqueue(new b.a(cb));
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 import retrofit2.Call;
 
-public class w1 extends b implements d1<u> {
+public class w1 extends b implements Timeline<u> {
     final TwitterCore a;
     final Long b_3;
     final String c;
@@ -29,12 +29,12 @@ public class w1 extends b implements d1<u> {
     }
 
     @Override
-    public void a(Long sinceId, Callback<i1<u>> cb) {
+    public void next(Long sinceId, Callback<TimelineResult<u>> cb) {
         e(sinceId, null).enqueue(new b.a(cb));
     }
 
     @Override
-    public void b(Long maxId, Callback<i1<u>> cb) {
+    public void previous(Long maxId, Callback<TimelineResult<u>> cb) {
         e(null, b.c(maxId)).enqueue(new b.a(cb));
     }
 

@@ -36,7 +36,7 @@ import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
 import com.mopub.nativeads.MoPubAdAdapter;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.tweetui.e0;
-import com.twitter.sdk.android.tweetui.i1;
+import com.twitter.sdk.android.tweetui.TimelineResult;
 import com.twitter.sdk.android.tweetui.TweetListAdapter;
 import com.twitter.sdk.android.tweetui.PermalinkUtils;
 import com.twitter.sdk.android.tweetui.x;
@@ -256,7 +256,7 @@ public class HashtagTimelineFragment extends Fragment {
                     Log.d("KeepScrollPosition", "checkFromThisIndex : " + checkFromIndex);
                     timelineAdapter.b(new RecursiveTimelineCallback(listView, swipeLayout, null));
                 } else {
-                    timelineAdapter.b(new com.twitter.sdk.android.core.Callback<i1<com.twitter.sdk.android.core.d0.u>>() {
+                    timelineAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<com.twitter.sdk.android.core.d0.u>>() {
                         @Override
                         public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                             swipeLayout.setRefreshing(false);
@@ -264,7 +264,7 @@ public class HashtagTimelineFragment extends Fragment {
                         }
 
                         @Override
-                        public void success(Result<i1<com.twitter.sdk.android.core.d0.u>> result) {
+                        public void success(Result<TimelineResult<com.twitter.sdk.android.core.d0.u>> result) {
                             swipeLayout.setRefreshing(false);
                         }
                     });
@@ -284,7 +284,7 @@ public class HashtagTimelineFragment extends Fragment {
             public void onClick(View v) {
                 listView.setSelectionAfterHeaderView();
                 swipeLayout.setRefreshing(true);
-                timelineAdapter.b(new com.twitter.sdk.android.core.Callback<i1<com.twitter.sdk.android.core.d0.u>>() {
+                timelineAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<com.twitter.sdk.android.core.d0.u>>() {
                     @Override
                     public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                         swipeLayout.setRefreshing(false);
@@ -292,7 +292,7 @@ public class HashtagTimelineFragment extends Fragment {
                     }
 
                     @Override
-                    public void success(Result<i1<com.twitter.sdk.android.core.d0.u>> result) {
+                    public void success(Result<TimelineResult<com.twitter.sdk.android.core.d0.u>> result) {
                         swipeLayout.setRefreshing(false);
                     }
                 });
@@ -646,7 +646,7 @@ public class HashtagTimelineFragment extends Fragment {
         if (adapter != null) adapter.destroy();
     }
 
-    private class RecursiveTimelineCallback extends com.twitter.sdk.android.core.Callback<i1<com.twitter.sdk.android.core.d0.u>> {
+    private class RecursiveTimelineCallback extends com.twitter.sdk.android.core.Callback<TimelineResult<com.twitter.sdk.android.core.d0.u>> {
         private final CustomListView listView;
         private final SwipeRefreshLayout refreshLayout;
         private final Menu menu;
@@ -678,7 +678,7 @@ public class HashtagTimelineFragment extends Fragment {
          * checked.
          */
         @Override
-        public void success(final Result<i1<com.twitter.sdk.android.core.d0.u>> result) {
+        public void success(final Result<TimelineResult<com.twitter.sdk.android.core.d0.u>> result) {
             boolean hasItemId = listView.restoreScrollPosition(timelineAdapter, top3ItemIds, checkFromIndex, adapter);
             Log.d("KeepScrollPosition", "hasItemId : " + hasItemId);
             Log.d("KeepScrollPosition", "adapter.withinMaxCapacity() : " + timelineAdapter.hasMoreItems());

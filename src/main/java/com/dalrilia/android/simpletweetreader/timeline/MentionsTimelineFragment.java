@@ -34,7 +34,7 @@ import com.mopub.nativeads.MoPubAdAdapter;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.d0.u;
 import com.twitter.sdk.android.core.Result;
-import com.twitter.sdk.android.tweetui.i1;
+import com.twitter.sdk.android.tweetui.TimelineResult;
 import com.twitter.sdk.android.tweetui.j0;
 import com.twitter.sdk.android.tweetui.TweetListAdapter;
 import com.twitter.sdk.android.tweetui.x;
@@ -223,7 +223,7 @@ public class MentionsTimelineFragment extends Fragment {
                                             refreshLayout, null));
                         } else {
                             tweetAdapter
-                                    .b(new Callback<i1<u>>() {
+                                    .b(new Callback<TimelineResult<u>>() {
                                         @Override
                                         public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                                             refreshLayout
@@ -232,10 +232,10 @@ public class MentionsTimelineFragment extends Fragment {
                                         }
 
                                         @Override
-                                        public void success(Result<i1<u>> result) {
+                                        public void success(Result<TimelineResult<u>> result) {
                                             refreshLayout
                                                     .setRefreshing(false);
-                                            saveLatestTweetDate(result.data.b);
+                                            saveLatestTweetDate(result.data.items);
                                         }
                                     });
                         }
@@ -258,7 +258,7 @@ public class MentionsTimelineFragment extends Fragment {
                 listView.setSelectionAfterHeaderView();
                 refreshLayout.setRefreshing(true);
                 tweetAdapter
-                        .b(new Callback<i1<u>>() {
+                        .b(new Callback<TimelineResult<u>>() {
                             @Override
                             public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                                 refreshLayout
@@ -267,8 +267,8 @@ public class MentionsTimelineFragment extends Fragment {
                             }
 
                             @Override
-                            public void success(Result<i1<u>> result) {
-                                saveLatestTweetDate(result.data.b);
+                            public void success(Result<TimelineResult<u>> result) {
+                                saveLatestTweetDate(result.data.items);
                                 refreshLayout
                                         .setRefreshing(false);
                             }
@@ -587,7 +587,7 @@ public class MentionsTimelineFragment extends Fragment {
     }
 
     // Keeps loading older pages until the previously visible top items are found again.
-    private class RecursiveTimelineCallback extends Callback<i1<u>> {
+    private class RecursiveTimelineCallback extends Callback<TimelineResult<u>> {
 
         private final CustomListView listView;
         private final SwipeRefreshLayout refreshLayout;
@@ -609,7 +609,7 @@ public class MentionsTimelineFragment extends Fragment {
         }
 
         @Override
-        public void success(Result<i1<u>> result) {
+        public void success(Result<TimelineResult<u>> result) {
             boolean hasItemId = listView.restoreScrollPosition(tweetAdapter,
                     topItemIds, checkFromIndex, adAdapter);
             Log.d("KeepScrollPosition", "hasItemId : " + hasItemId);
@@ -622,7 +622,7 @@ public class MentionsTimelineFragment extends Fragment {
             // at the end comes from the first page, not from pages loaded while searching.
             if (checkFromIndex == 0) {
                 tweets = new ArrayList<>();
-                tweets.addAll(result.data.b);
+                tweets.addAll(result.data.items);
             }
 
             // Another pass runs only while the top items are not found, the adapter's s() check

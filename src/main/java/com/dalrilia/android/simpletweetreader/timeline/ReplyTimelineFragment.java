@@ -40,8 +40,8 @@ import com.dalrilia.android.simpletweetreader.util.TimelineHelper;
 import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
 import com.mopub.nativeads.MoPubAdAdapter;
 import com.twitter.sdk.android.core.Result;
-import com.twitter.sdk.android.tweetui.d1;
-import com.twitter.sdk.android.tweetui.i1;
+import com.twitter.sdk.android.tweetui.Timeline;
+import com.twitter.sdk.android.tweetui.TimelineResult;
 import com.twitter.sdk.android.tweetui.TweetListAdapter;
 import com.twitter.sdk.android.tweetui.PermalinkUtils;
 import com.twitter.sdk.android.tweetui.x;
@@ -255,7 +255,7 @@ public class ReplyTimelineFragment extends Fragment {
             }
         }
 
-        d1 timeline;
+        Timeline timeline;
         Log.d("ReplyApi2Timeline", "onCreate:notThreadFlg:" + notThreadFlag);
         // Threadをタップしたときだけリプライ用タイムラインを使用する
         if (notThreadFlag) {
@@ -415,7 +415,7 @@ public class ReplyTimelineFragment extends Fragment {
                 } else {
                     // Without a loaded profile the refresh only stops the spinner, with no
                     // position restore.
-                    tweetAdapter.b(new com.twitter.sdk.android.core.Callback<i1<com.twitter.sdk.android.core.d0.u>>() {
+                    tweetAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<com.twitter.sdk.android.core.d0.u>>() {
                         @Override
                         public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                             refreshLayout.setRefreshing(false);
@@ -423,7 +423,7 @@ public class ReplyTimelineFragment extends Fragment {
                         }
 
                         @Override
-                        public void success(Result<i1<com.twitter.sdk.android.core.d0.u>> result) {
+                        public void success(Result<TimelineResult<com.twitter.sdk.android.core.d0.u>> result) {
                             refreshLayout.setRefreshing(false);
                         }
                     });
@@ -457,7 +457,7 @@ public class ReplyTimelineFragment extends Fragment {
                 // view.
                 listView.setSelectionAfterHeaderView();
                 refreshLayout.setRefreshing(true);
-                tweetAdapter.b(new com.twitter.sdk.android.core.Callback<i1<com.twitter.sdk.android.core.d0.u>>() {
+                tweetAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<com.twitter.sdk.android.core.d0.u>>() {
                     @Override
                     public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                         refreshLayout.setRefreshing(false);
@@ -465,7 +465,7 @@ public class ReplyTimelineFragment extends Fragment {
                     }
 
                     @Override
-                    public void success(Result<i1<com.twitter.sdk.android.core.d0.u>> result) {
+                    public void success(Result<TimelineResult<com.twitter.sdk.android.core.d0.u>> result) {
                         refreshLayout.setRefreshing(false);
                     }
                 });
@@ -733,7 +733,7 @@ public class ReplyTimelineFragment extends Fragment {
      * tweetAdapter.hasMoreItems() turns false, or live updates are switched on. Each round moves
      * checkFromIndex to the current count, so the next search only covers newly added rows.
      */
-    private class RecursiveTimelineCallback extends com.twitter.sdk.android.core.Callback<i1<com.twitter.sdk.android.core.d0.u>> {
+    private class RecursiveTimelineCallback extends com.twitter.sdk.android.core.Callback<TimelineResult<com.twitter.sdk.android.core.d0.u>> {
         private final CustomListView listView;
         private final SwipeRefreshLayout refreshLayout;
         private final Menu menu;
@@ -756,7 +756,7 @@ public class ReplyTimelineFragment extends Fragment {
         }
 
         @Override
-        public void success(Result<i1<com.twitter.sdk.android.core.d0.u>> result) {
+        public void success(Result<TimelineResult<com.twitter.sdk.android.core.d0.u>> result) {
             boolean result2 = listView.restoreScrollPosition(tweetAdapter, top3ItemIds, checkFromIndex, adAdapter);
             Log.d("KeepScrollPosition", "hasItemId : " + result2);
             Log.d("KeepScrollPosition", "adapter.withinMaxCapacity() : " + tweetAdapter.hasMoreItems());

@@ -15,7 +15,7 @@ import java.util.Locale;
  * Timeline backed by search. Query, result type, locale, count and until are fixed when it is
  * built; only the id bounds change between requests.
  */
-public class SearchTimeline2 extends b implements d1<u> {
+public class SearchTimeline2 extends b implements Timeline<u> {
     final com.twitter.sdk.android.core.TwitterCore apiClient;
     com.twitter.sdk.android.core.services.a.a searchService;
     final String username;
@@ -54,7 +54,7 @@ public class SearchTimeline2 extends b implements d1<u> {
      * builder.
      */
     @Override
-    public void a(Long sinceId, com.twitter.sdk.android.core.Callback<i1<u>> callback) {
+    public void next(Long sinceId, com.twitter.sdk.android.core.Callback<TimelineResult<u>> callback) {
         Log.d("ReplyTimeline", "next:sinceId:" + this.sinceId );
         searchTweets(this.sinceId, maxId).enqueue(new SearchCallback(callback));
         // Cleared after the request is issued, so the first call still sends it and later calls
@@ -63,7 +63,7 @@ public class SearchTimeline2 extends b implements d1<u> {
     }
 
     @Override
-    public void b(Long maxId, com.twitter.sdk.android.core.Callback<i1<u>> callback) {
+    public void previous(Long maxId, com.twitter.sdk.android.core.Callback<TimelineResult<u>> callback) {
         Log.d("ReplyTimeline", "previous:sinceId:" + this.sinceId + " maxId:" + maxId);
         // The caller's maxId passes through b.c before being sent, with the builder's sinceId as
         // the lower bound.
@@ -78,9 +78,9 @@ public class SearchTimeline2 extends b implements d1<u> {
     }
 
     class SearchCallback extends com.twitter.sdk.android.core.Callback<r> {
-        final com.twitter.sdk.android.core.Callback<i1<u>> callback;
+        final com.twitter.sdk.android.core.Callback<TimelineResult<u>> callback;
 
-        SearchCallback(com.twitter.sdk.android.core.Callback<i1<u>> callback) {
+        SearchCallback(com.twitter.sdk.android.core.Callback<TimelineResult<u>> callback) {
             this.callback = callback;
         }
 
@@ -96,11 +96,11 @@ public class SearchTimeline2 extends b implements d1<u> {
         public void success(Result<r> result) {
             final List<u> tweets = result.data.a;
             // The cursor is built from the same list that is returned as the page items.
-            final e1 timelineCursor = new e1(tweets);
-            final i1<u> timelineResult = new i1<u>(
+            final TimelineCursor timelineCursor = new TimelineCursor(tweets);
+            final TimelineResult<u> timelineResult = new TimelineResult<u>(
                     timelineCursor, tweets);
             if (callback != null)
-                callback.success(new Result<i1<u>>(timelineResult,
+                callback.success(new Result<TimelineResult<u>>(timelineResult,
                         result.response));
         }
     }

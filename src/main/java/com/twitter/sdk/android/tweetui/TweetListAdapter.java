@@ -57,7 +57,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
      */
     private boolean customActions = false;
 
-    TweetListAdapter(Context context, d1<u> timeline, int style,
+    TweetListAdapter(Context context, Timeline<u> timeline, int style,
                      Callback<u> actionCallback) {
         this(context, new q<u>(timeline), style, actionCallback, t1.c());
     }
@@ -79,7 +79,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
 
     // Impression is only scribed once
     private void scribeImpression() {
-        f1<u> timeline = r;
+        TimelineDelegate<u> timeline = r;
         String filtersJson;
         // The filter count comes from k_2's store; a count of 3 gives {"total_filters":3}.
         if(timeline instanceof k_2) {
@@ -93,7 +93,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
         final w se = w.d(filtersJson);
         final List<w> items = new ArrayList<w>();
         items.add(se);
-        final d1 tl = timeline.d();
+        final Timeline tl = timeline.getTimeline();
         final String timelineType = getItemComponent(tl);
         scribeController.g(b1.a(timelineType));
         scribeController.f(b1.c(timelineType), items);
@@ -108,7 +108,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
     /**
      * Returns "other" for any timeline that is not a b.
      */
-    static String getItemComponent(d1 tl) {
+    static String getItemComponent(Timeline tl) {
         String timelineType = "other";
         if (tl instanceof b) {
             timelineType = ((b) tl).d();
@@ -152,8 +152,8 @@ public class TweetListAdapter extends h1<u> implements Filterable {
     /**
      * @return The base data source for the Adapter.
      */
-    public d1 getDataSource() {
-        return r.a;
+    public Timeline getDataSource() {
+        return r.timeline;
     }
 
     @Override
@@ -217,7 +217,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
         }
 
         // Recycled rows keep their last setting, so it is set explicitly on every bind.
-        if( (r.a instanceof SearchTimeline2) || (r.a instanceof x0) || (r.a instanceof e0) ){
+        if( (r.timeline instanceof SearchTimeline2) || (r.timeline instanceof x0) || (r.timeline instanceof e0) ){
             Log.d("ActionButton", "getView:");
             boolean enableActions = enabledTweetIds.contains(tweet.z);
             ((CustomCompactTweetView) convertView).setCustomTweetActionsEnabled(enableActions);
@@ -257,7 +257,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
             tweetView.y.setOnClickListener(avatarListener);
             tweetView.M.setOnClickListener(avatarListener);
 
-        } else if (!(r.a instanceof SearchTimeline2) && !(r.a instanceof x0)) {
+        } else if (!(r.timeline instanceof SearchTimeline2) && !(r.timeline instanceof x0)) {
             long a_id;
             String a_sn;
             boolean a_iprotect;
@@ -297,7 +297,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
             tweetView.P.setOnClickListener(null);
             // For SearchTimeline2 and x0 sources the quote view keeps the listeners cleared above.
             if(!settings.getCurrentTimeline().equals("") && screenName.equals(tweetView.P.y.getText().toString())) {
-                if( (r.a instanceof SearchTimeline2) || (r.a instanceof x0)  )
+                if( (r.timeline instanceof SearchTimeline2) || (r.timeline instanceof x0)  )
                     return convertView;
                 // P is present here, so tweet.K or tweet.N must be non-null, and the quote's S
                 // too.
@@ -408,7 +408,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
      */
     public static class Builder {
         private Context context;
-        private d1<u> source;
+        private Timeline<u> source;
         private g1 updater;
         private int style = R.style.tw__TweetLightStyle;
         private Callback<u> callback;
@@ -430,7 +430,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
             }
         }
 
-        public Builder setSource(d1<u> source) {
+        public Builder setSource(Timeline<u> source) {
             this.source = source;
             return this;
         }
@@ -515,7 +515,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
                     // result.
                     for (u tmp : ((q<u>) r).g) {
                         boolean shouldFilter;
-                        if (r.a instanceof UserTimeline) {
+                        if (r.timeline instanceof UserTimeline) {
                             shouldFilter = TimelineHelper.getInstance().shouldHideReply(filters, tmp);
                         } else {
                             shouldFilter = TimelineHelper.getInstance().shouldHideTweet(filters, tmp);
@@ -526,7 +526,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
                     }
 
                     // Keep the filter words in the data store of the current timeline type
-                    if (r.a instanceof UserTimeline) {
+                    if (r.timeline instanceof UserTimeline) {
                         ((i_2) ((k_2) r).k).h().clear();
                         ((i_2) ((k_2) r).k).h().addAll(filters);
                     } else {
@@ -538,7 +538,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
                     tweets.addAll(((q<u>) r).g);
                     // A null or empty constraint shows the full list and clears the stored words.
                     // The store's k must be an i_2 for UserTimeline and an h_2 otherwise.
-                    if (r.a instanceof UserTimeline) {
+                    if (r.timeline instanceof UserTimeline) {
                         ((i_2) ((k_2) r).k).h().clear();
                     } else {
                         ((h_2) ((k_2) r).k).h().clear();

@@ -25,7 +25,7 @@ public class UserTimeline extends w1 {
      * Loads tweets since {@code sinceId}, bounded by the initial id, which is used only once.
      */
     @Override
-    public void a(Long sinceId, Callback<i1<u>> cb) {
+    public void next(Long sinceId, Callback<TimelineResult<u>> cb) {
         // The initial id bounds only the first load; later calls pass null.
         final retrofit2.Call<List<u>> call = e(sinceId, initialId);
         call.enqueue(new b.a(cb));
@@ -43,13 +43,13 @@ public class UserTimeline extends w1 {
     }
 
     @Override
-    public void b(Long maxId, Callback<i1<u>> cb) {
+    public void previous(Long maxId, Callback<TimelineResult<u>> cb) {
         // Same request as loadPage: no sinceId, maxId passed through b.c.
         final retrofit2.Call<List<u>> call = createUserTimelineCall(null, b.c(maxId));
         call.enqueue(new b.a(cb));
     }
 
-    public void loadPage(Long maxTweetId, Callback<i1<u>> cb) {
+    public void loadPage(Long maxTweetId, Callback<TimelineResult<u>> cb) {
         final retrofit2.Call<List<u>> call = createUserTimelineCall(null, b.c(maxTweetId));
         call.enqueue(new b.a(cb));
     }

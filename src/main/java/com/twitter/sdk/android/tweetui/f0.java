@@ -10,7 +10,7 @@ import java.util.List;
  * The home timeline (statuses/home_timeline). The first load is bounded by the id saved when the
  * timeline was last left, so it opens where the user stopped reading; later loads page freely.
  */
-public class f0 extends com.twitter.sdk.android.tweetui.b implements d1<u> {
+public class f0 extends com.twitter.sdk.android.tweetui.b implements Timeline<u> {
     private final Boolean showReplies;
     /** Null after the first load. */
     private Long initialMaxId;
@@ -27,14 +27,14 @@ public class f0 extends com.twitter.sdk.android.tweetui.b implements d1<u> {
 
     /** Newer tweets than sinceId; the first call is bounded by the saved id. */
     @Override
-    public void a(Long sinceId, Callback<i1<u>> cb) {
+    public void next(Long sinceId, Callback<TimelineResult<u>> cb) {
         request(sinceId, initialMaxId).enqueue(new a(cb));
         initialMaxId = null;
     }
 
     /** Tweets older than maxId. */
     @Override
-    public void b(Long maxId, Callback<i1<u>> cb) {
+    public void previous(Long maxId, Callback<TimelineResult<u>> cb) {
         request(null, c(maxId)).enqueue(new a(cb));
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * The mentions timeline of the signed-in user (statuses/mentions_timeline).
  */
-public class j0 extends com.twitter.sdk.android.tweetui.b implements d1<u> {
+public class j0 extends com.twitter.sdk.android.tweetui.b implements Timeline<u> {
 
     @Override
     String d() {
@@ -17,18 +17,18 @@ public class j0 extends com.twitter.sdk.android.tweetui.b implements d1<u> {
     }
 
     @Override
-    public void a(Long sinceId, Callback<i1<u>> cb) {
+    public void next(Long sinceId, Callback<TimelineResult<u>> cb) {
         request(sinceId, null).enqueue(new com.twitter.sdk.android.tweetui.b.a(cb));
     }
 
     @Override
-    public void b(Long maxId, Callback<i1<u>> cb) {
+    public void previous(Long maxId, Callback<TimelineResult<u>> cb) {
         request(null, c(maxId)).enqueue(new com.twitter.sdk.android.tweetui.b.a(cb));
     }
 
     /** The page older than ref. */
-    public void g(Long ref, Callback<i1<u>> cb) {
-        b(ref, cb);
+    public void g(Long ref, Callback<TimelineResult<u>> cb) {
+        previous(ref, cb);
     }
 
     private retrofit2.Call<List<u>> request(Long sinceId, Long maxId) {

@@ -19,18 +19,18 @@ import java.util.List;
 public class k_2 extends q<u> {
     final g1 k;
 
-    k_2(d1<u> timeline, g1 filter, Context context) {
+    k_2(Timeline<u> timeline, g1 filter, Context context) {
         super(timeline);
         this.k = filter;
     }
 
     @Override
-    void m(Long maxId, com.twitter.sdk.android.core.Callback<i1<u>> cb) {
+    void m(Long maxId, com.twitter.sdk.android.core.Callback<TimelineResult<u>> cb) {
         super.m(maxId, new a(cb));
     }
 
     @Override
-    void n(Long minId, com.twitter.sdk.android.core.Callback<i1<u>> cb) {
+    void n(Long minId, com.twitter.sdk.android.core.Callback<TimelineResult<u>> cb) {
         super.n(minId, new a(cb));
     }
 
@@ -52,27 +52,27 @@ public class k_2 extends q<u> {
     }
 
     /** Loads the page older than the oldest loaded tweet; cb gets the result once it is added. */
-    public void D(com.twitter.sdk.android.core.Callback<i1<u>> cb) {
+    public void D(com.twitter.sdk.android.core.Callback<TimelineResult<u>> cb) {
         i = true;
         o(e.c(), new a(new c(cb, e)));
     }
 
-    class a extends com.twitter.sdk.android.core.Callback<i1<u>> {
-        private final com.twitter.sdk.android.core.Callback<i1<u>> previous;
+    class a extends com.twitter.sdk.android.core.Callback<TimelineResult<u>> {
+        private final com.twitter.sdk.android.core.Callback<TimelineResult<u>> previous;
 
-        a(com.twitter.sdk.android.core.Callback<i1<u>> cb) {
+        a(com.twitter.sdk.android.core.Callback<TimelineResult<u>> cb) {
             previous = cb;
         }
 
         @Override
-        public void success(com.twitter.sdk.android.core.Result<i1<u>> result) {
+        public void success(com.twitter.sdk.android.core.Result<TimelineResult<u>> result) {
             h.clear();
-            if (result.data.b.isEmpty()) {
+            if (result.data.items.isEmpty()) {
                 // The end of the timeline: the keep-position search stops here (reset when a
                 // refresh starts).
                 TimelineSettings.getInstance().setLiveUpdates(true);
             }
-            for (u tweet : k.b(result.data.b)) {
+            for (u tweet : k.b(result.data.items)) {
                 if (!dropped(tweet)) {
                     h.add(tweet);
                 }
@@ -88,7 +88,7 @@ public class k_2 extends q<u> {
                 }
             }
             // The cursor stays the unfiltered page's, so paging goes on past filtered tweets.
-            previous.success(new com.twitter.sdk.android.core.Result<>(new i1<>(result.data.a, shown), result.response));
+            previous.success(new com.twitter.sdk.android.core.Result<>(new TimelineResult<>(result.data.cursor, shown), result.response));
         }
 
         @Override

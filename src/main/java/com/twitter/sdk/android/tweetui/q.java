@@ -11,10 +11,10 @@ import java.util.List;
  * Holds the displayed list f, a second list g and an accumulator h, and refuses new requests while
  * j1 reports one in flight or f has reached 100000 items.
  */
-class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
+class q<T extends com.twitter.sdk.android.core.models.Identifiable> extends TimelineDelegate<T> {
     final DataSetObservable d;
     final j1 e;
-    final d1<T> c;
+    final Timeline<T> c;
 
     List<T> f;
     List<T> g;
@@ -22,11 +22,11 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
     private Long j;
     boolean i = false;
 
-    public q(d1<T> timeline) {
+    public q(Timeline<T> timeline) {
         this(timeline, null, null);
     }
 
-    q(d1<T> timeline, DataSetObservable dataSetObservable,
+    q(Timeline<T> timeline, DataSetObservable dataSetObservable,
       List<T> tweets) {
         super(timeline, dataSetObservable, tweets);
         if (timeline == null) {
@@ -53,12 +53,12 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return f.size();
     }
 
     @Override
-    public T b(int position) {
+    public T getItem(int position) {
         if (l(position)) {
             // Reading the last position starts a load of older items. Repeat reads are turned away
             // while that request is still open.
@@ -68,41 +68,41 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
     }
 
     @Override
-    public long c(int position) {
-        return f.get(position).V();
+    public long getItemId(int position) {
+        return f.get(position).getId();
     }
 
     @Override
-    public d1 d() {
+    public Timeline getTimeline() {
         return c;
     }
 
     @Override
-    public void e() {
+    public void notifyDataSetChanged() {
         // notifyChanged tells observers to re-read the data; notifyInvalidated marks it as no
         // longer usable.
         d.notifyChanged();
     }
 
     @Override
-    public void f() {
+    public void notifyDataSetInvalidated() {
         d.notifyInvalidated();
     }
 
     @Override
-    public void g(com.twitter.sdk.android.core.Callback<i1<T>> cb) {
+    public void refresh(com.twitter.sdk.android.core.Callback<TimelineResult<T>> cb) {
         Log.d("ReplyTimeline", "Delegate:refresh");
         e.d();
         m(e.b(), new d_2(cb, e));
     }
 
     @Override
-    public void h(DataSetObserver observer) {
+    public void registerDataSetObserver(DataSetObserver observer) {
         d.registerObserver(observer);
     }
 
     @Override
-    public void i(DataSetObserver observer) {
+    public void unregisterDataSetObserver(DataSetObserver observer) {
         d.unregisterObserver(observer);
     }
 
@@ -114,7 +114,7 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
         Log.d("KeepScrollPosition", "getPositionBYItemId : itemList.size() : " + f.size());
         for (int i = position; i < f.size(); i++) {
             for (Long id : tweetId) {
-                if (f.get(i).V() == id)
+                if (f.get(i).getId() == id)
                     return i;
             }
         }
@@ -133,7 +133,7 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
         return f.size() < 100000;
     }
 
-    void m(Long maxId, final com.twitter.sdk.android.core.Callback<i1<T>> cb) {
+    void m(Long maxId, final com.twitter.sdk.android.core.Callback<TimelineResult<T>> cb) {
         if (c instanceof UserTimeline) {
             // j is captured before the request so that an empty response for a v timeline can fall
             // back to fetching this single tweet.
@@ -147,7 +147,7 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
         // synchronously.
         if (t()) {
             if (e.h()) {
-                c.a(maxId, cb);
+                c.next(maxId, cb);
                 return;
             } else {
                 error = new com.twitter.sdk.android.core.TwitterException("Request already in flight");
@@ -158,12 +158,12 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
         cb.failure(error);
     }
 
-    void n(Long minId, final com.twitter.sdk.android.core.Callback<i1<T>> cb) {
+    void n(Long minId, final com.twitter.sdk.android.core.Callback<TimelineResult<T>> cb) {
         Log.d("ReplyTimeline", "Delegate:loadPrevious()");
         com.twitter.sdk.android.core.TwitterException error = null;
         if (t()) {
             if (e.h()) {
-                c.b(minId, cb);
+                c.previous(minId, cb);
                 return;
             } else {
                 error = new com.twitter.sdk.android.core.TwitterException("Request already in flight");
@@ -189,19 +189,19 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
                     ((j0) c).g(ref, requestCallback);
                     return;
                 } else if (c instanceof f0) {
-                    ((f0) c).b(ref, requestCallback);
+                    ((f0) c).previous(ref, requestCallback);
                     return;
                 } else if (c instanceof SearchTimeline2) {
-                    ((SearchTimeline2) c).b(ref, requestCallback);
+                    ((SearchTimeline2) c).previous(ref, requestCallback);
                     return;
                 } else if (c instanceof x0) {
-                    ((x0) c).b(ref, requestCallback);
+                    ((x0) c).previous(ref, requestCallback);
                     return;
                 } else if (c instanceof e0) {
-                    ((e0) c).b(ref, requestCallback);
+                    ((e0) c).previous(ref, requestCallback);
                     return;
                 } else if (c instanceof m) {
-                    ((m) c).b(ref, requestCallback);
+                    ((m) c).previous(ref, requestCallback);
                 }
                 return;
             } else {
@@ -223,11 +223,11 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
      * b.a() runs on every outcome, before forwarding. The wrapped callback may be null, as with
      * c(j1), and is then skipped.
      */
-    class a extends com.twitter.sdk.android.core.Callback<i1<T>> {
-        final com.twitter.sdk.android.core.Callback<i1<T>> a;
+    class a extends com.twitter.sdk.android.core.Callback<TimelineResult<T>> {
+        final com.twitter.sdk.android.core.Callback<TimelineResult<T>> a;
         final j1 b;
 
-        a(com.twitter.sdk.android.core.Callback<i1<T>> cb, j1 cursor) {
+        a(com.twitter.sdk.android.core.Callback<TimelineResult<T>> cb, j1 cursor) {
             this.a = cb;
             this.b = cursor;
         }
@@ -241,7 +241,7 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
         }
 
         @Override
-        public void success(com.twitter.sdk.android.core.Result<i1<T>> result) {
+        public void success(com.twitter.sdk.android.core.Result<TimelineResult<T>> result) {
             b.a();
             if (a != null) {
                 a.success(result);
@@ -251,27 +251,27 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
     }
 
     class b extends a {
-        b(com.twitter.sdk.android.core.Callback<i1<T>> cb, j1 cursor) {
+        b(com.twitter.sdk.android.core.Callback<TimelineResult<T>> cb, j1 cursor) {
             super(cb, cursor);
         }
 
         @Override
-        public void success(com.twitter.sdk.android.core.Result<i1<T>> result) {
+        public void success(com.twitter.sdk.android.core.Result<TimelineResult<T>> result) {
 
             Log.d("ReplyTimeline", "Delegate:NextCallback:success:S");
             // ここで実際にツイートを設定する箇所
 
-            if (result.data.b.size() > 0) {
+            if (result.data.items.size() > 0) {
 
                 List<T> receivedItems;
-                receivedItems = new ArrayList<>(result.data.b);
+                receivedItems = new ArrayList<>(result.data.items);
 
                 // タイムラインの種類に応じて除外する
                 if (q.this.c instanceof SearchTimeline2) {
                     Log.d("ReplyTimeline", "Next:receivedItems:" + receivedItems.size());
                     // This loop walks the response list and removes from the copy, so it never
                     // modifies the list it is iterating over.
-                    for (com.twitter.sdk.android.core.d0.i_2 item : result.data.b) {
+                    for (com.twitter.sdk.android.core.models.Identifiable item : result.data.items) {
                         if (item instanceof com.twitter.sdk.android.core.d0.u) {
                             com.twitter.sdk.android.core.d0.u tweet = (com.twitter.sdk.android.core.d0.u) item;
                             // For a SearchTimeline2, tweets whose B differs from its sinceId are
@@ -291,7 +291,7 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
                     }
                 } else if (q.this.c instanceof x0
                         || q.this.c instanceof e0) {
-                    for (com.twitter.sdk.android.core.d0.i_2 item : result.data.b) {
+                    for (com.twitter.sdk.android.core.models.Identifiable item : result.data.items) {
                         if (item instanceof com.twitter.sdk.android.core.d0.u) {
                             com.twitter.sdk.android.core.d0.u tweet = (com.twitter.sdk.android.core.d0.u) item;
                             // フィルタリングチェック
@@ -314,20 +314,20 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
                 q.this.h.addAll(q.this.g);
                 q.this.g.clear();
                 q.this.g.addAll(q.this.h);
-                q.this.e();
+                q.this.notifyDataSetChanged();
                 // Only a response with items moves the cursor and notifies observers. The h branch
                 // below moves the cursor without notifying.
-                b.f(result.data.a);
+                b.f(result.data.cursor);
 
-                Log.d("KeepScrollPosition", "TimelineCursor:maxPosition:" + result.data.a.b);
-                Log.d("KeepScrollPosition", "TimelineCursor:minPosition:" + result.data.a.a);
+                Log.d("KeepScrollPosition", "TimelineCursor:maxPosition:" + result.data.cursor.maxPosition);
+                Log.d("KeepScrollPosition", "TimelineCursor:minPosition:" + result.data.cursor.minPosition);
             } else if (q.this.h.size() > 0) {
 
                 q.this.h.addAll(q.this.g);
                 q.this.g.clear();
                 q.this.g.addAll(q.this.h);
 
-                b.f(result.data.a);
+                b.f(result.data.cursor);
 
             } else {
                 if ((q.this.c instanceof UserTimeline)
@@ -355,13 +355,13 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
                                     q.this.g.add((T) result.data);
                                     Log.d("KeepScrollPosition", "NextCallback:itemList:" + q.this.f.size());
                                     Log.d("KeepScrollPosition", "NextCallback:oriItemList:" + q.this.g.size());
-                                    b.this.b.f(new e1(result.data.y, result.data.y));
+                                    b.this.b.f(new TimelineCursor(result.data.y, result.data.y));
 
                                     // TODO 含まれていなければ追加したい
                                     com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().getMutedUsers().add(((UserTimeline) q.this.c).c);
                                     Log.d("KeepScrollPosition", "NextCallback:screenName:" + ((UserTimeline) q.this.c).c);
 
-                                    q.this.e();
+                                    q.this.notifyDataSetChanged();
                                 }
 
                             });
@@ -381,15 +381,15 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
     }
 
     class d_2 extends b {
-        d_2(com.twitter.sdk.android.core.Callback<i1<T>> cb, j1 cursor) {
+        d_2(com.twitter.sdk.android.core.Callback<TimelineResult<T>> cb, j1 cursor) {
             super(cb, cursor);
         }
 
         @Override
-        public void success(com.twitter.sdk.android.core.Result<i1<T>> result) {
+        public void success(com.twitter.sdk.android.core.Result<TimelineResult<T>> result) {
             // A refresh with items replaces both lists instead of merging into them. With no items
             // and a non-empty h, only g is cleared, so the base class then rebuilds it from h.
-            if (result.data.b.size() > 0) {
+            if (result.data.items.size() > 0) {
                 q.this.f.clear();
                 q.this.g.clear();
             } else if (q.this.h.size() > 0) {
@@ -401,7 +401,7 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
     }
 
     class c extends a {
-        c(com.twitter.sdk.android.core.Callback<i1<T>> cb, j1 cursor) {
+        c(com.twitter.sdk.android.core.Callback<TimelineResult<T>> cb, j1 cursor) {
             super(cb, cursor);
         }
 
@@ -419,21 +419,21 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
         }
 
         @Override
-        public void success(com.twitter.sdk.android.core.Result<i1<T>> result) {
+        public void success(com.twitter.sdk.android.core.Result<TimelineResult<T>> result) {
             // Locks on the shared TimelineHelper instance so this merge does not interleave with
             // other code holding the same lock.
             synchronized (com.dalrilia.android.simpletweetreader.util.TimelineHelper.getInstance()) {
                 Log.d("FilteringSearch", "synchronized:start:PreviousCb");
-                if (result.data.b.size() > 0) {
+                if (result.data.items.size() > 0) {
 
                     // Older items are appended after the current ones. They are filtered after
                     // being added, and matches are removed from f by equals.
-                    q.this.f.addAll(result.data.b);
+                    q.this.f.addAll(result.data.items);
 
                     if (q.this.c instanceof SearchTimeline2) {
                         // タイムラインの種類に応じて除外する
                         Log.d("ReplyTimeline", "Previous:receivedItems:" + q.this.f.size());
-                        for (com.twitter.sdk.android.core.d0.i_2 item : result.data.b) {
+                        for (com.twitter.sdk.android.core.models.Identifiable item : result.data.items) {
                             if (item instanceof com.twitter.sdk.android.core.d0.u) {
                                 com.twitter.sdk.android.core.d0.u tweet = (com.twitter.sdk.android.core.d0.u) item;
                                 if (tweet.B != ((SearchTimeline2) q.this.c).sinceId.longValue()) {
@@ -451,7 +451,7 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
                     } else if (q.this.c instanceof x0
                             || q.this.c instanceof e0) {
                         Log.d("ReplyApi2Timeline", "Previous:receivedItems:" + q.this.f.size());
-                        for (com.twitter.sdk.android.core.d0.i_2 item : result.data.b) {
+                        for (com.twitter.sdk.android.core.models.Identifiable item : result.data.items) {
                             if (item instanceof com.twitter.sdk.android.core.d0.u) {
                                 com.twitter.sdk.android.core.d0.u tweet = (com.twitter.sdk.android.core.d0.u) item;
                                 // フィルタリングチェック
@@ -466,15 +466,15 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
                     }
 
                     q.this.g.addAll(q.this.h);
-                    q.this.e();
+                    q.this.notifyDataSetChanged();
                     // Only the older-end cursor is moved here. The newer end is left as the
                     // refresh or next load set it.
-                    b.g(result.data.a);
+                    b.g(result.data.cursor);
 
                 } else if (q.this.h.size() > 0) {
 
                     q.this.g.addAll(q.this.h);
-                    b.g(result.data.a);
+                    b.g(result.data.cursor);
 
                 }
 
@@ -500,23 +500,23 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
         // itself, is then removed from both lists.
         for (T oriItem : g) {
             com.twitter.sdk.android.core.d0.u tweet = (com.twitter.sdk.android.core.d0.u) oriItem;
-            if (tweet.N != null && tweet.N.y == item.V()) {
+            if (tweet.N != null && tweet.N.y == item.getId()) {
                 item2 = oriItem;
                 notify = true;
                 g.remove(item2);
-                Log.d("removeItem", "removed AnotherItem from oriItemList : " + item2.V());
+                Log.d("removeItem", "removed AnotherItem from oriItemList : " + item2.getId());
                 break;
             }
         }
         if ((!f.isEmpty() && f.contains(item2))) {
             f.remove(item2);
-            Log.d("removeItem", "removed AnotherItem from itemList : " + item2.V());
+            Log.d("removeItem", "removed AnotherItem from itemList : " + item2.getId());
             notify = true;
         }
 
         // Observers are notified only when something was removed.
         if (notify) {
-            e();
+            notifyDataSetChanged();
         }
     }
 
@@ -525,28 +525,28 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
      */
     public void r(T item) {
         f.remove(item);
-        Log.d("removeItem", "removed from itemList : " + item.V());
+        Log.d("removeItem", "removed from itemList : " + item.getId());
         if (!g.isEmpty() && g.contains(item)) {
             g.remove(item);
-            Log.d("removeItem", "removed from oriItemList : " + item.V());
+            Log.d("removeItem", "removed from oriItemList : " + item.getId());
         }
-        e();
+        notifyDataSetChanged();
     }
 
     public void s(T item) {
         // 同じIDのツイートを置き換える
         for (int i = 0; i < f.size(); i++) {
-            if (item.V() == f.get(i).V()) {
+            if (item.getId() == f.get(i).getId()) {
 
                 f.set(i, item);
                 if (!g.isEmpty()) {
                     // When both lists are the same size and the same index matches, g is updated
                     // at that index; otherwise g is searched by ID.
-                    if (f.size() == g.size() && item.V() == g.get(i).V()) {
+                    if (f.size() == g.size() && item.getId() == g.get(i).getId()) {
                         g.set(i, item);
                     } else {
                         for (int j = 0; j < g.size(); j++) {
-                            if (item.V() == g.get(j).V()) {
+                            if (item.getId() == g.get(j).getId()) {
                                 g.set(j, item);
                                 break;
                             }
@@ -558,6 +558,6 @@ class q<T extends com.twitter.sdk.android.core.d0.i_2> extends f1<T> {
             }
         }
         // Observers are notified even when no item matched.
-        e();
+        notifyDataSetChanged();
     }
 }

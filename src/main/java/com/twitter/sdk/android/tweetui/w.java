@@ -10,7 +10,7 @@ import java.util.List;
  * The tweets a user liked (favorites/list). The first load is bounded by the id saved when the
  * timeline was last left.
  */
-public class w extends com.twitter.sdk.android.tweetui.b implements d1<u> {
+public class w extends com.twitter.sdk.android.tweetui.b implements Timeline<u> {
     private final String screenName;
     /** Null after the first load. */
     private Long initialMaxId;
@@ -26,19 +26,19 @@ public class w extends com.twitter.sdk.android.tweetui.b implements d1<u> {
     }
 
     @Override
-    public void a(Long sinceId, Callback<i1<u>> cb) {
+    public void next(Long sinceId, Callback<TimelineResult<u>> cb) {
         request(sinceId, initialMaxId).enqueue(new com.twitter.sdk.android.tweetui.b.a(cb));
         initialMaxId = null;
     }
 
     @Override
-    public void b(Long maxId, Callback<i1<u>> cb) {
+    public void previous(Long maxId, Callback<TimelineResult<u>> cb) {
         request(null, c(maxId)).enqueue(new com.twitter.sdk.android.tweetui.b.a(cb));
     }
 
     /** The page older than ref. */
-    public void g(Long ref, Callback<i1<u>> cb) {
-        b(ref, cb);
+    public void g(Long ref, Callback<TimelineResult<u>> cb) {
+        previous(ref, cb);
     }
 
     private retrofit2.Call<List<u>> request(Long sinceId, Long maxId) {

@@ -32,7 +32,7 @@ import java.util.Map;
  * turned into v1.1 tweets. When nothing is found, q opens the reply search for @h instead, using
  * the activity g, the name i and the tweet id a kept here.
  */
-public class x0 extends com.twitter.sdk.android.tweetui.b implements d1<u> {
+public class x0 extends com.twitter.sdk.android.tweetui.b implements Timeline<u> {
     /** The tweet id, as a string. */
     final String a;
     final int count;
@@ -56,17 +56,17 @@ public class x0 extends com.twitter.sdk.android.tweetui.b implements d1<u> {
     }
 
     @Override
-    public void a(Long sinceId, Callback<i1<u>> cb) {
+    public void next(Long sinceId, Callback<TimelineResult<u>> cb) {
         search(sinceId, null, cb);
     }
 
     /** Tweets older than maxId (until_id excludes maxId itself). */
     @Override
-    public void b(Long maxId, Callback<i1<u>> cb) {
+    public void previous(Long maxId, Callback<TimelineResult<u>> cb) {
         search(null, maxId, cb);
     }
 
-    private void search(Long sinceId, Long untilId, Callback<i1<u>> cb) {
+    private void search(Long sinceId, Long untilId, Callback<TimelineResult<u>> cb) {
         final com.twitter.sdk.android.tweetui.b.a tweets = new com.twitter.sdk.android.tweetui.b.a(cb);
         new ApiClient(TwitterCore.getInstance().getSessionManager().getActiveSession()).api2Service()
                 .searchRecentTweets("conversation_id:" + a, count, null,

@@ -4,9 +4,10 @@ package com.twitter.sdk.android.core.d0;
 
 import com.google.gson.annotations.SerializedName;
 import com.twitter.sdk.android.core.models.Tweet;
+import com.twitter.sdk.android.core.models.Identifiable;
 import com.twitter.sdk.android.core.models.TweetEntities;
 
-public class u extends Tweet implements i_2, Twin {
+public class u extends Tweet implements Identifiable, Twin {
     /** id */
     @SerializedName("id") public long y;
     /** id as a string */
