@@ -296,7 +296,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.AppComp
                             accountSheet.setContentView(R.layout.bottom_sheet);
                             final FlexboxLayout layout = (FlexboxLayout) accountSheet.findViewById(R.id.flexboxLayout);
                             int color;
-                            // Dark blue takes precedence. After that, a g_2.l() value of 2 gives
+                            // Dark blue takes precedence. After that, a getDefaultNightMode() value of 2 gives
                             // gray even for the pink theme.
                             if (TimelineSettings.primaryDarkBlueColor == appSettings.getThemeColor()) {
                                 color = TimelineSettings.screenBgDarkBlueColor;
@@ -593,7 +593,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.AppComp
                 editor.putInt("THEME" + appSettings.getAccountId(), newTheme);
                 editor.apply();
                 if(refreshUi) {
-                    // Dark blue and dark black need g_2.l() to be 2; every other theme needs 1. G
+                    // Dark blue and dark black need getDefaultNightMode() to be 2; every other theme needs 1. G
                     // is called only when the current value differs.
                     isUiChanged = true;
                     collapseSearchView(currentFragment);
@@ -768,7 +768,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.AppComp
 
     /**
      * Dark blue and dark black always set 2. Any other color falls back to the dark black style
-     * while g_2.l() is 2. Light styles apply only otherwise. An unlisted color changes nothing,
+     * while getDefaultNightMode() is 2. Light styles apply only otherwise. An unlisted color changes nothing,
      * and the plain blue theme keeps its style's status bar color.
      */
     public void applyTheme (int themeColor) {
@@ -1206,7 +1206,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.AppComp
             // on.
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     && (getResources().getConfiguration().uiMode != newConfig.uiMode)) {
-                // Night on while g_2.l() is 1: set 2 and recreate. Night off while it is 2 and the
+                // Night on while getDefaultNightMode() is 1: set 2 and recreate. Night off while it is 2 and the
                 // theme is not dark black: set 1 and recreate. Otherwise a dark blue or dark black
                 // theme sets 2 and recreates. Any other case returns without recreating.
                 int newNightMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
@@ -1378,7 +1378,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.AppComp
         drawerLayout.addDrawerListener(new SettingsDrawerListener());
 
         LinearLayout leftDrawer;
-        // Pink backgrounds apply only while g_2.l() is 1; dark blue applies either way. Other
+        // Pink backgrounds apply only while getDefaultNightMode() is 1; dark blue applies either way. Other
         // themes keep the layout colors.
         if ((TimelineSettings.primaryPinkColor == TimelineSettings.getInstance().getThemeColor()) && ( androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 1) ) {
             leftDrawer = (LinearLayout) findViewById(R.id.left_drawer);

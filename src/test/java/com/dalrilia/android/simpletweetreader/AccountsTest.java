@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalrilia.android.hometimeline.R;
-import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.core.identity.AuthorizeActivity;
 
 import java.util.HashSet;
@@ -63,7 +63,7 @@ public class AccountsTest extends AppTestBase {
         ListView list = list(home);
         Set<String> names = new HashSet<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((u) list.getAdapter().getItem(i)).S.v);
+            names.add(((Tweet) list.getAdapter().getItem(i)).user.screenName);
         }
         return names;
     }

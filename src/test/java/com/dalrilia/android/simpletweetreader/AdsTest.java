@@ -10,7 +10,7 @@ import android.widget.ListAdapter;
 
 import com.google.gson.JsonArray;
 import com.mopub.nativeads.MoPubAdAdapter;
-import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.models.Tweet;
 
 import java.util.GregorianCalendar;
 import java.util.function.Supplier;
@@ -58,7 +58,7 @@ public class AdsTest extends AppTestBase {
         JsonArray served = api(server, "GET", "1.1/statuses/home_timeline.json?count=" + rows.getCount(), "alice-token").getAsJsonArray();
         assertEquals(served.size(), rows.getCount());
         for (int i = 0; i < rows.getCount(); i++) {
-            assertEquals(served.get(i).getAsJsonObject().get("id").getAsLong(), ((u) rows.getItem(i)).y);
+            assertEquals(served.get(i).getAsJsonObject().get("id").getAsLong(), ((Tweet) rows.getItem(i)).id);
         }
     }
 

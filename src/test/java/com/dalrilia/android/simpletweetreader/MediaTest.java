@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalrilia.android.hometimeline.R;
-import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.tweetui.CustomGalleryActivity;
 import com.twitter.sdk.android.tweetui.CustomPlayerActivity;
 import com.twitter.sdk.android.tweetui.YouTubePlayerActivity;
@@ -70,7 +70,7 @@ public class MediaTest extends AppTestBase {
         ListView list = list(home);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
-            if (item instanceof u && ((u) item).P != null && ((u) item).P.startsWith(text)) {
+            if (item instanceof Tweet && ((Tweet) item).text != null && ((Tweet) item).text.startsWith(text)) {
                 list.setSelection(i);
                 list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));

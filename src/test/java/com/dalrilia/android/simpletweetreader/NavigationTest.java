@@ -21,7 +21,7 @@ import com.dalrilia.android.simpletweetreader.timeline.HomeTimelineFragment;
 import com.dalrilia.android.simpletweetreader.timeline.ListTimelineFragment;
 import com.dalrilia.android.simpletweetreader.timeline.MentionsTimelineFragment;
 import com.dalrilia.android.simpletweetreader.timeline.UserTimelineFragment;
-import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.models.Tweet;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +42,7 @@ public class NavigationTest extends AppTestBase {
     }
 
     static String screenNameOfFirstRow(SwipeRefreshTimelineActivity activity) {
-        return ((u) list(activity).getAdapter().getItem(0)).S.v;
+        return ((Tweet) list(activity).getAdapter().getItem(0)).user.screenName;
     }
 
     @Test
@@ -117,7 +117,7 @@ public class NavigationTest extends AppTestBase {
         SearchView search = (SearchView) item.getActionView();
         search.setQuery("Coffee  Morning", false);
         waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals(1785598534087606272L, ((u) list.getAdapter().getItem(0)).y);
+        assertEquals(1785598534087606272L, ((Tweet) list.getAdapter().getItem(0)).id);
         assertFalse(app.findViewById(R.id.swipe_layout).isEnabled());
         DrawerLayout drawer = app.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
@@ -176,7 +176,7 @@ public class NavigationTest extends AppTestBase {
         assertFalse(app.findViewById(R.id.homeFab1).isShown());
         app.findViewById(R.id.homeFab).performClick();
         // The new tweet comes in above the row that was on top, which stays in view.
-        waitFor(() -> ((u) list.getAdapter().getItem(0)).N != null && ((u) list.getAdapter().getItem(0)).N.y == 1785617156797366272L);
+        waitFor(() -> ((Tweet) list.getAdapter().getItem(0)).retweetedStatus != null && ((Tweet) list.getAdapter().getItem(0)).retweetedStatus.id == 1785617156797366272L);
         assertEquals(1, list.getFirstVisiblePosition());
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.dalrilia.android.hometimeline.R;
 import com.google.gson.JsonObject;
 import com.twitter.sdk.android.core.TwitterApiClient;
-import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.models.Tweet;
 
 import java.io.IOException;
 
@@ -27,7 +27,7 @@ public class TweetActionsTest extends AppTestBase {
 
     static int position(ListView list, long id) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((u) list.getAdapter().getItem(i)).y == id) {
+            if (((Tweet) list.getAdapter().getItem(i)).id == id) {
                 return i;
             }
         }
@@ -68,7 +68,7 @@ public class TweetActionsTest extends AppTestBase {
                 api(server, "POST", "1.1/favorites/create.json?id=" + GARDEN, "alice-token");
             }
             row(list, GARDEN).findViewById(R.id.tw__tweet_like_button).performClick();
-            waitFor(() -> ((u) list.getAdapter().getItem(position(list, GARDEN))).w_2);
+            waitFor(() -> ((Tweet) list.getAdapter().getItem(position(list, GARDEN))).favorited);
             assertTrue(on(row(list, GARDEN).findViewById(R.id.tw__tweet_like_button)));
             assertTrue(shown(GARDEN).get("favorited").getAsBoolean());
             // Unliked elsewhere first, the unlike is answered "not liked" (144, HTTP 404): the row stays.
@@ -76,7 +76,7 @@ public class TweetActionsTest extends AppTestBase {
                 api(server, "POST", "1.1/favorites/destroy.json?id=" + GARDEN, "alice-token");
             }
             row(list, GARDEN).findViewById(R.id.tw__tweet_like_button).performClick();
-            waitFor(() -> position(list, GARDEN) < 0 || !((u) list.getAdapter().getItem(position(list, GARDEN))).w_2);
+            waitFor(() -> position(list, GARDEN) < 0 || !((Tweet) list.getAdapter().getItem(position(list, GARDEN))).favorited);
             assertFalse(on(row(list, GARDEN).findViewById(R.id.tw__tweet_like_button)));
             assertFalse(shown(GARDEN).get("favorited").getAsBoolean());
         }

@@ -85,7 +85,7 @@ public class TweetTextTest extends AppTestBase {
         assertEquals("https://mobile.twitter.com/ExampleDevTeam/status/1785663713571766272", opened(home));
         tap(row(list, CRYPTO), "@ExampleDevTeam");
         assertTrue(shown(home) instanceof UserTimelineFragment);
-        assertEquals("ExampleDevTeam", ((com.twitter.sdk.android.core.d0.u) list(home).getAdapter().getItem(0)).S.v);
+        assertEquals("ExampleDevTeam", ((com.twitter.sdk.android.core.models.Tweet) list(home).getAdapter().getItem(0)).user.screenName);
     }
 
     @Test
@@ -98,7 +98,7 @@ public class TweetTextTest extends AppTestBase {
         row.findViewById(R.id.action_open_img).performClick();
         waitFor(() -> row(list(home), CRYPTO).findViewById(R.id.action_open_img).getVisibility() == View.GONE);
         row(list(home), CRYPTO).findViewById(R.id.tw__tweet_like_button).performClick();
-        waitFor(() -> ((com.twitter.sdk.android.core.d0.u) list(home).getAdapter().getItem(0)).w_2);
+        waitFor(() -> ((com.twitter.sdk.android.core.models.Tweet) list(home).getAdapter().getItem(0)).favorited);
         assertTrue(api(server, "GET", "1.1/statuses/show.json?id=" + CRYPTO, "alice-token").getAsJsonObject().get("favorited").getAsBoolean());
     }
 
@@ -107,12 +107,12 @@ public class TweetTextTest extends AppTestBase {
         SwipeRefreshTimelineActivity home = signIn("alice");
         tap(row(list(home), 1785645090862006272L), "@alice");
         assertTrue(shown(home) instanceof UserTimelineFragment);
-        waitFor(() -> ((com.twitter.sdk.android.core.d0.u) list(home).getAdapter().getItem(0)).y == 1785635779507126272L);
+        waitFor(() -> ((com.twitter.sdk.android.core.models.Tweet) list(home).getAdapter().getItem(0)).id == 1785635779507126272L);
         home.onBackPressed();
         waitFor(() -> true);
         tap(row(list(home), 1785682336281526272L), "@carol");
         waitFor(() -> shown(home) instanceof UserTimelineFragment);
-        assertEquals(1785700958991286272L, ((com.twitter.sdk.android.core.d0.u) list(home).getAdapter().getItem(0)).y);
+        assertEquals(1785700958991286272L, ((com.twitter.sdk.android.core.models.Tweet) list(home).getAdapter().getItem(0)).id);
     }
 
     @Test
@@ -126,6 +126,6 @@ public class TweetTextTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 0);
         ((SearchView) item.getActionView()).setQuery("coffee", false);
         waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals(1785598534087606272L, ((com.twitter.sdk.android.core.d0.u) list.getAdapter().getItem(0)).y);
+        assertEquals(1785598534087606272L, ((com.twitter.sdk.android.core.models.Tweet) list.getAdapter().getItem(0)).id);
     }
 }

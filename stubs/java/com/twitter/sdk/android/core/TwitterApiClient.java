@@ -10,18 +10,11 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.TypeAdapter;
-import com.google.gson.TypeAdapterFactory;
-import com.google.gson.reflect.TypeToken;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonWriter;
-import com.twitter.sdk.android.core.d0.Twin;
 import com.twitter.sdk.android.core.services.FavoriteService;
 import com.twitter.sdk.android.core.services.ListService;
 import com.twitter.sdk.android.core.services.SearchService;
 import com.twitter.sdk.android.core.services.StatusesService;
 
-import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -30,31 +23,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class TwitterApiClient {
-    /** Parses the API's JSON; after parsing a model with twin fields, ties them. */
-    public static final Gson GSON = new GsonBuilder().registerTypeAdapterFactory(new TypeAdapterFactory() {
-        @Override
-        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-            if (!Twin.class.isAssignableFrom(type.getRawType())) {
-                return null;
-            }
-            final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
-            return new TypeAdapter<T>() {
-                @Override
-                public void write(JsonWriter out, T value) throws IOException {
-                    delegate.write(out, value);
-                }
-
-                @Override
-                public T read(JsonReader in) throws IOException {
-                    T value = delegate.read(in);
-                    if (value != null) {
-                        ((Twin) value).tie();
-                    }
-                    return value;
-                }
-            };
-        }
-    }).create();
+    /** Parses the API's JSON. */
+    public static final Gson GSON = new GsonBuilder().create();
     public static final OkHttpClient HTTP = new OkHttpClient();
 
     final String baseUrl;

@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.twitter.sdk.android.core.d0.l;
-import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.models.MediaEntity;
+import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.tweetui.internal.TweetMediaView;
 
 import java.util.ArrayList;
@@ -34,9 +34,9 @@ public abstract class AbstractTweetView extends RelativeLayout {
     static final double DEFAULT_ASPECT_RATIO = 16.0 / 9.0;
 
     final DependencyProvider q_2;
-    l1 s_2;
-    m1 t;
-    u v;
+    TweetLinkClickListener s_2;
+    TweetMediaClickListener t;
+    Tweet v;
     TextView x;
     TextView y;
     View z;
@@ -52,7 +52,7 @@ public abstract class AbstractTweetView extends RelativeLayout {
     private double mediaAspectRatio;
     private LinkClickListener linkClickListener;
 
-    AbstractTweetView(Context context, u tweet, int style) {
+    AbstractTweetView(Context context, Tweet tweet, int style) {
         super(context);
         q_2 = new DependencyProvider(context);
         inflate(context, getLayout(), this);
@@ -98,7 +98,7 @@ public abstract class AbstractTweetView extends RelativeLayout {
         q();
     }
 
-    public void setTweet(u tweet) {
+    public void setTweet(Tweet tweet) {
         v = tweet;
         j();
     }
@@ -108,9 +108,9 @@ public abstract class AbstractTweetView extends RelativeLayout {
         if (v == null) {
             return;
         }
-        final u shown = u1.a(v);
-        x.setText(shown.S == null ? "" : x1.e(shown.S.s));
-        y.setText(shown.S == null ? "" : "@" + shown.S.v);
+        final Tweet shown = TweetUtils.a(v);
+        x.setText(shown.user == null ? "" : x1.e(shown.user.name));
+        y.setText(shown.user == null ? "" : "@" + shown.user.screenName);
         CharSequence text = f(shown);
         B.setText(text);
         B.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
@@ -119,29 +119,29 @@ public abstract class AbstractTweetView extends RelativeLayout {
         OnClickListener openPermalink = new OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.twitter.sdk.android.core.g_2.b(getContext(), new Intent(Intent.ACTION_VIEW,
-                        u1.c(shown.S == null ? null : shown.S.v, shown.y)));
+                com.twitter.sdk.android.core.IntentUtils.b(getContext(), new Intent(Intent.ACTION_VIEW,
+                        TweetUtils.c(shown.user == null ? null : shown.user.screenName, shown.id)));
             }
         };
         setOnClickListener(openPermalink);
         B.setOnClickListener(openPermalink);
     }
 
-    private void setTweetMedia(u shown) {
+    private void setTweetMedia(Tweet shown) {
         if (C != null) {
             C.setVisibility(GONE);
         }
-        List<l> photos = new ArrayList<>();
-        for (l media : com.twitter.sdk.android.tweetui.internal.l.media(shown)) {
-            if (com.twitter.sdk.android.tweetui.internal.l.i(media)) {
+        List<MediaEntity> photos = new ArrayList<>();
+        for (MediaEntity media : com.twitter.sdk.android.tweetui.internal.TweetMediaUtils.media(shown)) {
+            if (com.twitter.sdk.android.tweetui.internal.TweetMediaUtils.i(media)) {
                 photos.add(media);
             }
         }
         if (A == null || z == null) {
             return;
         }
-        if (com.twitter.sdk.android.tweetui.internal.l.g(shown)) {
-            l video = com.twitter.sdk.android.tweetui.internal.l.e(shown);
+        if (com.twitter.sdk.android.tweetui.internal.TweetMediaUtils.g(shown)) {
+            MediaEntity video = com.twitter.sdk.android.tweetui.internal.TweetMediaUtils.e(shown);
             setViewsForMedia(d(video));
             A.y(shown, Collections.singletonList(video));
             if (C != null) {
@@ -150,7 +150,7 @@ public abstract class AbstractTweetView extends RelativeLayout {
         } else if (!photos.isEmpty()) {
             setViewsForMedia(photos.size() > 1 ? DEFAULT_ASPECT_RATIO : d(photos.get(0)));
             A.y(shown, photos);
-        } else if (com.twitter.sdk.android.core.c0.q.d(shown.W)) {
+        } else if (com.twitter.sdk.android.core.internal.VineCardUtils.d(shown.card)) {
             setViewsForMedia(1.0);
             A.setVineCard(shown);
         } else {
@@ -167,7 +167,7 @@ public abstract class AbstractTweetView extends RelativeLayout {
     }
 
     /** A media entity's width / height ratio. */
-    double d(l media) {
+    double d(MediaEntity media) {
         if (media != null && media.videoInfo != null && media.videoInfo.aspectRatio != null
                 && media.videoInfo.aspectRatio.size() == 2 && media.videoInfo.aspectRatio.get(1) > 0) {
             return (double) media.videoInfo.aspectRatio.get(0) / media.videoInfo.aspectRatio.get(1);
@@ -193,13 +193,13 @@ public abstract class AbstractTweetView extends RelativeLayout {
     }
 
     /** The tweet's text with its URLs, hashtags, mentions and cashtags as links, media URLs removed. */
-    protected CharSequence f(u tweet) {
-        z formatted = q_2.c().d().d(tweet);
+    protected CharSequence f(Tweet tweet) {
+        FormattedTweetText formatted = q_2.c().d().d(tweet);
         if (formatted == null) {
             return null;
         }
         SpannableStringBuilder text = new SpannableStringBuilder(formatted.text);
-        for (TweetEntity entity : s.lastFirst(formatted)) {
+        for (TweetEntity entity : TweetTextLinkifier.lastFirst(formatted)) {
             if (entity.start < 0 || entity.end > text.length() || entity.start >= entity.end) {
                 continue;
             }
@@ -223,7 +223,7 @@ public abstract class AbstractTweetView extends RelativeLayout {
                 }
             }, entity.start, entity.start + shown.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        return s.trimEnd(text);
+        return TweetTextLinkifier.trimEnd(text);
     }
 
     /** Opens a link: through the tweet link listener if one is set, else in a browser. */
@@ -238,7 +238,7 @@ public abstract class AbstractTweetView extends RelativeLayout {
                     if (s_2 != null) {
                         s_2.a(v, url);
                     } else {
-                        com.twitter.sdk.android.core.g_2.b(getContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        com.twitter.sdk.android.core.IntentUtils.b(getContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
                 }
             };
@@ -246,11 +246,11 @@ public abstract class AbstractTweetView extends RelativeLayout {
         return linkClickListener;
     }
 
-    public void setTweetLinkClickListener(l1 listener) {
+    public void setTweetLinkClickListener(TweetLinkClickListener listener) {
         s_2 = listener;
     }
 
-    public void setTweetMediaClickListener(m1 listener) {
+    public void setTweetMediaClickListener(TweetMediaClickListener listener) {
         t = listener;
         if (A != null) {
             A.setTweetMediaClickListener(listener);
@@ -269,8 +269,8 @@ public abstract class AbstractTweetView extends RelativeLayout {
             return Picasso.with(context);
         }
 
-        t1 c() {
-            return t1.c();
+        TweetUi c() {
+            return TweetUi.c();
         }
     }
 }

@@ -8,14 +8,14 @@ public class PlayerActivity {
     private PlayerActivity() {
     }
 
-    public static class b implements Serializable {
+    public static class PlayerItem implements Serializable {
         public final String q;
         final boolean looping;
         final boolean showVideoControls;
         final String callToActionUrl;
         final String callToActionText;
 
-        public b(String url, boolean looping, boolean showVideoControls, String callToActionUrl,
+        public PlayerItem(String url, boolean looping, boolean showVideoControls, String callToActionUrl,
                  String callToActionText) {
             this.q = url;
             this.looping = looping;

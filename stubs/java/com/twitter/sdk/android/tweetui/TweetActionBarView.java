@@ -8,15 +8,15 @@ import android.util.AttributeSet;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.models.Tweet;
 
 public class TweetActionBarView extends LinearLayout {
-    final a q;
+    final DependencyProvider q;
     ToggleImageButton r;
     ImageButton s;
-    com.twitter.sdk.android.core.Callback<u> t;
+    com.twitter.sdk.android.core.Callback<Tweet> t;
 
-    TweetActionBarView(Context context, AttributeSet attrs, a dependencyProvider) {
+    TweetActionBarView(Context context, AttributeSet attrs, DependencyProvider dependencyProvider) {
         super(context, attrs);
         q = dependencyProvider;
     }
@@ -26,30 +26,30 @@ public class TweetActionBarView extends LinearLayout {
         s = findViewById(com.dalrilia.android.hometimeline.R.id.tw__tweet_share_button);
     }
 
-    void setTweet(u tweet) {
+    void setTweet(Tweet tweet) {
         setLike(tweet);
         setShare(tweet);
     }
 
-    void setLike(u tweet) {
+    void setLike(Tweet tweet) {
         if (tweet != null && r != null) {
-            r.setToggledOn(tweet.w_2);
+            r.setToggledOn(tweet.favorited);
         }
     }
 
-    void setShare(u tweet) {
+    void setShare(Tweet tweet) {
         if (tweet != null && s != null) {
-            s.setOnClickListener(new p(tweet, q.a()));
+            s.setOnClickListener(new ShareTweetAction(tweet, q.a()));
         }
     }
 
     /** Gives the TweetUi the actions use. */
-    static class a {
-        a() {
+    static class DependencyProvider {
+        DependencyProvider() {
         }
 
-        t1 a() {
-            return t1.c();
+        TweetUi a() {
+            return TweetUi.c();
         }
     }
 }

@@ -3,14 +3,14 @@
 package com.twitter.sdk.android.tweetui;
 
 import com.twitter.sdk.android.core.Callback;
-import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.core.TwitterCore;
 
 import java.util.List;
 
 import retrofit2.Call;
 
-public class w1 extends b implements Timeline<u> {
+public class w1 extends BaseTimeline implements Timeline<Tweet> {
     final TwitterCore a;
     final Long b_3;
     final String c;
@@ -29,13 +29,13 @@ public class w1 extends b implements Timeline<u> {
     }
 
     @Override
-    public void next(Long sinceId, Callback<TimelineResult<u>> cb) {
-        e(sinceId, null).enqueue(new b.a(cb));
+    public void next(Long sinceId, Callback<TimelineResult<Tweet>> cb) {
+        e(sinceId, null).enqueue(new BaseTimeline.TweetsCallback(cb));
     }
 
     @Override
-    public void previous(Long maxId, Callback<TimelineResult<u>> cb) {
-        e(null, b.c(maxId)).enqueue(new b.a(cb));
+    public void previous(Long maxId, Callback<TimelineResult<Tweet>> cb) {
+        e(null, BaseTimeline.c(maxId)).enqueue(new BaseTimeline.TweetsCallback(cb));
     }
 
     @Override
@@ -43,7 +43,7 @@ public class w1 extends b implements Timeline<u> {
         return "user";
     }
 
-    Call<List<u>> e(Long sinceId, Long maxId) {
+    Call<List<Tweet>> e(Long sinceId, Long maxId) {
         return a.getApiClient().j().userTimeline(b_3, c, d, sinceId, maxId, false,
                 e == null ? null : !e, null, f);
     }

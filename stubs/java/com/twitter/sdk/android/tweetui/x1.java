@@ -6,6 +6,6 @@ final class x1 {
     }
 
     static String e(String text) {
-        return n1.unescape(text);
+        return TweetRepository.unescape(text);
     }
 }

@@ -32,11 +32,11 @@ import com.dalrilia.android.simpletweetreader.util.MyApplication;
 import com.dalrilia.android.simpletweetreader.util.TimelineHelper;
 import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
 import com.mopub.nativeads.MoPubAdAdapter;
-import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.tweetui.TimelineResult;
 import com.twitter.sdk.android.tweetui.TweetListAdapter;
-import com.twitter.sdk.android.tweetui.w;
-import com.twitter.sdk.android.tweetui.x;
+import com.twitter.sdk.android.tweetui.FavoriteTimeline;
+import com.twitter.sdk.android.tweetui.FilterValues;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
@@ -214,7 +214,7 @@ public class FavoriteTimelineFragment extends Fragment {
                     Log.d("KeepScrollPosition", "checkFromThisIndex : " + checkFromIndex);
                     timelineAdapter.b(new RecursiveTimelineCallback(listView, swipeLayout, menu));
                 }else{
-                    timelineAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<u>>() {
+                    timelineAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>>() {
                         @Override
                         public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                             // The spinner is stopped on both failure and success.
@@ -222,7 +222,7 @@ public class FavoriteTimelineFragment extends Fragment {
                             TimelineHelper.getInstance().check429Error(exception, FavoriteTimelineFragment.this.getContext());
                         }
                         @Override
-                        public void success(com.twitter.sdk.android.core.Result<TimelineResult<u>> result) {
+                        public void success(com.twitter.sdk.android.core.Result<TimelineResult<Tweet>> result) {
                             swipeLayout.setRefreshing(false);
                             if(isOwnTimeline()) {
                                 TimelineSettings.checkMentionsBadge(menu, FavoriteTimelineFragment.class.getName(), activity);
@@ -260,14 +260,14 @@ public class FavoriteTimelineFragment extends Fragment {
                 // A tap on the title jumps to the top first and then reloads with the spinner
                 // showing.
                 swipeLayout.setRefreshing(true);
-                timelineAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<u>>() {
+                timelineAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>>() {
                     @Override
                     public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                         swipeLayout.setRefreshing(false);
                         TimelineHelper.getInstance().check429Error(exception, FavoriteTimelineFragment.this.getContext());
                     }
                     @Override
-                    public void success(com.twitter.sdk.android.core.Result<TimelineResult<u>> result) {
+                    public void success(com.twitter.sdk.android.core.Result<TimelineResult<Tweet>> result) {
                         if(isOwnTimeline()) {
                             TimelineSettings.checkMentionsBadge(menu, FavoriteTimelineFragment.class.getName(), activity);
                             activity.invalidateOptionsMenu();
@@ -476,18 +476,18 @@ public class FavoriteTimelineFragment extends Fragment {
         utilCommon.setMentionsLoaded(false);
         // すでに消したことにしたIDは除外するようにする。
         utilCommon.getDeletedIds().remove(screenName);
-        w.a builder = new w.a();
+        FavoriteTimeline.Builder builder = new FavoriteTimeline.Builder();
         builder.c(screenName);
         builder.b(sinceId);
-        final w timeline = builder.a();
+        final FavoriteTimeline timeline = builder.a();
         final int themeColor;
         if(androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 2){
             themeColor = R.style.tw__TweetDarkStyle;
         }else{
             themeColor = R.style.tw__TweetLightStyle;
         }
-        x config = new x(null, null, null, null);
-        com.twitter.sdk.android.tweetui.h_2 customTweetBinder = new com.twitter.sdk.android.tweetui.h_2(config);
+        FilterValues config = new FilterValues(null, null, null, null);
+        com.twitter.sdk.android.tweetui.BasicTimelineFilter customTweetBinder = new com.twitter.sdk.android.tweetui.BasicTimelineFilter(config);
         // A shared adapter left in the static field is used once and the field is cleared, so no
         // second fragment picks up the same instance. Both paths then get the same setup below.
         if(TimelineSettings.tweetUi == null) {
@@ -543,7 +543,7 @@ public class FavoriteTimelineFragment extends Fragment {
         }
     }
 
-    private class RecursiveTimelineCallback extends com.twitter.sdk.android.core.Callback<TimelineResult<u>> {
+    private class RecursiveTimelineCallback extends com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>> {
 
         private final CustomListView listView;
         private final SwipeRefreshLayout refreshLayout;
@@ -563,7 +563,7 @@ public class FavoriteTimelineFragment extends Fragment {
         }
 
         @Override
-        public void success(com.twitter.sdk.android.core.Result<TimelineResult<u>> result) {
+        public void success(com.twitter.sdk.android.core.Result<TimelineResult<Tweet>> result) {
             // Tries to put one of the three rows remembered before the refresh back at its old
             // place, searching from checkFromIndex. If none is found and more can still be loaded,
             // the loop continues below.

@@ -35,11 +35,11 @@ import com.dalrilia.android.simpletweetreader.util.TimelineHelper;
 import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
 import com.mopub.nativeads.MoPubAdAdapter;
 import com.twitter.sdk.android.core.Result;
-import com.twitter.sdk.android.tweetui.e0;
+import com.twitter.sdk.android.tweetui.SearchTimeline;
 import com.twitter.sdk.android.tweetui.TimelineResult;
 import com.twitter.sdk.android.tweetui.TweetListAdapter;
 import com.twitter.sdk.android.tweetui.PermalinkUtils;
-import com.twitter.sdk.android.tweetui.x;
+import com.twitter.sdk.android.tweetui.FilterValues;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
@@ -256,7 +256,7 @@ public class HashtagTimelineFragment extends Fragment {
                     Log.d("KeepScrollPosition", "checkFromThisIndex : " + checkFromIndex);
                     timelineAdapter.b(new RecursiveTimelineCallback(listView, swipeLayout, null));
                 } else {
-                    timelineAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<com.twitter.sdk.android.core.d0.u>>() {
+                    timelineAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<com.twitter.sdk.android.core.models.Tweet>>() {
                         @Override
                         public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                             swipeLayout.setRefreshing(false);
@@ -264,7 +264,7 @@ public class HashtagTimelineFragment extends Fragment {
                         }
 
                         @Override
-                        public void success(Result<TimelineResult<com.twitter.sdk.android.core.d0.u>> result) {
+                        public void success(Result<TimelineResult<com.twitter.sdk.android.core.models.Tweet>> result) {
                             swipeLayout.setRefreshing(false);
                         }
                     });
@@ -284,7 +284,7 @@ public class HashtagTimelineFragment extends Fragment {
             public void onClick(View v) {
                 listView.setSelectionAfterHeaderView();
                 swipeLayout.setRefreshing(true);
-                timelineAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<com.twitter.sdk.android.core.d0.u>>() {
+                timelineAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<com.twitter.sdk.android.core.models.Tweet>>() {
                     @Override
                     public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                         swipeLayout.setRefreshing(false);
@@ -292,7 +292,7 @@ public class HashtagTimelineFragment extends Fragment {
                     }
 
                     @Override
-                    public void success(Result<TimelineResult<com.twitter.sdk.android.core.d0.u>> result) {
+                    public void success(Result<TimelineResult<com.twitter.sdk.android.core.models.Tweet>> result) {
                         swipeLayout.setRefreshing(false);
                     }
                 });
@@ -579,10 +579,10 @@ public class HashtagTimelineFragment extends Fragment {
             }
         }
 
-        e0 searchConfig = new e0.a()
+        SearchTimeline searchConfig = new SearchTimeline.Builder()
                 .b(hashtag)
                 .c(30)
-                .d(e0.b.RECENT)
+                .d(SearchTimeline.ResultType.RECENT)
                 .a();
 
         //Twitter SDKのセットアップ
@@ -592,8 +592,8 @@ public class HashtagTimelineFragment extends Fragment {
         if (currentNightMode == 2) {
             theme = R.style.tw__TweetDarkStyle;
         }
-        x f = new x(null, null, null, null);
-        com.twitter.sdk.android.tweetui.h_2 act = new com.twitter.sdk.android.tweetui.h_2(f);
+        FilterValues f = new FilterValues(null, null, null, null);
+        com.twitter.sdk.android.tweetui.BasicTimelineFilter act = new com.twitter.sdk.android.tweetui.BasicTimelineFilter(f);
         //一度だけアダプタを生成する
         if (TimelineSettings.tweetUi == null) {
             Log.d("LookUpError", "adapter作成");
@@ -646,7 +646,7 @@ public class HashtagTimelineFragment extends Fragment {
         if (adapter != null) adapter.destroy();
     }
 
-    private class RecursiveTimelineCallback extends com.twitter.sdk.android.core.Callback<TimelineResult<com.twitter.sdk.android.core.d0.u>> {
+    private class RecursiveTimelineCallback extends com.twitter.sdk.android.core.Callback<TimelineResult<com.twitter.sdk.android.core.models.Tweet>> {
         private final CustomListView listView;
         private final SwipeRefreshLayout refreshLayout;
         private final Menu menu;
@@ -678,7 +678,7 @@ public class HashtagTimelineFragment extends Fragment {
          * checked.
          */
         @Override
-        public void success(final Result<TimelineResult<com.twitter.sdk.android.core.d0.u>> result) {
+        public void success(final Result<TimelineResult<com.twitter.sdk.android.core.models.Tweet>> result) {
             boolean hasItemId = listView.restoreScrollPosition(timelineAdapter, top3ItemIds, checkFromIndex, adapter);
             Log.d("KeepScrollPosition", "hasItemId : " + hasItemId);
             Log.d("KeepScrollPosition", "adapter.withinMaxCapacity() : " + timelineAdapter.hasMoreItems());

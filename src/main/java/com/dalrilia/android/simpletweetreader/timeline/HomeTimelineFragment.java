@@ -52,7 +52,7 @@ import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.tweetui.TimelineResult;
-import com.twitter.sdk.android.tweetui.f0;
+import com.twitter.sdk.android.tweetui.HomeTimeline;
 import com.twitter.sdk.android.tweetui.TweetListAdapter;
 
 import androidx.core.view.ViewCompat;
@@ -463,7 +463,7 @@ public class HomeTimelineFragment extends Fragment {
         Log.d("KeepScrollPosition", "maxId : " + maxId);
         utilCommon.setSortedByTime(false);
 
-        f0 timeline = new f0.b()
+        HomeTimeline timeline = new HomeTimeline.Builder()
                 .b(utilCommon.getSoundOnNew())
                 .c(maxId)
                 .a();
@@ -473,8 +473,8 @@ public class HomeTimelineFragment extends Fragment {
             DEFAULT_STYLE = R.style.tw__TweetDarkStyle;
         }
 
-        com.twitter.sdk.android.tweetui.x clickListeners = new com.twitter.sdk.android.tweetui.x(null, null, null, null);
-        com.twitter.sdk.android.tweetui.h_2 viewHolder = new com.twitter.sdk.android.tweetui.h_2(clickListeners);
+        com.twitter.sdk.android.tweetui.FilterValues clickListeners = new com.twitter.sdk.android.tweetui.FilterValues(null, null, null, null);
+        com.twitter.sdk.android.tweetui.BasicTimelineFilter viewHolder = new com.twitter.sdk.android.tweetui.BasicTimelineFilter(clickListeners);
 
         // 保存済みのアダプタがあれば再利用する
         if (TimelineSettings.tweetUi == null) {

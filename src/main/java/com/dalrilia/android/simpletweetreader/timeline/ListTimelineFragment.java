@@ -33,10 +33,10 @@ import com.dalrilia.android.simpletweetreader.util.CustomTextView;
 import com.dalrilia.android.simpletweetreader.util.MyApplication;
 import com.mopub.nativeads.MoPubAdAdapter;
 import com.twitter.sdk.android.core.Result;
-import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.tweetui.TimelineResult;
 import com.twitter.sdk.android.tweetui.TweetListAdapter;
-import com.twitter.sdk.android.tweetui.x;
+import com.twitter.sdk.android.tweetui.FilterValues;
 
 import androidx.core.view.ViewCompat;
 
@@ -207,7 +207,7 @@ public class ListTimelineFragment extends Fragment {
                     Log.d("KeepScrollPosition", "checkFromThisIndex : " + checkFromThisIndex);
                     timelineAdapter.b(new RecursiveTimelineCallback(listView, refreshLayout, null));
                 } else {
-                    timelineAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<u>>() {
+                    timelineAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>>() {
                         @Override
                         public void failure(final com.twitter.sdk.android.core.TwitterException exception) {
                             // Stop the spinner first, then let the helper handle the error.
@@ -218,7 +218,7 @@ public class ListTimelineFragment extends Fragment {
                         }
 
                         @Override
-                        public void success(final Result<TimelineResult<u>> result) {
+                        public void success(final Result<TimelineResult<Tweet>> result) {
                             refreshLayout.setRefreshing(false);
                         }
                     });
@@ -242,7 +242,7 @@ public class ListTimelineFragment extends Fragment {
                 // shown.
                 listView.setSelectionAfterHeaderView();
                 refreshLayout.setRefreshing(true);
-                timelineAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<u>>() {
+                timelineAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>>() {
                     @Override
                     public void failure(final com.twitter.sdk.android.core.TwitterException exception) {
                         refreshLayout.setRefreshing(false);
@@ -252,7 +252,7 @@ public class ListTimelineFragment extends Fragment {
                     }
 
                     @Override
-                    public void success(final Result<TimelineResult<u>> result) {
+                    public void success(final Result<TimelineResult<Tweet>> result) {
                         refreshLayout.setRefreshing(false);
                     }
                 });
@@ -507,12 +507,12 @@ public class ListTimelineFragment extends Fragment {
         Log.d("Lists", "listId:" + listId);
 
         // リストのインスタンスを生成
-        final com.twitter.sdk.android.tweetui.m.a builder = new com.twitter.sdk.android.tweetui.m.a();
+        final com.twitter.sdk.android.tweetui.TwitterListTimeline.Builder builder = new com.twitter.sdk.android.tweetui.TwitterListTimeline.Builder();
         // listId must be a decimal number string. A null or non-numeric id makes Long.valueOf
         // throw NumberFormatException here.
         builder.b(Long.valueOf(listId));
         builder.c(Boolean.TRUE);
-        final com.twitter.sdk.android.tweetui.m userTimeline = builder.a();
+        final com.twitter.sdk.android.tweetui.TwitterListTimeline userTimeline = builder.a();
 
         final int style;
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
@@ -521,8 +521,8 @@ public class ListTimelineFragment extends Fragment {
             style = R.style.tw__TweetLightStyle;
         }
 
-        final x config = new x(null, null, null, null);
-        final com.twitter.sdk.android.tweetui.h_2 updater = new com.twitter.sdk.android.tweetui.h_2(config);
+        final FilterValues config = new FilterValues(null, null, null, null);
+        final com.twitter.sdk.android.tweetui.BasicTimelineFilter updater = new com.twitter.sdk.android.tweetui.BasicTimelineFilter(config);
 
         // A shared adapter left in tweetUi is taken once and then cleared, so no second fragment
         // picks up the same instance.
@@ -578,7 +578,7 @@ public class ListTimelineFragment extends Fragment {
     }
 
     // 保存した先頭アイテムが見つかるまで読み込みを繰り返す
-    private class RecursiveTimelineCallback extends com.twitter.sdk.android.core.Callback<TimelineResult<u>> {
+    private class RecursiveTimelineCallback extends com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>> {
 
         private final CustomListView listView;
         private final SwipeRefreshLayout refreshLayout;
@@ -603,7 +603,7 @@ public class ListTimelineFragment extends Fragment {
         }
 
         @Override
-        public void success(final Result<TimelineResult<u>> result) {
+        public void success(final Result<TimelineResult<Tweet>> result) {
             final boolean hasItemId = listView.restoreScrollPosition(timelineAdapter, top3ItemIdList, checkFromThisIndex, adAdapter);
             Log.d("KeepScrollPosition", "hasItemId : " + hasItemId);
 

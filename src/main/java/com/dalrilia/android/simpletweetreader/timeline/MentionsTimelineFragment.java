@@ -32,12 +32,12 @@ import com.dalrilia.android.simpletweetreader.util.TimelineHelper;
 import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
 import com.mopub.nativeads.MoPubAdAdapter;
 import com.twitter.sdk.android.core.Callback;
-import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.tweetui.TimelineResult;
-import com.twitter.sdk.android.tweetui.j0;
+import com.twitter.sdk.android.tweetui.MentionsTimeline;
 import com.twitter.sdk.android.tweetui.TweetListAdapter;
-import com.twitter.sdk.android.tweetui.x;
+import com.twitter.sdk.android.tweetui.FilterValues;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
@@ -60,7 +60,7 @@ public class MentionsTimelineFragment extends Fragment {
     private String atScreenName = "";
     private List<Long> topItemIds;
     private int checkFromIndex = 0;
-    private List<u> tweets;
+    private List<Tweet> tweets;
 
     private TimelineSettings utilCommon = TimelineSettings.getInstance();
     private CustomListView listView;
@@ -76,9 +76,9 @@ public class MentionsTimelineFragment extends Fragment {
      * Index 0 is taken as the newest tweet. A null or empty list does nothing. A date that fails
      * to parse is logged and nothing is stored.
      */
-    private void saveLatestTweetDate(List<u> tweets) {
+    private void saveLatestTweetDate(List<Tweet> tweets) {
         if (tweets != null && tweets.size() > 0) {
-            String latestTweetDateStr = tweets.get(0).r;
+            String latestTweetDateStr = tweets.get(0).createdAt;
             try {
                 Date latestTweetDate = TimelineSettings.twitterDateFormat.parse(latestTweetDateStr);
                 // An empty saved string means no date is stored yet, so the first parsed date is
@@ -223,7 +223,7 @@ public class MentionsTimelineFragment extends Fragment {
                                             refreshLayout, null));
                         } else {
                             tweetAdapter
-                                    .b(new Callback<TimelineResult<u>>() {
+                                    .b(new Callback<TimelineResult<Tweet>>() {
                                         @Override
                                         public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                                             refreshLayout
@@ -232,7 +232,7 @@ public class MentionsTimelineFragment extends Fragment {
                                         }
 
                                         @Override
-                                        public void success(Result<TimelineResult<u>> result) {
+                                        public void success(Result<TimelineResult<Tweet>> result) {
                                             refreshLayout
                                                     .setRefreshing(false);
                                             saveLatestTweetDate(result.data.items);
@@ -258,7 +258,7 @@ public class MentionsTimelineFragment extends Fragment {
                 listView.setSelectionAfterHeaderView();
                 refreshLayout.setRefreshing(true);
                 tweetAdapter
-                        .b(new Callback<TimelineResult<u>>() {
+                        .b(new Callback<TimelineResult<Tweet>>() {
                             @Override
                             public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                                 refreshLayout
@@ -267,7 +267,7 @@ public class MentionsTimelineFragment extends Fragment {
                             }
 
                             @Override
-                            public void success(Result<TimelineResult<u>> result) {
+                            public void success(Result<TimelineResult<Tweet>> result) {
                                 saveLatestTweetDate(result.data.items);
                                 refreshLayout
                                         .setRefreshing(false);
@@ -504,18 +504,18 @@ public class MentionsTimelineFragment extends Fragment {
         utilCommon.setLoadingMore(false);
         utilCommon.setScrollToTop(false);
 
-        j0.a builder = new j0.a();
+        MentionsTimeline.Builder builder = new MentionsTimeline.Builder();
         if (this.hasAtScreenName) {
             builder.b(this.atScreenName);
         }
-        j0 userTimeline = builder.a();
+        MentionsTimeline userTimeline = builder.a();
         int themeId;
         themeId = R.style.tw__TweetLightStyle;
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
             themeId = R.style.tw__TweetDarkStyle;
         }
-        final x vc = new x(null, null, null, null);
-        final com.twitter.sdk.android.tweetui.h_2 tm = new com.twitter.sdk.android.tweetui.h_2(vc);
+        final FilterValues vc = new FilterValues(null, null, null, null);
+        final com.twitter.sdk.android.tweetui.BasicTimelineFilter tm = new com.twitter.sdk.android.tweetui.BasicTimelineFilter(vc);
         // A prebuilt adapter in TimelineSettings.tweetUi is used once and then cleared, so another
         // instance cannot take the same adapter. Otherwise a new one is built with the night or
         // day tweet style.
@@ -587,7 +587,7 @@ public class MentionsTimelineFragment extends Fragment {
     }
 
     // Keeps loading older pages until the previously visible top items are found again.
-    private class RecursiveTimelineCallback extends Callback<TimelineResult<u>> {
+    private class RecursiveTimelineCallback extends Callback<TimelineResult<Tweet>> {
 
         private final CustomListView listView;
         private final SwipeRefreshLayout refreshLayout;
@@ -609,7 +609,7 @@ public class MentionsTimelineFragment extends Fragment {
         }
 
         @Override
-        public void success(Result<TimelineResult<u>> result) {
+        public void success(Result<TimelineResult<Tweet>> result) {
             boolean hasItemId = listView.restoreScrollPosition(tweetAdapter,
                     topItemIds, checkFromIndex, adAdapter);
             Log.d("KeepScrollPosition", "hasItemId : " + hasItemId);

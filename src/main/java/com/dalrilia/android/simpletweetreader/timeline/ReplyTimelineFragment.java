@@ -44,8 +44,8 @@ import com.twitter.sdk.android.tweetui.Timeline;
 import com.twitter.sdk.android.tweetui.TimelineResult;
 import com.twitter.sdk.android.tweetui.TweetListAdapter;
 import com.twitter.sdk.android.tweetui.PermalinkUtils;
-import com.twitter.sdk.android.tweetui.x;
-import com.twitter.sdk.android.tweetui.x0;
+import com.twitter.sdk.android.tweetui.FilterValues;
+import com.twitter.sdk.android.tweetui.ReplyTimeline;
 import com.twitter.sdk.android.tweetui.SearchTimeline2;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -266,7 +266,7 @@ public class ReplyTimelineFragment extends Fragment {
             builder3.setResultType(SearchTimeline2.ResultType.RECENT);
             timeline = builder3.build();
         } else {
-            x0.a builder = new x0.a();
+            ReplyTimeline.Builder builder = new ReplyTimeline.Builder();
             builder.d(tweetId);
             builder.f(30);
             builder.a(activity);
@@ -281,8 +281,8 @@ public class ReplyTimelineFragment extends Fragment {
             tweetLayout = R.style.tw__TweetDarkStyle;
         }
 
-        x tweetUiConfig = new x(null, null, null, null);
-        com.twitter.sdk.android.tweetui.h_2 tweetUIBuilderAdapter = new com.twitter.sdk.android.tweetui.h_2(tweetUiConfig);
+        FilterValues tweetUiConfig = new FilterValues(null, null, null, null);
+        com.twitter.sdk.android.tweetui.BasicTimelineFilter tweetUIBuilderAdapter = new com.twitter.sdk.android.tweetui.BasicTimelineFilter(tweetUiConfig);
 
         // A cached adapter is taken once and the static is cleared, so no other instance picks it
         // up. A reused adapter keeps its own timeline, so the timeline built above is only used
@@ -415,7 +415,7 @@ public class ReplyTimelineFragment extends Fragment {
                 } else {
                     // Without a loaded profile the refresh only stops the spinner, with no
                     // position restore.
-                    tweetAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<com.twitter.sdk.android.core.d0.u>>() {
+                    tweetAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<com.twitter.sdk.android.core.models.Tweet>>() {
                         @Override
                         public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                             refreshLayout.setRefreshing(false);
@@ -423,7 +423,7 @@ public class ReplyTimelineFragment extends Fragment {
                         }
 
                         @Override
-                        public void success(Result<TimelineResult<com.twitter.sdk.android.core.d0.u>> result) {
+                        public void success(Result<TimelineResult<com.twitter.sdk.android.core.models.Tweet>> result) {
                             refreshLayout.setRefreshing(false);
                         }
                     });
@@ -457,7 +457,7 @@ public class ReplyTimelineFragment extends Fragment {
                 // view.
                 listView.setSelectionAfterHeaderView();
                 refreshLayout.setRefreshing(true);
-                tweetAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<com.twitter.sdk.android.core.d0.u>>() {
+                tweetAdapter.b(new com.twitter.sdk.android.core.Callback<TimelineResult<com.twitter.sdk.android.core.models.Tweet>>() {
                     @Override
                     public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                         refreshLayout.setRefreshing(false);
@@ -465,7 +465,7 @@ public class ReplyTimelineFragment extends Fragment {
                     }
 
                     @Override
-                    public void success(Result<TimelineResult<com.twitter.sdk.android.core.d0.u>> result) {
+                    public void success(Result<TimelineResult<com.twitter.sdk.android.core.models.Tweet>> result) {
                         refreshLayout.setRefreshing(false);
                     }
                 });
@@ -733,7 +733,7 @@ public class ReplyTimelineFragment extends Fragment {
      * tweetAdapter.hasMoreItems() turns false, or live updates are switched on. Each round moves
      * checkFromIndex to the current count, so the next search only covers newly added rows.
      */
-    private class RecursiveTimelineCallback extends com.twitter.sdk.android.core.Callback<TimelineResult<com.twitter.sdk.android.core.d0.u>> {
+    private class RecursiveTimelineCallback extends com.twitter.sdk.android.core.Callback<TimelineResult<com.twitter.sdk.android.core.models.Tweet>> {
         private final CustomListView listView;
         private final SwipeRefreshLayout refreshLayout;
         private final Menu menu;
@@ -756,7 +756,7 @@ public class ReplyTimelineFragment extends Fragment {
         }
 
         @Override
-        public void success(Result<TimelineResult<com.twitter.sdk.android.core.d0.u>> result) {
+        public void success(Result<TimelineResult<com.twitter.sdk.android.core.models.Tweet>> result) {
             boolean result2 = listView.restoreScrollPosition(tweetAdapter, top3ItemIds, checkFromIndex, adAdapter);
             Log.d("KeepScrollPosition", "hasItemId : " + result2);
             Log.d("KeepScrollPosition", "adapter.withinMaxCapacity() : " + tweetAdapter.hasMoreItems());

@@ -44,9 +44,9 @@ import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.tweetui.TimelineResult;
 import com.twitter.sdk.android.tweetui.UserTimeline;
-import com.twitter.sdk.android.tweetui.i_2;
+import com.twitter.sdk.android.tweetui.UserTimelineFilter;
 import com.twitter.sdk.android.tweetui.TweetListAdapter;
-import com.twitter.sdk.android.tweetui.x;
+import com.twitter.sdk.android.tweetui.FilterValues;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
@@ -652,8 +652,8 @@ public class UserTimelineFragment extends Fragment {
         if (AppCompatDelegate.getDefaultNightMode() == 2) {
             themeStyle = R.style.tw__TweetDarkStyle;
         }
-        x actions = new x(null, null, null, null);
-        i_2 UI = new i_2(actions);
+        FilterValues actions = new FilterValues(null, null, null, null);
+        UserTimelineFilter UI = new UserTimelineFilter(actions);
         // A waiting adapter is taken once and the static is cleared, so no second fragment reuses
         // the same one.
         if (TimelineSettings.tweetUi == null) {

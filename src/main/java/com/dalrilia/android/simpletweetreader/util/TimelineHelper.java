@@ -1125,7 +1125,7 @@ public class TimelineHelper {
                         // The first element is user.t, or an empty string when that is null. The
                         // last element is the protected flag, which fills the same position as
                         // getAutoUpdate does when the entry is written in createLoginCallback.
-                        accountMap.put(settings.getAccountId(), new String[]{user.t == null ? "" : user.t, settings.getScreenName(), pref.getString("token", ""), pref.getString("secret", ""), String.valueOf(protectedFlg)});
+                        accountMap.put(settings.getAccountId(), new String[]{user.profileImageUrlHttps == null ? "" : user.profileImageUrlHttps, settings.getScreenName(), pref.getString("token", ""), pref.getString("secret", ""), String.valueOf(protectedFlg)});
                         Log.d("Investigate", "getLoginUserInfo:accountMap:追加後：" + accountMap.size());
 
                         Gson gson = new Gson();

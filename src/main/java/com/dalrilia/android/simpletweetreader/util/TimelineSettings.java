@@ -34,7 +34,7 @@ import com.dalrilia.android.simpletweetreader.timeline.MentionsTimelineFragment;
 import com.dalrilia.android.simpletweetreader.timeline.ReplyTimelineFragment;
 import com.dalrilia.android.simpletweetreader.timeline.UserTimelineFragment;
 import com.twitter.sdk.android.core.TwitterSession;
-import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.services.StatusesService;
 import com.twitter.sdk.android.core.TwitterCore;
@@ -306,16 +306,16 @@ public class TimelineSettings implements Serializable {
             // A count of 1 is enough, because only the newest mention is compared against the
             // stored date.
             twitterApiClient.mentionsTimeline(1, null, null, excludeReplies, includeRetweets, tweetModeExtended)
-                    .enqueue(new com.twitter.sdk.android.core.Callback<List<u>>() {
+                    .enqueue(new com.twitter.sdk.android.core.Callback<List<Tweet>>() {
                         @Override
-                        public void success(Result<List<u>> result) {
+                        public void success(Result<List<Tweet>> result) {
                             // This runs for every successful response, even an empty one, so the
                             // click binding below is always applied on success.
                             View actionView = menu.findItem(R.id.metions).getActionView();
 
                             if (result.data != null && result.data.size() > 0) {
-                                u tweet = result.data.get(0);
-                                String mentionsCreatedAtString = tweet.r;
+                                Tweet tweet = result.data.get(0);
+                                String mentionsCreatedAtString = tweet.createdAt;
                                 try {
                                     Date mentionsDate = TimelineSettings.twitterDateFormat.parse(mentionsCreatedAtString);
                                     TextView badgeTextView = actionView.findViewById(R.id.mentions_badge);

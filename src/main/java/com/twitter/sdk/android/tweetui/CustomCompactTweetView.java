@@ -31,7 +31,7 @@ import java.util.LinkedHashMap;
  * views, and an open button that fetches the tweet again. The activity and adapter passed in are
  * kept for the click handlers and for ShowTweetClickListener.
  */
-public class CustomCompactTweetView extends g_2 {
+public class CustomCompactTweetView extends CompactTweetView {
     ImageView alternateImageView;
     ImageView alternateVideoView;
     // 認証アイコン
@@ -58,7 +58,7 @@ public class CustomCompactTweetView extends g_2 {
     TweetListAdapter adapter;
 
     /**
-     * Picks the style by g_2.l(): 1 selects tw__TweetLightStyle and any other value the dark
+     * Picks the style by getDefaultNightMode(): 1 selects tw__TweetLightStyle and any other value the dark
      * style. The attribute values are stored before super.q() runs. The TypedArray is recycled in
      * finally even if reading throws. Background, icon tint and icon resources are then overridden
      * by theme.
@@ -80,7 +80,7 @@ public class CustomCompactTweetView extends g_2 {
         }
         super.q();
 
-        // The pink background applies only together with g_2.l() == 1, while dark blue applies
+        // The pink background applies only together with getDefaultNightMode() == 1, while dark blue applies
         // regardless. Other theme colors keep the background left by super.q().
         if (TimelineSettings.primaryPinkColor == TimelineSettings.getInstance().getThemeColor()
                 && androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 1) {
@@ -117,27 +117,27 @@ public class CustomCompactTweetView extends g_2 {
         // tweetActionsEnabledの初期値設定
         w_2 = a.getBoolean(4, false);
 
-        // f_2.b(R) chooses the light or dark set for everything below, so R must be read first. E
+        // ColorUtils.b(R) chooses the light or dark set for everything below, so R must be read first. E
         // is mixed from D with 0.40 white or 0.35 black, and H from R with 0.08 black or 0.12
         // white.
-        boolean lightTheme = f_2.b(R);
+        boolean lightTheme = ColorUtils.b(R);
         I = lightTheme ? com.dalrilia.android.hometimeline.R.drawable.tw__ic_tweet_photo_error_light
                 : com.dalrilia.android.hometimeline.R.drawable.tw__ic_tweet_photo_error_dark;
         S = lightTheme ? com.dalrilia.android.hometimeline.R.drawable.tw__ic_logo_blue
                 : com.dalrilia.android.hometimeline.R.drawable.tw__ic_logo_white;
         double inertOpacity = lightTheme ? 0.40 : 0.35;
         int inertColor = lightTheme ? Color.WHITE : Color.BLACK;
-        E = f_2.a(inertOpacity, inertColor, D);
+        E = ColorUtils.a(inertOpacity, inertColor, D);
         double photoErrorBgOpacity = lightTheme ? 0.08 : 0.12;
         int photoErrorBgColor = lightTheme ? Color.BLACK : Color.WHITE;
-        H = f_2.a(photoErrorBgOpacity, photoErrorBgColor, R);
+        H = ColorUtils.a(photoErrorBgOpacity, photoErrorBgColor, R);
         // T wraps the final H and is later passed to requestCreator.i in setProfilePhotoView.
         T = new ColorDrawable(H);
     }
 
     public CustomCompactTweetView(
             final Context context,
-            final com.twitter.sdk.android.core.d0.u tweet,
+            final com.twitter.sdk.android.core.models.Tweet tweet,
             final int style,
             final SwipeRefreshTimelineActivity activity,
             final String keep_scroll_key,
@@ -169,7 +169,7 @@ public class CustomCompactTweetView extends g_2 {
                 // Only a tweet built while the stored date string is empty saves its date. It goes
                 // both to TimelineSettings and to the DataSave preferences under "FMT" plus the
                 // account id, and apply() writes asynchronously.
-                String dateStr = tweet.r;
+                String dateStr = tweet.createdAt;
                 timelineSettings.setLastTweetDateString(dateStr);
                 SharedPreferences.Editor editor =
                         this.activity.getSharedPreferences("DataSave", this.activity.MODE_PRIVATE).edit();
@@ -229,26 +229,26 @@ public class CustomCompactTweetView extends g_2 {
     }
 
     /**
-     * Does nothing unless tweet.z is a key of the poll map, so callers hide img beforehand. While
+     * Does nothing unless tweet.idStr is a key of the poll map, so callers hide img beforehand. While
      * the current time is at or before the stored millisecond value, the icon is tinted (theme
-     * color when g_2.l() == 1, else white). After that time the tint is cleared.
+     * color when getDefaultNightMode() == 1, else white). After that time the tint is cleared.
      */
-    private void setPollLink(ImageView img, final com.twitter.sdk.android.core.d0.u tweet) {
+    private void setPollLink(ImageView img, final com.twitter.sdk.android.core.models.Tweet tweet) {
         TimelineSettings timelineSettings = TimelineSettings.getInstance();
         LinkedHashMap pollMap = timelineSettings.getTweetIdPollMap();
-        if (pollMap.containsKey(tweet.z)) {
-            Log.d("ReplyApi2Timeline", "setPollLink:tweetId:" + tweet.z);
+        if (pollMap.containsKey(tweet.idStr)) {
+            Log.d("ReplyApi2Timeline", "setPollLink:tweetId:" + tweet.idStr);
             try {
                 img.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(PermalinkUtils.getTweetPermalink(tweet.S.v, tweet.y));
+                        intent.setData(PermalinkUtils.getTweetPermalink(tweet.user.screenName, tweet.id));
                         activity.startActivity(intent);
                     }
                 });
                 // A value that is null or not a Long throws here. The catch only logs it, and img
                 // keeps the caller's visibility.
-                if (System.currentTimeMillis() <= (Long) pollMap.get(tweet.z)) {
+                if (System.currentTimeMillis() <= (Long) pollMap.get(tweet.idStr)) {
                     if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 1) {
                         img.setColorFilter(timelineSettings.getThemeColor());
                     } else {
@@ -267,15 +267,15 @@ public class CustomCompactTweetView extends g_2 {
     }
 
     @Override
-    protected CharSequence f(com.twitter.sdk.android.core.d0.u tweet) {
-        final z entity = q_2.c().d().d(tweet);
+    protected CharSequence f(com.twitter.sdk.android.core.models.Tweet tweet) {
+        final FormattedTweetText entity = q_2.c().d().d(tweet);
         // No text is built when no entity can be made for the tweet.
         if (entity == null) {
             return null;
         }
 
-        final com.twitter.sdk.android.core.d0.e_2 card = tweet.W;
-        final boolean hasMedia = card != null && com.twitter.sdk.android.core.c0.q.d(card);
+        final com.twitter.sdk.android.core.models.Card card = tweet.card;
+        final boolean hasMedia = card != null && com.twitter.sdk.android.core.internal.VineCardUtils.d(card);
         final boolean isQuoteTweet = PermalinkUtils.isQuoteTweet(tweet);
 
         // F is overwritten only for yellow and pink themes, and the new value stays in the field
@@ -288,7 +288,7 @@ public class CustomCompactTweetView extends g_2 {
         }
 
         // The view's context must be a SwipeRefreshTimelineActivity, or this cast throws.
-        return s.f(
+        return TweetTextLinkifier.f(
                 entity,
                 getLinkClickListener(),
                 F,
@@ -296,8 +296,8 @@ public class CustomCompactTweetView extends g_2 {
                 isQuoteTweet,
                 hasMedia,
                 (SwipeRefreshTimelineActivity)getContext(),
-                tweet.A,
-                tweet.B
+                tweet.inReplyToScreenName,
+                tweet.inReplyToStatusId
         );
     }
 
@@ -315,14 +315,14 @@ public class CustomCompactTweetView extends g_2 {
         Log.d("ActionButton", "super:tweetActionsEnabled:" + w_2);
 
         Log.d("ActionButton", "mediaContainer.getVisibility():" + CustomCompactTweetView.this.z.getVisibility());
-        com.twitter.sdk.android.core.d0.l ytMediaEntity = null;
+        com.twitter.sdk.android.core.models.MediaEntity ytMediaEntity = null;
         // メディアコンテナが非表示の場合
         if (CustomCompactTweetView.this.z.getVisibility() == View.GONE) {
-            Log.d("ActionButton", "tweet.text:" + u1.a(this.v).P);
+            Log.d("ActionButton", "tweet.text:" + TweetUtils.a(this.v).text);
             // The text is searched for a media entity only when the media container is hidden. A
             // match is shown through A and C is hidden; ytMediaEntity also decides the animation
             // branch below.
-            ytMediaEntity = com.twitter.sdk.android.tweetui.internal.d_2.b(u1.a(this.v));
+            ytMediaEntity = com.twitter.sdk.android.tweetui.internal.VideoUtils.b(TweetUtils.a(this.v));
             Log.d("ActionButton", "ytMediaEntity:" + ytMediaEntity);
             if (ytMediaEntity != null) {
                 CustomCompactTweetView.this.setViewsForMedia(d(ytMediaEntity));
@@ -356,7 +356,7 @@ public class CustomCompactTweetView extends g_2 {
         CustomCompactTweetView.this.L.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(PermalinkUtils.getTweetPermalink(CustomCompactTweetView.this.v.S.v, CustomCompactTweetView.this.v.y));
+                intent.setData(PermalinkUtils.getTweetPermalink(CustomCompactTweetView.this.v.user.screenName, CustomCompactTweetView.this.v.id));
                 activity.startActivity(intent);
             }
         });
@@ -364,10 +364,10 @@ public class CustomCompactTweetView extends g_2 {
         // Hidden first because setPollLink only ever shows the icon. For a retweet the poll is
         // looked up under the original tweet.
         pollView.setVisibility(View.GONE);
-        if (v.N == null) {
+        if (v.retweetedStatus == null) {
             setPollLink(pollView, v);
         } else {
-            setPollLink(pollView, v.N);
+            setPollLink(pollView, v.retweetedStatus);
         }
 
         // L is adjusted here only until mentions are loaded. After that it keeps whatever
@@ -394,16 +394,16 @@ public class CustomCompactTweetView extends g_2 {
         // can show, and the verified icon stays hidden.
         if (v != null) {
             // リツイートの場合
-            if (v.N != null) {
+            if (v.retweetedStatus != null) {
                 // リツイート元が認証済みユーザーなら表示する
-                if (v.N.S.w) {
+                if (v.retweetedStatus.user.verified) {
                     authorVerifiedView.setVisibility(View.VISIBLE);
                 } else {
                     authorVerifiedView.setVisibility(View.GONE);
                 }
 
                 // リツイート元が非公開ユーザーなら表示する
-                if (v.N.S.u) {
+                if (v.retweetedStatus.user.protectedUser) {
                     authorProtectedView.setVisibility(View.VISIBLE);
                 } else {
                     authorProtectedView.setVisibility(View.GONE);
@@ -412,7 +412,7 @@ public class CustomCompactTweetView extends g_2 {
                 // リツイートでない場合
                 {
                 // 非公開ユーザーの場合
-                if (v.S.u) {
+                if (v.user.protectedUser) {
                     authorProtectedView.setVisibility(View.VISIBLE);
                 } else {
                     // 公開ユーザーの場合
@@ -421,37 +421,37 @@ public class CustomCompactTweetView extends g_2 {
             }
         }
 
-        // P is only ever created as an o in setQuoteTweet, which these casts depend on.
+        // P is only ever created as a QuoteTweetView in setQuoteTweet, which these casts depend on.
         if (P != null) {
             // 認証済みユーザーで表示するか非表示にするか
             // quoteTweet中のユーザー名の横に表示するので、quoteTweetのインスタンスから取得する
-            if (P.v.S.w) {
-                ((o) P).M.setVisibility(View.VISIBLE);
+            if (P.v.user.verified) {
+                ((QuoteTweetView) P).M.setVisibility(View.VISIBLE);
             } else {
-                ((o) P).M.setVisibility(View.GONE);
+                ((QuoteTweetView) P).M.setVisibility(View.GONE);
             }
 
             // 非公開ユーザーで表示するか非表示にするか
             // quoteTweet中のユーザー名の横に表示するので、quoteTweetのインスタンスから取得する
-            if (P.v.S.u) {
-                ((o) P).N.setVisibility(View.VISIBLE);
+            if (P.v.user.protectedUser) {
+                ((QuoteTweetView) P).N.setVisibility(View.VISIBLE);
             } else {
-                ((o) P).N.setVisibility(View.GONE);
+                ((QuoteTweetView) P).N.setVisibility(View.GONE);
             }
 
-            ((o) P).R.setOnClickListener(new View.OnClickListener() {
+            ((QuoteTweetView) P).R.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(PermalinkUtils.getTweetPermalink(P.v.S.v, P.v.y));
+                    intent.setData(PermalinkUtils.getTweetPermalink(P.v.user.screenName, P.v.id));
                     activity.startActivity(intent);
                 }
             });
 
             if (!timelineSettings.getMentionsLoaded()) {
                 if (timelineSettings.getRefreshPending()) {
-                    ((o) P).R.setVisibility(View.VISIBLE);
+                    ((QuoteTweetView) P).R.setVisibility(View.VISIBLE);
                 } else {
-                    ((o) P).R.setVisibility(View.GONE);
+                    ((QuoteTweetView) P).R.setVisibility(View.GONE);
                 }
             }
         }
@@ -459,7 +459,7 @@ public class CustomCompactTweetView extends g_2 {
         // アニメーションの再生可否
         if (timelineSettings.getAnimateEnabled() == false) {
             // 動画の場合（TwitterVideo or YouTube）
-            if (com.twitter.sdk.android.tweetui.internal.l.g(u1.a(this.v))
+            if (com.twitter.sdk.android.tweetui.internal.TweetMediaUtils.g(TweetUtils.a(this.v))
                     || (ytMediaEntity != null)) {
                 // With animation off, a video or the entity found above is replaced by
                 // alternateVideoView, and a tap hands it to A.
@@ -471,19 +471,19 @@ public class CustomCompactTweetView extends g_2 {
                 CustomCompactTweetView.this.alternateVideoView.setVisibility(View.VISIBLE);
                 ((RelativeLayout.LayoutParams) CustomCompactTweetView.this.B.getLayoutParams()).addRule(RelativeLayout.BELOW, com.dalrilia.android.hometimeline.R.id.alternate_video_view);
                 // Copied into a final local so the click listener can capture it.
-                final com.twitter.sdk.android.core.d0.l youTubeEntity = ytMediaEntity;
+                final com.twitter.sdk.android.core.models.MediaEntity youTubeEntity = ytMediaEntity;
                 CustomCompactTweetView.this.alternateVideoView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (youTubeEntity != null) {
                             ((CustomTweetMediaView) CustomCompactTweetView.this.A).openYouTubePlayer(youTubeEntity);
                         } else {
-                            CustomCompactTweetView.this.A.i(com.twitter.sdk.android.tweetui.internal.l.e(u1.a(CustomCompactTweetView.this.v)));
+                            CustomCompactTweetView.this.A.i(com.twitter.sdk.android.tweetui.internal.TweetMediaUtils.e(TweetUtils.a(CustomCompactTweetView.this.v)));
                         }
                     }
                 });
                 // 写真の場合（TwitterPhoto）
-            } else if (com.twitter.sdk.android.tweetui.internal.l.f(u1.a(this.v))) {
+            } else if (com.twitter.sdk.android.tweetui.internal.TweetMediaUtils.f(TweetUtils.a(this.v))) {
                 CustomCompactTweetView.this.z.setVisibility(View.GONE);
                 CustomCompactTweetView.this.alternateImageView.setVisibility(View.VISIBLE);
                 CustomCompactTweetView.this.alternateVideoView.setVisibility(View.GONE);
@@ -547,45 +547,45 @@ public class CustomCompactTweetView extends g_2 {
     }
 
     @Override
-    void setQuoteTweet(com.twitter.sdk.android.core.d0.u tweet) {
+    void setQuoteTweet(com.twitter.sdk.android.core.models.Tweet tweet) {
         // P and O are cleared on every call so no earlier quote remains. The quote comes from
-        // tweet.K, or else from the retweeted tweet's K. Each branch hides the poll icon before
+        // tweet.quotedStatus, or else from the retweeted tweet's quotedStatus. Each branch hides the poll icon before
         // calling setPollLink.
         P = null;
         O.removeAllViews();
         // アンケート
         // 該当投稿が引用投稿の場合
         if (tweet != null && PermalinkUtils.isQuoteTweet(tweet)) {
-            P = new o(getContext());
+            P = new QuoteTweetView(getContext());
             P.r(D, E, F, G, H, I);
-            P.setTweet(tweet.K);
+            P.setTweet(tweet.quotedStatus);
             P.setTweetLinkClickListener(s_2);
             P.setTweetMediaClickListener(t);
             O.setVisibility(View.VISIBLE);
             O.addView(P);
 
-            ((o) P).O.setVisibility(View.GONE);
-            setPollLink(((o) P).O, tweet.K);
+            ((QuoteTweetView) P).O.setVisibility(View.GONE);
+            setPollLink(((QuoteTweetView) P).O, tweet.quotedStatus);
 
-        } else if (tweet.N != null && tweet.N.K != null) {
-            P = new o(getContext());
+        } else if (tweet.retweetedStatus != null && tweet.retweetedStatus.quotedStatus != null) {
+            P = new QuoteTweetView(getContext());
             P.r(D, E, F, G, H, I);
-            P.setTweet(tweet.N.K);
+            P.setTweet(tweet.retweetedStatus.quotedStatus);
             P.setTweetLinkClickListener(s_2);
             P.setTweetMediaClickListener(t);
             O.setVisibility(View.VISIBLE);
             O.addView(P);
 
-            ((o) P).O.setVisibility(View.GONE);
+            ((QuoteTweetView) P).O.setVisibility(View.GONE);
             // 引用投稿のアンケート
-            setPollLink(((o) P).O, tweet.N.K);
+            setPollLink(((QuoteTweetView) P).O, tweet.retweetedStatus.quotedStatus);
         } else {
             O.setVisibility(View.GONE);
         }
     }
 
     @Override
-    void setProfilePhotoView(final com.twitter.sdk.android.core.d0.u tweet) {
+    void setProfilePhotoView(final com.twitter.sdk.android.core.models.Tweet tweet) {
         final com.squareup.picasso.Picasso picasso = q_2.a();
         // No image request is made when q_2.a() returns null.
         if (picasso == null) {
@@ -596,10 +596,10 @@ public class CustomCompactTweetView extends g_2 {
         // built with it.
         String profileImageUrl = null;
         if (tweet != null) {
-            final com.twitter.sdk.android.core.d0.y user = tweet.S;
-            if (user != null && user.t != null && !user.t.isEmpty()) {
-                profileImageUrl = com.twitter.sdk.android.core.c0.p.b(tweet.S,
-                        com.twitter.sdk.android.core.c0.p.b.REASONABLY_SMALL);
+            final com.twitter.sdk.android.core.models.User user = tweet.user;
+            if (user != null && user.profileImageUrlHttps != null && !user.profileImageUrlHttps.isEmpty()) {
+                profileImageUrl = com.twitter.sdk.android.core.internal.UserUtils.b(tweet.user,
+                        com.twitter.sdk.android.core.internal.UserUtils.AvatarSize.REASONABLY_SMALL);
             }
         }
 
@@ -609,14 +609,14 @@ public class CustomCompactTweetView extends g_2 {
     }
 
     @Override
-    void v(com.twitter.sdk.android.core.d0.u tweet) {
+    void v(com.twitter.sdk.android.core.models.Tweet tweet) {
         // Retweetの場合
-        if (tweet != null && tweet.N != null) {
+        if (tweet != null && tweet.retweetedStatus != null) {
             // Only retweets show J, and all other tweets hide it.
-            J.setText(getResources().getString(com.dalrilia.android.hometimeline.R.string.tw__retweeted_by_format, tweet.S.s));
+            J.setText(getResources().getString(com.dalrilia.android.hometimeline.R.string.tw__retweeted_by_format, tweet.user.name));
             J.setVisibility(View.VISIBLE);
 
-            String screenName = tweet.S.v;
+            String screenName = tweet.user.screenName;
             // Prefixes "@" unless the name already starts with one. null stays null, and ""
             // becomes "@".
             if (screenName != null && screenName.indexOf("@") != 0) {
@@ -630,12 +630,12 @@ public class CustomCompactTweetView extends g_2 {
                 onClickListener = new TimelineToggleClickListener(
                         activity,
                         screenName,
-                        x1.e(tweet.S.s),
-                        tweet.S.w,
-                        tweet.y
+                        x1.e(tweet.user.name),
+                        tweet.user.verified,
+                        tweet.id
                 );
 
-                Log.d("KeepScrollPosition", "Retweeted by tweet.id : " + tweet.y);
+                Log.d("KeepScrollPosition", "Retweeted by tweet.id : " + tweet.id);
 
                 J.setOnClickListener(onClickListener);
             }

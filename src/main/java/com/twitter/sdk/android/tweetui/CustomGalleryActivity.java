@@ -47,7 +47,7 @@ public class CustomGalleryActivity extends Activity {
     GalleryItem galleryItem;
     private TimelineSettings utilCommon = TimelineSettings.getInstance();
     private TimelineHelper crashReporter = TimelineHelper.getInstance();
-    c0 scribeController;
+    GalleryScribeClient scribeController;
 
     private com.squareup.picasso.Target imageTarget;
 
@@ -157,8 +157,8 @@ public class CustomGalleryActivity extends Activity {
         ViewPager viewPager = findViewById(R.id.tw__view_pager);
         // This saves the page currently showing. The ":large" suffix is appended to the entity's w
         // value, and the loaded bitmap is delivered to imageTarget.
-        com.twitter.sdk.android.core.d0.l mediaEntity = galleryItem.entities.get(viewPager.getCurrentItem());
-        com.squareup.picasso.Picasso.with(this).load(mediaEntity.w + ":large").into(imageTarget);
+        com.twitter.sdk.android.core.models.MediaEntity mediaEntity = galleryItem.entities.get(viewPager.getCurrentItem());
+        com.squareup.picasso.Picasso.with(this).load(mediaEntity.mediaUrlHttps + ":large").into(imageTarget);
     }
 
     /**
@@ -171,7 +171,7 @@ public class CustomGalleryActivity extends Activity {
         // If the first attempt throws IllegalStateException, the SDK is initialized again and
         // construction is retried once. A second failure propagates out of the constructor.
         try {
-            scribeController = new d0(t1.c());
+            scribeController = new GalleryScribeClientImpl(TweetUi.c());
         }catch(IllegalStateException e){
             final StringWriter sw = new StringWriter();
 
@@ -184,7 +184,7 @@ public class CustomGalleryActivity extends Activity {
             // 初期化をやり直してから再度生成する
             crashReporter.initializeTwitterSdk(MyApplication.getAppContext());
 
-            scribeController = new d0(t1.c());
+            scribeController = new GalleryScribeClientImpl(TweetUi.c());
         }
     }
 
@@ -204,7 +204,7 @@ public class CustomGalleryActivity extends Activity {
         // A single MEDIA_ENTITY extra wins and becomes a one-page gallery with id 0 starting at
         // page 0. Otherwise GALLERY_ITEM is used, and this returns null when neither extra is
         // present.
-        com.twitter.sdk.android.core.d0.l entity = (com.twitter.sdk.android.core.d0.l) getIntent().getSerializableExtra("MEDIA_ENTITY");
+        com.twitter.sdk.android.core.models.MediaEntity entity = (com.twitter.sdk.android.core.models.MediaEntity) getIntent().getSerializableExtra("MEDIA_ENTITY");
         if(entity != null){
             return new GalleryItem(0, Collections.singletonList(entity));
         }else{
@@ -243,8 +243,8 @@ public class CustomGalleryActivity extends Activity {
         };
     }
 
-    com.twitter.sdk.android.tweetui.internal.k_2.b createDismissListener() {
-        return new com.twitter.sdk.android.tweetui.internal.k_2.b() {
+    com.twitter.sdk.android.tweetui.internal.SwipeToDismissTouchListener.Callback createDismissListener() {
+        return new com.twitter.sdk.android.tweetui.internal.SwipeToDismissTouchListener.Callback() {
             @Override
             public void a(float percentComplete){
                 // NOOP
@@ -264,8 +264,8 @@ public class CustomGalleryActivity extends Activity {
     }
 
     void scribeItemAt(int position) {
-        com.twitter.sdk.android.core.d0.l entity = galleryItem.entities.get(position);
-        com.twitter.sdk.android.core.internal.scribe.w item = com.twitter.sdk.android.core.internal.scribe.w.c(galleryItem.id, entity);
+        com.twitter.sdk.android.core.models.MediaEntity entity = galleryItem.entities.get(position);
+        com.twitter.sdk.android.core.internal.scribe.ScribeItem item = com.twitter.sdk.android.core.internal.scribe.ScribeItem.c(galleryItem.id, entity);
         scribeController.b(item);
     }
 
@@ -336,7 +336,7 @@ public class CustomGalleryActivity extends Activity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.blackColorPrimaryDark));
         }
 
-        b0 galleryAdapter = new b0(this, createDismissListener());
+        GalleryAdapter galleryAdapter = new GalleryAdapter(this, createDismissListener());
         galleryAdapter.q(galleryItem.entities);
 
         ViewPager viewPager = findViewById(R.id.tw__view_pager);
@@ -411,7 +411,7 @@ public class CustomGalleryActivity extends Activity {
     public static class GalleryItem implements Serializable {
         final public long id;
         final public int position;
-        final public List<com.twitter.sdk.android.core.d0.l> entities;
+        final public List<com.twitter.sdk.android.core.models.MediaEntity> entities;
 
         /**
          * Creates a GalleryItem with an id of 0L.
@@ -419,7 +419,7 @@ public class CustomGalleryActivity extends Activity {
          * @param position the position to show first
          * @param entities the entities available for page views
          */
-        public GalleryItem(int position, List<com.twitter.sdk.android.core.d0.l> entities) {
+        public GalleryItem(int position, List<com.twitter.sdk.android.core.models.MediaEntity> entities) {
             this(0L, position, entities);
         }
 
@@ -430,7 +430,7 @@ public class CustomGalleryActivity extends Activity {
          * @param position the position to show first
          * @param entities the entities available for page views
          */
-        public GalleryItem(long id, int position, List<com.twitter.sdk.android.core.d0.l> entities) {
+        public GalleryItem(long id, int position, List<com.twitter.sdk.android.core.models.MediaEntity> entities) {
             this.id = id;
             this.position = position;
             this.entities = entities;

@@ -50,7 +50,7 @@ import java.util.Date;
  * MediaStore.
  */
 public class CustomPlayerActivity extends Activity {
-    l0 dismissHandler;
+    PlayerController dismissHandler;
 
     static VideoScribeCallback scribeLogger;
     private TimelineSettings settings = TimelineSettings.getInstance();
@@ -257,7 +257,7 @@ public class CustomPlayerActivity extends Activity {
      */
     public CustomPlayerActivity() {
         try {
-            scribeLogger = new VideoScribeListener(t1.c());
+            scribeLogger = new VideoScribeListener(TweetUi.c());
         } catch (IllegalStateException e) {
             StringWriter stringWriter = new StringWriter();
             PrintWriter printWriter = new PrintWriter( stringWriter );
@@ -265,7 +265,7 @@ public class CustomPlayerActivity extends Activity {
             String stack_trace_line = stringWriter.toString();
             Log.e("TweetUi", "CustomPlayerActivity() : " + stack_trace_line);
             helper.initializeTwitterSdk(MyApplication.getAppContext());
-            scribeLogger = new VideoScribeListener(t1.c());
+            scribeLogger = new VideoScribeListener(TweetUi.c());
         }
     }
 
@@ -322,7 +322,7 @@ public class CustomPlayerActivity extends Activity {
         Log.d("xxx", "Start Download download Id = " + downloadId);
     }
 
-    private void logScribeItem(com.twitter.sdk.android.core.internal.scribe.w scribeItem) {
+    private void logScribeItem(com.twitter.sdk.android.core.internal.scribe.ScribeItem scribeItem) {
         scribeLogger.onImpression(scribeItem);
     }
 
@@ -389,7 +389,7 @@ public class CustomPlayerActivity extends Activity {
         }
         // The item is not kept in a field, so it is read again from the launching intent.
         Intent intent = getIntent();
-        PlayerActivity.b item = (PlayerActivity.b) intent.getSerializableExtra("PLAYER_ITEM");
+        PlayerActivity.PlayerItem item = (PlayerActivity.PlayerItem) intent.getSerializableExtra("PLAYER_ITEM");
         startDownload(item.q);
     }
 
@@ -430,13 +430,13 @@ public class CustomPlayerActivity extends Activity {
                 new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         Intent intent = getIntent();
-        PlayerActivity.b item = (PlayerActivity.b) intent.getSerializableExtra("PLAYER_ITEM");
+        PlayerActivity.PlayerItem item = (PlayerActivity.PlayerItem) intent.getSerializableExtra("PLAYER_ITEM");
 
         final View content = findViewById(android.R.id.content);
         content.setBackgroundColor(Color.BLACK);
-        dismissHandler = new l0(
+        dismissHandler = new PlayerController(
                 content,
-                new com.twitter.sdk.android.tweetui.internal.k_2.b() {
+                new com.twitter.sdk.android.tweetui.internal.SwipeToDismissTouchListener.Callback() {
                     @Override
                     public void onDismiss() {
                         finish();
@@ -452,7 +452,7 @@ public class CustomPlayerActivity extends Activity {
         dismissHandler.d(item);
 
         logScribeItem(
-                (com.twitter.sdk.android.core.internal.scribe.w) intent.getSerializableExtra("SCRIBE_ITEM"));
+                (com.twitter.sdk.android.core.internal.scribe.ScribeItem) intent.getSerializableExtra("SCRIBE_ITEM"));
 
         final Toolbar toolbar = content.findViewById(R.id.toolbar);
 
@@ -473,11 +473,11 @@ public class CustomPlayerActivity extends Activity {
                             videoView.start();
                         }
                         if (toolbar.getVisibility()==View.VISIBLE) {
-                            com.twitter.sdk.android.tweetui.internal.c.b(
+                            com.twitter.sdk.android.tweetui.internal.AnimationUtils.b(
                                     toolbar,
                                     50 * 3);
                         } else {
-                            com.twitter.sdk.android.tweetui.internal.c.a(
+                            com.twitter.sdk.android.tweetui.internal.AnimationUtils.a(
                                     toolbar,
                                     50 * 3);
                         }
@@ -559,8 +559,8 @@ public class CustomPlayerActivity extends Activity {
                 // denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = getIntent();
-                    final PlayerActivity.b item =
-                            (PlayerActivity.b) intent.getSerializableExtra(
+                    final PlayerActivity.PlayerItem item =
+                            (PlayerActivity.PlayerItem) intent.getSerializableExtra(
                                     "PLAYER_ITEM");
                     generateFileName();
                     startDownload(item.q);

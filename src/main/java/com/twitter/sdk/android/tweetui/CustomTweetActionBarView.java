@@ -22,7 +22,7 @@ public class CustomTweetActionBarView extends TweetActionBarView {
     TweetListAdapter adapter;
 
     public CustomTweetActionBarView(Context context, AttributeSet attrs) {
-        super(context, attrs, new TweetActionBarView.a());
+        super(context, attrs, new TweetActionBarView.DependencyProvider());
     }
 
     @Override
@@ -46,12 +46,12 @@ public class CustomTweetActionBarView extends TweetActionBarView {
     }
 
     /**
-     * Delete is shown only when tweet.S.v equals the stored screen name. INVISIBLE keeps the
+     * Delete is shown only when tweet.user.screenName equals the stored screen name. INVISIBLE keeps the
      * layout space, and the click listener is attached either way.
      */
-    void setDelete(final com.twitter.sdk.android.core.d0.u tweet) {
+    void setDelete(final com.twitter.sdk.android.core.models.Tweet tweet) {
         if (tweet != null) {
-            if (TimelineSettings.getInstance().getScreenName().equals(tweet.S.v)) {
+            if (TimelineSettings.getInstance().getScreenName().equals(tweet.user.screenName)) {
                 deleteButton.setVisibility(View.VISIBLE);
             } else {
                 deleteButton.setVisibility(View.INVISIBLE);
@@ -61,10 +61,10 @@ public class CustomTweetActionBarView extends TweetActionBarView {
     }
 
     @Override
-    void setLike(final com.twitter.sdk.android.core.d0.u tweet) {
-        final t1 config = q.a();
+    void setLike(final com.twitter.sdk.android.core.models.Tweet tweet) {
+        final TweetUi config = q.a();
         if (tweet != null) {
-            r.setToggledOn(tweet.w_2);
+            r.setToggledOn(tweet.favorited);
             // Only the yellow and pink themes tint the like button, and the tint is cleared again
             // while r.q is false.
             if (TimelineSettings.primaryYellowColor == TimelineSettings.getInstance().getThemeColor()
@@ -73,56 +73,56 @@ public class CustomTweetActionBarView extends TweetActionBarView {
                 if (!r.q)r.clearColorFilter();
             }
 
-            l likeListener = new l(tweet, config, t, adapter);
+            LikeTweetAction likeListener = new LikeTweetAction(tweet, config, t, adapter);
             r.setOnClickListener(likeListener);
         }
     }
 
     /**
-     * When tweet.N is set, the check uses tweet.N.S instead of tweet.S. The button is disabled and
+     * When tweet.retweetedStatus is set, the check uses its user instead of tweet.user. The button is disabled and
      * dimmed to alpha 150 when S.u is true and S.r differs from the own account id, otherwise
      * restored to 255.
      */
-    void setQuote(final com.twitter.sdk.android.core.d0.u tweet) {
-        final t1 config = q.a();
+    void setQuote(final com.twitter.sdk.android.core.models.Tweet tweet) {
+        final TweetUi config = q.a();
         if (tweet != null) {
             // Both branches set enabled state, alpha and listener, so a rebind overwrites any
             // earlier state.
-            if (tweet.N == null) {
-                if (tweet.S.u && !tweet.S.r.equals(TimelineSettings.getInstance().getAccountId())) {
+            if (tweet.retweetedStatus == null) {
+                if (tweet.user.protectedUser && !tweet.user.idStr.equals(TimelineSettings.getInstance().getAccountId())) {
                     quoteButton.setEnabled(false);
                     quoteButton.setImageAlpha(150);
                     quoteButton.setOnClickListener(null);
                 } else {
                     quoteButton.setEnabled(true);
                     quoteButton.setImageAlpha(255);
-                    quoteButton.setOnClickListener(new n(tweet, config));
+                    quoteButton.setOnClickListener(new QuoteTweetAction(tweet, config));
                 }
             } else {
-                if (tweet.N.S.u && !tweet.N.S.r.equals(TimelineSettings.getInstance().getAccountId())) {
+                if (tweet.retweetedStatus.user.protectedUser && !tweet.retweetedStatus.user.idStr.equals(TimelineSettings.getInstance().getAccountId())) {
                     quoteButton.setEnabled(false);
                     quoteButton.setImageAlpha(150);
                     quoteButton.setOnClickListener(null);
                 } else {
                     quoteButton.setEnabled(true);
                     quoteButton.setImageAlpha(255);
-                    quoteButton.setOnClickListener(new n(tweet, config));
+                    quoteButton.setOnClickListener(new QuoteTweetAction(tweet, config));
                 }
             }
         }
     }
 
-    void setReply(final com.twitter.sdk.android.core.d0.u tweet) {
+    void setReply(final com.twitter.sdk.android.core.models.Tweet tweet) {
         if (tweet != null) {
             replyButton.setOnClickListener(
                     new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Opens the web reply intent with tweet.z as in_reply_to, in whatever
+                            // Opens the web reply intent with tweet.idStr as in_reply_to, in whatever
                             // app handles ACTION_VIEW.
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             Uri data = Uri.parse(
-                                    "https://twitter.com/intent/tweet?in_reply_to=" + tweet.z);
+                                    "https://twitter.com/intent/tweet?in_reply_to=" + tweet.idStr);
                             intent.setData(data);
                             view.getContext().startActivity(intent);
                         }
@@ -130,33 +130,33 @@ public class CustomTweetActionBarView extends TweetActionBarView {
         }
     }
 
-    void setRetweet(final com.twitter.sdk.android.core.d0.u tweet) {
-        final t1 config = q.a();
+    void setRetweet(final com.twitter.sdk.android.core.models.Tweet tweet) {
+        final TweetUi config = q.a();
         if (tweet != null) {
-            // Same enable rule as setQuote. The toggle state from tweet.M is set only when the
+            // Same enable rule as setQuote. The toggle state from tweet.retweeted is set only when the
             // button is enabled.
-            if (tweet.N == null) {
-                if (tweet.S.u && !tweet.S.r.equals(TimelineSettings.getInstance().getAccountId())) {
+            if (tweet.retweetedStatus == null) {
+                if (tweet.user.protectedUser && !tweet.user.idStr.equals(TimelineSettings.getInstance().getAccountId())) {
                     retweetButton.setEnabled(false);
                     retweetButton.setImageAlpha(150);
                     retweetButton.setOnClickListener(null);
                 } else {
                     retweetButton.setEnabled(true);
                     retweetButton.setImageAlpha(255);
-                    retweetButton.setToggledOn(tweet.M);
+                    retweetButton.setToggledOn(tweet.retweeted);
 
                     RetweetClickListener retweetListener = new RetweetClickListener(tweet, config, t, adapter);
                     retweetButton.setOnClickListener(retweetListener);
                 }
             } else {
-                if (tweet.N.S.u && !tweet.N.S.r.equals(TimelineSettings.getInstance().getAccountId())) {
+                if (tweet.retweetedStatus.user.protectedUser && !tweet.retweetedStatus.user.idStr.equals(TimelineSettings.getInstance().getAccountId())) {
                     retweetButton.setEnabled(false);
                     retweetButton.setImageAlpha(150);
                     retweetButton.setOnClickListener(null);
                 } else {
                     retweetButton.setEnabled(true);
                     retweetButton.setImageAlpha(255);
-                    retweetButton.setToggledOn(tweet.M);
+                    retweetButton.setToggledOn(tweet.retweeted);
 
                     RetweetClickListener retweetListener = new RetweetClickListener(tweet, config, t, adapter);
                     retweetButton.setOnClickListener(retweetListener);
@@ -166,15 +166,15 @@ public class CustomTweetActionBarView extends TweetActionBarView {
     }
 
     @Override
-    void setShare(final com.twitter.sdk.android.core.d0.u tweet) {
-        final t1 config = q.a();
+    void setShare(final com.twitter.sdk.android.core.models.Tweet tweet) {
+        final TweetUi config = q.a();
         if (tweet != null) {
-            s.setOnClickListener(new p(tweet, config));
+            s.setOnClickListener(new ShareTweetAction(tweet, config));
         }
     }
 
     @Override
-    void setTweet(com.twitter.sdk.android.core.d0.u tweet) {
+    void setTweet(com.twitter.sdk.android.core.models.Tweet tweet) {
         setLike(tweet);
         setReply(tweet);
         setRetweet(tweet);

@@ -12,9 +12,9 @@ import com.dalrilia.android.hometimeline.R;
  */
 class DeleteClickListener implements View.OnClickListener {
     final CustomTweetActionBarView actionBarView;
-    final com.twitter.sdk.android.core.d0.u tweet;
+    final com.twitter.sdk.android.core.models.Tweet tweet;
 
-    DeleteClickListener(CustomTweetActionBarView customTweetActionBarView, com.twitter.sdk.android.core.d0.u targetTweet) {
+    DeleteClickListener(CustomTweetActionBarView customTweetActionBarView, com.twitter.sdk.android.core.models.Tweet targetTweet) {
         actionBarView = customTweetActionBarView;
         tweet = targetTweet;
     }

@@ -11,10 +11,10 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Runs only for the "Yes" button. It sends destroy for tweet.y with Boolean.TRUE, and the
+        // Runs only for the "Yes" button. It sends destroy for tweet.id with Boolean.TRUE, and the
         // result goes to DeleteResultCallback.
         com.twitter.sdk.android.core.TwitterCore.getInstance().getApiClient().j().
-                destroy(clickListener.tweet.y, Boolean.TRUE)
+                destroy(clickListener.tweet.id, Boolean.TRUE)
                 .enqueue(new DeleteResultCallback(this));
     }
 }

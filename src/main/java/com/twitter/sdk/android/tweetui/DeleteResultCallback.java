@@ -9,7 +9,7 @@ import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
  * Result of the destroy request. A failure answered 404 shows the HasBeenDeleted text; any other
  * failure shows nothing.
  */
-class DeleteResultCallback extends com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.d0.u> {
+class DeleteResultCallback extends com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.models.Tweet> {
     final DeleteConfirmListener confirmListener;
 
     DeleteResultCallback(DeleteConfirmListener deleteConfirmListener) {
@@ -29,7 +29,7 @@ class DeleteResultCallback extends com.twitter.sdk.android.core.Callback<com.twi
     }
 
     @Override
-    public void success(com.twitter.sdk.android.core.Result<com.twitter.sdk.android.core.d0.u> result) {
+    public void success(com.twitter.sdk.android.core.Result<com.twitter.sdk.android.core.models.Tweet> result) {
         confirmListener.clickListener.actionBarView.adapter.removeTweet(confirmListener.clickListener.tweet);
 
         // On success the tweet is removed through removeTweet. When the data source is a UserTimeline and the screen name

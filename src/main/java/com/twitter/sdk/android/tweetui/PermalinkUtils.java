@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.dalrilia.android.simpletweetreader.util.TimelineHelper;
-import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.models.Tweet;
 
 import java.util.Locale;
 
@@ -15,8 +15,8 @@ import java.util.Locale;
 public class PermalinkUtils {
 
     public static String getHashtagPermalink(String enc) {
-        String hashtagPermalink = u1.b(enc);
-        // "&f=live" is appended to whatever u1.b returns.
+        String hashtagPermalink = TweetUtils.b(enc);
+        // "&f=live" is appended to whatever TweetUtils.b returns.
         hashtagPermalink = hashtagPermalink + "&f=live";
 
         if(!TimelineHelper.getInstance().isPackageInstalled("com.twitter.android") && !TimelineHelper.getInstance().isPackageInstalled("com.android.chrome"))
@@ -42,7 +42,7 @@ public class PermalinkUtils {
     }
 
     public static Uri getTweetPermalink(String screenName, long tweetId) {
-        Uri tweetPermalink = u1.c(screenName, tweetId);
+        Uri tweetPermalink = TweetUtils.c(screenName, tweetId);
 
         if(!TimelineHelper.getInstance().isPackageInstalled("com.twitter.android") && !TimelineHelper.getInstance().isPackageInstalled("com.android.chrome"))
         {
@@ -53,7 +53,7 @@ public class PermalinkUtils {
     }
 
     public static String getProfilePermalink(String screenName) {
-        String userPermalink =  u1.d(screenName);
+        String userPermalink =  TweetUtils.d(screenName);
         if(!TimelineHelper.getInstance().isPackageInstalled("com.twitter.android") && !TimelineHelper.getInstance().isPackageInstalled("com.android.chrome"))
         {
             userPermalink = userPermalink.replace("https://twitter.com/", "https://mobile.twitter.com/");
@@ -63,7 +63,7 @@ public class PermalinkUtils {
     }
 
     public static String getSymbolPermalink(String enc) {
-        String symbolPermalink = u1.e(enc);
+        String symbolPermalink = TweetUtils.e(enc);
         symbolPermalink = symbolPermalink + "&f=live";
 
         if(!TimelineHelper.getInstance().isPackageInstalled("com.twitter.android") && !TimelineHelper.getInstance().isPackageInstalled("com.android.chrome"))
@@ -76,9 +76,9 @@ public class PermalinkUtils {
     }
 
     /**
-     * A quote tweet needs K set and W null.
+     * A quote tweet needs quotedStatus set and card null.
      */
-    static boolean isQuoteTweet(u tweet) {
-        return (tweet.K != null) && !(tweet.W != null);
+    static boolean isQuoteTweet(Tweet tweet) {
+        return (tweet.quotedStatus != null) && !(tweet.card != null);
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.dalrilia.android.hometimeline.R;
 import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
-import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
@@ -18,12 +18,12 @@ import com.twitter.sdk.android.core.TwitterException;
  * Toggles the retweet state of one tweet. The direction is decided by the tweet captured at
  * construction, not by the button.
  */
-class RetweetClickListener extends c implements View.OnClickListener {
+class RetweetClickListener extends BaseTweetAction implements View.OnClickListener {
     TweetListAdapter timeline;
-    final u tweet;
+    final Tweet tweet;
 
-    RetweetClickListener(u tweet, t1 scribeConfig,
-                         com.twitter.sdk.android.core.Callback<u> tweetCallback, o1 actionLogger, TweetListAdapter timeline) {
+    RetweetClickListener(Tweet tweet, TweetUi scribeConfig,
+                         com.twitter.sdk.android.core.Callback<Tweet> tweetCallback, TweetScribeClient actionLogger, TweetListAdapter timeline) {
         super(tweetCallback);
 
         this.tweet = tweet;
@@ -32,23 +32,23 @@ class RetweetClickListener extends c implements View.OnClickListener {
         this.timeline = timeline;
     }
 
-    RetweetClickListener(u tweet, t1 scribeConfig,
-                         com.twitter.sdk.android.core.Callback<u> tweetCallback, TweetListAdapter timeline) {
-        this(tweet, scribeConfig, tweetCallback, new p1(scribeConfig), timeline);
+    RetweetClickListener(Tweet tweet, TweetUi scribeConfig,
+                         com.twitter.sdk.android.core.Callback<Tweet> tweetCallback, TweetListAdapter timeline) {
+        this(tweet, scribeConfig, tweetCallback, new TweetScribeClientImpl(scribeConfig), timeline);
     }
 
     private void refreshRetweetState(final ToggleImageButton button, final boolean reloading) {
-        long id = tweet.y;
+        long id = tweet.id;
         // Re-fetches the tweet to read the server's retweet state. The wrapped callback receives
         // the result before the toast and toggle are updated.
         TwitterCore.getInstance().getApiClient().j().show(
                 id, false, true, true).enqueue(
-                new com.twitter.sdk.android.core.Callback<u>() {
+                new com.twitter.sdk.android.core.Callback<Tweet>() {
                     @Override
-                    public void success(@NonNull Result<u> result) {
+                    public void success(@NonNull Result<Tweet> result) {
                         RetweetClickListener.this.a().success(result);
 
-                        if (result.data.M == true) {
+                        if (result.data.retweeted == true) {
                             Toast.makeText(button.getContext(), R.string.tw__retweeted, Toast.LENGTH_SHORT).show();
                             button.setToggledOn(true);
                         } else {
@@ -82,8 +82,8 @@ class RetweetClickListener extends c implements View.OnClickListener {
     public void undoRetweet(final ToggleImageButton button) {
         // リツイートを取り消す
         TwitterCore.getInstance().getApiClient().j().unretweet(
-                tweet.y, true).enqueue(
-                new com.twitter.sdk.android.core.Callback<u>() {
+                tweet.id, true).enqueue(
+                new com.twitter.sdk.android.core.Callback<Tweet>() {
                     @Override
                     public void failure(@NonNull TwitterException exception) {
                         Log.d("removeItem", "unretweet : exception : " + exception);
@@ -95,7 +95,7 @@ class RetweetClickListener extends c implements View.OnClickListener {
                     }
 
                     @Override
-                    public void success(@NonNull Result<u> result) {
+                    public void success(@NonNull Result<Tweet> result) {
                         // Unretweet成功
                         refreshRetweetState(button,false);
 
@@ -110,7 +110,7 @@ class RetweetClickListener extends c implements View.OnClickListener {
         if (v instanceof ToggleImageButton) {
             final ToggleImageButton button = (ToggleImageButton) v;
 
-            if (this.tweet.M == true) {
+            if (this.tweet.retweeted == true) {
                 // On a matching UserTimeline, a confirmation dialog is shown before undoing.
                 if (timeline.getDataSource() instanceof UserTimeline && TimelineSettings.getInstance().getAtScreenName().equals(timeline.getScreenName())) {
                     final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(button.getContext());
@@ -135,8 +135,8 @@ class RetweetClickListener extends c implements View.OnClickListener {
             } else {
                 // リツイートする
                 TwitterCore.getInstance().getApiClient().j().retweet(
-                        tweet.y, true).enqueue(
-                        new com.twitter.sdk.android.core.Callback<u>() {
+                        tweet.id, true).enqueue(
+                        new com.twitter.sdk.android.core.Callback<Tweet>() {
                             @Override
                             public void failure(@NonNull TwitterException exception) {
                                 Log.d("removeItem", "retweet : exception : " + exception);
@@ -148,7 +148,7 @@ class RetweetClickListener extends c implements View.OnClickListener {
                             }
 
                             @Override
-                            public void success(@NonNull Result<u> result) {
+                            public void success(@NonNull Result<Tweet> result) {
 
                                 // Retweet成功
                                 refreshRetweetState(button,true);

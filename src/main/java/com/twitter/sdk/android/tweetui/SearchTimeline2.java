@@ -2,8 +2,8 @@ package com.twitter.sdk.android.tweetui;
 
 import android.util.Log;
 
-import com.twitter.sdk.android.core.d0.r;
-import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.models.Search;
+import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterException;
 
@@ -15,9 +15,9 @@ import java.util.Locale;
  * Timeline backed by search. Query, result type, locale, count and until are fixed when it is
  * built; only the id bounds change between requests.
  */
-public class SearchTimeline2 extends b implements Timeline<u> {
+public class SearchTimeline2 extends BaseTimeline implements Timeline<Tweet> {
     final com.twitter.sdk.android.core.TwitterCore apiClient;
-    com.twitter.sdk.android.core.services.a.a searchService;
+    com.twitter.sdk.android.core.services.params.Geocode searchService;
     final String username;
     final String query;
     final String resultType;
@@ -34,7 +34,7 @@ public class SearchTimeline2 extends b implements Timeline<u> {
             new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
     SearchTimeline2(final com.twitter.sdk.android.core.TwitterCore apiClient, final String username,
-                   final String query, final com.twitter.sdk.android.core.services.a.a searchService, final String resultType,
+                   final String query, final com.twitter.sdk.android.core.services.params.Geocode searchService, final String resultType,
                    final String locale, final Integer count, final String until,
                    final Long sinceId, final Long maxId) {
         this.apiClient = apiClient;
@@ -54,7 +54,7 @@ public class SearchTimeline2 extends b implements Timeline<u> {
      * builder.
      */
     @Override
-    public void next(Long sinceId, com.twitter.sdk.android.core.Callback<TimelineResult<u>> callback) {
+    public void next(Long sinceId, com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>> callback) {
         Log.d("ReplyTimeline", "next:sinceId:" + this.sinceId );
         searchTweets(this.sinceId, maxId).enqueue(new SearchCallback(callback));
         // Cleared after the request is issued, so the first call still sends it and later calls
@@ -63,11 +63,11 @@ public class SearchTimeline2 extends b implements Timeline<u> {
     }
 
     @Override
-    public void previous(Long maxId, com.twitter.sdk.android.core.Callback<TimelineResult<u>> callback) {
+    public void previous(Long maxId, com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>> callback) {
         Log.d("ReplyTimeline", "previous:sinceId:" + this.sinceId + " maxId:" + maxId);
         // The caller's maxId passes through b.c before being sent, with the builder's sinceId as
         // the lower bound.
-        searchTweets(this.sinceId, b.c(maxId))
+        searchTweets(this.sinceId, BaseTimeline.c(maxId))
                 .enqueue(new SearchCallback(callback));
     }
 
@@ -77,10 +77,10 @@ public class SearchTimeline2 extends b implements Timeline<u> {
         return "search";
     }
 
-    class SearchCallback extends com.twitter.sdk.android.core.Callback<r> {
-        final com.twitter.sdk.android.core.Callback<TimelineResult<u>> callback;
+    class SearchCallback extends com.twitter.sdk.android.core.Callback<Search> {
+        final com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>> callback;
 
-        SearchCallback(com.twitter.sdk.android.core.Callback<TimelineResult<u>> callback) {
+        SearchCallback(com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>> callback) {
             this.callback = callback;
         }
 
@@ -93,19 +93,19 @@ public class SearchTimeline2 extends b implements Timeline<u> {
         }
 
         @Override
-        public void success(Result<r> result) {
-            final List<u> tweets = result.data.a;
+        public void success(Result<Search> result) {
+            final List<Tweet> tweets = result.data.tweets;
             // The cursor is built from the same list that is returned as the page items.
             final TimelineCursor timelineCursor = new TimelineCursor(tweets);
-            final TimelineResult<u> timelineResult = new TimelineResult<u>(
+            final TimelineResult<Tweet> timelineResult = new TimelineResult<Tweet>(
                     timelineCursor, tweets);
             if (callback != null)
-                callback.success(new Result<TimelineResult<u>>(timelineResult,
+                callback.success(new Result<TimelineResult<Tweet>>(timelineResult,
                         result.response));
         }
     }
 
-    retrofit2.Call<r> searchTweets(final Long sinceId, final Long maxId) {
+    retrofit2.Call<Search> searchTweets(final Long sinceId, final Long maxId) {
         return apiClient.getApiClient().h().tweets(query, searchService, locale, null,
                 resultType, count, until, sinceId,
                 maxId, true);
@@ -126,7 +126,7 @@ public class SearchTimeline2 extends b implements Timeline<u> {
          * The client is fetched when the Builder is created, not in build().
          */
         private final com.twitter.sdk.android.core.TwitterCore apiClient = com.twitter.sdk.android.core.TwitterCore.getInstance();
-        private com.twitter.sdk.android.core.services.a.a searchService;
+        private com.twitter.sdk.android.core.services.params.Geocode searchService;
         private String username;
         private String query;
         /**

@@ -6,15 +6,15 @@ import android.view.View;
 import com.twitter.sdk.android.core.services.StatusesService;
 
 /**
- * On click, fetches this.tweet again through StatusesService. On success it records tweet.z in
+ * On click, fetches this.tweet again through StatusesService. On success it records tweet.idStr in
  * adapter.enabledTweetIds, enables the row's tweet actions and passes the result to the wrapped action.
  */
-class ShowTweetClickListener extends c implements View.OnClickListener {
-    final com.twitter.sdk.android.core.d0.u tweet;
+class ShowTweetClickListener extends BaseTweetAction implements View.OnClickListener {
+    final com.twitter.sdk.android.core.models.Tweet tweet;
     final CustomCompactTweetView tweetView;
 
     ShowTweetClickListener(CustomCompactTweetView tweetView,
-            com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.d0.u> action) {
+            com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.models.Tweet> action) {
         super(action);
         this.tweetView = tweetView;
         // Fixed at construction, so a later change of tweetView.v does not change which tweet is
@@ -23,14 +23,14 @@ class ShowTweetClickListener extends c implements View.OnClickListener {
     }
 
     private void showTweet() {
-        final Long tweetId = this.tweet.y;
+        final Long tweetId = this.tweet.id;
         StatusesService service = com.twitter.sdk.android.core.TwitterCore.getInstance().getApiClient().j();
         service.show(
                 tweetId,
                 false,
                 true,
                 true)
-                .enqueue(new com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.d0.u>() {
+                .enqueue(new com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.models.Tweet>() {
                     @Override
                     public void failure(com.twitter.sdk.android.core.TwitterException exception) {
                         // Failure is only logged, and the row's action state is left unchanged.
@@ -38,11 +38,11 @@ class ShowTweetClickListener extends c implements View.OnClickListener {
                     }
 
                     @Override
-                    public void success(com.twitter.sdk.android.core.Result<com.twitter.sdk.android.core.d0.u> result) {
+                    public void success(com.twitter.sdk.android.core.Result<com.twitter.sdk.android.core.models.Tweet> result) {
                         Log.d("ReplyApi2Timeline", "show : success");
-                        Log.d("ReplyApi2Timeline", "tweet:createdAt:" + ShowTweetClickListener.this.tweet.r);
-                        Log.d("ReplyApi2Timeline", "result:createdAt:" + result.data.r);
-                        ShowTweetClickListener.this.tweetView.adapter.enabledTweetIds.add(ShowTweetClickListener.this.tweet.z);
+                        Log.d("ReplyApi2Timeline", "tweet:createdAt:" + ShowTweetClickListener.this.tweet.createdAt);
+                        Log.d("ReplyApi2Timeline", "result:createdAt:" + result.data.createdAt);
+                        ShowTweetClickListener.this.tweetView.adapter.enabledTweetIds.add(ShowTweetClickListener.this.tweet.idStr);
                         ShowTweetClickListener.this.tweetView.setCustomTweetActionsEnabled(true);
                         ShowTweetClickListener.this.a().success(result);
                     }

@@ -21,25 +21,25 @@ class TweetEntity {
         this.displayText = displayText;
     }
 
-    static TweetEntity fromHashtag(com.twitter.sdk.android.core.d0.h_2 hashtag) {
-        String text = u1.b(hashtag.r);
+    static TweetEntity fromHashtag(com.twitter.sdk.android.core.models.HashtagEntity hashtag) {
+        String text = TweetUtils.b(hashtag.text);
         // Only prefixedText carries the sigil, for example "#" + "android". plainText and
         // displayText both hold the converted text.
-        return new TweetEntity(hashtag.b(), hashtag.a(), "#" + hashtag.r, text, text);
+        return new TweetEntity(hashtag.getStart(), hashtag.getEnd(), "#" + hashtag.text, text, text);
     }
 
-    static TweetEntity fromMention(com.twitter.sdk.android.core.d0.m mention) {
-        String text = u1.d(mention.r);
-        return new TweetEntity(mention.b(), mention.a(), "@" + mention.r, text, text);
+    static TweetEntity fromMention(com.twitter.sdk.android.core.models.MentionEntity mention) {
+        String text = TweetUtils.d(mention.screenName);
+        return new TweetEntity(mention.getStart(), mention.getEnd(), "@" + mention.screenName, text, text);
     }
 
-    static TweetEntity fromSymbol(com.twitter.sdk.android.core.d0.t symbol) {
-        String text = u1.e(symbol.r);
-        return new TweetEntity(symbol.b(), symbol.a(), "$" + symbol.r, text, text);
+    static TweetEntity fromSymbol(com.twitter.sdk.android.core.models.SymbolEntity symbol) {
+        String text = TweetUtils.e(symbol.text);
+        return new TweetEntity(symbol.getStart(), symbol.getEnd(), "$" + symbol.text, text, text);
     }
 
-    static TweetEntity fromUrl(com.twitter.sdk.android.core.d0.x url) {
+    static TweetEntity fromUrl(com.twitter.sdk.android.core.models.UrlEntity url) {
         // URL entities take all three texts from the URL fields as they are, with no sigil added.
-        return new TweetEntity(url.b(), url.a(), url.t, url.r, url.s);
+        return new TweetEntity(url.getStart(), url.getEnd(), url.displayUrl, url.url, url.expandedUrl);
     }
 }

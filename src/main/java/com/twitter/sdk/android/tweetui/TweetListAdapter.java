@@ -20,8 +20,8 @@ import com.dalrilia.android.simpletweetreader.util.TextActionModeCallback;
 import com.dalrilia.android.simpletweetreader.util.TimelineHelper;
 import com.dalrilia.android.simpletweetreader.util.TimelineSettings;
 import com.twitter.sdk.android.core.Callback;
-import com.twitter.sdk.android.core.d0.u;
-import com.twitter.sdk.android.core.internal.scribe.w;
+import com.twitter.sdk.android.core.models.Tweet;
+import com.twitter.sdk.android.core.internal.scribe.ScribeItem;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterException;
 
@@ -38,17 +38,17 @@ import java.util.Set;
  * A filterable list adapter that shows tweets in {@link CustomCompactTweetView} views and wires their
  * header, avatar and quote views to the timeline click listeners.
  */
-public class TweetListAdapter extends h1<u> implements Filterable {
+public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filterable {
     protected final int style;
-    protected Callback<u> actionCallback;
-    protected t1 scribeController;
+    protected Callback<Tweet> actionCallback;
+    protected TweetUi scribeController;
     private String screenName = "";
     private SwipeRefreshTimelineActivity activity;
     private SearchFilter filter;
     final Gson serializer;
     /**
-     * Tweet ids (tweet.z) whose custom actions are enabled; read only when the source is a SearchTimeline2, x0
-     * or e0. Every other source always enables them.
+     * Tweet ids (tweet.idStr) whose custom actions are enabled; read only when the source is a SearchTimeline2, ReplyTimeline
+     * or SearchTimeline. Every other source always enables them.
      */
     Set<String> enabledTweetIds = new HashSet<String>();
     /**
@@ -57,16 +57,16 @@ public class TweetListAdapter extends h1<u> implements Filterable {
      */
     private boolean customActions = false;
 
-    TweetListAdapter(Context context, Timeline<u> timeline, int style,
-                     Callback<u> actionCallback) {
-        this(context, new q<u>(timeline), style, actionCallback, t1.c());
+    TweetListAdapter(Context context, Timeline<Tweet> timeline, int style,
+                     Callback<Tweet> actionCallback) {
+        this(context, new CustomTimelineDelegate<Tweet>(timeline), style, actionCallback, TweetUi.c());
     }
 
     /**
      * The impression is scribed once per adapter, here in the constructor, not per bind.
      */
-    TweetListAdapter(Context context, q<u> dataStore, int style,
-                     Callback<u> actionCallback, t1 scribeConfig) {
+    TweetListAdapter(Context context, CustomTimelineDelegate<Tweet> dataStore, int style,
+                     Callback<Tweet> actionCallback, TweetUi scribeConfig) {
         super(context, dataStore);
         serializer = new Gson();
         this.style = style;
@@ -79,24 +79,24 @@ public class TweetListAdapter extends h1<u> implements Filterable {
 
     // Impression is only scribed once
     private void scribeImpression() {
-        TimelineDelegate<u> timeline = r;
+        TimelineDelegate<Tweet> timeline = r;
         String filtersJson;
-        // The filter count comes from k_2's store; a count of 3 gives {"total_filters":3}.
-        if(timeline instanceof k_2) {
-            filtersJson = buildTotalFiltersJson(((k_2)(timeline)).k.a());
+        // The filter count comes from FilterTimelineDelegate's store; a count of 3 gives {"total_filters":3}.
+        if(timeline instanceof FilterTimelineDelegate) {
+            filtersJson = buildTotalFiltersJson(((FilterTimelineDelegate)(timeline)).k.a());
         }
         else{
-            // Same shape as buildTotalFiltersJson(0), for stores that are not k_2.
+            // Same shape as buildTotalFiltersJson(0), for stores that are not a FilterTimelineDelegate.
             filtersJson = "{\"total_filters\":0}";
         }
 
-        final w se = w.d(filtersJson);
-        final List<w> items = new ArrayList<w>();
+        final ScribeItem se = ScribeItem.d(filtersJson);
+        final List<ScribeItem> items = new ArrayList<ScribeItem>();
         items.add(se);
         final Timeline tl = timeline.getTimeline();
         final String timelineType = getItemComponent(tl);
-        scribeController.g(b1.a(timelineType));
-        scribeController.f(b1.c(timelineType), items);
+        scribeController.g(ScribeConstants.a(timelineType));
+        scribeController.f(ScribeConstants.c(timelineType), items);
     }
 
     private String buildTotalFiltersJson(int count) {
@@ -110,8 +110,8 @@ public class TweetListAdapter extends h1<u> implements Filterable {
      */
     static String getItemComponent(Timeline tl) {
         String timelineType = "other";
-        if (tl instanceof b) {
-            timelineType = ((b) tl).d();
+        if (tl instanceof BaseTimeline) {
+            timelineType = ((BaseTimeline) tl).d();
         }
         return timelineType;
     }
@@ -120,7 +120,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
      * The tweet view must be a CustomCompactTweetView and its quote view P, when present, an o. Both casts throw
      * otherwise.
      */
-    public void clearClickListeners(d_2 tweet){
+    public void clearClickListeners(BaseTweetView tweet){
         tweet.N.setOnClickListener(null);
         tweet.x.setOnClickListener(null);
         ((CustomCompactTweetView)(tweet)).authorVerifiedView.setOnClickListener(null);
@@ -130,10 +130,10 @@ public class TweetListAdapter extends h1<u> implements Filterable {
 
         if(tweet.P!=null) {
             tweet.P.x.setOnClickListener(null);
-            ((o)((CustomCompactTweetView)(tweet)).P).M.setOnClickListener(null);
-            ((o)((CustomCompactTweetView)(tweet)).P).N.setOnClickListener(null);
+            ((QuoteTweetView)((CustomCompactTweetView)(tweet)).P).M.setOnClickListener(null);
+            ((QuoteTweetView)((CustomCompactTweetView)(tweet)).P).N.setOnClickListener(null);
             tweet.P.y.setOnClickListener(null);
-            ((o)((CustomCompactTweetView)(tweet)).P).J.setOnClickListener(null);}
+            ((QuoteTweetView)((CustomCompactTweetView)(tweet)).P).J.setOnClickListener(null);}
     }
 
     /**
@@ -146,7 +146,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
     }
 
     public int getTweetIndexes(List<Long> itemIds, int currentPos) {
-        return ((q)r).k(itemIds, currentPos);
+        return ((CustomTimelineDelegate)r).k(itemIds, currentPos);
     }
 
     /**
@@ -170,42 +170,42 @@ public class TweetListAdapter extends h1<u> implements Filterable {
     public View getView(int position, View convertView, ViewGroup parent) {
         Log.d("ActionButton", "position:"+position);
         Log.d("Exception", "convertView:"+convertView);
-        final u tweet = getItem(position);
+        final Tweet tweet = getItem(position);
 
         // Only a new view gets style, activity, screenName and customActions. A recycled view
         // keeps the values it was created with and only gets the new tweet.
         if (convertView == null) {
             boolean tweetEnabled = customActions;
-            final d_2 newTweetView = new CustomCompactTweetView(q, tweet, style, activity, screenName, tweetEnabled, this);
+            final BaseTweetView newTweetView = new CustomCompactTweetView(q, tweet, style, activity, screenName, tweetEnabled, this);
             newTweetView.setOnActionCallback(actionCallback);
             convertView = newTweetView;
         } else {
-            ((d_2) convertView).setTweet(tweet);
+            ((BaseTweetView) convertView).setTweet(tweet);
         }
-        final d_2 tweetView = (d_2) convertView;
+        final BaseTweetView tweetView = (BaseTweetView) convertView;
         // Replaced on every bind so the listener never refers to the previous row's tweet.
-        tweetView.setTweetLinkClickListener(new l1() {
+        tweetView.setTweetLinkClickListener(new TweetLinkClickListener() {
             @Override
-            public void a(u tweet, String url) {
+            public void a(Tweet tweet, String url) {
                 Log.d("ActionButton", "tweetLinkClickListener:\u9077\u79fb");
                 final Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 TweetListAdapter.this.q.startActivity(link);
             }
         });
         final TimelineSettings settings = TimelineSettings.getInstance();
-        // Rows are hidden only when tweet.N is set and the new-tweets flag is off. showView must
+        // Rows are hidden only when tweet.retweetedStatus is set and the new-tweets flag is off. showView must
         // also run on recycled rows, which may still carry hideView's 1px height.
-        if(tweet.N==null) {
+        if(tweet.retweetedStatus==null) {
             TimelineHelper.getInstance().checkHashPoll(tweet, activity);
-            if(tweet.K!=null){
-                TimelineHelper.getInstance().checkHashPoll(tweet.K, activity);
+            if(tweet.quotedStatus!=null){
+                TimelineHelper.getInstance().checkHashPoll(tweet.quotedStatus, activity);
             }
             showView(convertView);
         }
         else{
-            TimelineHelper.getInstance().checkHashPoll((tweet.N), activity);
-            if(tweet.N.K!=null){
-                TimelineHelper.getInstance().checkHashPoll((tweet.N.K), activity);
+            TimelineHelper.getInstance().checkHashPoll((tweet.retweetedStatus), activity);
+            if(tweet.retweetedStatus.quotedStatus!=null){
+                TimelineHelper.getInstance().checkHashPoll((tweet.retweetedStatus.quotedStatus), activity);
             }
             if(!settings.getNewTweetsFlag()) {
                 hideView(convertView);
@@ -217,9 +217,9 @@ public class TweetListAdapter extends h1<u> implements Filterable {
         }
 
         // Recycled rows keep their last setting, so it is set explicitly on every bind.
-        if( (r.timeline instanceof SearchTimeline2) || (r.timeline instanceof x0) || (r.timeline instanceof e0) ){
+        if( (r.timeline instanceof SearchTimeline2) || (r.timeline instanceof ReplyTimeline) || (r.timeline instanceof SearchTimeline) ){
             Log.d("ActionButton", "getView:");
-            boolean enableActions = enabledTweetIds.contains(tweet.z);
+            boolean enableActions = enabledTweetIds.contains(tweet.idStr);
             ((CustomCompactTweetView) convertView).setCustomTweetActionsEnabled(enableActions);
         } else
             ((CustomCompactTweetView) convertView).setCustomTweetActionsEnabled(true);
@@ -238,14 +238,14 @@ public class TweetListAdapter extends h1<u> implements Filterable {
             Log.d("ActionButton", "screenName:"+tweetView.y.getText());
             long a_id;
             boolean a_iprotect;
-            // tweet.N's data is used only when tweet.N.S is also set; otherwise tweet.S must be
+            // tweet.retweetedStatus's data is used only when its user is also set; otherwise tweet.user must be
             // non-null.
-            if (tweet.N != null && tweet.N.S != null) {
-                a_id = tweet.N.y;
-                a_iprotect = tweet.N.S.w;
+            if (tweet.retweetedStatus != null && tweet.retweetedStatus.user != null) {
+                a_id = tweet.retweetedStatus.id;
+                a_iprotect = tweet.retweetedStatus.user.verified;
             } else {
-                a_id = tweet.y;
-                a_iprotect = tweet.S.w;
+                a_id = tweet.id;
+                a_iprotect = tweet.user.verified;
             }
             final TimelineToggleClickListener avatarListener = new TimelineToggleClickListener(activity, tweetView.y.getText().toString(), tweetView.x.getText().toString(), a_iprotect, a_id);
             Log.d("KeepScrollPosition", "tweet.id : " + a_id);
@@ -257,21 +257,21 @@ public class TweetListAdapter extends h1<u> implements Filterable {
             tweetView.y.setOnClickListener(avatarListener);
             tweetView.M.setOnClickListener(avatarListener);
 
-        } else if (!(r.timeline instanceof SearchTimeline2) && !(r.timeline instanceof x0)) {
+        } else if (!(r.timeline instanceof SearchTimeline2) && !(r.timeline instanceof ReplyTimeline)) {
             long a_id;
             String a_sn;
             boolean a_iprotect;
             long a_tweetId;
-            if (tweet.N != null && tweet.N.S != null) {
-                a_id = tweet.N.y;
-                a_sn = tweet.N.A;
-                a_iprotect = tweet.N.S.w;
-                a_tweetId = tweet.N.B;
+            if (tweet.retweetedStatus != null && tweet.retweetedStatus.user != null) {
+                a_id = tweet.retweetedStatus.id;
+                a_sn = tweet.retweetedStatus.inReplyToScreenName;
+                a_iprotect = tweet.retweetedStatus.user.verified;
+                a_tweetId = tweet.retweetedStatus.inReplyToStatusId;
             } else {
-                a_id = tweet.y;
-                a_sn = tweet.A;
-                a_iprotect = tweet.S.w;
-                a_tweetId = tweet.B;
+                a_id = tweet.id;
+                a_sn = tweet.inReplyToScreenName;
+                a_iprotect = tweet.user.verified;
+                a_tweetId = tweet.inReplyToStatusId;
             }
             final View.OnClickListener avatarListener;
             // indexOf is a substring test, so screenName "alice_b" matches a_sn "alice". An empty
@@ -295,17 +295,17 @@ public class TweetListAdapter extends h1<u> implements Filterable {
             final TextView quoteTextView = tweetView.P.B;
             quoteTextView.setCustomSelectionActionModeCallback(new TextActionModeCallback(q, quoteTextView));
             tweetView.P.setOnClickListener(null);
-            // For SearchTimeline2 and x0 sources the quote view keeps the listeners cleared above.
+            // For SearchTimeline2 and ReplyTimeline sources the quote view keeps the listeners cleared above.
             if(!settings.getCurrentTimeline().equals("") && screenName.equals(tweetView.P.y.getText().toString())) {
-                if( (r.timeline instanceof SearchTimeline2) || (r.timeline instanceof x0)  )
+                if( (r.timeline instanceof SearchTimeline2) || (r.timeline instanceof ReplyTimeline)  )
                     return convertView;
-                // P is present here, so tweet.K or tweet.N must be non-null, and the quote's S
+                // P is present here, so tweet.quotedStatus or tweet.retweetedStatus must be non-null, and the quote's S
                 // too.
-                final u quoteTweet = (tweet.K != null ) ? tweet.K : tweet.N.K;
-                final boolean quoteIsProtect = quoteTweet.S.w;
-                long quoteId = quoteTweet.y;
-                final String quoteScreenName = quoteTweet.A;
-                long tweetId = quoteTweet.B;
+                final Tweet quoteTweet = (tweet.quotedStatus != null ) ? tweet.quotedStatus : tweet.retweetedStatus.quotedStatus;
+                final boolean quoteIsProtect = quoteTweet.user.verified;
+                long quoteId = quoteTweet.id;
+                final String quoteScreenName = quoteTweet.inReplyToScreenName;
+                long tweetId = quoteTweet.inReplyToStatusId;
                 final View.OnClickListener quoteTweetListener;
                 if (tweetId != 0 && screenName.indexOf(quoteScreenName) >= 0)
                     quoteTweetListener = new TimelineToggleClickListener(activity, tweetView.P.y.getText().toString(), tweetView.P.x.getText().toString(),quoteIsProtect, tweetId);
@@ -313,23 +313,23 @@ public class TweetListAdapter extends h1<u> implements Filterable {
                     quoteTweetListener = new TimelineClickListener(activity, tweetView.P.y.getText().toString(), tweetView.P.x.getText().toString(),quoteIsProtect, quoteId);
                 Log.d("KeepScrollPosition", "quoteTweetView.tweet.id : " + quoteId);
                 tweetView.P.x.setOnClickListener(quoteTweetListener);
-                ((o)((CustomCompactTweetView)(convertView)).P).M.setOnClickListener(quoteTweetListener);
-                ((o)((CustomCompactTweetView)(convertView)).P).N.setOnClickListener(quoteTweetListener);
+                ((QuoteTweetView)((CustomCompactTweetView)(convertView)).P).M.setOnClickListener(quoteTweetListener);
+                ((QuoteTweetView)((CustomCompactTweetView)(convertView)).P).N.setOnClickListener(quoteTweetListener);
                 tweetView.P.y.setOnClickListener(quoteTweetListener);
-                ((o)((CustomCompactTweetView)(convertView)).P).J.setOnClickListener(quoteTweetListener);
+                ((QuoteTweetView)((CustomCompactTweetView)(convertView)).P).J.setOnClickListener(quoteTweetListener);
             } else {
                 // Same source rules as above, but always a toggle listener keyed by the quote's
                 // user id.
-                final u quoteTweet = tweet.K != null ? tweet.K : tweet.N.K;
-                final boolean quoteIsProtect = quoteTweet.S.w;
-                final long quoteId = quoteTweet.y;
+                final Tweet quoteTweet = tweet.quotedStatus != null ? tweet.quotedStatus : tweet.retweetedStatus.quotedStatus;
+                final boolean quoteIsProtect = quoteTweet.user.verified;
+                final long quoteId = quoteTweet.id;
                 final TimelineToggleClickListener quotetweetCardListener = new TimelineToggleClickListener(activity, tweetView.P.y.getText().toString(), tweetView.P.x.getText().toString(),quoteIsProtect, quoteId);
                 Log.d("KeepScrollPosition", "quoteTweetView.tweet.id : " + quoteId);
                 tweetView.P.x.setOnClickListener(quotetweetCardListener);
-                ((o)((CustomCompactTweetView)(convertView)).P).M.setOnClickListener(quotetweetCardListener);
-                ((o)((CustomCompactTweetView)(convertView)).P).N.setOnClickListener(quotetweetCardListener);
+                ((QuoteTweetView)((CustomCompactTweetView)(convertView)).P).M.setOnClickListener(quotetweetCardListener);
+                ((QuoteTweetView)((CustomCompactTweetView)(convertView)).P).N.setOnClickListener(quotetweetCardListener);
                 tweetView.P.y.setOnClickListener(quotetweetCardListener);
-                ((o)((CustomCompactTweetView)(convertView)).P).J.setOnClickListener(quotetweetCardListener);
+                ((QuoteTweetView)((CustomCompactTweetView)(convertView)).P).J.setOnClickListener(quotetweetCardListener);
             }
 
         }
@@ -347,23 +347,23 @@ public class TweetListAdapter extends h1<u> implements Filterable {
     }
 
     /**
-     * Requires an adapter built with an updater, since only then is the store a k_2. Otherwise the
+     * Requires an adapter built with an updater, since only then is the store a FilterTimelineDelegate. Otherwise the
      * cast throws ClassCastException.
      */
     public void refresh() {
-        ((k_2)r).p();
+        ((FilterTimelineDelegate)r).p();
     }
 
     public void loadLatest(Callback cb) {
-        ((k_2)r).D(cb);
+        ((FilterTimelineDelegate)r).D(cb);
     }
 
-    public void addTweet(u newTweet) {
-        ((q)r).q(newTweet);
+    public void addTweet(Tweet newTweet) {
+        ((CustomTimelineDelegate)r).q(newTweet);
     }
 
-    public void removeTweet(u newTweet) {
-        ((q)r).r(newTweet);
+    public void removeTweet(Tweet newTweet) {
+        ((CustomTimelineDelegate)r).r(newTweet);
     }
 
     /**
@@ -397,10 +397,10 @@ public class TweetListAdapter extends h1<u> implements Filterable {
     }
 
     /**
-     * Same k_2 requirement as refresh.
+     * Same FilterTimelineDelegate requirement as refresh.
      */
     public boolean hasMoreItems() {
-        return ((k_2)r).t();
+        return ((FilterTimelineDelegate)r).t();
     }
 
     /**
@@ -408,10 +408,10 @@ public class TweetListAdapter extends h1<u> implements Filterable {
      */
     public static class Builder {
         private Context context;
-        private Timeline<u> source;
-        private g1 updater;
+        private Timeline<Tweet> source;
+        private TimelineFilter updater;
         private int style = R.style.tw__TweetLightStyle;
-        private Callback<u> callback;
+        private Callback<Tweet> callback;
 
         public Builder(Context context) {
             this.context = context;
@@ -423,22 +423,22 @@ public class TweetListAdapter extends h1<u> implements Filterable {
             if (updater == null) {
                 return new TweetListAdapter(context, source, style, callback);
             } else {
-                final k_2 requestsCallbacks =
-                        new k_2(source, updater, context);
+                final FilterTimelineDelegate requestsCallbacks =
+                        new FilterTimelineDelegate(source, updater, context);
                 return new TweetListAdapter(context, requestsCallbacks, style, callback,
-                        t1.c());
+                        TweetUi.c());
             }
         }
 
-        public Builder setSource(Timeline<u> source) {
+        public Builder setSource(Timeline<Tweet> source) {
             this.source = source;
             return this;
         }
 
         /**
-         * When an updater is set, the adapter is built on a {@link k_2} that uses it.
+         * When an updater is set, the adapter is built on a {@link FilterTimelineDelegate} that uses it.
          */
-        public Builder setUpdater(g1 updater) {
+        public Builder setUpdater(TimelineFilter updater) {
             this.updater = updater;
             return this;
         }
@@ -453,20 +453,20 @@ public class TweetListAdapter extends h1<u> implements Filterable {
      * Callback for tweet views that updates the item in the data store on success and
      * passes results and failures on to the delegate, if any.
      */
-    static class ForwardingCallback extends Callback<u> {
-        q<u> dataStore;
-        Callback<u> delegate;
+    static class ForwardingCallback extends Callback<Tweet> {
+        CustomTimelineDelegate<Tweet> dataStore;
+        Callback<Tweet> delegate;
 
-        ForwardingCallback(q<u> dataStore, Callback<u> delegate) {
+        ForwardingCallback(CustomTimelineDelegate<Tweet> dataStore, Callback<Tweet> delegate) {
             this.dataStore = dataStore;
             this.delegate = delegate;
         }
 
         @Override
-        public void success(Result<u> result) {
+        public void success(Result<Tweet> result) {
             // The store is updated before the delegate runs, so the delegate sees the updated
             // list.
-            final u tweet = result.data;
+            final Tweet tweet = result.data;
             dataStore.s(tweet);
             if (delegate != null) {
                 delegate.success(result);
@@ -490,7 +490,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            List<u> tweets = new ArrayList<>();
+            List<Tweet> tweets = new ArrayList<>();
             synchronized (TimelineHelper.getInstance()) {
                 Log.d("FilteringSearch", "synchronized:start:Adapter:performFiltering");
                 if (constraint != null && constraint.length() > 0) {
@@ -513,7 +513,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
                     // Always scans the full list g, not the displayed list, so each constraint
                     // starts from all tweets. Tweets for which the check returns true go into the
                     // result.
-                    for (u tmp : ((q<u>) r).g) {
+                    for (Tweet tmp : ((CustomTimelineDelegate<Tweet>) r).g) {
                         boolean shouldFilter;
                         if (r.timeline instanceof UserTimeline) {
                             shouldFilter = TimelineHelper.getInstance().shouldHideReply(filters, tmp);
@@ -527,21 +527,21 @@ public class TweetListAdapter extends h1<u> implements Filterable {
 
                     // Keep the filter words in the data store of the current timeline type
                     if (r.timeline instanceof UserTimeline) {
-                        ((i_2) ((k_2) r).k).h().clear();
-                        ((i_2) ((k_2) r).k).h().addAll(filters);
+                        ((UserTimelineFilter) ((FilterTimelineDelegate) r).k).h().clear();
+                        ((UserTimelineFilter) ((FilterTimelineDelegate) r).k).h().addAll(filters);
                     } else {
-                        ((h_2) ((k_2) r).k).h().clear();
-                        ((h_2) ((k_2) r).k).h().addAll(filters);
+                        ((BasicTimelineFilter) ((FilterTimelineDelegate) r).k).h().clear();
+                        ((BasicTimelineFilter) ((FilterTimelineDelegate) r).k).h().addAll(filters);
                     }
                 } else {
                     // No filter: clear the stored words of the current timeline type
-                    tweets.addAll(((q<u>) r).g);
+                    tweets.addAll(((CustomTimelineDelegate<Tweet>) r).g);
                     // A null or empty constraint shows the full list and clears the stored words.
-                    // The store's k must be an i_2 for UserTimeline and an h_2 otherwise.
+                    // The store's k must be a UserTimelineFilter for UserTimeline and a BasicTimelineFilter otherwise.
                     if (r.timeline instanceof UserTimeline) {
-                        ((i_2) ((k_2) r).k).h().clear();
+                        ((UserTimelineFilter) ((FilterTimelineDelegate) r).k).h().clear();
                     } else {
-                        ((h_2) ((k_2) r).k).h().clear();
+                        ((BasicTimelineFilter) ((FilterTimelineDelegate) r).k).h().clear();
                     }
                 }
 
@@ -557,7 +557,7 @@ public class TweetListAdapter extends h1<u> implements Filterable {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             synchronized (TimelineHelper.getInstance()) {
                 Log.d("FilteringSearch", "synchronized:start:Adapter:publishResults");
-                ((q<u>) r).f = (List<u>) results.values;
+                ((CustomTimelineDelegate<Tweet>) r).f = (List<Tweet>) results.values;
                 notifyDataSetChanged();
                 Log.d("FilteringSearch", "synchronized:end:Adapter:publishResults");
             }

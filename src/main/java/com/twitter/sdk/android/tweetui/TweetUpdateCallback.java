@@ -1,27 +1,27 @@
 package com.twitter.sdk.android.tweetui;
 
 import com.twitter.sdk.android.core.Callback;
-import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterException;
 
 /**
  * Hands the loaded Tweet to the store and the view, then to the delegate.
  */
-class TweetUpdateCallback extends Callback<u> {
-    final d_2 tweetView;
-    final n1 tweetStore;
-    final Callback<u> delegate;
+class TweetUpdateCallback extends Callback<Tweet> {
+    final BaseTweetView tweetView;
+    final TweetRepository tweetStore;
+    final Callback<Tweet> delegate;
 
-    TweetUpdateCallback(final d_2 tweetView, final n1 tweetStore,
-            final Callback<u> delegate) {
+    TweetUpdateCallback(final BaseTweetView tweetView, final TweetRepository tweetStore,
+            final Callback<Tweet> delegate) {
         this.tweetView = tweetView;
         this.tweetStore = tweetStore;
         this.delegate = delegate;
     }
 
     @Override
-    public void success(Result<u> result) {
+    public void success(Result<Tweet> result) {
         // The store is updated before the view, and both before the delegate, so the delegate sees
         // them already refreshed.
         tweetStore.h(result.data);

@@ -1,7 +1,7 @@
 package com.twitter.sdk.android.tweetui;
 
 import com.twitter.sdk.android.core.Callback;
-import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.core.TwitterCore;
 
 import java.util.List;
@@ -25,14 +25,14 @@ public class UserTimeline extends w1 {
      * Loads tweets since {@code sinceId}, bounded by the initial id, which is used only once.
      */
     @Override
-    public void next(Long sinceId, Callback<TimelineResult<u>> cb) {
+    public void next(Long sinceId, Callback<TimelineResult<Tweet>> cb) {
         // The initial id bounds only the first load; later calls pass null.
-        final retrofit2.Call<List<u>> call = e(sinceId, initialId);
-        call.enqueue(new b.a(cb));
+        final retrofit2.Call<List<Tweet>> call = e(sinceId, initialId);
+        call.enqueue(new BaseTimeline.TweetsCallback(cb));
         initialId = null; // clear the initial Id so we only use it once
     }
 
-    retrofit2.Call<List<u>> createUserTimelineCall(Long sinceId, Long maxId){
+    retrofit2.Call<List<Tweet>> createUserTimelineCall(Long sinceId, Long maxId){
         // Only sinceId and maxId vary between calls; the other arguments come from the timeline's
         // fields.
         return a.getApiClient().j().userTimeline(b_3, c, 200, sinceId, maxId, Boolean.FALSE, !e, null, f);
@@ -43,15 +43,15 @@ public class UserTimeline extends w1 {
     }
 
     @Override
-    public void previous(Long maxId, Callback<TimelineResult<u>> cb) {
+    public void previous(Long maxId, Callback<TimelineResult<Tweet>> cb) {
         // Same request as loadPage: no sinceId, maxId passed through b.c.
-        final retrofit2.Call<List<u>> call = createUserTimelineCall(null, b.c(maxId));
-        call.enqueue(new b.a(cb));
+        final retrofit2.Call<List<Tweet>> call = createUserTimelineCall(null, BaseTimeline.c(maxId));
+        call.enqueue(new BaseTimeline.TweetsCallback(cb));
     }
 
-    public void loadPage(Long maxTweetId, Callback<TimelineResult<u>> cb) {
-        final retrofit2.Call<List<u>> call = createUserTimelineCall(null, b.c(maxTweetId));
-        call.enqueue(new b.a(cb));
+    public void loadPage(Long maxTweetId, Callback<TimelineResult<Tweet>> cb) {
+        final retrofit2.Call<List<Tweet>> call = createUserTimelineCall(null, BaseTimeline.c(maxTweetId));
+        call.enqueue(new BaseTimeline.TweetsCallback(cb));
     }
 
 

@@ -1,6 +1,6 @@
 package com.twitter.sdk.android.tweetui;
 
-import com.twitter.sdk.android.core.internal.scribe.w;
+import com.twitter.sdk.android.core.internal.scribe.ScribeItem;
 
 /**
  * Receives video play and impression scribe items.
@@ -9,7 +9,7 @@ public interface VideoScribeCallback {
     /**
      * Each call carries a single item for one video.
      */
-    public void onPlay(final w scribeItem);
+    public void onPlay(final ScribeItem scribeItem);
 
-    public void onImpression(final w scribeItem);
+    public void onImpression(final ScribeItem scribeItem);
 }

@@ -1,7 +1,7 @@
 package com.twitter.sdk.android.tweetui;
 
-import com.twitter.sdk.android.core.internal.scribe.e_2;
-import com.twitter.sdk.android.core.internal.scribe.w;
+import com.twitter.sdk.android.core.internal.scribe.EventNamespace;
+import com.twitter.sdk.android.core.internal.scribe.ScribeItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,9 +10,9 @@ import java.util.List;
  * Each play or impression is sent through scribeController.f as one event with one item.
  */
 class VideoScribeListener implements VideoScribeCallback {
-    final t1 scribeController;
+    final TweetUi scribeController;
 
-    VideoScribeListener(final t1 scribeController) {
+    VideoScribeListener(final TweetUi scribeController) {
         this.scribeController = scribeController;
     }
 
@@ -20,8 +20,8 @@ class VideoScribeListener implements VideoScribeCallback {
      * Play and impression events share every field except the last one set, "impression" or
      * "play".
      */
-    static e_2 buildImpressionEvent() {
-        final e_2.a builder = new e_2.a();
+    static EventNamespace buildImpressionEvent() {
+        final EventNamespace.Builder builder = new EventNamespace.Builder();
         builder.c("tfw");
         builder.f("android");
         builder.g("video");
@@ -29,8 +29,8 @@ class VideoScribeListener implements VideoScribeCallback {
         return builder.a();
     }
 
-    static e_2 buildPlayEvent() {
-        final e_2.a builder = new e_2.a();
+    static EventNamespace buildPlayEvent() {
+        final EventNamespace.Builder builder = new EventNamespace.Builder();
         builder.c("tfw");
         builder.f("android");
         builder.g("video");
@@ -39,16 +39,16 @@ class VideoScribeListener implements VideoScribeCallback {
     }
 
     @Override
-    public void onPlay(final w scribeItem) {
+    public void onPlay(final ScribeItem scribeItem) {
         // Each item goes out alone, in a new one-element list per call.
-        final List<w> items = new ArrayList<>();
+        final List<ScribeItem> items = new ArrayList<>();
         items.add(scribeItem);
         scribeController.f(buildPlayEvent(), items);
     }
 
     @Override
-    public void onImpression(final w scribeItem) {
-        final List<w> items = new ArrayList<>();
+    public void onImpression(final ScribeItem scribeItem) {
+        final List<ScribeItem> items = new ArrayList<>();
         items.add(scribeItem);
         scribeController.f(buildImpressionEvent(), items);
     }

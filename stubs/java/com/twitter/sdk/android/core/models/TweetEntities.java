@@ -2,18 +2,18 @@
 package com.twitter.sdk.android.core.models;
 
 import com.google.gson.annotations.SerializedName;
-import com.twitter.sdk.android.core.d0.h_2;
-import com.twitter.sdk.android.core.d0.l;
-import com.twitter.sdk.android.core.d0.m;
-import com.twitter.sdk.android.core.d0.t;
-import com.twitter.sdk.android.core.d0.x;
+import com.twitter.sdk.android.core.models.HashtagEntity;
+import com.twitter.sdk.android.core.models.MediaEntity;
+import com.twitter.sdk.android.core.models.MentionEntity;
+import com.twitter.sdk.android.core.models.SymbolEntity;
+import com.twitter.sdk.android.core.models.UrlEntity;
 
 import java.util.List;
 
 public class TweetEntities {
-    @SerializedName("hashtags") public List<h_2> hashtags;
-    @SerializedName("symbols") public List<t> symbols;
-    @SerializedName("user_mentions") public List<m> userMentions;
-    @SerializedName("urls") public List<x> urls;
-    @SerializedName("media") public List<l> media;
+    @SerializedName("hashtags") public List<HashtagEntity> hashtags;
+    @SerializedName("symbols") public List<SymbolEntity> symbols;
+    @SerializedName("user_mentions") public List<MentionEntity> userMentions;
+    @SerializedName("urls") public List<UrlEntity> urls;
+    @SerializedName("media") public List<MediaEntity> media;
 }

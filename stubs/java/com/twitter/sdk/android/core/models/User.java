@@ -1,14 +1,14 @@
-// Stand-in for the Twitter Kit's User model (v1.1 user JSON); d0.y is its obfuscated twin.
+// Stand-in for the Twitter Kit's User model (v1.1 user JSON).
 package com.twitter.sdk.android.core.models;
 
 import com.google.gson.annotations.SerializedName;
 
 public class User {
     @SerializedName("id") public long id;
+    @SerializedName("id_str") public String idStr;
     @SerializedName("name") public String name;
     @SerializedName("screen_name") public String screenName;
     @SerializedName("verified") public boolean verified;
     @SerializedName("protected") public boolean protectedUser;
-    /** profileImageUrlHttps, read by the code under this short name. */
-    @SerializedName("profile_image_url_https") public String t;
+    @SerializedName("profile_image_url_https") public String profileImageUrlHttps;
 }

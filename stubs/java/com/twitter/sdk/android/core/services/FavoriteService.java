@@ -1,7 +1,7 @@
 // Stand-in for the Twitter Kit's FavoriteService (v1.1 favorites endpoints, extended tweet mode).
 package com.twitter.sdk.android.core.services;
 
-import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.models.Tweet;
 
 import java.util.List;
 
@@ -14,15 +14,15 @@ import retrofit2.http.Query;
 
 public interface FavoriteService {
     @GET("1.1/favorites/list.json?tweet_mode=extended")
-    Call<List<u>> list(@Query("user_id") Long userId, @Query("screen_name") String screenName,
+    Call<List<Tweet>> list(@Query("user_id") Long userId, @Query("screen_name") String screenName,
                        @Query("count") Integer count, @Query("since_id") Long sinceId,
                        @Query("max_id") Long maxId, @Query("include_entities") Boolean includeEntities);
 
     @FormUrlEncoded
     @POST("1.1/favorites/create.json?tweet_mode=extended")
-    Call<u> create(@Field("id") Long id, @Field("include_entities") Boolean includeEntities);
+    Call<Tweet> create(@Field("id") Long id, @Field("include_entities") Boolean includeEntities);
 
     @FormUrlEncoded
     @POST("1.1/favorites/destroy.json?tweet_mode=extended")
-    Call<u> destroy(@Field("id") Long id, @Field("include_entities") Boolean includeEntities);
+    Call<Tweet> destroy(@Field("id") Long id, @Field("include_entities") Boolean includeEntities);
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Twitter Kit's ListService (v1.1 lists/statuses, extended tweet mode).
 package com.twitter.sdk.android.core.services;
 
-import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.models.Tweet;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import retrofit2.http.Query;
 
 public interface ListService {
     @GET("1.1/lists/statuses.json?tweet_mode=extended")
-    Call<List<u>> statuses(@Query("list_id") Long listId, @Query("slug") String slug,
+    Call<List<Tweet>> statuses(@Query("list_id") Long listId, @Query("slug") String slug,
                            @Query("owner_screen_name") String ownerScreenName,
                            @Query("owner_id") Long ownerId, @Query("since_id") Long sinceId,
                            @Query("max_id") Long maxId, @Query("count") Integer count,

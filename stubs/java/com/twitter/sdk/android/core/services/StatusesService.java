@@ -1,7 +1,7 @@
 // Stand-in for the Twitter Kit's StatusesService (v1.1 statuses endpoints, extended tweet mode).
 package com.twitter.sdk.android.core.services;
 
-import com.twitter.sdk.android.core.d0.u;
+import com.twitter.sdk.android.core.models.Tweet;
 
 import java.util.List;
 
@@ -15,31 +15,31 @@ import retrofit2.http.Query;
 
 public interface StatusesService {
     @GET("1.1/statuses/show.json?tweet_mode=extended")
-    Call<u> show(@Query("id") Long id, @Query("trim_user") Boolean trimUser,
+    Call<Tweet> show(@Query("id") Long id, @Query("trim_user") Boolean trimUser,
                  @Query("include_my_retweet") Boolean includeMyRetweet,
                  @Query("include_entities") Boolean includeEntities);
 
     @FormUrlEncoded
     @POST("1.1/statuses/destroy/{id}.json?tweet_mode=extended")
-    Call<u> destroy(@Path("id") Long id, @Field("trim_user") Boolean trimUser);
+    Call<Tweet> destroy(@Path("id") Long id, @Field("trim_user") Boolean trimUser);
 
     @FormUrlEncoded
     @POST("1.1/statuses/retweet/{id}.json?tweet_mode=extended")
-    Call<u> retweet(@Path("id") Long id, @Field("trim_user") Boolean trimUser);
+    Call<Tweet> retweet(@Path("id") Long id, @Field("trim_user") Boolean trimUser);
 
     @FormUrlEncoded
     @POST("1.1/statuses/unretweet/{id}.json?tweet_mode=extended")
-    Call<u> unretweet(@Path("id") Long id, @Field("trim_user") Boolean trimUser);
+    Call<Tweet> unretweet(@Path("id") Long id, @Field("trim_user") Boolean trimUser);
 
     @GET("1.1/statuses/home_timeline.json?tweet_mode=extended")
-    Call<List<u>> homeTimeline(@Query("count") Integer count, @Query("since_id") Long sinceId,
+    Call<List<Tweet>> homeTimeline(@Query("count") Integer count, @Query("since_id") Long sinceId,
                                @Query("max_id") Long maxId, @Query("trim_user") Boolean trimUser,
                                @Query("exclude_replies") Boolean excludeReplies,
                                @Query("contributor_details") Boolean contributeDetails,
                                @Query("include_entities") Boolean includeEntities);
 
     @GET("1.1/statuses/user_timeline.json?tweet_mode=extended")
-    Call<List<u>> userTimeline(@Query("user_id") Long userId, @Query("screen_name") String screenName,
+    Call<List<Tweet>> userTimeline(@Query("user_id") Long userId, @Query("screen_name") String screenName,
                                @Query("count") Integer count, @Query("since_id") Long sinceId,
                                @Query("max_id") Long maxId, @Query("trim_user") Boolean trimUser,
                                @Query("exclude_replies") Boolean excludeReplies,
@@ -47,7 +47,7 @@ public interface StatusesService {
                                @Query("include_rts") Boolean includeRetweets);
 
     @GET("1.1/statuses/mentions_timeline.json?tweet_mode=extended")
-    Call<List<u>> mentionsTimeline(@Query("count") Integer count, @Query("since_id") Long sinceId,
+    Call<List<Tweet>> mentionsTimeline(@Query("count") Integer count, @Query("since_id") Long sinceId,
                                    @Query("max_id") Long maxId, @Query("trim_user") Boolean trimUser,
                                    @Query("contributor_details") Boolean contributeDetails,
                                    @Query("include_entities") Boolean includeEntities);

@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
-import com.twitter.sdk.android.core.d0.e_2;
-import com.twitter.sdk.android.core.d0.l;
-import com.twitter.sdk.android.core.d0.u;
-import com.twitter.sdk.android.tweetui.m1;
-import com.twitter.sdk.android.tweetui.t1;
+import com.twitter.sdk.android.core.models.Card;
+import com.twitter.sdk.android.core.models.MediaEntity;
+import com.twitter.sdk.android.core.models.Tweet;
+import com.twitter.sdk.android.tweetui.TweetMediaClickListener;
+import com.twitter.sdk.android.tweetui.TweetUi;
 
 import java.util.List;
 
@@ -25,10 +25,10 @@ public abstract class TweetMediaView extends ViewGroup {
     }
 
     /** Shows a tweet's Vine card. */
-    public abstract void setVineCard(u tweet);
+    public abstract void setVineCard(Tweet tweet);
 
     /** Shows a tweet's media entities. */
-    public abstract void y(u tweet, List<l> mediaEntities);
+    public abstract void y(Tweet tweet, List<MediaEntity> mediaEntities);
 
     /** corner radii: top left, top right, bottom right, bottom left */
     public abstract void x(int topLeft, int topRight, int bottomRight, int bottomLeft);
@@ -37,31 +37,31 @@ public abstract class TweetMediaView extends ViewGroup {
 
     public abstract void setPhotoErrorResId(int photoErrorResId);
 
-    public abstract void setTweetMediaClickListener(m1 listener);
+    public abstract void setTweetMediaClickListener(TweetMediaClickListener listener);
 
     /** opens the photo gallery at an index */
     public abstract void g(int index);
 
     /** opens the video player for a media entity */
-    public abstract void i(l mediaEntity);
+    public abstract void i(MediaEntity mediaEntity);
 
     /** opens the player of a tweet's Vine card */
-    public abstract void l(u tweet);
+    public abstract void l(Tweet tweet);
 
     /** hides the image views */
     abstract void a();
 
     /** the image view at an index, created on first use */
-    abstract i_2 b(int index);
+    abstract MediaImageView b(int index);
 
     /** the image URL for a media entity */
-    abstract String c(l mediaEntity);
+    abstract String c(MediaEntity mediaEntity);
 
     /** binds a Vine card */
-    abstract void d(e_2 card);
+    abstract void d(Card card);
 
     /** binds media entities to image views */
-    abstract void e(List<l> mediaEntities);
+    abstract void e(List<MediaEntity> mediaEntities);
 
     /** lays out the image at an index */
     abstract void n(int index, int left, int top, int right, int bottom);
@@ -70,7 +70,7 @@ public abstract class TweetMediaView extends ViewGroup {
     abstract void r();
 
     /** measures the images for the given specs */
-    abstract c t(int widthMeasureSpec, int heightMeasureSpec);
+    abstract Size t(int widthMeasureSpec, int heightMeasureSpec);
 
     /** sets an image's content description */
     abstract void u(ImageView imageView, String description);
@@ -79,26 +79,26 @@ public abstract class TweetMediaView extends ViewGroup {
     abstract void v(ImageView imageView, String url);
 
     /** shows or hides the play overlay */
-    abstract void w(i_2 imageView, boolean show);
+    abstract void w(MediaImageView imageView, boolean show);
 
     /** measures the image at an index */
     abstract void s(int index, int width, int height);
 
     /** Gives the Picasso instance images are loaded with. */
-    public static class a {
-        public a() {
+    public static class DependencyProvider {
+        public DependencyProvider() {
         }
 
         public Picasso a() {
-            return t1.c().picasso();
+            return TweetUi.c().picasso();
         }
     }
 
     /** Clears an image view's placeholder background once its image has loaded. */
-    public static class b implements com.squareup.picasso.Callback {
+    public static class PicassoCallback implements com.squareup.picasso.Callback {
         private final ImageView imageView;
 
-        public b(ImageView imageView) {
+        public PicassoCallback(ImageView imageView) {
             this.imageView = imageView;
         }
 
@@ -113,18 +113,18 @@ public abstract class TweetMediaView extends ViewGroup {
     }
 
     /** A measured size: a width, b height; c is the empty size. */
-    public static class c {
-        public static final c c = new c(0, 0);
+    public static class Size {
+        public static final Size c = new Size(0, 0);
         public final int a;
         public final int b;
 
-        private c(int width, int height) {
+        private Size(int width, int height) {
             a = width;
             b = height;
         }
 
-        public static c a(int width, int height) {
-            return width == 0 && height == 0 ? c : new c(width, height);
+        public static Size a(int width, int height) {
+            return width == 0 && height == 0 ? c : new Size(width, height);
         }
     }
 }

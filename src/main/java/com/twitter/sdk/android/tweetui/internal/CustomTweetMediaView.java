@@ -14,17 +14,17 @@ import android.widget.ImageView;
 
 import com.dalrilia.android.hometimeline.R;
 import com.dalrilia.android.simpletweetreader.util.ThemeSettings;
-import com.twitter.sdk.android.core.c0.q;
-import com.twitter.sdk.android.core.d0.e_2;
-import com.twitter.sdk.android.core.d0.j_2;
-import com.twitter.sdk.android.core.d0.u;
-import com.twitter.sdk.android.core.g_2;
-import com.twitter.sdk.android.core.internal.scribe.w;
+import com.twitter.sdk.android.core.internal.VineCardUtils;
+import com.twitter.sdk.android.core.models.Card;
+import com.twitter.sdk.android.core.models.ImageValue;
+import com.twitter.sdk.android.core.models.Tweet;
+import com.twitter.sdk.android.core.IntentUtils;
+import com.twitter.sdk.android.core.internal.scribe.ScribeItem;
 import com.twitter.sdk.android.tweetui.CustomGalleryActivity;
 import com.twitter.sdk.android.tweetui.CustomPlayerActivity;
 import com.twitter.sdk.android.tweetui.PlayerActivity;
 import com.twitter.sdk.android.tweetui.YouTubePlayerActivity;
-import com.twitter.sdk.android.tweetui.m1;
+import com.twitter.sdk.android.tweetui.TweetMediaClickListener;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -44,13 +44,13 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
      * Slots are created on first use by b() and then reused. A slot's index matches its tag and
      * its entity index.
      */
-    private final i_2[] imageViews = new i_2[MAX_DISPLAYABLE_MEDIA_ENTITIES];
+    private final MediaImageView[] imageViews = new MediaImageView[MAX_DISPLAYABLE_MEDIA_ENTITIES];
     private int mediaCount;
     /**
      * Never null. Left empty for a card, which is how onClick tells a card tap from a media tap.
      */
-    private List<com.twitter.sdk.android.core.d0.l> mediaEntities = Collections.emptyList();
-    u tweet;
+    private List<com.twitter.sdk.android.core.models.MediaEntity> mediaEntities = Collections.emptyList();
+    Tweet tweet;
 
     private final int dividerSize;
     private final Path clipPath = new Path();
@@ -62,17 +62,17 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
      */
     final float[] cornerRadii = new float[8];
 
-    final a picassoProvider;
+    final DependencyProvider picassoProvider;
     int photoErrorResId;
 
     int mediaBgColor = Color.BLACK;
-    m1 tweetMediaClickListener;
+    TweetMediaClickListener tweetMediaClickListener;
 
     public CustomTweetMediaView(Context context, AttributeSet attrs) {
-        this(context, attrs, new a());
+        this(context, attrs, new DependencyProvider());
     }
 
-    CustomTweetMediaView(Context context, AttributeSet attrs, a picassoProvider) {
+    CustomTweetMediaView(Context context, AttributeSet attrs, DependencyProvider picassoProvider) {
         super(context, attrs);
         this.picassoProvider = picassoProvider;
         dividerSize = getResources().getDimensionPixelSize(R.dimen.tw__media_view_divider_size);
@@ -85,15 +85,15 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
      * Sets @Tweet which has a @VineCard
      */
     @Override
-    public void setVineCard(u tweet) {
-        if (tweet == null || tweet.W == null || !q.d(tweet.W)) return;
+    public void setVineCard(Tweet tweet) {
+        if (tweet == null || tweet.card == null || !VineCardUtils.d(tweet.card)) return;
 
         this.tweet = tweet;
         // Emptying the list routes taps to l(tweet) and keeps a later y() call from being skipped
         // as equal.
         mediaEntities = Collections.emptyList();
         a();
-        d(tweet.W);
+        d(tweet.card);
         clipEnabled = false;
         requestLayout();
     }
@@ -102,7 +102,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
      * Sets the @Tweet and adds its @MediaEntities to the view
      */
     @Override
-    public void y(u tweet, List<com.twitter.sdk.android.core.d0.l> mediaEntities) {
+    public void y(Tweet tweet, List<com.twitter.sdk.android.core.models.MediaEntity> mediaEntities) {
         // Binding the same entity list again does nothing, so images are not reloaded.
         if (tweet == null || mediaEntities == null || mediaEntities.isEmpty()
                 || mediaEntities.equals(this.mediaEntities)) return;
@@ -111,7 +111,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
         this.mediaEntities = mediaEntities;
         a();
         e(mediaEntities);
-        clipEnabled = l.i(mediaEntities.get(0));
+        clipEnabled = TweetMediaUtils.i(mediaEntities.get(0));
         requestLayout();
     }
 
@@ -138,7 +138,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
     }
 
     @Override
-    public void setTweetMediaClickListener(m1 tweetMediaClickListener) {
+    public void setTweetMediaClickListener(TweetMediaClickListener tweetMediaClickListener) {
         this.tweetMediaClickListener = tweetMediaClickListener;
     }
 
@@ -157,10 +157,10 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
     }
 
     @Override
-    i_2 b(int index) {
-        i_2 view = imageViews[index];
+    MediaImageView b(int index) {
+        MediaImageView view = imageViews[index];
         if (view == null) {
-            view = new i_2(getContext());
+            view = new MediaImageView(getContext());
             view.setLayoutParams(generateDefaultLayoutParams());
             view.setOnClickListener(this);
             imageViews[index] = view;
@@ -172,7 +172,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
             n(index, 0, 0, 0, 0);
         }
         view.setVisibility(View.VISIBLE);
-        // Default background. The g_2.l() checks below may replace it, and any other value keeps
+        // Default background. The getDefaultNightMode() checks below may replace it, and any other value keeps
         // it.
         view.setBackgroundColor(mediaBgColor);
 
@@ -211,18 +211,18 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
     }
 
     @Override
-    String c(com.twitter.sdk.android.core.d0.l mediaEntity) {
+    String c(com.twitter.sdk.android.core.models.MediaEntity mediaEntity) {
         // With two to four images the key gets ":small" appended; a lone image uses it as is.
-        return mediaCount > 1 ? mediaEntity.w + ":small" : mediaEntity.w;
+        return mediaCount > 1 ? mediaEntity.mediaUrlHttps + ":small" : mediaEntity.mediaUrlHttps;
     }
 
     @Override
-    void d(e_2 card) {
+    void d(Card card) {
         mediaCount = 1;
-        final i_2 view = b(0);
-        final j_2 videoInfo = q.a(card);
-        u(view, videoInfo.d);
-        v(view, videoInfo.c);
+        final MediaImageView view = b(0);
+        final ImageValue videoInfo = VineCardUtils.a(card);
+        u(view, videoInfo.alt);
+        v(view, videoInfo.url);
         w(view, true);
     }
 
@@ -241,16 +241,16 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
     }
 
     @Override
-    void e(List<com.twitter.sdk.android.core.d0.l> mediaEntities) {
+    void e(List<com.twitter.sdk.android.core.models.MediaEntity> mediaEntities) {
         // Entities past the fourth are not shown, but they stay in mediaEntities and reach the
         // gallery.
         mediaCount = Math.min(MAX_DISPLAYABLE_MEDIA_ENTITIES, mediaEntities.size());
         for (int i = 0; i < mediaCount; i++) {
-            final i_2 view = b(i);
-            final com.twitter.sdk.android.core.d0.l mediaEntity = mediaEntities.get(i);
-            u(view, mediaEntity.A);
+            final MediaImageView view = b(i);
+            final com.twitter.sdk.android.core.models.MediaEntity mediaEntity = mediaEntities.get(i);
+            u(view, mediaEntity.altText);
             v(view, c(mediaEntity));
-            w(view, l.k(mediaEntity));
+            w(view, TweetMediaUtils.k(mediaEntity));
         }
     }
 
@@ -259,41 +259,41 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
         final Intent intent = new Intent(getContext(), CustomGalleryActivity.class);
         // The gallery gets the full entity list, opened at the tapped index.
         intent.putExtra("GALLERY_ITEM",
-                new CustomGalleryActivity.GalleryItem(tweet.y, index, mediaEntities));
-        g_2.b(getContext(), intent);
+                new CustomGalleryActivity.GalleryItem(tweet.id, index, mediaEntities));
+        IntentUtils.b(getContext(), intent);
     }
 
     @Override
-    public void i(com.twitter.sdk.android.core.d0.l mediaEntity) {
-        // Nothing opens when d_2.a returns null for this entity.
-        if (d_2.a(mediaEntity) != null) {
+    public void i(com.twitter.sdk.android.core.models.MediaEntity mediaEntity) {
+        // Nothing opens when VideoUtils.a returns null for this entity.
+        if (VideoUtils.a(mediaEntity) != null) {
             final Intent intent = new Intent(getContext(), CustomPlayerActivity.class);
 
-            final boolean looping = l.h(mediaEntity);
-            final boolean autoplay = l.l(mediaEntity);
-            final String playerUrl = d_2.a(mediaEntity).s;
+            final boolean looping = TweetMediaUtils.h(mediaEntity);
+            final boolean autoplay = TweetMediaUtils.l(mediaEntity);
+            final String playerUrl = VideoUtils.a(mediaEntity).url;
 
             intent.putExtra("PLAYER_ITEM",
-                    new PlayerActivity.b(
+                    new PlayerActivity.PlayerItem(
                             playerUrl,
                             looping,
                             autoplay,
                             null,
                             null
                     ));
-            g_2.b(getContext(), intent);
+            IntentUtils.b(getContext(), intent);
         }
     }
 
     @Override
-    public void l(u tweet) {
-        final e_2 card = tweet.W;
+    public void l(Tweet tweet) {
+        final Card card = tweet.card;
         final Intent intent = new Intent(getContext(), CustomPlayerActivity.class);
-        final String playerUrl = q.c(card);
+        final String playerUrl = VineCardUtils.c(card);
 
         // The card player always loops and never autoplays.
         intent.putExtra("PLAYER_ITEM",
-                new PlayerActivity.b(
+                new PlayerActivity.PlayerItem(
                         playerUrl,
                         true,
                         false,
@@ -302,9 +302,9 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
                 ));
 
         intent.putExtra("SCRIBE_ITEM",
-                w.f(tweet.y, card));
+                ScribeItem.f(tweet.id, card));
 
-        g_2.b(getContext(), intent);
+        IntentUtils.b(getContext(), intent);
     }
 
     @Override
@@ -326,21 +326,21 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
         // A listener takes every tap. With no entities, as for a card, it gets a null entity.
         final Integer index = (Integer) v.getTag(R.id.tw__entity_index);
         if (tweetMediaClickListener != null) {
-            com.twitter.sdk.android.core.d0.l mediaEntity = null;
+            com.twitter.sdk.android.core.models.MediaEntity mediaEntity = null;
             if (!mediaEntities.isEmpty())
              mediaEntity = mediaEntities.get(index);
 
             tweetMediaClickListener.a(tweet, mediaEntity);
         } else if (!mediaEntities.isEmpty()) {
-            final com.twitter.sdk.android.core.d0.l mediaEntity = mediaEntities.get(index);
-            if (l.k(mediaEntity)) {
-                if ("YOUTUBE_ENTITY".equals(mediaEntity.r)) {
+            final com.twitter.sdk.android.core.models.MediaEntity mediaEntity = mediaEntities.get(index);
+            if (TweetMediaUtils.k(mediaEntity)) {
+                if ("YOUTUBE_ENTITY".equals(mediaEntity.url)) {
                     openYouTubePlayer(mediaEntity);
                     return;
                 }
 
                 i(mediaEntity);
-            } else if (l.i(mediaEntity)) {
+            } else if (TweetMediaUtils.i(mediaEntity)) {
                 g(index);
             }
         } else {
@@ -358,9 +358,9 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        c size = (mediaCount > 0)
+        Size size = (mediaCount > 0)
                 ? t(widthMeasureSpec, heightMeasureSpec)
-                : c.c;
+                : Size.c;
         setMeasuredDimension(size.a, size.b);
     }
 
@@ -421,7 +421,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
     }
 
     @Override
-    c t(int widthMeasureSpec, int heightMeasureSpec) {
+    Size t(int widthMeasureSpec, int heightMeasureSpec) {
         final int width = View.MeasureSpec.getSize(widthMeasureSpec);
         final int height = View.MeasureSpec.getSize(heightMeasureSpec);
         final int dividerSize = this.dividerSize;
@@ -458,7 +458,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
         }
 
         // Always takes the full size it is given
-        return c.a(width, height);
+        return Size.a(width, height);
     }
 
     @Override
@@ -479,12 +479,12 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
             requestCreator.fit();
             requestCreator.centerCrop();
             requestCreator.error(photoErrorResId);
-            requestCreator.into(imageView, new TweetMediaView.b(imageView));
+            requestCreator.into(imageView, new TweetMediaView.PicassoCallback(imageView));
         }
     }
 
     @Override
-    void w(i_2 imageView, boolean setStatus) {
+    void w(MediaImageView imageView, boolean setStatus) {
         imageView.setOverlayDrawable(setStatus
                 ? getContext().getResources().getDrawable(R.drawable.tw__player_overlay)
                 : null);
@@ -498,14 +498,14 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
     }
 
 
-    public void openYouTubePlayer(com.twitter.sdk.android.core.d0.l mediaEntity) {
+    public void openYouTubePlayer(com.twitter.sdk.android.core.models.MediaEntity mediaEntity) {
         if (mediaEntity == null) return;
 
         final Intent intent = new Intent(getContext(), YouTubePlayerActivity.class);
-        intent.putExtra("YT_VIDEO_ID", mediaEntity.v);
-        intent.putExtra("YT_START_TIME", mediaEntity.b());
+        intent.putExtra("YT_VIDEO_ID", mediaEntity.idStr);
+        intent.putExtra("YT_START_TIME", mediaEntity.getStart());
 
-        g_2.b(getContext(), intent);
+        IntentUtils.b(getContext(), intent);
     }
 
 }

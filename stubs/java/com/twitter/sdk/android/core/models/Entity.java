@@ -1,0 +1,20 @@
+// Part of the Twitter Kit stand-in: base of the tweet entities, with their [start, end) indices.
+package com.twitter.sdk.android.core.models;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class Entity implements Serializable {
+    @SerializedName("indices") public int[] indices;
+
+    /** end index */
+    public int getEnd() {
+        return indices == null ? 0 : indices[1];
+    }
+
+    /** start index */
+    public int getStart() {
+        return indices == null ? 0 : indices[0];
+    }
+}

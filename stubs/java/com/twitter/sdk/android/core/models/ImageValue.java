@@ -1,0 +1,9 @@
+// Stand-in for the Twitter Kit's ImageValue (an image in a card): c url, d alt text.
+package com.twitter.sdk.android.core.models;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ImageValue {
+    @SerializedName("url") public String url;
+    @SerializedName("alt") public String alt;
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Twitter Kit's UrlEntity: r url, s expanded URL, t display URL.
+package com.twitter.sdk.android.core.models;
+
+import com.google.gson.annotations.SerializedName;
+
+public class UrlEntity extends Entity {
+    @SerializedName("url") public String url;
+    @SerializedName("expanded_url") public String expandedUrl;
+    @SerializedName("display_url") public String displayUrl;
+}

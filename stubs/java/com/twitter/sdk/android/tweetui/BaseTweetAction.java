@@ -1,0 +1,17 @@
+// Stand-in for Twitter Kit's tweetui BaseTweetAction: a tweet action that reports its result to
+// a callback, a().
+package com.twitter.sdk.android.tweetui;
+
+import com.twitter.sdk.android.core.models.Tweet;
+
+abstract class BaseTweetAction {
+    private final com.twitter.sdk.android.core.Callback<Tweet> actionCallback;
+
+    BaseTweetAction(com.twitter.sdk.android.core.Callback<Tweet> actionCallback) {
+        this.actionCallback = actionCallback;
+    }
+
+    com.twitter.sdk.android.core.Callback<Tweet> a() {
+        return actionCallback;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Twitter Kit's tweetui GalleryScribeClientImpl (no scribe service: does nothing).
+package com.twitter.sdk.android.tweetui;
+
+import com.twitter.sdk.android.core.internal.scribe.ScribeItem;
+
+class GalleryScribeClientImpl implements GalleryScribeClient {
+    GalleryScribeClientImpl(TweetUi tweetUi) {
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void b(ScribeItem item) {
+    }
+
+    @Override
+    public void c() {
+    }
+
+    @Override
+    public void dismiss() {
+    }
+}

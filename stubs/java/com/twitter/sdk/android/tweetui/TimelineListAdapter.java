@@ -1,0 +1,64 @@
+// Stand-in for Twitter Kit's tweetui TimelineListAdapter: a ListAdapter over a timeline delegate
+// (r); it asks for the first page itself when built, and b(cb) refreshes.
+package com.twitter.sdk.android.tweetui;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.widget.BaseAdapter;
+
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.models.Identifiable;
+
+public abstract class TimelineListAdapter<T extends Identifiable> extends BaseAdapter {
+    protected final Context q;
+    protected final TimelineDelegate<T> r;
+
+    TimelineListAdapter(Context context, TimelineDelegate<T> delegate) {
+        q = context;
+        r = delegate;
+        r.refresh(null);
+    }
+
+    /**
+     * Refreshes; cb gets the page as a TimelineResult of tweets.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void b(Callback<?> cb) {
+        r.refresh((Callback) cb);
+    }
+
+    @Override
+    public int getCount() {
+        return r.getCount();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return r.getItem(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return r.getItemId(position);
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        r.registerDataSetObserver(observer);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        r.unregisterDataSetObserver(observer);
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        r.notifyDataSetChanged();
+    }
+
+    @Override
+    public void notifyDataSetInvalidated() {
+        r.notifyDataSetInvalidated();
+    }
+}
