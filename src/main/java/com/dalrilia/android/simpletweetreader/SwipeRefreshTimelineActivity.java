@@ -38,8 +38,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.flexbox.FlexboxLayout;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.dalrilia.android.hometimeline.R;
@@ -85,7 +85,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.AppComp
 
     public MoPubInterstitial interstitial;
 
-    public com.google.android.gms.ads.y.a fullScreenAd;
+    public com.google.android.gms.ads.interstitial.InterstitialAd fullScreenAd;
     public boolean adLoading;
     private int orientation;
     private TwitterLoginButton loginButton;
@@ -880,20 +880,20 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.AppComp
     public void loadFullScreenAd() {
         Log.d("FullScreenAd", "makeGoogleIsAd()");
         // The ad is shown from inside the load callback as soon as it loads, not kept for later.
-        com.google.android.gms.ads.y.a.a(this,
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this,
                 "ca-app-pub-0000000000000000/0000000000",
-                new com.google.android.gms.ads.f_2.a().c(),
-                new com.google.android.gms.ads.y.b() {
+                new com.google.android.gms.ads.AdRequest.Builder().build(),
+                new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
-                    public void a(m loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the error
                         fullScreenAd = null;
                         adLoading = false;
-                        Log.e("FullScreenAd", "Google.onAdFailedToLoad:"+ loadAdError.c());
+                        Log.e("FullScreenAd", "Google.onAdFailedToLoad:"+ loadAdError.getMessage());
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.y.a ad) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                         // adLoading goes back to false once loading ends either way; e() sets it
                         // true while the ad is up.
                         fullScreenAd = ad;
@@ -905,9 +905,9 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.AppComp
                             if (! appPreferences.getRefreshInProgress()) {
                                 muteAudio();
                             }
-                            fullScreenAd.b(new l() {
+                            fullScreenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     // Called when fullscreen content is dismissed.
                                     Log.d("FullScreenAd", "The ad was dismissed.");
                                     // The shown and dismissed callbacks both reset the ad timer
@@ -928,7 +928,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.AppComp
                                 }
 
                                 @Override
-                                public void c(com.google.android.gms.ads.a adError) {
+                                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                     // Called when fullscreen content failed to show.
                                     Log.e("FullScreenAd", "The ad failed to show.");
                                     if (! appPreferences.getRefreshInProgress()) {
@@ -938,7 +938,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.AppComp
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdShowedFullScreenContent() {
                                     Log.d("FullScreenAd", "The ad was shown.");
                                     adLoading = true;
                                     if (accountManager.canShowFullScreenAd()) {
@@ -954,7 +954,7 @@ public class SwipeRefreshTimelineActivity extends androidx.appcompat.app.AppComp
                                     fullScreenAd = null;
                                 }
                             });
-                            fullScreenAd.d(SwipeRefreshTimelineActivity.this);
+                            fullScreenAd.show(SwipeRefreshTimelineActivity.this);
                         } else {
                             Log.d("FullScreenAd", "The interstitial ad wasn't ready yet.");
                         }

@@ -1,4 +1,4 @@
-// Stand-in for the Twitter Kit's IntentUtils: b() starts an activity, false when none handles it.
+// Stand-in for the Twitter Kit's IntentUtils: safeStartActivity() starts an activity, false when none handles it.
 package com.twitter.sdk.android.core;
 
 import android.content.ActivityNotFoundException;
@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.util.Log;
 
 public class IntentUtils {
-    public static boolean b(Context context, Intent intent) {
+    public static boolean safeStartActivity(Context context, Intent intent) {
         try {
             context.startActivity(intent);
             return true;

@@ -1,7 +1,7 @@
 // Stand-in for the Twitter Kit's TwitterApiClient: Retrofit over OkHttp with Gson, base URL from
 // the system property twitter.api.base, requests signed for the given session (OAuth 1.0a);
 // callbacks run on the main thread, as on a device.
-// j() statuses, e() favorites, h() search, getListService() lists; getService() serves any
+// statuses, favorites, search and list services; getService() serves any
 // Retrofit interface (the app's own too).
 package com.twitter.sdk.android.core;
 
@@ -50,15 +50,15 @@ public class TwitterApiClient {
         return (T) services.computeIfAbsent(cls, retrofit::create);
     }
 
-    public StatusesService j() {
+    public StatusesService getStatusesService() {
         return getService(StatusesService.class);
     }
 
-    public FavoriteService e() {
+    public FavoriteService getFavoriteService() {
         return getService(FavoriteService.class);
     }
 
-    public SearchService h() {
+    public SearchService getSearchService() {
         return getService(SearchService.class);
     }
 

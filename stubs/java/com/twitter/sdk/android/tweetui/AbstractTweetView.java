@@ -108,7 +108,7 @@ public abstract class AbstractTweetView extends RelativeLayout {
         if (v == null) {
             return;
         }
-        final Tweet shown = TweetUtils.a(v);
+        final Tweet shown = TweetUtils.getDisplayTweet(v);
         x.setText(shown.user == null ? "" : x1.e(shown.user.name));
         y.setText(shown.user == null ? "" : "@" + shown.user.screenName);
         CharSequence text = f(shown);
@@ -119,8 +119,8 @@ public abstract class AbstractTweetView extends RelativeLayout {
         OnClickListener openPermalink = new OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.twitter.sdk.android.core.IntentUtils.b(getContext(), new Intent(Intent.ACTION_VIEW,
-                        TweetUtils.c(shown.user == null ? null : shown.user.screenName, shown.id)));
+                com.twitter.sdk.android.core.IntentUtils.safeStartActivity(getContext(), new Intent(Intent.ACTION_VIEW,
+                        TweetUtils.getPermalink(shown.user == null ? null : shown.user.screenName, shown.id)));
             }
         };
         setOnClickListener(openPermalink);
@@ -133,15 +133,15 @@ public abstract class AbstractTweetView extends RelativeLayout {
         }
         List<MediaEntity> photos = new ArrayList<>();
         for (MediaEntity media : com.twitter.sdk.android.tweetui.internal.TweetMediaUtils.media(shown)) {
-            if (com.twitter.sdk.android.tweetui.internal.TweetMediaUtils.i(media)) {
+            if (com.twitter.sdk.android.tweetui.internal.TweetMediaUtils.isPhotoType(media)) {
                 photos.add(media);
             }
         }
         if (A == null || z == null) {
             return;
         }
-        if (com.twitter.sdk.android.tweetui.internal.TweetMediaUtils.g(shown)) {
-            MediaEntity video = com.twitter.sdk.android.tweetui.internal.TweetMediaUtils.e(shown);
+        if (com.twitter.sdk.android.tweetui.internal.TweetMediaUtils.hasSupportedVideo(shown)) {
+            MediaEntity video = com.twitter.sdk.android.tweetui.internal.TweetMediaUtils.getVideoEntity(shown);
             setViewsForMedia(d(video));
             A.y(shown, Collections.singletonList(video));
             if (C != null) {
@@ -150,7 +150,7 @@ public abstract class AbstractTweetView extends RelativeLayout {
         } else if (!photos.isEmpty()) {
             setViewsForMedia(photos.size() > 1 ? DEFAULT_ASPECT_RATIO : d(photos.get(0)));
             A.y(shown, photos);
-        } else if (com.twitter.sdk.android.core.internal.VineCardUtils.d(shown.card)) {
+        } else if (com.twitter.sdk.android.core.internal.VineCardUtils.isVine(shown.card)) {
             setViewsForMedia(1.0);
             A.setVineCard(shown);
         } else {
@@ -194,7 +194,7 @@ public abstract class AbstractTweetView extends RelativeLayout {
 
     /** The tweet's text with its URLs, hashtags, mentions and cashtags as links, media URLs removed. */
     protected CharSequence f(Tweet tweet) {
-        FormattedTweetText formatted = q_2.c().d().d(tweet);
+        FormattedTweetText formatted = q_2.c().getTweetRepository().formatTweetText(tweet);
         if (formatted == null) {
             return null;
         }
@@ -236,9 +236,9 @@ public abstract class AbstractTweetView extends RelativeLayout {
                         return;
                     }
                     if (s_2 != null) {
-                        s_2.a(v, url);
+                        s_2.onLinkClick(v, url);
                     } else {
-                        com.twitter.sdk.android.core.IntentUtils.b(getContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        com.twitter.sdk.android.core.IntentUtils.safeStartActivity(getContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
                 }
             };
@@ -270,7 +270,7 @@ public abstract class AbstractTweetView extends RelativeLayout {
         }
 
         TweetUi c() {
-            return TweetUi.c();
+            return TweetUi.getInstance();
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Twitter Kit's tweetui BaseTimeline: d() the timeline type, c() the max_id just below
+// Stand-in for Twitter Kit's tweetui BaseTimeline: the timeline type, the max_id just below
 // a given id, and a, the callback that wraps a page of tweets as a TimelineResult.
 package com.twitter.sdk.android.tweetui;
 
@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseTimeline {
-    abstract String d();
+    abstract String getType();
 
-    static Long c(Long maxId) {
+    static Long decrementMaxId(Long maxId) {
         return maxId == null ? null : maxId - 1;
     }
 

@@ -59,7 +59,7 @@ public abstract class BaseTweetView extends AbstractTweetView {
         if (v == null) {
             return;
         }
-        Tweet shown = TweetUtils.a(v);
+        Tweet shown = TweetUtils.getDisplayTweet(v);
         setProfilePhotoView(shown);
         long time = TweetDateUtils.parseTime(shown.createdAt);
         M.setText(time == -1 ? "" : TweetDateUtils.prefixBullet(
@@ -79,7 +79,7 @@ public abstract class BaseTweetView extends AbstractTweetView {
             return;
         }
         RequestCreator request = picasso.load(tweet == null ? null
-                : com.twitter.sdk.android.core.internal.UserUtils.b(tweet.user, com.twitter.sdk.android.core.internal.UserUtils.AvatarSize.REASONABLY_SMALL));
+                : com.twitter.sdk.android.core.internal.UserUtils.getProfileImageUrlHttps(tweet.user, com.twitter.sdk.android.core.internal.UserUtils.AvatarSize.REASONABLY_SMALL));
         if (T != null) {
             request.placeholder(T);
         }
@@ -107,7 +107,7 @@ public abstract class BaseTweetView extends AbstractTweetView {
     /** Tweet actions report to cb, after the tweet is cached and shown again. */
     public void setOnActionCallback(com.twitter.sdk.android.core.Callback<Tweet> cb) {
         if (K != null) {
-            K.t = new TweetUpdateCallback(this, q_2.c().d(), cb);
+            K.t = new TweetUpdateCallback(this, q_2.c().getTweetRepository(), cb);
             setTweet(v);
         }
     }

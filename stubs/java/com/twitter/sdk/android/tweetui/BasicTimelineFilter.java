@@ -1,5 +1,5 @@
 // Stand-in for Twitter Kit's tweetui BasicTimelineFilter as the app uses it: drops tweets that
-// match the FilterValues (x), and keeps the current search words in h() for the list's filter.
+// match the FilterValues, and keeps the current search words in getWords() for the list's filter.
 package com.twitter.sdk.android.tweetui;
 
 import com.twitter.sdk.android.core.models.MentionEntity;
@@ -27,17 +27,17 @@ public class BasicTimelineFilter implements TimelineFilter {
     }
 
     /** The words the list is currently filtered by (mutable). */
-    public Set<String> h() {
+    public Set<String> getWords() {
         return words;
     }
 
     @Override
-    public int a() {
+    public int totalFilters() {
         return keywords.size() + hashtags.size() + handles.size() + urls.size();
     }
 
     @Override
-    public List<Tweet> b(List<Tweet> tweets) {
+    public List<Tweet> filter(List<Tweet> tweets) {
         List<Tweet> kept = new ArrayList<>();
         for (Tweet tweet : tweets) {
             if (!matches(tweet)) {
@@ -48,7 +48,7 @@ public class BasicTimelineFilter implements TimelineFilter {
     }
 
     private boolean matches(Tweet tweet) {
-        Tweet shown = TweetUtils.a(tweet);
+        Tweet shown = TweetUtils.getDisplayTweet(tweet);
         String text = shown.text == null ? "" : shown.text.toLowerCase(Locale.ROOT);
         for (String keyword : keywords) {
             if (text.contains(keyword)) {

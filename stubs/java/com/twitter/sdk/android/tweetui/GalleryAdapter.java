@@ -26,7 +26,7 @@ class GalleryAdapter extends PagerAdapter {
         this.callback = callback;
     }
 
-    void q(List<MediaEntity> entities) {
+    void addAll(List<MediaEntity> entities) {
         items.addAll(entities);
         notifyDataSetChanged();
     }
@@ -45,7 +45,7 @@ class GalleryAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        image.setOnTouchListener(SwipeToDismissTouchListener.d(image, callback));
+        image.setOnTouchListener(SwipeToDismissTouchListener.createFromView(image, callback));
         container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         Picasso.with(context).load(items.get(position).mediaUrlHttps).into(image);
         return image;

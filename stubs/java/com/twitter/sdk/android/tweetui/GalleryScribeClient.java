@@ -4,11 +4,11 @@ package com.twitter.sdk.android.tweetui;
 import com.twitter.sdk.android.core.internal.scribe.ScribeItem;
 
 interface GalleryScribeClient {
-    void a();
+    void show();
 
-    void b(ScribeItem item);
+    void impression(ScribeItem item);
 
-    void c();
+    void navigate();
 
     void dismiss();
 }

@@ -8,15 +8,15 @@ class GalleryScribeClientImpl implements GalleryScribeClient {
     }
 
     @Override
-    public void a() {
+    public void show() {
     }
 
     @Override
-    public void b(ScribeItem item) {
+    public void impression(ScribeItem item) {
     }
 
     @Override
-    public void c() {
+    public void navigate() {
     }
 
     @Override

@@ -1,6 +1,6 @@
 // Stand-in for Twitter Kit's tweetui PlayerController: plays a PlayerItem in the root's video_view
 // (looping, with media controls when asked, progress view hidden once prepared); a swipe on the
-// video dismisses. a() onDestroy, b() onPause, c() onResume, d(item) prepare and start.
+// video dismisses. prepare(item) starts it.
 package com.twitter.sdk.android.tweetui;
 
 import android.media.MediaPlayer;
@@ -24,8 +24,8 @@ class PlayerController {
         this.progressView = root.findViewById(com.dalrilia.android.hometimeline.R.id.video_progress_view);
     }
 
-    void d(final PlayerActivity.PlayerItem item) {
-        videoView.setOnTouchListener(SwipeToDismissTouchListener.d(videoView, callback));
+    void prepare(final PlayerActivity.PlayerItem item) {
+        videoView.setOnTouchListener(SwipeToDismissTouchListener.createFromView(videoView, callback));
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer player) {
@@ -45,17 +45,17 @@ class PlayerController {
         videoView.start();
     }
 
-    void a() {
+    void onDestroy() {
         videoView.stopPlayback();
     }
 
-    void b() {
+    void onPause() {
         playing = videoView.isPlaying();
         seekPosition = videoView.getCurrentPosition();
         videoView.pause();
     }
 
-    void c() {
+    void onResume() {
         if (seekPosition != 0) {
             videoView.seekTo(seekPosition);
         }

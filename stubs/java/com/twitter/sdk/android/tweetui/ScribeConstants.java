@@ -8,11 +8,11 @@ final class ScribeConstants {
     private ScribeConstants() {
     }
 
-    static EventNamespace a(String timelineType) {
-        return new EventNamespace.Builder().c("tfw").f("android").g("timeline").b(timelineType + ":impression").a();
+    static EventNamespace getTfwEventImpressionNamespace(String timelineType) {
+        return new EventNamespace.Builder().setClient("tfw").setPage("android").setSection("timeline").setAction(timelineType + ":impression").builder();
     }
 
-    static EventNamespace c(String timelineType) {
-        return new EventNamespace.Builder().c("android").f("timeline").g(timelineType).b("initial").a();
+    static EventNamespace getSyndicatedSdkTimelineNamespace(String timelineType) {
+        return new EventNamespace.Builder().setClient("android").setPage("timeline").setSection(timelineType).setAction("initial").builder();
     }
 }

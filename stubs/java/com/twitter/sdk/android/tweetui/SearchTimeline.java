@@ -30,16 +30,16 @@ public class SearchTimeline extends com.twitter.sdk.android.tweetui.BaseTimeline
 
     @Override
     public void previous(Long maxId, Callback<TimelineResult<Tweet>> cb) {
-        search(null, com.twitter.sdk.android.tweetui.BaseTimeline.c(maxId), cb);
+        search(null, com.twitter.sdk.android.tweetui.BaseTimeline.decrementMaxId(maxId), cb);
     }
 
     @Override
-    String d() {
+    String getType() {
         return "search";
     }
 
     private void search(Long sinceId, Long maxId, final Callback<TimelineResult<Tweet>> cb) {
-        TwitterCore.getInstance().getApiClient().h().tweets(query + " -filter:retweets", null, null, null, resultType, count,
+        TwitterCore.getInstance().getApiClient().getSearchService().tweets(query + " -filter:retweets", null, null, null, resultType, count,
                 null, sinceId, maxId, true).enqueue(new Callback<Search>() {
             @Override
             public void success(Result<Search> result) {

@@ -17,14 +17,14 @@ class ShareTweetAction implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Tweet shown = TweetUtils.a(tweet);
+        Tweet shown = TweetUtils.getDisplayTweet(tweet);
         String screenName = shown.user == null ? "" : shown.user.screenName;
         String name = shown.user == null ? "" : x1.e(shown.user.name);
         Intent send = new Intent(Intent.ACTION_SEND)
                 .setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, "Tweet from " + name + " (@" + screenName + ")")
-                .putExtra(Intent.EXTRA_TEXT, TweetUtils.c(screenName, shown.id).toString());
+                .putExtra(Intent.EXTRA_TEXT, TweetUtils.getPermalink(screenName, shown.id).toString());
         Context context = view.getContext();
-        com.twitter.sdk.android.core.IntentUtils.b(context, Intent.createChooser(send, null));
+        com.twitter.sdk.android.core.IntentUtils.safeStartActivity(context, Intent.createChooser(send, null));
     }
 }

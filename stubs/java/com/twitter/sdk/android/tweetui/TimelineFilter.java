@@ -1,5 +1,5 @@
-// Stand-in for Twitter Kit's tweetui TimelineFilter: a() how many filter values it holds,
-// b(tweets) the tweets it lets through.
+// Stand-in for Twitter Kit's tweetui TimelineFilter: how many filter values it holds,
+// and the tweets it lets through.
 package com.twitter.sdk.android.tweetui;
 
 import com.twitter.sdk.android.core.models.Tweet;
@@ -7,7 +7,7 @@ import com.twitter.sdk.android.core.models.Tweet;
 import java.util.List;
 
 public interface TimelineFilter {
-    int a();
+    int totalFilters();
 
-    List<Tweet> b(List<Tweet> tweets);
+    List<Tweet> filter(List<Tweet> tweets);
 }

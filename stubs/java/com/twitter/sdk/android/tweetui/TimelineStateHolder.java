@@ -10,38 +10,38 @@ class TimelineStateHolder {
     private final AtomicBoolean requestInFlight = new AtomicBoolean(false);
 
     /** Claims the request slot; false while another request is open. */
-    boolean h() {
+    boolean startTimelineRequest() {
         return requestInFlight.compareAndSet(false, true);
     }
 
     /** Releases the request slot. */
-    void a() {
+    void finishTimelineRequest() {
         requestInFlight.set(false);
     }
 
     /** since_id for the next (newer) page. */
-    Long b() {
+    Long positionForNext() {
         return next == null ? null : next.maxPosition;
     }
 
     /** max_id for the previous (older) page. */
-    Long c() {
+    Long positionForPrevious() {
         return previous == null ? null : previous.minPosition;
     }
 
-    void d() {
+    void resetCursors() {
         next = null;
         previous = null;
     }
 
-    void f(TimelineCursor cursor) {
+    void setNextCursor(TimelineCursor cursor) {
         next = cursor;
         if (previous == null) {
             previous = cursor;
         }
     }
 
-    void g(TimelineCursor cursor) {
+    void setPreviousCursor(TimelineCursor cursor) {
         previous = cursor;
         if (next == null) {
             next = cursor;

@@ -49,7 +49,7 @@ public class TweetActionBarView extends LinearLayout {
         }
 
         TweetUi a() {
-            return TweetUi.c();
+            return TweetUi.getInstance();
         }
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in for Twitter Kit's tweetui TweetLinkClickListener: a(tweet, url) on a link tap.
+// Stand-in for Twitter Kit's tweetui TweetLinkClickListener: called on a link tap.
 package com.twitter.sdk.android.tweetui;
 
 import com.twitter.sdk.android.core.models.Tweet;
 
 public interface TweetLinkClickListener {
-    void a(Tweet tweet, String url);
+    void onLinkClick(Tweet tweet, String url);
 }

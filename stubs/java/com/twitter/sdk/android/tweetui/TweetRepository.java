@@ -1,6 +1,6 @@
-// Stand-in for Twitter Kit's tweetui TweetRepository: d() formats a tweet's text (HTML entities
-// unescaped, entity indices moved from code points to string offsets), e() hands over the active
-// session, h() caches an updated tweet.
+// Stand-in for Twitter Kit's tweetui TweetRepository: formats a tweet's text (HTML entities
+// unescaped, entity indices moved from code points to string offsets), hands over the active
+// session, caches an updated tweet.
 package com.twitter.sdk.android.tweetui;
 
 import android.util.LruCache;
@@ -27,7 +27,7 @@ public class TweetRepository {
     TweetRepository() {
     }
 
-    FormattedTweetText d(Tweet tweet) {
+    FormattedTweetText formatTweetText(Tweet tweet) {
         if (tweet == null) {
             return null;
         }
@@ -83,7 +83,7 @@ public class TweetRepository {
         return formatted;
     }
 
-    void e(Callback<TwitterSession> cb) {
+    void getUserSession(Callback<TwitterSession> cb) {
         TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
         if (session == null) {
             cb.failure(new com.twitter.sdk.android.core.TwitterException("User authorization required"));
@@ -92,7 +92,7 @@ public class TweetRepository {
         }
     }
 
-    void h(Tweet tweet) {
+    void updateCache(Tweet tweet) {
         cache.put(tweet.id, tweet);
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for Twitter Kit's tweetui TweetUi: the singleton (c(), after Twitter.initialize) with
-// the tweet repository (d()) and the app context for Picasso; scribing (f, g) is a no-op, since
+// Stand-in for Twitter Kit's tweetui TweetUi: the singleton (after Twitter.initialize) with
+// the tweet repository and the app context for Picasso; scribing is a no-op, since
 // no scribe service is used.
 package com.twitter.sdk.android.tweetui;
 
@@ -23,7 +23,7 @@ public class TweetUi {
     }
 
     /** @throws IllegalStateException before Twitter is initialised */
-    public static TweetUi c() {
+    public static TweetUi getInstance() {
         if (instance == null) {
             synchronized (TweetUi.class) {
                 if (instance == null) {
@@ -38,7 +38,7 @@ public class TweetUi {
         return instance;
     }
 
-    public TweetRepository d() {
+    public TweetRepository getTweetRepository() {
         return repository;
     }
 
@@ -46,9 +46,9 @@ public class TweetUi {
         return Picasso.with(context);
     }
 
-    public void f(EventNamespace namespace, List<ScribeItem> items) {
+    public void scribe(EventNamespace namespace, List<ScribeItem> items) {
     }
 
-    public void g(EventNamespace... namespaces) {
+    public void scribe(EventNamespace... namespaces) {
     }
 }

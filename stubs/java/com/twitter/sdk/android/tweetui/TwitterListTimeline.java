@@ -28,11 +28,11 @@ public class TwitterListTimeline extends BaseTimeline implements Timeline<Tweet>
 
     @Override
     public void previous(Long maxId, Callback<TimelineResult<Tweet>> cb) {
-        statuses(null, BaseTimeline.c(maxId)).enqueue(new BaseTimeline.TweetsCallback(cb));
+        statuses(null, BaseTimeline.decrementMaxId(maxId)).enqueue(new BaseTimeline.TweetsCallback(cb));
     }
 
     @Override
-    String d() {
+    String getType() {
         return "list";
     }
 

@@ -35,16 +35,16 @@ public class w1 extends BaseTimeline implements Timeline<Tweet> {
 
     @Override
     public void previous(Long maxId, Callback<TimelineResult<Tweet>> cb) {
-        e(null, BaseTimeline.c(maxId)).enqueue(new BaseTimeline.TweetsCallback(cb));
+        e(null, BaseTimeline.decrementMaxId(maxId)).enqueue(new BaseTimeline.TweetsCallback(cb));
     }
 
     @Override
-    String d() {
+    String getType() {
         return "user";
     }
 
     Call<List<Tweet>> e(Long sinceId, Long maxId) {
-        return a.getApiClient().j().userTimeline(b_3, c, d, sinceId, maxId, false,
+        return a.getApiClient().getStatusesService().userTimeline(b_3, c, d, sinceId, maxId, false,
                 e == null ? null : !e, null, f);
     }
 }

@@ -41,7 +41,7 @@ import com.twitter.sdk.android.tweetui.FilterValues;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
 
-import f.e.e.a.a.j_2;
+import com.twitter.sdk.android.mopub.TwitterStaticNativeAdRenderer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -511,8 +511,8 @@ public class FavoriteTimelineFragment extends Fragment {
         // The list shows this wrapping adapter, so list positions include ad rows. Positions from
         // the list must go through the wrapper, as with getOriginalPosition and
         // getFirstThreeNonAdIds, before they are used as tweet positions.
-        adapter = new f.e.e.a.a.b(activity, timelineAdapter);
-        j_2 adRenderer = new j_2(R.style.tw__ad_MyAppStyle);
+        adapter = new com.twitter.sdk.android.mopub.TwitterMoPubAdAdapter(activity, timelineAdapter);
+        TwitterStaticNativeAdRenderer adRenderer = new TwitterStaticNativeAdRenderer(R.style.tw__ad_MyAppStyle);
         // MoPubのadapterにAdRendererをセット
         adapter.registerAdRenderer(adRenderer);
     }
@@ -529,8 +529,8 @@ public class FavoriteTimelineFragment extends Fragment {
         // other did not. A view rebuilt from the back stack, without onCreate, gets a fresh one.
         if(adapter != null) {
             adapter.destroy();
-            adapter = new f.e.e.a.a.b(activity, timelineAdapter);
-            adapter.registerAdRenderer(new j_2(R.style.tw__ad_MyAppStyle));
+            adapter = new com.twitter.sdk.android.mopub.TwitterMoPubAdAdapter(activity, timelineAdapter);
+            adapter.registerAdRenderer(new TwitterStaticNativeAdRenderer(R.style.tw__ad_MyAppStyle));
         }
     }
 

@@ -44,7 +44,7 @@ import com.twitter.sdk.android.tweetui.FilterValues;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
 
-import f.e.e.a.a.j_2;
+import com.twitter.sdk.android.mopub.TwitterStaticNativeAdRenderer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -613,8 +613,8 @@ public class HashtagTimelineFragment extends Fragment {
         if (listener != null) listener.onAdapterReady(timelineAdapter);
 
         // The list shows this wrapper, so list positions count ad rows as well as tweets.
-        adapter = new f.e.e.a.a.b(activity, timelineAdapter);
-        j_2 adRenderer = new j_2(R.style.tw__ad_MyAppStyle);
+        adapter = new com.twitter.sdk.android.mopub.TwitterMoPubAdAdapter(activity, timelineAdapter);
+        TwitterStaticNativeAdRenderer adRenderer = new TwitterStaticNativeAdRenderer(R.style.tw__ad_MyAppStyle);
         adapter.registerAdRenderer(adRenderer);
 
     }
@@ -633,8 +633,8 @@ public class HashtagTimelineFragment extends Fragment {
         if (adapter != null) {
             adapter.destroy();
             // A view rebuilt from the back stack, without onCreate, gets a fresh wrapper.
-            adapter = new f.e.e.a.a.b(activity, timelineAdapter);
-            adapter.registerAdRenderer(new j_2(R.style.tw__ad_MyAppStyle));
+            adapter = new com.twitter.sdk.android.mopub.TwitterMoPubAdAdapter(activity, timelineAdapter);
+            adapter.registerAdRenderer(new TwitterStaticNativeAdRenderer(R.style.tw__ad_MyAppStyle));
         }
     }
 

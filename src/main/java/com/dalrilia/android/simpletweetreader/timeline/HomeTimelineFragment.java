@@ -78,7 +78,7 @@ public class HomeTimelineFragment extends Fragment {
     private CustomListView listView;
 
     public TweetListAdapter timelineAdapter;
-    private f.e.e.a.a.b adAdapter;
+    private com.twitter.sdk.android.mopub.TwitterMoPubAdAdapter adAdapter;
     private int firstVisibleIndex,yScrollPixels;
     public boolean refreshing;
     private int checkFromIndex = 0;
@@ -378,8 +378,8 @@ public class HomeTimelineFragment extends Fragment {
     public void initAdapter() {
         // This wraps timelineAdapter, so it must run after timelineAdapter is assigned. listView
         // displays this wrapping adapter.
-        adAdapter = new f.e.e.a.a.b(activity,timelineAdapter);
-        f.e.e.a.a.j_2 adRenderer = new f.e.e.a.a.j_2(R.style.tw__ad_MyAppStyle);
+        adAdapter = new com.twitter.sdk.android.mopub.TwitterMoPubAdAdapter(activity,timelineAdapter);
+        com.twitter.sdk.android.mopub.TwitterStaticNativeAdRenderer adRenderer = new com.twitter.sdk.android.mopub.TwitterStaticNativeAdRenderer(R.style.tw__ad_MyAppStyle);
         adAdapter.registerAdRenderer(adRenderer);
     }
 

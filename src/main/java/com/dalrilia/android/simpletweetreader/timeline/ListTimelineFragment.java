@@ -40,7 +40,7 @@ import com.twitter.sdk.android.tweetui.FilterValues;
 
 import androidx.core.view.ViewCompat;
 
-import f.e.e.a.a.j_2;
+import com.twitter.sdk.android.mopub.TwitterStaticNativeAdRenderer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -547,8 +547,8 @@ public class ListTimelineFragment extends Fragment {
 
         // The ad adapter wraps the timeline adapter. onViewCreated installs it on the list, so it
         // must exist before the view is created.
-        adAdapter = new f.e.e.a.a.b(activity, timelineAdapter);
-        final j_2 nativeAdRenderer = new j_2(R.style.tw__ad_MyAppStyle);
+        adAdapter = new com.twitter.sdk.android.mopub.TwitterMoPubAdAdapter(activity, timelineAdapter);
+        final TwitterStaticNativeAdRenderer nativeAdRenderer = new TwitterStaticNativeAdRenderer(R.style.tw__ad_MyAppStyle);
         adAdapter.registerAdRenderer(nativeAdRenderer);
     }
 

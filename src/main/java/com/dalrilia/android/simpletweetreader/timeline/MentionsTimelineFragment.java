@@ -42,7 +42,7 @@ import com.twitter.sdk.android.tweetui.FilterValues;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
 
-import f.e.e.a.a.j_2;
+import com.twitter.sdk.android.mopub.TwitterStaticNativeAdRenderer;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -542,8 +542,8 @@ public class MentionsTimelineFragment extends Fragment {
             this.listener.onAdapterReady(tweetAdapter);
         }
 
-        this.adAdapter = new f.e.e.a.a.b(activity, tweetAdapter);
-        adAdapter.registerAdRenderer(new j_2(
+        this.adAdapter = new com.twitter.sdk.android.mopub.TwitterMoPubAdAdapter(activity, tweetAdapter);
+        adAdapter.registerAdRenderer(new TwitterStaticNativeAdRenderer(
                 R.style.tw__ad_MyAppStyle));
 
         // Resetting the saved date here makes the first successful load after creation store its
@@ -567,8 +567,8 @@ public class MentionsTimelineFragment extends Fragment {
         if (null != this.adAdapter) {
             this.adAdapter.destroy();
             // A view rebuilt from the back stack, without onCreate, gets a fresh wrapper.
-            this.adAdapter = new f.e.e.a.a.b(activity, tweetAdapter);
-            adAdapter.registerAdRenderer(new j_2(R.style.tw__ad_MyAppStyle));
+            this.adAdapter = new com.twitter.sdk.android.mopub.TwitterMoPubAdAdapter(activity, tweetAdapter);
+            adAdapter.registerAdRenderer(new TwitterStaticNativeAdRenderer(R.style.tw__ad_MyAppStyle));
         }
     }
 

@@ -51,7 +51,7 @@ import com.twitter.sdk.android.tweetui.SearchTimeline2;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
 
-import f.e.e.a.a.j_2;
+import com.twitter.sdk.android.mopub.TwitterStaticNativeAdRenderer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -311,9 +311,9 @@ public class ReplyTimelineFragment extends Fragment {
 
         // The list shows this wrapper, so list positions such as firstVisibleIndex count ad rows.
         // Use getOriginalPosition to map them back to tweet positions.
-        adAdapter = new f.e.e.a.a.b(activity, tweetAdapter);
+        adAdapter = new com.twitter.sdk.android.mopub.TwitterMoPubAdAdapter(activity, tweetAdapter);
 
-        j_2 nativeAdRenderer = new j_2(R.style.tw__ad_MyAppStyle);
+        TwitterStaticNativeAdRenderer nativeAdRenderer = new TwitterStaticNativeAdRenderer(R.style.tw__ad_MyAppStyle);
         adAdapter.registerAdRenderer(nativeAdRenderer);
 
     }
@@ -717,8 +717,8 @@ public class ReplyTimelineFragment extends Fragment {
         if (adAdapter != null) {
             adAdapter.destroy();
             // A view rebuilt from the back stack, without onCreate, gets a fresh wrapper.
-            adAdapter = new f.e.e.a.a.b(activity, tweetAdapter);
-            adAdapter.registerAdRenderer(new j_2(R.style.tw__ad_MyAppStyle));
+            adAdapter = new com.twitter.sdk.android.mopub.TwitterMoPubAdAdapter(activity, tweetAdapter);
+            adAdapter.registerAdRenderer(new TwitterStaticNativeAdRenderer(R.style.tw__ad_MyAppStyle));
         }
         // The view references are cleared so a message still queued after the view is gone finds
         // null fields and does nothing.

@@ -52,7 +52,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
 
 import com.google.gson.Gson;
-import f.e.e.a.a.j_2;
+import com.twitter.sdk.android.mopub.TwitterStaticNativeAdRenderer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -674,9 +674,9 @@ public class UserTimelineFragment extends Fragment {
             listener.onAdapterReady(tweetAdapter);
         }
         //Create an ad adapter around the adapter
-        adAdapter = new f.e.e.a.a.b(activity, tweetAdapter);
-        j_2 adRenderer;
-        adRenderer = new j_2(R.style.tw__ad_MyAppStyle);
+        adAdapter = new com.twitter.sdk.android.mopub.TwitterMoPubAdAdapter(activity, tweetAdapter);
+        TwitterStaticNativeAdRenderer adRenderer;
+        adRenderer = new TwitterStaticNativeAdRenderer(R.style.tw__ad_MyAppStyle);
         adAdapter.registerAdRenderer(adRenderer);
         timelineHelper.loadPollStatus(tweetId, activity, tweetAdapter);
     }
@@ -695,8 +695,8 @@ public class UserTimelineFragment extends Fragment {
         if (adAdapter != null) {
             adAdapter.destroy();
             // A view rebuilt from the back stack, without onCreate, gets a fresh wrapper.
-            adAdapter = new f.e.e.a.a.b(activity, tweetAdapter);
-            adAdapter.registerAdRenderer(new j_2(R.style.tw__ad_MyAppStyle));
+            adAdapter = new com.twitter.sdk.android.mopub.TwitterMoPubAdAdapter(activity, tweetAdapter);
+            adAdapter.registerAdRenderer(new TwitterStaticNativeAdRenderer(R.style.tw__ad_MyAppStyle));
         }
     }
 

@@ -299,7 +299,7 @@ public class TimelineSettings implements Serializable {
         try {
             // An IllegalStateException anywhere in this chain is handled below by logging it and
             // restarting the app.
-            final StatusesService twitterApiClient = TwitterCore.getInstance().getApiClient().j();
+            final StatusesService twitterApiClient = TwitterCore.getInstance().getApiClient().getStatusesService();
             final Boolean excludeReplies = false;
             final Boolean includeRetweets = false;
             final Boolean tweetModeExtended = false;

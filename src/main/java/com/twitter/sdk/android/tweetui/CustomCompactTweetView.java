@@ -120,17 +120,17 @@ public class CustomCompactTweetView extends CompactTweetView {
         // ColorUtils.b(R) chooses the light or dark set for everything below, so R must be read first. E
         // is mixed from D with 0.40 white or 0.35 black, and H from R with 0.08 black or 0.12
         // white.
-        boolean lightTheme = ColorUtils.b(R);
+        boolean lightTheme = ColorUtils.isLightColor(R);
         I = lightTheme ? com.dalrilia.android.hometimeline.R.drawable.tw__ic_tweet_photo_error_light
                 : com.dalrilia.android.hometimeline.R.drawable.tw__ic_tweet_photo_error_dark;
         S = lightTheme ? com.dalrilia.android.hometimeline.R.drawable.tw__ic_logo_blue
                 : com.dalrilia.android.hometimeline.R.drawable.tw__ic_logo_white;
         double inertOpacity = lightTheme ? 0.40 : 0.35;
         int inertColor = lightTheme ? Color.WHITE : Color.BLACK;
-        E = ColorUtils.a(inertOpacity, inertColor, D);
+        E = ColorUtils.calculateOpacityTransform(inertOpacity, inertColor, D);
         double photoErrorBgOpacity = lightTheme ? 0.08 : 0.12;
         int photoErrorBgColor = lightTheme ? Color.BLACK : Color.WHITE;
-        H = ColorUtils.a(photoErrorBgOpacity, photoErrorBgColor, R);
+        H = ColorUtils.calculateOpacityTransform(photoErrorBgOpacity, photoErrorBgColor, R);
         // T wraps the final H and is later passed to requestCreator.i in setProfilePhotoView.
         T = new ColorDrawable(H);
     }
@@ -268,14 +268,14 @@ public class CustomCompactTweetView extends CompactTweetView {
 
     @Override
     protected CharSequence f(com.twitter.sdk.android.core.models.Tweet tweet) {
-        final FormattedTweetText entity = q_2.c().d().d(tweet);
+        final FormattedTweetText entity = q_2.c().getTweetRepository().formatTweetText(tweet);
         // No text is built when no entity can be made for the tweet.
         if (entity == null) {
             return null;
         }
 
         final com.twitter.sdk.android.core.models.Card card = tweet.card;
-        final boolean hasMedia = card != null && com.twitter.sdk.android.core.internal.VineCardUtils.d(card);
+        final boolean hasMedia = card != null && com.twitter.sdk.android.core.internal.VineCardUtils.isVine(card);
         final boolean isQuoteTweet = PermalinkUtils.isQuoteTweet(tweet);
 
         // F is overwritten only for yellow and pink themes, and the new value stays in the field
@@ -318,11 +318,11 @@ public class CustomCompactTweetView extends CompactTweetView {
         com.twitter.sdk.android.core.models.MediaEntity ytMediaEntity = null;
         // メディアコンテナが非表示の場合
         if (CustomCompactTweetView.this.z.getVisibility() == View.GONE) {
-            Log.d("ActionButton", "tweet.text:" + TweetUtils.a(this.v).text);
+            Log.d("ActionButton", "tweet.text:" + TweetUtils.getDisplayTweet(this.v).text);
             // The text is searched for a media entity only when the media container is hidden. A
             // match is shown through A and C is hidden; ytMediaEntity also decides the animation
             // branch below.
-            ytMediaEntity = com.twitter.sdk.android.tweetui.internal.VideoUtils.b(TweetUtils.a(this.v));
+            ytMediaEntity = com.twitter.sdk.android.tweetui.internal.VideoUtils.getYouTubeEntity(TweetUtils.getDisplayTweet(this.v));
             Log.d("ActionButton", "ytMediaEntity:" + ytMediaEntity);
             if (ytMediaEntity != null) {
                 CustomCompactTweetView.this.setViewsForMedia(d(ytMediaEntity));
@@ -459,7 +459,7 @@ public class CustomCompactTweetView extends CompactTweetView {
         // アニメーションの再生可否
         if (timelineSettings.getAnimateEnabled() == false) {
             // 動画の場合（TwitterVideo or YouTube）
-            if (com.twitter.sdk.android.tweetui.internal.TweetMediaUtils.g(TweetUtils.a(this.v))
+            if (com.twitter.sdk.android.tweetui.internal.TweetMediaUtils.hasSupportedVideo(TweetUtils.getDisplayTweet(this.v))
                     || (ytMediaEntity != null)) {
                 // With animation off, a video or the entity found above is replaced by
                 // alternateVideoView, and a tap hands it to A.
@@ -478,12 +478,12 @@ public class CustomCompactTweetView extends CompactTweetView {
                         if (youTubeEntity != null) {
                             ((CustomTweetMediaView) CustomCompactTweetView.this.A).openYouTubePlayer(youTubeEntity);
                         } else {
-                            CustomCompactTweetView.this.A.i(com.twitter.sdk.android.tweetui.internal.TweetMediaUtils.e(TweetUtils.a(CustomCompactTweetView.this.v)));
+                            CustomCompactTweetView.this.A.i(com.twitter.sdk.android.tweetui.internal.TweetMediaUtils.getVideoEntity(TweetUtils.getDisplayTweet(CustomCompactTweetView.this.v)));
                         }
                     }
                 });
                 // 写真の場合（TwitterPhoto）
-            } else if (com.twitter.sdk.android.tweetui.internal.TweetMediaUtils.f(TweetUtils.a(this.v))) {
+            } else if (com.twitter.sdk.android.tweetui.internal.TweetMediaUtils.hasPhoto(TweetUtils.getDisplayTweet(this.v))) {
                 CustomCompactTweetView.this.z.setVisibility(View.GONE);
                 CustomCompactTweetView.this.alternateImageView.setVisibility(View.VISIBLE);
                 CustomCompactTweetView.this.alternateVideoView.setVisibility(View.GONE);
@@ -598,7 +598,7 @@ public class CustomCompactTweetView extends CompactTweetView {
         if (tweet != null) {
             final com.twitter.sdk.android.core.models.User user = tweet.user;
             if (user != null && user.profileImageUrlHttps != null && !user.profileImageUrlHttps.isEmpty()) {
-                profileImageUrl = com.twitter.sdk.android.core.internal.UserUtils.b(tweet.user,
+                profileImageUrl = com.twitter.sdk.android.core.internal.UserUtils.getProfileImageUrlHttps(tweet.user,
                         com.twitter.sdk.android.core.internal.UserUtils.AvatarSize.REASONABLY_SMALL);
             }
         }

@@ -171,7 +171,7 @@ public class CustomGalleryActivity extends Activity {
         // If the first attempt throws IllegalStateException, the SDK is initialized again and
         // construction is retried once. A second failure propagates out of the constructor.
         try {
-            scribeController = new GalleryScribeClientImpl(TweetUi.c());
+            scribeController = new GalleryScribeClientImpl(TweetUi.getInstance());
         }catch(IllegalStateException e){
             final StringWriter sw = new StringWriter();
 
@@ -184,7 +184,7 @@ public class CustomGalleryActivity extends Activity {
             // 初期化をやり直してから再度生成する
             crashReporter.initializeTwitterSdk(MyApplication.getAppContext());
 
-            scribeController = new GalleryScribeClientImpl(TweetUi.c());
+            scribeController = new GalleryScribeClientImpl(TweetUi.getInstance());
         }
     }
 
@@ -246,7 +246,7 @@ public class CustomGalleryActivity extends Activity {
     com.twitter.sdk.android.tweetui.internal.SwipeToDismissTouchListener.Callback createDismissListener() {
         return new com.twitter.sdk.android.tweetui.internal.SwipeToDismissTouchListener.Callback() {
             @Override
-            public void a(float percentComplete){
+            public void onMove(float percentComplete){
                 // NOOP
             }
 
@@ -265,16 +265,16 @@ public class CustomGalleryActivity extends Activity {
 
     void scribeItemAt(int position) {
         com.twitter.sdk.android.core.models.MediaEntity entity = galleryItem.entities.get(position);
-        com.twitter.sdk.android.core.internal.scribe.ScribeItem item = com.twitter.sdk.android.core.internal.scribe.ScribeItem.c(galleryItem.id, entity);
-        scribeController.b(item);
+        com.twitter.sdk.android.core.internal.scribe.ScribeItem item = com.twitter.sdk.android.core.internal.scribe.ScribeItem.fromMediaEntity(galleryItem.id, entity);
+        scribeController.impression(item);
     }
 
     void endScribe() {
-        scribeController.c();
+        scribeController.navigate();
     }
 
     void startScribe() {
-        scribeController.a();
+        scribeController.show();
     }
 
     @Override
@@ -337,7 +337,7 @@ public class CustomGalleryActivity extends Activity {
         }
 
         GalleryAdapter galleryAdapter = new GalleryAdapter(this, createDismissListener());
-        galleryAdapter.q(galleryItem.entities);
+        galleryAdapter.addAll(galleryItem.entities);
 
         ViewPager viewPager = findViewById(R.id.tw__view_pager);
         viewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.tw__gallery_page_margin));

@@ -257,7 +257,7 @@ public class CustomPlayerActivity extends Activity {
      */
     public CustomPlayerActivity() {
         try {
-            scribeLogger = new VideoScribeListener(TweetUi.c());
+            scribeLogger = new VideoScribeListener(TweetUi.getInstance());
         } catch (IllegalStateException e) {
             StringWriter stringWriter = new StringWriter();
             PrintWriter printWriter = new PrintWriter( stringWriter );
@@ -265,7 +265,7 @@ public class CustomPlayerActivity extends Activity {
             String stack_trace_line = stringWriter.toString();
             Log.e("TweetUi", "CustomPlayerActivity() : " + stack_trace_line);
             helper.initializeTwitterSdk(MyApplication.getAppContext());
-            scribeLogger = new VideoScribeListener(TweetUi.c());
+            scribeLogger = new VideoScribeListener(TweetUi.getInstance());
         }
     }
 
@@ -444,12 +444,12 @@ public class CustomPlayerActivity extends Activity {
                     }
 
                     @Override
-                    public void a(float transparentRate) {
+                    public void onMove(float transparentRate) {
                     }
                 });
         // dismissHandler's a, b and c are called from onDestroy, onPause and onResume
         // respectively.
-        dismissHandler.d(item);
+        dismissHandler.prepare(item);
 
         logScribeItem(
                 (com.twitter.sdk.android.core.internal.scribe.ScribeItem) intent.getSerializableExtra("SCRIBE_ITEM"));
@@ -467,17 +467,17 @@ public class CustomPlayerActivity extends Activity {
                     public void onClick(View v) {
                         // One tap toggles playback and the toolbar together. Both toolbar calls
                         // get 50 * 3 = 150.
-                        if (videoView.c()) {
-                            videoView.b();
+                        if (videoView.isPlaying()) {
+                            videoView.pause();
                         } else {
                             videoView.start();
                         }
                         if (toolbar.getVisibility()==View.VISIBLE) {
-                            com.twitter.sdk.android.tweetui.internal.AnimationUtils.b(
+                            com.twitter.sdk.android.tweetui.internal.AnimationUtils.fadeOut(
                                     toolbar,
                                     50 * 3);
                         } else {
-                            com.twitter.sdk.android.tweetui.internal.AnimationUtils.a(
+                            com.twitter.sdk.android.tweetui.internal.AnimationUtils.fadeIn(
                                     toolbar,
                                     50 * 3);
                         }
@@ -539,14 +539,14 @@ public class CustomPlayerActivity extends Activity {
     public void onDestroy() {
         // dismissHandler is released before super.onDestroy, and the receiver is unregistered
         // last.
-        dismissHandler.a();
+        dismissHandler.onDestroy();
         super.onDestroy();
         unregisterReceiver(downloadReceiver);
     }
 
     @Override
     protected void onPause() {
-        dismissHandler.b();
+        dismissHandler.onPause();
         super.onPause();
     }
 
@@ -572,7 +572,7 @@ public class CustomPlayerActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        dismissHandler.c();
+        dismissHandler.onResume();
     }
 
     @Override

@@ -92,8 +92,8 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
     @Override
     public void refresh(com.twitter.sdk.android.core.Callback<TimelineResult<T>> cb) {
         Log.d("ReplyTimeline", "Delegate:refresh");
-        e.d();
-        m(e.b(), new RefreshCallback(cb, e));
+        e.resetCursors();
+        m(e.positionForNext(), new RefreshCallback(cb, e));
     }
 
     @Override
@@ -146,7 +146,7 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
         // capacity reached", even while a request is open. Both failures reach the callback
         // synchronously.
         if (t()) {
-            if (e.h()) {
+            if (e.startTimelineRequest()) {
                 c.next(maxId, cb);
                 return;
             } else {
@@ -162,7 +162,7 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
         Log.d("ReplyTimeline", "Delegate:loadPrevious()");
         com.twitter.sdk.android.core.TwitterException error = null;
         if (t()) {
-            if (e.h()) {
+            if (e.startTimelineRequest()) {
                 c.previous(minId, cb);
                 return;
             } else {
@@ -178,7 +178,7 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
     void o(Long ref, FilterTimelineDelegate.TimelineFilterCallback requestCallback) {
         com.twitter.sdk.android.core.TwitterException error = null;
         if (t()) {
-            if (e.h()) {
+            if (e.startTimelineRequest()) {
                 if (c instanceof UserTimeline) {
                     ((UserTimeline) c).loadPage(ref, requestCallback);
                     return;
@@ -215,7 +215,7 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
 
     public void p() {
         Log.d("ReplyTimeline", "Delegate:previous");
-        n(e.c(), new PreviousCallback(e));
+        n(e.positionForPrevious(), new PreviousCallback(e));
 
     }
 
@@ -234,7 +234,7 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
 
         @Override
         public void failure(com.twitter.sdk.android.core.TwitterException exception) {
-            b.a();
+            b.finishTimelineRequest();
             if (a != null) {
                 a.failure(exception);
             }
@@ -242,7 +242,7 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
 
         @Override
         public void success(com.twitter.sdk.android.core.Result<TimelineResult<T>> result) {
-            b.a();
+            b.finishTimelineRequest();
             if (a != null) {
                 a.success(result);
             }
@@ -317,7 +317,7 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
                 CustomTimelineDelegate.this.notifyDataSetChanged();
                 // Only a response with items moves the cursor and notifies observers. The h branch
                 // below moves the cursor without notifying.
-                b.f(result.data.cursor);
+                b.setNextCursor(result.data.cursor);
 
                 Log.d("KeepScrollPosition", "TimelineCursor:maxPosition:" + result.data.cursor.maxPosition);
                 Log.d("KeepScrollPosition", "TimelineCursor:minPosition:" + result.data.cursor.minPosition);
@@ -327,7 +327,7 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
                 CustomTimelineDelegate.this.g.clear();
                 CustomTimelineDelegate.this.g.addAll(CustomTimelineDelegate.this.h);
 
-                b.f(result.data.cursor);
+                b.setNextCursor(result.data.cursor);
 
             } else {
                 if ((CustomTimelineDelegate.this.c instanceof UserTimeline)
@@ -335,7 +335,7 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
                     Log.d("KeepScrollPosition", "NextCallback:ゼロ件");
 
                     com.twitter.sdk.android.core.TwitterCore.getInstance()
-                            .getApiClient().j()
+                            .getApiClient().getStatusesService()
                             .show(CustomTimelineDelegate.this.j, false, com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().getVibrateOnNew(), true)
                             .enqueue(new com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.models.Tweet>() {
                                 @Override
@@ -355,7 +355,7 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
                                     CustomTimelineDelegate.this.g.add((T) result.data);
                                     Log.d("KeepScrollPosition", "NextCallback:itemList:" + CustomTimelineDelegate.this.f.size());
                                     Log.d("KeepScrollPosition", "NextCallback:oriItemList:" + CustomTimelineDelegate.this.g.size());
-                                    NextCallback.this.b.f(new TimelineCursor(result.data.id, result.data.id));
+                                    NextCallback.this.b.setNextCursor(new TimelineCursor(result.data.id, result.data.id));
 
                                     // TODO 含まれていなければ追加したい
                                     com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().getMutedUsers().add(((UserTimeline) CustomTimelineDelegate.this.c).c);
@@ -469,12 +469,12 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
                     CustomTimelineDelegate.this.notifyDataSetChanged();
                     // Only the older-end cursor is moved here. The newer end is left as the
                     // refresh or next load set it.
-                    b.g(result.data.cursor);
+                    b.setPreviousCursor(result.data.cursor);
 
                 } else if (CustomTimelineDelegate.this.h.size() > 0) {
 
                     CustomTimelineDelegate.this.g.addAll(CustomTimelineDelegate.this.h);
-                    b.g(result.data.cursor);
+                    b.setPreviousCursor(result.data.cursor);
 
                 }
 

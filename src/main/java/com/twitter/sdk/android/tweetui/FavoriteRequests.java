@@ -7,13 +7,13 @@ public class FavoriteRequests {
      * @param tweetId Tweet ID to favorite.
      * @param cb      callback that receives the result.
      */
-    static void a(TweetRepository api, final long tweetId,
+    static void favorite(TweetRepository api, final long tweetId,
                   final com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.models.Tweet> cb) {
-        api.e(new LoggingCallback<com.twitter.sdk.android.core.TwitterSession>(cb, com.twitter.sdk.android.core.Twitter.getLogger()) {
+        api.getUserSession(new LoggingCallback<com.twitter.sdk.android.core.TwitterSession>(cb, com.twitter.sdk.android.core.Twitter.getLogger()) {
             @Override
             public void success(com.twitter.sdk.android.core.Result<com.twitter.sdk.android.core.TwitterSession> result) {
                 com.twitter.sdk.android.core.TwitterCore.getInstance()
-                        .getApiClient(result.data).e()
+                        .getApiClient(result.data).getFavoriteService()
                         .create(tweetId, true).enqueue(cb);
             }
         });
@@ -25,13 +25,13 @@ public class FavoriteRequests {
      * @param tweetId Tweet ID to remove from favorites.
      * @param cb      callback that receives the result.
      */
-    static void b(TweetRepository api, final long tweetId, final com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.models.Tweet> cb) {
-        api.e(new LoggingCallback<com.twitter.sdk.android.core.TwitterSession>(cb, com.twitter.sdk.android.core.Twitter.getLogger()) {
+    static void unfavorite(TweetRepository api, final long tweetId, final com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.models.Tweet> cb) {
+        api.getUserSession(new LoggingCallback<com.twitter.sdk.android.core.TwitterSession>(cb, com.twitter.sdk.android.core.Twitter.getLogger()) {
             @Override
             public void success(com.twitter.sdk.android.core.Result<com.twitter.sdk.android.core.TwitterSession> result) {
                 com.twitter.sdk.android.core.TwitterCore.getInstance()
                         .getApiClient(result.data)
-                        .e()
+                        .getFavoriteService()
                         .destroy(tweetId, true).enqueue(cb);
             }
         });

@@ -21,7 +21,7 @@ public class FavoriteTimeline extends com.twitter.sdk.android.tweetui.BaseTimeli
     }
 
     @Override
-    String d() {
+    String getType() {
         return "favorites";
     }
 
@@ -33,7 +33,7 @@ public class FavoriteTimeline extends com.twitter.sdk.android.tweetui.BaseTimeli
 
     @Override
     public void previous(Long maxId, Callback<TimelineResult<Tweet>> cb) {
-        request(null, c(maxId)).enqueue(new com.twitter.sdk.android.tweetui.BaseTimeline.TweetsCallback(cb));
+        request(null, decrementMaxId(maxId)).enqueue(new com.twitter.sdk.android.tweetui.BaseTimeline.TweetsCallback(cb));
     }
 
     /** The page older than ref. */
@@ -42,7 +42,7 @@ public class FavoriteTimeline extends com.twitter.sdk.android.tweetui.BaseTimeli
     }
 
     private retrofit2.Call<List<Tweet>> request(Long sinceId, Long maxId) {
-        return TwitterCore.getInstance().getApiClient().e().list(null, screenName, 200, sinceId, maxId, true);
+        return TwitterCore.getInstance().getApiClient().getFavoriteService().list(null, screenName, 200, sinceId, maxId, true);
     }
 
     /** Builder: c(screen name), b(initial max id), a() builds. */

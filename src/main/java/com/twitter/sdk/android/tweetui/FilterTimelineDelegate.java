@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The list's data store with a filter (k). Every page passes the filter in an a: h gets the page's
- * tweets (q adds them to the full list g), the list shows those matching the search words in
- * k.h(); an empty page marks the end of the timeline. D(cb) loads the next older page for the
+ * The list's data store with a filter (k). Every page passes the filter in a TimelineFilterCallback: h gets the page's
+ * tweets (CustomTimelineDelegate adds them to the full list g), the list shows those matching the search words in
+ * k.getWords(); an empty page marks the end of the timeline. D(cb) loads the next older page for the
  * keep-position search. An older page loads one at a time: i is set while it loads and cleared by
  * its callback.
  */
@@ -54,7 +54,7 @@ public class FilterTimelineDelegate extends CustomTimelineDelegate<Tweet> {
     /** Loads the page older than the oldest loaded tweet; cb gets the result once it is added. */
     public void D(com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>> cb) {
         i = true;
-        o(e.c(), new TimelineFilterCallback(new PreviousCallback(cb, e)));
+        o(e.positionForPrevious(), new TimelineFilterCallback(new PreviousCallback(cb, e)));
     }
 
     class TimelineFilterCallback extends com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>> {
@@ -72,7 +72,7 @@ public class FilterTimelineDelegate extends CustomTimelineDelegate<Tweet> {
                 // refresh starts).
                 TimelineSettings.getInstance().setLiveUpdates(true);
             }
-            for (Tweet tweet : k.b(result.data.items)) {
+            for (Tweet tweet : k.filter(result.data.items)) {
                 if (!dropped(tweet)) {
                     h.add(tweet);
                 }
@@ -80,9 +80,9 @@ public class FilterTimelineDelegate extends CustomTimelineDelegate<Tweet> {
             List<Tweet> shown = new ArrayList<>();
             synchronized (TimelineHelper.getInstance()) {
                 for (Tweet tweet : h) {
-                    if (((BasicTimelineFilter) k).h().isEmpty() || (c instanceof UserTimeline
-                            ? TimelineHelper.getInstance().shouldHideReply(((BasicTimelineFilter) k).h(), tweet)
-                            : TimelineHelper.getInstance().shouldHideTweet(((BasicTimelineFilter) k).h(), tweet))) {
+                    if (((BasicTimelineFilter) k).getWords().isEmpty() || (c instanceof UserTimeline
+                            ? TimelineHelper.getInstance().shouldHideReply(((BasicTimelineFilter) k).getWords(), tweet)
+                            : TimelineHelper.getInstance().shouldHideTweet(((BasicTimelineFilter) k).getWords(), tweet))) {
                         shown.add(tweet);
                     }
                 }

@@ -21,7 +21,7 @@ public class HomeTimeline extends com.twitter.sdk.android.tweetui.BaseTimeline i
     }
 
     @Override
-    String d() {
+    String getType() {
         return "home";
     }
 
@@ -35,12 +35,12 @@ public class HomeTimeline extends com.twitter.sdk.android.tweetui.BaseTimeline i
     /** Tweets older than maxId. */
     @Override
     public void previous(Long maxId, Callback<TimelineResult<Tweet>> cb) {
-        request(null, c(maxId)).enqueue(new TweetsCallback(cb));
+        request(null, decrementMaxId(maxId)).enqueue(new TweetsCallback(cb));
     }
 
     private retrofit2.Call<List<Tweet>> request(Long sinceId, Long maxId) {
         // Replies are left out only when the "show replies" setting is off.
-        return TwitterCore.getInstance().getApiClient().j().homeTimeline(200, sinceId, maxId, false, Boolean.FALSE.equals(showReplies), null, true);
+        return TwitterCore.getInstance().getApiClient().getStatusesService().homeTimeline(200, sinceId, maxId, false, Boolean.FALSE.equals(showReplies), null, true);
     }
 
     /** Builder: b(showReplies), c(initial max id), a() builds. */

@@ -51,9 +51,9 @@ class LikeTweetAction extends BaseTweetAction implements View.OnClickListener {
             }
         };
         if (tweet.favorited) {
-            FavoriteRequests.b(tweetUi.d(), tweet.id, cb);
+            FavoriteRequests.unfavorite(tweetUi.getTweetRepository(), tweet.id, cb);
         } else {
-            FavoriteRequests.a(tweetUi.d(), tweet.id, cb);
+            FavoriteRequests.favorite(tweetUi.getTweetRepository(), tweet.id, cb);
         }
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 public class MentionsTimeline extends com.twitter.sdk.android.tweetui.BaseTimeline implements Timeline<Tweet> {
 
     @Override
-    String d() {
+    String getType() {
         return "mentions";
     }
 
@@ -23,7 +23,7 @@ public class MentionsTimeline extends com.twitter.sdk.android.tweetui.BaseTimeli
 
     @Override
     public void previous(Long maxId, Callback<TimelineResult<Tweet>> cb) {
-        request(null, c(maxId)).enqueue(new com.twitter.sdk.android.tweetui.BaseTimeline.TweetsCallback(cb));
+        request(null, decrementMaxId(maxId)).enqueue(new com.twitter.sdk.android.tweetui.BaseTimeline.TweetsCallback(cb));
     }
 
     /** The page older than ref. */
@@ -32,7 +32,7 @@ public class MentionsTimeline extends com.twitter.sdk.android.tweetui.BaseTimeli
     }
 
     private retrofit2.Call<List<Tweet>> request(Long sinceId, Long maxId) {
-        return TwitterCore.getInstance().getApiClient().j().mentionsTimeline(200, sinceId, maxId, false, null, true);
+        return TwitterCore.getInstance().getApiClient().getStatusesService().mentionsTimeline(200, sinceId, maxId, false, null, true);
     }
 
     public static class Builder {

@@ -15,7 +15,7 @@ import java.util.Locale;
 public class PermalinkUtils {
 
     public static String getHashtagPermalink(String enc) {
-        String hashtagPermalink = TweetUtils.b(enc);
+        String hashtagPermalink = TweetUtils.getHashtagPermalink(enc);
         // "&f=live" is appended to whatever TweetUtils.b returns.
         hashtagPermalink = hashtagPermalink + "&f=live";
 
@@ -42,7 +42,7 @@ public class PermalinkUtils {
     }
 
     public static Uri getTweetPermalink(String screenName, long tweetId) {
-        Uri tweetPermalink = TweetUtils.c(screenName, tweetId);
+        Uri tweetPermalink = TweetUtils.getPermalink(screenName, tweetId);
 
         if(!TimelineHelper.getInstance().isPackageInstalled("com.twitter.android") && !TimelineHelper.getInstance().isPackageInstalled("com.android.chrome"))
         {
@@ -53,7 +53,7 @@ public class PermalinkUtils {
     }
 
     public static String getProfilePermalink(String screenName) {
-        String userPermalink =  TweetUtils.d(screenName);
+        String userPermalink =  TweetUtils.getProfilePermalink(screenName);
         if(!TimelineHelper.getInstance().isPackageInstalled("com.twitter.android") && !TimelineHelper.getInstance().isPackageInstalled("com.android.chrome"))
         {
             userPermalink = userPermalink.replace("https://twitter.com/", "https://mobile.twitter.com/");
@@ -63,7 +63,7 @@ public class PermalinkUtils {
     }
 
     public static String getSymbolPermalink(String enc) {
-        String symbolPermalink = TweetUtils.e(enc);
+        String symbolPermalink = TweetUtils.getSymbolPermalink(enc);
         symbolPermalink = symbolPermalink + "&f=live";
 
         if(!TimelineHelper.getInstance().isPackageInstalled("com.twitter.android") && !TimelineHelper.getInstance().isPackageInstalled("com.android.chrome"))

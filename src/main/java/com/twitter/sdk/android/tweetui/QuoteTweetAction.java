@@ -19,9 +19,9 @@ class QuoteTweetAction implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Tweet shown = TweetUtils.a(tweet);
-        Uri permalink = TweetUtils.c(shown.user == null ? null : shown.user.screenName, shown.id);
-        com.twitter.sdk.android.core.IntentUtils.b(view.getContext(), new Intent(Intent.ACTION_VIEW,
+        Tweet shown = TweetUtils.getDisplayTweet(tweet);
+        Uri permalink = TweetUtils.getPermalink(shown.user == null ? null : shown.user.screenName, shown.id);
+        com.twitter.sdk.android.core.IntentUtils.safeStartActivity(view.getContext(), new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://twitter.com/intent/tweet?url=" + Uri.encode(permalink.toString()))));
     }
 }

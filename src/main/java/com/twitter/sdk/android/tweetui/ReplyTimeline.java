@@ -50,7 +50,7 @@ public class ReplyTimeline extends com.twitter.sdk.android.tweetui.BaseTimeline 
     }
 
     @Override
-    String d() {
+    String getType() {
         return "reply";
     }
 

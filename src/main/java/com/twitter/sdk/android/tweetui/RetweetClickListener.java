@@ -27,7 +27,7 @@ class RetweetClickListener extends BaseTweetAction implements View.OnClickListen
         super(tweetCallback);
 
         this.tweet = tweet;
-        scribeConfig.d();
+        scribeConfig.getTweetRepository();
 
         this.timeline = timeline;
     }
@@ -41,7 +41,7 @@ class RetweetClickListener extends BaseTweetAction implements View.OnClickListen
         long id = tweet.id;
         // Re-fetches the tweet to read the server's retweet state. The wrapped callback receives
         // the result before the toast and toggle are updated.
-        TwitterCore.getInstance().getApiClient().j().show(
+        TwitterCore.getInstance().getApiClient().getStatusesService().show(
                 id, false, true, true).enqueue(
                 new com.twitter.sdk.android.core.Callback<Tweet>() {
                     @Override
@@ -81,7 +81,7 @@ class RetweetClickListener extends BaseTweetAction implements View.OnClickListen
 
     public void undoRetweet(final ToggleImageButton button) {
         // リツイートを取り消す
-        TwitterCore.getInstance().getApiClient().j().unretweet(
+        TwitterCore.getInstance().getApiClient().getStatusesService().unretweet(
                 tweet.id, true).enqueue(
                 new com.twitter.sdk.android.core.Callback<Tweet>() {
                     @Override
@@ -134,7 +134,7 @@ class RetweetClickListener extends BaseTweetAction implements View.OnClickListen
 
             } else {
                 // リツイートする
-                TwitterCore.getInstance().getApiClient().j().retweet(
+                TwitterCore.getInstance().getApiClient().getStatusesService().retweet(
                         tweet.id, true).enqueue(
                         new com.twitter.sdk.android.core.Callback<Tweet>() {
                             @Override

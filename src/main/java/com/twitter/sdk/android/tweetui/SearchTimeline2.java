@@ -67,13 +67,13 @@ public class SearchTimeline2 extends BaseTimeline implements Timeline<Tweet> {
         Log.d("ReplyTimeline", "previous:sinceId:" + this.sinceId + " maxId:" + maxId);
         // The caller's maxId passes through b.c before being sent, with the builder's sinceId as
         // the lower bound.
-        searchTweets(this.sinceId, BaseTimeline.c(maxId))
+        searchTweets(this.sinceId, BaseTimeline.decrementMaxId(maxId))
                 .enqueue(new SearchCallback(callback));
     }
 
 
     @Override
-    String d() {
+    String getType() {
         return "search";
     }
 
@@ -106,7 +106,7 @@ public class SearchTimeline2 extends BaseTimeline implements Timeline<Tweet> {
     }
 
     retrofit2.Call<Search> searchTweets(final Long sinceId, final Long maxId) {
-        return apiClient.getApiClient().h().tweets(query, searchService, locale, null,
+        return apiClient.getApiClient().getSearchService().tweets(query, searchService, locale, null,
                 resultType, count, until, sinceId,
                 maxId, true);
     }

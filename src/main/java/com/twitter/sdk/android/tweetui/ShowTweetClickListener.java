@@ -24,7 +24,7 @@ class ShowTweetClickListener extends BaseTweetAction implements View.OnClickList
 
     private void showTweet() {
         final Long tweetId = this.tweet.id;
-        StatusesService service = com.twitter.sdk.android.core.TwitterCore.getInstance().getApiClient().j();
+        StatusesService service = com.twitter.sdk.android.core.TwitterCore.getInstance().getApiClient().getStatusesService();
         service.show(
                 tweetId,
                 false,

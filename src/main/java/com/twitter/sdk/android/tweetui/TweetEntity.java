@@ -22,19 +22,19 @@ class TweetEntity {
     }
 
     static TweetEntity fromHashtag(com.twitter.sdk.android.core.models.HashtagEntity hashtag) {
-        String text = TweetUtils.b(hashtag.text);
+        String text = TweetUtils.getHashtagPermalink(hashtag.text);
         // Only prefixedText carries the sigil, for example "#" + "android". plainText and
         // displayText both hold the converted text.
         return new TweetEntity(hashtag.getStart(), hashtag.getEnd(), "#" + hashtag.text, text, text);
     }
 
     static TweetEntity fromMention(com.twitter.sdk.android.core.models.MentionEntity mention) {
-        String text = TweetUtils.d(mention.screenName);
+        String text = TweetUtils.getProfilePermalink(mention.screenName);
         return new TweetEntity(mention.getStart(), mention.getEnd(), "@" + mention.screenName, text, text);
     }
 
     static TweetEntity fromSymbol(com.twitter.sdk.android.core.models.SymbolEntity symbol) {
-        String text = TweetUtils.e(symbol.text);
+        String text = TweetUtils.getSymbolPermalink(symbol.text);
         return new TweetEntity(symbol.getStart(), symbol.getEnd(), "$" + symbol.text, text, text);
     }
 

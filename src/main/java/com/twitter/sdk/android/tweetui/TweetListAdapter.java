@@ -59,7 +59,7 @@ public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filt
 
     TweetListAdapter(Context context, Timeline<Tweet> timeline, int style,
                      Callback<Tweet> actionCallback) {
-        this(context, new CustomTimelineDelegate<Tweet>(timeline), style, actionCallback, TweetUi.c());
+        this(context, new CustomTimelineDelegate<Tweet>(timeline), style, actionCallback, TweetUi.getInstance());
     }
 
     /**
@@ -83,20 +83,20 @@ public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filt
         String filtersJson;
         // The filter count comes from FilterTimelineDelegate's store; a count of 3 gives {"total_filters":3}.
         if(timeline instanceof FilterTimelineDelegate) {
-            filtersJson = buildTotalFiltersJson(((FilterTimelineDelegate)(timeline)).k.a());
+            filtersJson = buildTotalFiltersJson(((FilterTimelineDelegate)(timeline)).k.totalFilters());
         }
         else{
             // Same shape as buildTotalFiltersJson(0), for stores that are not a FilterTimelineDelegate.
             filtersJson = "{\"total_filters\":0}";
         }
 
-        final ScribeItem se = ScribeItem.d(filtersJson);
+        final ScribeItem se = ScribeItem.fromMessage(filtersJson);
         final List<ScribeItem> items = new ArrayList<ScribeItem>();
         items.add(se);
         final Timeline tl = timeline.getTimeline();
         final String timelineType = getItemComponent(tl);
-        scribeController.g(ScribeConstants.a(timelineType));
-        scribeController.f(ScribeConstants.c(timelineType), items);
+        scribeController.scribe(ScribeConstants.getTfwEventImpressionNamespace(timelineType));
+        scribeController.scribe(ScribeConstants.getSyndicatedSdkTimelineNamespace(timelineType), items);
     }
 
     private String buildTotalFiltersJson(int count) {
@@ -111,7 +111,7 @@ public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filt
     static String getItemComponent(Timeline tl) {
         String timelineType = "other";
         if (tl instanceof BaseTimeline) {
-            timelineType = ((BaseTimeline) tl).d();
+            timelineType = ((BaseTimeline) tl).getType();
         }
         return timelineType;
     }
@@ -186,7 +186,7 @@ public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filt
         // Replaced on every bind so the listener never refers to the previous row's tweet.
         tweetView.setTweetLinkClickListener(new TweetLinkClickListener() {
             @Override
-            public void a(Tweet tweet, String url) {
+            public void onLinkClick(Tweet tweet, String url) {
                 Log.d("ActionButton", "tweetLinkClickListener:\u9077\u79fb");
                 final Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 TweetListAdapter.this.q.startActivity(link);
@@ -426,7 +426,7 @@ public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filt
                 final FilterTimelineDelegate requestsCallbacks =
                         new FilterTimelineDelegate(source, updater, context);
                 return new TweetListAdapter(context, requestsCallbacks, style, callback,
-                        TweetUi.c());
+                        TweetUi.getInstance());
             }
         }
 
@@ -527,11 +527,11 @@ public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filt
 
                     // Keep the filter words in the data store of the current timeline type
                     if (r.timeline instanceof UserTimeline) {
-                        ((UserTimelineFilter) ((FilterTimelineDelegate) r).k).h().clear();
-                        ((UserTimelineFilter) ((FilterTimelineDelegate) r).k).h().addAll(filters);
+                        ((UserTimelineFilter) ((FilterTimelineDelegate) r).k).getWords().clear();
+                        ((UserTimelineFilter) ((FilterTimelineDelegate) r).k).getWords().addAll(filters);
                     } else {
-                        ((BasicTimelineFilter) ((FilterTimelineDelegate) r).k).h().clear();
-                        ((BasicTimelineFilter) ((FilterTimelineDelegate) r).k).h().addAll(filters);
+                        ((BasicTimelineFilter) ((FilterTimelineDelegate) r).k).getWords().clear();
+                        ((BasicTimelineFilter) ((FilterTimelineDelegate) r).k).getWords().addAll(filters);
                     }
                 } else {
                     // No filter: clear the stored words of the current timeline type
@@ -539,9 +539,9 @@ public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filt
                     // A null or empty constraint shows the full list and clears the stored words.
                     // The store's k must be a UserTimelineFilter for UserTimeline and a BasicTimelineFilter otherwise.
                     if (r.timeline instanceof UserTimeline) {
-                        ((UserTimelineFilter) ((FilterTimelineDelegate) r).k).h().clear();
+                        ((UserTimelineFilter) ((FilterTimelineDelegate) r).k).getWords().clear();
                     } else {
-                        ((BasicTimelineFilter) ((FilterTimelineDelegate) r).k).h().clear();
+                        ((BasicTimelineFilter) ((FilterTimelineDelegate) r).k).getWords().clear();
                     }
                 }
 

@@ -24,7 +24,7 @@ class TweetUpdateCallback extends Callback<Tweet> {
     public void success(Result<Tweet> result) {
         // The store is updated before the view, and both before the delegate, so the delegate sees
         // them already refreshed.
-        tweetStore.h(result.data);
+        tweetStore.updateCache(result.data);
         tweetView.setTweet(result.data);
         if (delegate != null) {
             delegate.success(result);

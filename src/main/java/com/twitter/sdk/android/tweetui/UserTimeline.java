@@ -35,7 +35,7 @@ public class UserTimeline extends w1 {
     retrofit2.Call<List<Tweet>> createUserTimelineCall(Long sinceId, Long maxId){
         // Only sinceId and maxId vary between calls; the other arguments come from the timeline's
         // fields.
-        return a.getApiClient().j().userTimeline(b_3, c, 200, sinceId, maxId, Boolean.FALSE, !e, null, f);
+        return a.getApiClient().getStatusesService().userTimeline(b_3, c, 200, sinceId, maxId, Boolean.FALSE, !e, null, f);
     }
 
     public Long getInitialId() {
@@ -45,12 +45,12 @@ public class UserTimeline extends w1 {
     @Override
     public void previous(Long maxId, Callback<TimelineResult<Tweet>> cb) {
         // Same request as loadPage: no sinceId, maxId passed through b.c.
-        final retrofit2.Call<List<Tweet>> call = createUserTimelineCall(null, BaseTimeline.c(maxId));
+        final retrofit2.Call<List<Tweet>> call = createUserTimelineCall(null, BaseTimeline.decrementMaxId(maxId));
         call.enqueue(new BaseTimeline.TweetsCallback(cb));
     }
 
     public void loadPage(Long maxTweetId, Callback<TimelineResult<Tweet>> cb) {
-        final retrofit2.Call<List<Tweet>> call = createUserTimelineCall(null, BaseTimeline.c(maxTweetId));
+        final retrofit2.Call<List<Tweet>> call = createUserTimelineCall(null, BaseTimeline.decrementMaxId(maxTweetId));
         call.enqueue(new BaseTimeline.TweetsCallback(cb));
     }
 

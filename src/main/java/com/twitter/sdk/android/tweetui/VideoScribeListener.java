@@ -22,20 +22,20 @@ class VideoScribeListener implements VideoScribeCallback {
      */
     static EventNamespace buildImpressionEvent() {
         final EventNamespace.Builder builder = new EventNamespace.Builder();
-        builder.c("tfw");
-        builder.f("android");
-        builder.g("video");
-        builder.b("impression");
-        return builder.a();
+        builder.setClient("tfw");
+        builder.setPage("android");
+        builder.setSection("video");
+        builder.setAction("impression");
+        return builder.builder();
     }
 
     static EventNamespace buildPlayEvent() {
         final EventNamespace.Builder builder = new EventNamespace.Builder();
-        builder.c("tfw");
-        builder.f("android");
-        builder.g("video");
-        builder.b("play");
-        return builder.a();
+        builder.setClient("tfw");
+        builder.setPage("android");
+        builder.setSection("video");
+        builder.setAction("play");
+        return builder.builder();
     }
 
     @Override
@@ -43,13 +43,13 @@ class VideoScribeListener implements VideoScribeCallback {
         // Each item goes out alone, in a new one-element list per call.
         final List<ScribeItem> items = new ArrayList<>();
         items.add(scribeItem);
-        scribeController.f(buildPlayEvent(), items);
+        scribeController.scribe(buildPlayEvent(), items);
     }
 
     @Override
     public void onImpression(final ScribeItem scribeItem) {
         final List<ScribeItem> items = new ArrayList<>();
         items.add(scribeItem);
-        scribeController.f(buildImpressionEvent(), items);
+        scribeController.scribe(buildImpressionEvent(), items);
     }
 }

@@ -92,9 +92,9 @@ public class YouTubePlayerActivity extends androidx.appcompat.app.AppCompatActiv
         final View parentLayout = findViewById(com.dalrilia.android.hometimeline.R.id.parent_layout);
         // Swipe-to-dismiss closes the activity with the same slide-out animation as a back press.
         // Drag progress is ignored.
-        parentLayout.setOnTouchListener(SwipeToDismissTouchListener.d(parentLayout, new SwipeToDismissTouchListener.Callback() {
+        parentLayout.setOnTouchListener(SwipeToDismissTouchListener.createFromView(parentLayout, new SwipeToDismissTouchListener.Callback() {
             @Override
-            public void a(float progress) {
+            public void onMove(float progress) {
             }
 
             @Override
@@ -114,12 +114,12 @@ public class YouTubePlayerActivity extends androidx.appcompat.app.AppCompatActiv
             @Override
             public void onClick(View v) {
                 if (toolbar.getVisibility() == View.VISIBLE) {
-                    com.twitter.sdk.android.tweetui.internal.AnimationUtils.b(toolbar, 150);
+                    com.twitter.sdk.android.tweetui.internal.AnimationUtils.fadeOut(toolbar, 150);
                     if (youTubePlayer != null && PlayerState.PAUSED == stateListener.getState()) {
                         youTubePlayer.play();
                     }
                 } else {
-                    com.twitter.sdk.android.tweetui.internal.AnimationUtils.a(toolbar, 150);
+                    com.twitter.sdk.android.tweetui.internal.AnimationUtils.fadeIn(toolbar, 150);
                     if (youTubePlayer != null && PlayerState.PLAYING == stateListener.getState()) {
                         youTubePlayer.pause();
                     }
@@ -167,11 +167,11 @@ public class YouTubePlayerActivity extends androidx.appcompat.app.AppCompatActiv
                         int target = View.SYSTEM_UI_FLAG_VISIBLE;
                         switch (state) {
                             case PLAYING:
-                                com.twitter.sdk.android.tweetui.internal.AnimationUtils.b(toolbar, 150);
+                                com.twitter.sdk.android.tweetui.internal.AnimationUtils.fadeOut(toolbar, 150);
                                 target = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
                                 break;
                             default:
-                                com.twitter.sdk.android.tweetui.internal.AnimationUtils.a(toolbar, 150);
+                                com.twitter.sdk.android.tweetui.internal.AnimationUtils.fadeIn(toolbar, 150);
                                 target = View.SYSTEM_UI_FLAG_VISIBLE;
                         }
 

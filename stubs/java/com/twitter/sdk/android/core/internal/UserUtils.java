@@ -1,4 +1,4 @@
-// Stand-in for the Twitter Kit's UserUtils: b() gives a user's avatar URL in the asked size.
+// Stand-in for the Twitter Kit's UserUtils: getProfileImageUrlHttps() gives a user's avatar URL in the asked size.
 package com.twitter.sdk.android.core.internal;
 
 import com.twitter.sdk.android.core.models.User;
@@ -15,7 +15,7 @@ public class UserUtils {
     }
 
     /** The API gives the "_normal" size; the other sizes differ only in that suffix. */
-    public static String b(User user, AvatarSize size) {
+    public static String getProfileImageUrlHttps(User user, AvatarSize size) {
         if (user == null || user.profileImageUrlHttps == null) {
             return null;
         }

@@ -1,4 +1,4 @@
-// Stand-in for Twitter Kit's tweetui.internal AnimationUtils: a() fades a view in, b() fades it
+// Stand-in for Twitter Kit's tweetui.internal AnimationUtils: fades a view in or
 // out (then makes it invisible), over the given milliseconds.
 package com.twitter.sdk.android.tweetui.internal;
 
@@ -9,13 +9,13 @@ public class AnimationUtils {
     private AnimationUtils() {
     }
 
-    public static ViewPropertyAnimator a(View view, int duration) {
+    public static ViewPropertyAnimator fadeIn(View view, int duration) {
         view.setAlpha(0f);
         view.setVisibility(View.VISIBLE);
         return view.animate().alpha(1f).setDuration(duration);
     }
 
-    public static ViewPropertyAnimator b(final View view, int duration) {
+    public static ViewPropertyAnimator fadeOut(final View view, int duration) {
         return view.animate().alpha(0f).setDuration(duration).withEndAction(new Runnable() {
             @Override
             public void run() {

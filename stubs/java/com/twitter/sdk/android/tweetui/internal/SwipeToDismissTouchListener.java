@@ -1,5 +1,5 @@
 // Stand-in for Twitter Kit's tweetui.internal SwipeToDismissTouchListener: a vertical drag moves
-// the view and reports its progress (b.a); released past a quarter of the view's height it
+// the view and reports its progress (Callback.onMove); released past a quarter of the view's height it
 // calls b.onDismiss(), otherwise the view springs back. Taps still reach a clickable view.
 package com.twitter.sdk.android.tweetui.internal;
 
@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 
 public class SwipeToDismissTouchListener implements View.OnTouchListener {
     public interface Callback {
-        void a(float progress);
+        void onMove(float progress);
 
         void onDismiss();
     }
@@ -24,7 +24,7 @@ public class SwipeToDismissTouchListener implements View.OnTouchListener {
         this.touchSlop = touchSlop;
     }
 
-    public static View.OnTouchListener d(View view, Callback callback) {
+    public static View.OnTouchListener createFromView(View view, Callback callback) {
         return new SwipeToDismissTouchListener(callback, ViewConfiguration.get(view.getContext()).getScaledTouchSlop());
     }
 
@@ -44,7 +44,7 @@ public class SwipeToDismissTouchListener implements View.OnTouchListener {
                 }
                 if (dragging) {
                     view.setTranslationY(dy);
-                    callback.a(Math.min(1f, Math.abs(dy) / Math.max(1, view.getHeight())));
+                    callback.onMove(Math.min(1f, Math.abs(dy) / Math.max(1, view.getHeight())));
                 }
                 return dragging;
             case MotionEvent.ACTION_UP:
@@ -57,7 +57,7 @@ public class SwipeToDismissTouchListener implements View.OnTouchListener {
                     callback.onDismiss();
                 } else {
                     view.animate().translationY(0).setDuration(100);
-                    callback.a(0f);
+                    callback.onMove(0f);
                 }
                 return true;
             default:

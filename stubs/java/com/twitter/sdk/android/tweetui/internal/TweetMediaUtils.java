@@ -13,9 +13,9 @@ public class TweetMediaUtils {
     }
 
     /** the tweet's video or GIF entity, or null */
-    public static com.twitter.sdk.android.core.models.MediaEntity e(Tweet tweet) {
+    public static com.twitter.sdk.android.core.models.MediaEntity getVideoEntity(Tweet tweet) {
         for (com.twitter.sdk.android.core.models.MediaEntity media : media(tweet)) {
-            if (k(media)) {
+            if (isVideoType(media)) {
                 return media;
             }
         }
@@ -23,9 +23,9 @@ public class TweetMediaUtils {
     }
 
     /** whether the tweet has a photo */
-    public static boolean f(Tweet tweet) {
+    public static boolean hasPhoto(Tweet tweet) {
         for (com.twitter.sdk.android.core.models.MediaEntity media : media(tweet)) {
-            if (i(media)) {
+            if (isPhotoType(media)) {
                 return true;
             }
         }
@@ -33,27 +33,27 @@ public class TweetMediaUtils {
     }
 
     /** whether the tweet has a video the player can play */
-    public static boolean g(Tweet tweet) {
-        com.twitter.sdk.android.core.models.MediaEntity video = e(tweet);
-        return video != null && VideoUtils.a(video) != null;
+    public static boolean hasSupportedVideo(Tweet tweet) {
+        com.twitter.sdk.android.core.models.MediaEntity video = getVideoEntity(tweet);
+        return video != null && VideoUtils.getSupportedVariant(video) != null;
     }
 
     /** GIFs and very short videos loop */
-    public static boolean h(com.twitter.sdk.android.core.models.MediaEntity media) {
+    public static boolean isLooping(com.twitter.sdk.android.core.models.MediaEntity media) {
         return "animated_gif".equals(media.type) || ("video".equals(media.type)
                 && media.videoInfo != null && media.videoInfo.durationMillis < LOOP_MAX_MILLIS);
     }
 
-    public static boolean i(com.twitter.sdk.android.core.models.MediaEntity media) {
+    public static boolean isPhotoType(com.twitter.sdk.android.core.models.MediaEntity media) {
         return "photo".equals(media.type);
     }
 
-    public static boolean k(com.twitter.sdk.android.core.models.MediaEntity media) {
+    public static boolean isVideoType(com.twitter.sdk.android.core.models.MediaEntity media) {
         return "video".equals(media.type) || "animated_gif".equals(media.type);
     }
 
     /** GIFs play without controls */
-    public static boolean l(com.twitter.sdk.android.core.models.MediaEntity media) {
+    public static boolean showVideoControls(com.twitter.sdk.android.core.models.MediaEntity media) {
         return !"animated_gif".equals(media.type);
     }
 

@@ -90,7 +90,7 @@ public abstract class TweetMediaView extends ViewGroup {
         }
 
         public Picasso a() {
-            return TweetUi.c().picasso();
+            return TweetUi.getInstance().picasso();
         }
     }
 

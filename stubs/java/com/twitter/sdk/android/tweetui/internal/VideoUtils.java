@@ -1,5 +1,5 @@
 // Stand-in for Twitter Kit's tweetui.internal VideoUtils, with the app's YouTube helper:
-// a() the variant the player plays (the best MP4, else HLS), b() a "YOUTUBE_ENTITY" media entity
+// the variant the player plays (the best MP4, else HLS), and a "YOUTUBE_ENTITY" media entity
 // for the first YouTube link in a tweet (v video id, w thumbnail, start index = start seconds).
 package com.twitter.sdk.android.tweetui.internal;
 
@@ -20,7 +20,7 @@ public class VideoUtils {
     private VideoUtils() {
     }
 
-    public static VideoInfo.Variant a(com.twitter.sdk.android.core.models.MediaEntity media) {
+    public static VideoInfo.Variant getSupportedVariant(com.twitter.sdk.android.core.models.MediaEntity media) {
         VideoInfo.Variant best = null;
         if (media != null && media.videoInfo != null && media.videoInfo.variants != null) {
             for (VideoInfo.Variant variant : media.videoInfo.variants) {
@@ -36,7 +36,7 @@ public class VideoUtils {
         return best;
     }
 
-    public static com.twitter.sdk.android.core.models.MediaEntity b(Tweet tweet) {
+    public static com.twitter.sdk.android.core.models.MediaEntity getYouTubeEntity(Tweet tweet) {
         if (tweet == null) {
             return null;
         }

@@ -1,5 +1,4 @@
-// Stand-in for Twitter Kit's tweetui.internal VideoView: Android's VideoView with b() pause and
-// c() isPlaying.
+// Stand-in for Twitter Kit's tweetui.internal VideoView: Android's VideoView, named in the layout.
 package com.twitter.sdk.android.tweetui.internal;
 
 import android.content.Context;
@@ -8,13 +7,5 @@ import android.util.AttributeSet;
 public class VideoView extends android.widget.VideoView {
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void b() {
-        pause();
-    }
-
-    public boolean c() {
-        return isPlaying();
     }
 }

@@ -86,7 +86,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
      */
     @Override
     public void setVineCard(Tweet tweet) {
-        if (tweet == null || tweet.card == null || !VineCardUtils.d(tweet.card)) return;
+        if (tweet == null || tweet.card == null || !VineCardUtils.isVine(tweet.card)) return;
 
         this.tweet = tweet;
         // Emptying the list routes taps to l(tweet) and keeps a later y() call from being skipped
@@ -111,7 +111,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
         this.mediaEntities = mediaEntities;
         a();
         e(mediaEntities);
-        clipEnabled = TweetMediaUtils.i(mediaEntities.get(0));
+        clipEnabled = TweetMediaUtils.isPhotoType(mediaEntities.get(0));
         requestLayout();
     }
 
@@ -220,7 +220,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
     void d(Card card) {
         mediaCount = 1;
         final MediaImageView view = b(0);
-        final ImageValue videoInfo = VineCardUtils.a(card);
+        final ImageValue videoInfo = VineCardUtils.getImageValue(card);
         u(view, videoInfo.alt);
         v(view, videoInfo.url);
         w(view, true);
@@ -250,7 +250,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
             final com.twitter.sdk.android.core.models.MediaEntity mediaEntity = mediaEntities.get(i);
             u(view, mediaEntity.altText);
             v(view, c(mediaEntity));
-            w(view, TweetMediaUtils.k(mediaEntity));
+            w(view, TweetMediaUtils.isVideoType(mediaEntity));
         }
     }
 
@@ -260,18 +260,18 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
         // The gallery gets the full entity list, opened at the tapped index.
         intent.putExtra("GALLERY_ITEM",
                 new CustomGalleryActivity.GalleryItem(tweet.id, index, mediaEntities));
-        IntentUtils.b(getContext(), intent);
+        IntentUtils.safeStartActivity(getContext(), intent);
     }
 
     @Override
     public void i(com.twitter.sdk.android.core.models.MediaEntity mediaEntity) {
         // Nothing opens when VideoUtils.a returns null for this entity.
-        if (VideoUtils.a(mediaEntity) != null) {
+        if (VideoUtils.getSupportedVariant(mediaEntity) != null) {
             final Intent intent = new Intent(getContext(), CustomPlayerActivity.class);
 
-            final boolean looping = TweetMediaUtils.h(mediaEntity);
-            final boolean autoplay = TweetMediaUtils.l(mediaEntity);
-            final String playerUrl = VideoUtils.a(mediaEntity).url;
+            final boolean looping = TweetMediaUtils.isLooping(mediaEntity);
+            final boolean autoplay = TweetMediaUtils.showVideoControls(mediaEntity);
+            final String playerUrl = VideoUtils.getSupportedVariant(mediaEntity).url;
 
             intent.putExtra("PLAYER_ITEM",
                     new PlayerActivity.PlayerItem(
@@ -281,7 +281,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
                             null,
                             null
                     ));
-            IntentUtils.b(getContext(), intent);
+            IntentUtils.safeStartActivity(getContext(), intent);
         }
     }
 
@@ -289,7 +289,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
     public void l(Tweet tweet) {
         final Card card = tweet.card;
         final Intent intent = new Intent(getContext(), CustomPlayerActivity.class);
-        final String playerUrl = VineCardUtils.c(card);
+        final String playerUrl = VineCardUtils.getStreamUrl(card);
 
         // The card player always loops and never autoplays.
         intent.putExtra("PLAYER_ITEM",
@@ -302,9 +302,9 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
                 ));
 
         intent.putExtra("SCRIBE_ITEM",
-                ScribeItem.f(tweet.id, card));
+                ScribeItem.fromTweetCard(tweet.id, card));
 
-        IntentUtils.b(getContext(), intent);
+        IntentUtils.safeStartActivity(getContext(), intent);
     }
 
     @Override
@@ -330,17 +330,17 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
             if (!mediaEntities.isEmpty())
              mediaEntity = mediaEntities.get(index);
 
-            tweetMediaClickListener.a(tweet, mediaEntity);
+            tweetMediaClickListener.onMediaEntityClick(tweet, mediaEntity);
         } else if (!mediaEntities.isEmpty()) {
             final com.twitter.sdk.android.core.models.MediaEntity mediaEntity = mediaEntities.get(index);
-            if (TweetMediaUtils.k(mediaEntity)) {
+            if (TweetMediaUtils.isVideoType(mediaEntity)) {
                 if ("YOUTUBE_ENTITY".equals(mediaEntity.url)) {
                     openYouTubePlayer(mediaEntity);
                     return;
                 }
 
                 i(mediaEntity);
-            } else if (TweetMediaUtils.i(mediaEntity)) {
+            } else if (TweetMediaUtils.isPhotoType(mediaEntity)) {
                 g(index);
             }
         } else {
@@ -505,7 +505,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
         intent.putExtra("YT_VIDEO_ID", mediaEntity.idStr);
         intent.putExtra("YT_START_TIME", mediaEntity.getStart());
 
-        IntentUtils.b(getContext(), intent);
+        IntentUtils.safeStartActivity(getContext(), intent);
     }
 
 }

@@ -20,27 +20,27 @@ public class EventNamespace {
         private String section;
         private String action;
 
-        public Builder c(String client) {
+        public Builder setClient(String client) {
             this.client = client;
             return this;
         }
 
-        public Builder f(String page) {
+        public Builder setPage(String page) {
             this.page = page;
             return this;
         }
 
-        public Builder g(String section) {
+        public Builder setSection(String section) {
             this.section = section;
             return this;
         }
 
-        public Builder b(String action) {
+        public Builder setAction(String action) {
             this.action = action;
             return this;
         }
 
-        public EventNamespace a() {
+        public EventNamespace builder() {
             return new EventNamespace(this);
         }
     }

@@ -18,15 +18,15 @@ public class ScribeItem implements Serializable {
         this.description = description;
     }
 
-    public static ScribeItem c(long tweetId, MediaEntity media) {
+    public static ScribeItem fromMediaEntity(long tweetId, MediaEntity media) {
         return new ScribeItem("media", tweetId, media == null ? null : media.type);
     }
 
-    public static ScribeItem d(String message) {
+    public static ScribeItem fromMessage(String message) {
         return new ScribeItem("message", 0, message);
     }
 
-    public static ScribeItem f(long tweetId, Card card) {
+    public static ScribeItem fromTweetCard(long tweetId, Card card) {
         return new ScribeItem("card", tweetId, card == null ? null : card.name);
     }
 }

@@ -1,15 +1,15 @@
-// Stand-in for the Google Mobile Ads SDK AdError (obfuscated name a): an error with a message.
+// Stand-in for the Google Mobile Ads SDK AdError: an error with a message.
 package com.google.android.gms.ads;
 
-public class a {
+public class AdError {
     private final String message;
 
-    public a(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 
     /** The message (getMessage). */
-    public String c() {
+    public String getMessage() {
         return message;
     }
 }

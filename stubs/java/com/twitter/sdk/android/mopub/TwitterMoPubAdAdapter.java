@@ -1,6 +1,6 @@
-// Stand-in for the Twitter-MoPub bridge's ad adapter (obfuscated name f.e.e.a.a.b): a MoPubAdAdapter
+// Stand-in for the Twitter-MoPub bridge's ad adapter: a MoPubAdAdapter
 // around a timeline adapter.
-package f.e.e.a.a;
+package com.twitter.sdk.android.mopub;
 
 import android.app.Activity;
 import android.widget.Adapter;
@@ -8,8 +8,8 @@ import android.widget.ListView;
 
 import com.mopub.nativeads.MoPubAdAdapter;
 
-public class b extends MoPubAdAdapter {
-    public b(Activity activity, Adapter adapter) {
+public class TwitterMoPubAdAdapter extends MoPubAdAdapter {
+    public TwitterMoPubAdAdapter(Activity activity, Adapter adapter) {
         super(activity, adapter);
     }
 

@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK InterstitialAdLoadCallback.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    /** onAdFailedToLoad */
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+    /** onAdLoaded */
+    public void onAdLoaded(InterstitialAd ad) {
+    }
+}
