@@ -2,7 +2,7 @@
 // getLayout() into itself, finds its views (b), applies its colours (q) and shows a tweet (j):
 // the author's name (x) and screen name (y), the text with its entities as links (B, via f),
 // the media (A inside z, with the badge C). Subclasses hook into exactly these steps, in this
-// order, from the constructor. Fields: q_2 dependencies, s_2/t link and media listeners, v the
+// order, from the constructor. Fields: dependencyProvider, s_2/t link and media listeners, v the
 // tweet, D..I primary text, secondary text, action, action highlight, media background colours
 // and the photo error drawable.
 package com.twitter.sdk.android.tweetui;
@@ -33,7 +33,7 @@ import java.util.List;
 public abstract class AbstractTweetView extends RelativeLayout {
     static final double DEFAULT_ASPECT_RATIO = 16.0 / 9.0;
 
-    final DependencyProvider q_2;
+    final DependencyProvider dependencyProvider;
     TweetLinkClickListener s_2;
     TweetMediaClickListener t;
     Tweet v;
@@ -54,7 +54,7 @@ public abstract class AbstractTweetView extends RelativeLayout {
 
     AbstractTweetView(Context context, Tweet tweet, int style) {
         super(context);
-        q_2 = new DependencyProvider(context);
+        dependencyProvider = new DependencyProvider(context);
         inflate(context, getLayout(), this);
         b();
         q();
@@ -194,7 +194,7 @@ public abstract class AbstractTweetView extends RelativeLayout {
 
     /** The tweet's text with its URLs, hashtags, mentions and cashtags as links, media URLs removed. */
     protected CharSequence f(Tweet tweet) {
-        FormattedTweetText formatted = q_2.c().getTweetRepository().formatTweetText(tweet);
+        FormattedTweetText formatted = dependencyProvider.getTweetUi().getTweetRepository().formatTweetText(tweet);
         if (formatted == null) {
             return null;
         }
@@ -257,7 +257,7 @@ public abstract class AbstractTweetView extends RelativeLayout {
         }
     }
 
-    /** The views' dependencies: a() Picasso, c() TweetUi. */
+    /** The views' dependencies: Picasso and TweetUi. */
     static class DependencyProvider {
         private final Context context;
 
@@ -265,11 +265,11 @@ public abstract class AbstractTweetView extends RelativeLayout {
             this.context = context;
         }
 
-        Picasso a() {
+        Picasso getImageLoader() {
             return Picasso.with(context);
         }
 
-        TweetUi c() {
+        TweetUi getTweetUi() {
             return TweetUi.getInstance();
         }
     }

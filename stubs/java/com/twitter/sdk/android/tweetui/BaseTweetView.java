@@ -74,7 +74,7 @@ public abstract class BaseTweetView extends AbstractTweetView {
 
     /** Loads the author's avatar into N. */
     void setProfilePhotoView(Tweet tweet) {
-        Picasso picasso = q_2.a();
+        Picasso picasso = dependencyProvider.getImageLoader();
         if (picasso == null || N == null) {
             return;
         }
@@ -107,7 +107,7 @@ public abstract class BaseTweetView extends AbstractTweetView {
     /** Tweet actions report to cb, after the tweet is cached and shown again. */
     public void setOnActionCallback(com.twitter.sdk.android.core.Callback<Tweet> cb) {
         if (K != null) {
-            K.t = new TweetUpdateCallback(this, q_2.c().getTweetRepository(), cb);
+            K.t = new TweetUpdateCallback(this, dependencyProvider.getTweetUi().getTweetRepository(), cb);
             setTweet(v);
         }
     }

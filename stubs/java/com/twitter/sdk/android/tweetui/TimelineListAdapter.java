@@ -1,5 +1,5 @@
 // Stand-in for Twitter Kit's tweetui TimelineListAdapter: a ListAdapter over a timeline delegate
-// (r); it asks for the first page itself when built, and b(cb) refreshes.
+// (delegate); it asks for the first page itself when built, and b(cb) refreshes.
 package com.twitter.sdk.android.tweetui;
 
 import android.content.Context;
@@ -11,12 +11,12 @@ import com.twitter.sdk.android.core.models.Identifiable;
 
 public abstract class TimelineListAdapter<T extends Identifiable> extends BaseAdapter {
     protected final Context q;
-    protected final TimelineDelegate<T> r;
+    protected final TimelineDelegate<T> delegate;
 
     TimelineListAdapter(Context context, TimelineDelegate<T> delegate) {
         q = context;
-        r = delegate;
-        r.refresh(null);
+        this.delegate = delegate;
+        this.delegate.refresh(null);
     }
 
     /**
@@ -24,41 +24,41 @@ public abstract class TimelineListAdapter<T extends Identifiable> extends BaseAd
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void b(Callback<?> cb) {
-        r.refresh((Callback) cb);
+        delegate.refresh((Callback) cb);
     }
 
     @Override
     public int getCount() {
-        return r.getCount();
+        return delegate.getCount();
     }
 
     @Override
     public T getItem(int position) {
-        return r.getItem(position);
+        return delegate.getItem(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return r.getItemId(position);
+        return delegate.getItemId(position);
     }
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-        r.registerDataSetObserver(observer);
+        delegate.registerDataSetObserver(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        r.unregisterDataSetObserver(observer);
+        delegate.unregisterDataSetObserver(observer);
     }
 
     @Override
     public void notifyDataSetChanged() {
-        r.notifyDataSetChanged();
+        delegate.notifyDataSetChanged();
     }
 
     @Override
     public void notifyDataSetInvalidated() {
-        r.notifyDataSetInvalidated();
+        delegate.notifyDataSetInvalidated();
     }
 }

@@ -11,14 +11,14 @@ import android.widget.LinearLayout;
 import com.twitter.sdk.android.core.models.Tweet;
 
 public class TweetActionBarView extends LinearLayout {
-    final DependencyProvider q;
+    final DependencyProvider dependencyProvider;
     ToggleImageButton r;
     ImageButton s;
     com.twitter.sdk.android.core.Callback<Tweet> t;
 
     TweetActionBarView(Context context, AttributeSet attrs, DependencyProvider dependencyProvider) {
         super(context, attrs);
-        q = dependencyProvider;
+        this.dependencyProvider = dependencyProvider;
     }
 
     void a() {
@@ -39,7 +39,7 @@ public class TweetActionBarView extends LinearLayout {
 
     void setShare(Tweet tweet) {
         if (tweet != null && s != null) {
-            s.setOnClickListener(new ShareTweetAction(tweet, q.a()));
+            s.setOnClickListener(new ShareTweetAction(tweet, dependencyProvider.getTweetUi()));
         }
     }
 
@@ -48,7 +48,7 @@ public class TweetActionBarView extends LinearLayout {
         DependencyProvider() {
         }
 
-        TweetUi a() {
+        TweetUi getTweetUi() {
             return TweetUi.getInstance();
         }
     }

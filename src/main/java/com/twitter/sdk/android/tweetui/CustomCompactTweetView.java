@@ -268,7 +268,7 @@ public class CustomCompactTweetView extends CompactTweetView {
 
     @Override
     protected CharSequence f(com.twitter.sdk.android.core.models.Tweet tweet) {
-        final FormattedTweetText entity = q_2.c().getTweetRepository().formatTweetText(tweet);
+        final FormattedTweetText entity = dependencyProvider.getTweetUi().getTweetRepository().formatTweetText(tweet);
         // No text is built when no entity can be made for the tweet.
         if (entity == null) {
             return null;
@@ -426,20 +426,20 @@ public class CustomCompactTweetView extends CompactTweetView {
             // 認証済みユーザーで表示するか非表示にするか
             // quoteTweet中のユーザー名の横に表示するので、quoteTweetのインスタンスから取得する
             if (P.v.user.verified) {
-                ((QuoteTweetView) P).M.setVisibility(View.VISIBLE);
+                ((QuoteTweetView) P).verifiedView.setVisibility(View.VISIBLE);
             } else {
-                ((QuoteTweetView) P).M.setVisibility(View.GONE);
+                ((QuoteTweetView) P).verifiedView.setVisibility(View.GONE);
             }
 
             // 非公開ユーザーで表示するか非表示にするか
             // quoteTweet中のユーザー名の横に表示するので、quoteTweetのインスタンスから取得する
             if (P.v.user.protectedUser) {
-                ((QuoteTweetView) P).N.setVisibility(View.VISIBLE);
+                ((QuoteTweetView) P).protectedView.setVisibility(View.VISIBLE);
             } else {
-                ((QuoteTweetView) P).N.setVisibility(View.GONE);
+                ((QuoteTweetView) P).protectedView.setVisibility(View.GONE);
             }
 
-            ((QuoteTweetView) P).R.setOnClickListener(new View.OnClickListener() {
+            ((QuoteTweetView) P).openTweetView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(PermalinkUtils.getTweetPermalink(P.v.user.screenName, P.v.id));
@@ -449,9 +449,9 @@ public class CustomCompactTweetView extends CompactTweetView {
 
             if (!timelineSettings.getMentionsLoaded()) {
                 if (timelineSettings.getRefreshPending()) {
-                    ((QuoteTweetView) P).R.setVisibility(View.VISIBLE);
+                    ((QuoteTweetView) P).openTweetView.setVisibility(View.VISIBLE);
                 } else {
-                    ((QuoteTweetView) P).R.setVisibility(View.GONE);
+                    ((QuoteTweetView) P).openTweetView.setVisibility(View.GONE);
                 }
             }
         }
@@ -564,8 +564,8 @@ public class CustomCompactTweetView extends CompactTweetView {
             O.setVisibility(View.VISIBLE);
             O.addView(P);
 
-            ((QuoteTweetView) P).O.setVisibility(View.GONE);
-            setPollLink(((QuoteTweetView) P).O, tweet.quotedStatus);
+            ((QuoteTweetView) P).pollView.setVisibility(View.GONE);
+            setPollLink(((QuoteTweetView) P).pollView, tweet.quotedStatus);
 
         } else if (tweet.retweetedStatus != null && tweet.retweetedStatus.quotedStatus != null) {
             P = new QuoteTweetView(getContext());
@@ -576,9 +576,9 @@ public class CustomCompactTweetView extends CompactTweetView {
             O.setVisibility(View.VISIBLE);
             O.addView(P);
 
-            ((QuoteTweetView) P).O.setVisibility(View.GONE);
+            ((QuoteTweetView) P).pollView.setVisibility(View.GONE);
             // 引用投稿のアンケート
-            setPollLink(((QuoteTweetView) P).O, tweet.retweetedStatus.quotedStatus);
+            setPollLink(((QuoteTweetView) P).pollView, tweet.retweetedStatus.quotedStatus);
         } else {
             O.setVisibility(View.GONE);
         }
@@ -586,7 +586,7 @@ public class CustomCompactTweetView extends CompactTweetView {
 
     @Override
     void setProfilePhotoView(final com.twitter.sdk.android.core.models.Tweet tweet) {
-        final com.squareup.picasso.Picasso picasso = q_2.a();
+        final com.squareup.picasso.Picasso picasso = dependencyProvider.getImageLoader();
         // No image request is made when q_2.a() returns null.
         if (picasso == null) {
             return;

@@ -62,7 +62,7 @@ public class CustomTweetActionBarView extends TweetActionBarView {
 
     @Override
     void setLike(final com.twitter.sdk.android.core.models.Tweet tweet) {
-        final TweetUi config = q.a();
+        final TweetUi config = dependencyProvider.getTweetUi();
         if (tweet != null) {
             r.setToggledOn(tweet.favorited);
             // Only the yellow and pink themes tint the like button, and the tint is cleared again
@@ -84,7 +84,7 @@ public class CustomTweetActionBarView extends TweetActionBarView {
      * restored to 255.
      */
     void setQuote(final com.twitter.sdk.android.core.models.Tweet tweet) {
-        final TweetUi config = q.a();
+        final TweetUi config = dependencyProvider.getTweetUi();
         if (tweet != null) {
             // Both branches set enabled state, alpha and listener, so a rebind overwrites any
             // earlier state.
@@ -131,7 +131,7 @@ public class CustomTweetActionBarView extends TweetActionBarView {
     }
 
     void setRetweet(final com.twitter.sdk.android.core.models.Tweet tweet) {
-        final TweetUi config = q.a();
+        final TweetUi config = dependencyProvider.getTweetUi();
         if (tweet != null) {
             // Same enable rule as setQuote. The toggle state from tweet.retweeted is set only when the
             // button is enabled.
@@ -167,7 +167,7 @@ public class CustomTweetActionBarView extends TweetActionBarView {
 
     @Override
     void setShare(final com.twitter.sdk.android.core.models.Tweet tweet) {
-        final TweetUi config = q.a();
+        final TweetUi config = dependencyProvider.getTweetUi();
         if (tweet != null) {
             s.setOnClickListener(new ShareTweetAction(tweet, config));
         }

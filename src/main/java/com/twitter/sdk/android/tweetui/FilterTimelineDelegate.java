@@ -10,18 +10,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The list's data store with a filter (k). Every page passes the filter in a TimelineFilterCallback: h gets the page's
- * tweets (CustomTimelineDelegate adds them to the full list g), the list shows those matching the search words in
- * k.getWords(); an empty page marks the end of the timeline. D(cb) loads the next older page for the
- * keep-position search. An older page loads one at a time: i is set while it loads and cleared by
- * its callback.
+ * The list's data store with a filter (timelineFilter). Every page passes the filter in a
+ * TimelineFilterCallback: h gets the page's tweets (CustomTimelineDelegate adds them to the full
+ * list g), the list shows those matching the search words in timelineFilter.getWords(); an empty
+ * page marks the end of the timeline. D(cb) loads the next older page for the keep-position
+ * search. An older page loads one at a time: i is set while it loads and cleared by its callback.
  */
 public class FilterTimelineDelegate extends CustomTimelineDelegate<Tweet> {
-    final TimelineFilter k;
+    final TimelineFilter timelineFilter;
 
     FilterTimelineDelegate(Timeline<Tweet> timeline, TimelineFilter filter, Context context) {
         super(timeline);
-        this.k = filter;
+        this.timelineFilter = filter;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class FilterTimelineDelegate extends CustomTimelineDelegate<Tweet> {
                 // refresh starts).
                 TimelineSettings.getInstance().setLiveUpdates(true);
             }
-            for (Tweet tweet : k.filter(result.data.items)) {
+            for (Tweet tweet : timelineFilter.filter(result.data.items)) {
                 if (!dropped(tweet)) {
                     h.add(tweet);
                 }
@@ -80,9 +80,9 @@ public class FilterTimelineDelegate extends CustomTimelineDelegate<Tweet> {
             List<Tweet> shown = new ArrayList<>();
             synchronized (TimelineHelper.getInstance()) {
                 for (Tweet tweet : h) {
-                    if (((BasicTimelineFilter) k).getWords().isEmpty() || (c instanceof UserTimeline
-                            ? TimelineHelper.getInstance().shouldHideReply(((BasicTimelineFilter) k).getWords(), tweet)
-                            : TimelineHelper.getInstance().shouldHideTweet(((BasicTimelineFilter) k).getWords(), tweet))) {
+                    if (((BasicTimelineFilter) timelineFilter).getWords().isEmpty() || (c instanceof UserTimeline
+                            ? TimelineHelper.getInstance().shouldHideReply(((BasicTimelineFilter) timelineFilter).getWords(), tweet)
+                            : TimelineHelper.getInstance().shouldHideTweet(((BasicTimelineFilter) timelineFilter).getWords(), tweet))) {
                         shown.add(tweet);
                     }
                 }

@@ -8,16 +8,16 @@ import com.dalrilia.android.hometimeline.R.id;
 
 /**
  * The quoted tweet inside a row: name, screen name, text and media, with the row's extra icons.
- * It uses the row layout with the avatar, logo and action bar hidden. J is the author row (taps
- * open the author), M the verified and N the protected icon, O the poll icon, R the icon that
- * opens the quoted tweet.
+ * It uses the row layout with the avatar, logo and action bar hidden. It keeps the author row (taps
+ * open the author), the verified and protected icons, the poll icon and the icon that opens the
+ * quoted tweet.
  */
 public class QuoteTweetView extends AbstractTweetView {
-    View J;
-    View M;
-    View N;
-    ImageView O;
-    View R;
+    View authorRow;
+    View verifiedView;
+    View protectedView;
+    ImageView pollView;
+    View openTweetView;
 
     public QuoteTweetView(Context context) {
         super(context, null, 0);
@@ -32,11 +32,11 @@ public class QuoteTweetView extends AbstractTweetView {
     void b() {
         super.b();
         A = findViewById(id.custom_tweet_media_view);
-        J = findViewById(id.custom_tw__author_row);
-        M = findViewById(id.author_verified_view);
-        N = findViewById(id.author_protected_view);
-        O = findViewById(id.poll_view);
-        R = findViewById(id.action_open_img);
+        authorRow = findViewById(id.custom_tw__author_row);
+        verifiedView = findViewById(id.author_verified_view);
+        protectedView = findViewById(id.author_protected_view);
+        pollView = findViewById(id.poll_view);
+        openTweetView = findViewById(id.action_open_img);
         for (int hidden : new int[]{id.tw__tweet_author_avatar, id.tw__twitter_logo,
                 id.custom_tw__tweet_action_bar, id.line_horizontal_for_act, id.bottom_separator}) {
             findViewById(hidden).setVisibility(GONE);

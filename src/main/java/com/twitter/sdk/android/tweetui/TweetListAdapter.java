@@ -79,11 +79,11 @@ public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filt
 
     // Impression is only scribed once
     private void scribeImpression() {
-        TimelineDelegate<Tweet> timeline = r;
+        TimelineDelegate<Tweet> timeline = delegate;
         String filtersJson;
         // The filter count comes from FilterTimelineDelegate's store; a count of 3 gives {"total_filters":3}.
         if(timeline instanceof FilterTimelineDelegate) {
-            filtersJson = buildTotalFiltersJson(((FilterTimelineDelegate)(timeline)).k.totalFilters());
+            filtersJson = buildTotalFiltersJson(((FilterTimelineDelegate)(timeline)).timelineFilter.totalFilters());
         }
         else{
             // Same shape as buildTotalFiltersJson(0), for stores that are not a FilterTimelineDelegate.
@@ -130,10 +130,10 @@ public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filt
 
         if(tweet.P!=null) {
             tweet.P.x.setOnClickListener(null);
-            ((QuoteTweetView)((CustomCompactTweetView)(tweet)).P).M.setOnClickListener(null);
-            ((QuoteTweetView)((CustomCompactTweetView)(tweet)).P).N.setOnClickListener(null);
+            ((QuoteTweetView)((CustomCompactTweetView)(tweet)).P).verifiedView.setOnClickListener(null);
+            ((QuoteTweetView)((CustomCompactTweetView)(tweet)).P).protectedView.setOnClickListener(null);
             tweet.P.y.setOnClickListener(null);
-            ((QuoteTweetView)((CustomCompactTweetView)(tweet)).P).J.setOnClickListener(null);}
+            ((QuoteTweetView)((CustomCompactTweetView)(tweet)).P).authorRow.setOnClickListener(null);}
     }
 
     /**
@@ -146,14 +146,14 @@ public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filt
     }
 
     public int getTweetIndexes(List<Long> itemIds, int currentPos) {
-        return ((CustomTimelineDelegate)r).k(itemIds, currentPos);
+        return ((CustomTimelineDelegate)delegate).k(itemIds, currentPos);
     }
 
     /**
      * @return The base data source for the Adapter.
      */
     public Timeline getDataSource() {
-        return r.timeline;
+        return delegate.timeline;
     }
 
     @Override
@@ -217,7 +217,7 @@ public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filt
         }
 
         // Recycled rows keep their last setting, so it is set explicitly on every bind.
-        if( (r.timeline instanceof SearchTimeline2) || (r.timeline instanceof ReplyTimeline) || (r.timeline instanceof SearchTimeline) ){
+        if( (delegate.timeline instanceof SearchTimeline2) || (delegate.timeline instanceof ReplyTimeline) || (delegate.timeline instanceof SearchTimeline) ){
             Log.d("ActionButton", "getView:");
             boolean enableActions = enabledTweetIds.contains(tweet.idStr);
             ((CustomCompactTweetView) convertView).setCustomTweetActionsEnabled(enableActions);
@@ -257,7 +257,7 @@ public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filt
             tweetView.y.setOnClickListener(avatarListener);
             tweetView.M.setOnClickListener(avatarListener);
 
-        } else if (!(r.timeline instanceof SearchTimeline2) && !(r.timeline instanceof ReplyTimeline)) {
+        } else if (!(delegate.timeline instanceof SearchTimeline2) && !(delegate.timeline instanceof ReplyTimeline)) {
             long a_id;
             String a_sn;
             boolean a_iprotect;
@@ -297,7 +297,7 @@ public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filt
             tweetView.P.setOnClickListener(null);
             // For SearchTimeline2 and ReplyTimeline sources the quote view keeps the listeners cleared above.
             if(!settings.getCurrentTimeline().equals("") && screenName.equals(tweetView.P.y.getText().toString())) {
-                if( (r.timeline instanceof SearchTimeline2) || (r.timeline instanceof ReplyTimeline)  )
+                if( (delegate.timeline instanceof SearchTimeline2) || (delegate.timeline instanceof ReplyTimeline)  )
                     return convertView;
                 // P is present here, so tweet.quotedStatus or tweet.retweetedStatus must be non-null, and the quote's S
                 // too.
@@ -313,10 +313,10 @@ public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filt
                     quoteTweetListener = new TimelineClickListener(activity, tweetView.P.y.getText().toString(), tweetView.P.x.getText().toString(),quoteIsProtect, quoteId);
                 Log.d("KeepScrollPosition", "quoteTweetView.tweet.id : " + quoteId);
                 tweetView.P.x.setOnClickListener(quoteTweetListener);
-                ((QuoteTweetView)((CustomCompactTweetView)(convertView)).P).M.setOnClickListener(quoteTweetListener);
-                ((QuoteTweetView)((CustomCompactTweetView)(convertView)).P).N.setOnClickListener(quoteTweetListener);
+                ((QuoteTweetView)((CustomCompactTweetView)(convertView)).P).verifiedView.setOnClickListener(quoteTweetListener);
+                ((QuoteTweetView)((CustomCompactTweetView)(convertView)).P).protectedView.setOnClickListener(quoteTweetListener);
                 tweetView.P.y.setOnClickListener(quoteTweetListener);
-                ((QuoteTweetView)((CustomCompactTweetView)(convertView)).P).J.setOnClickListener(quoteTweetListener);
+                ((QuoteTweetView)((CustomCompactTweetView)(convertView)).P).authorRow.setOnClickListener(quoteTweetListener);
             } else {
                 // Same source rules as above, but always a toggle listener keyed by the quote's
                 // user id.
@@ -326,10 +326,10 @@ public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filt
                 final TimelineToggleClickListener quotetweetCardListener = new TimelineToggleClickListener(activity, tweetView.P.y.getText().toString(), tweetView.P.x.getText().toString(),quoteIsProtect, quoteId);
                 Log.d("KeepScrollPosition", "quoteTweetView.tweet.id : " + quoteId);
                 tweetView.P.x.setOnClickListener(quotetweetCardListener);
-                ((QuoteTweetView)((CustomCompactTweetView)(convertView)).P).M.setOnClickListener(quotetweetCardListener);
-                ((QuoteTweetView)((CustomCompactTweetView)(convertView)).P).N.setOnClickListener(quotetweetCardListener);
+                ((QuoteTweetView)((CustomCompactTweetView)(convertView)).P).verifiedView.setOnClickListener(quotetweetCardListener);
+                ((QuoteTweetView)((CustomCompactTweetView)(convertView)).P).protectedView.setOnClickListener(quotetweetCardListener);
                 tweetView.P.y.setOnClickListener(quotetweetCardListener);
-                ((QuoteTweetView)((CustomCompactTweetView)(convertView)).P).J.setOnClickListener(quotetweetCardListener);
+                ((QuoteTweetView)((CustomCompactTweetView)(convertView)).P).authorRow.setOnClickListener(quotetweetCardListener);
             }
 
         }
@@ -351,19 +351,19 @@ public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filt
      * cast throws ClassCastException.
      */
     public void refresh() {
-        ((FilterTimelineDelegate)r).p();
+        ((FilterTimelineDelegate)delegate).p();
     }
 
     public void loadLatest(Callback cb) {
-        ((FilterTimelineDelegate)r).D(cb);
+        ((FilterTimelineDelegate)delegate).D(cb);
     }
 
     public void addTweet(Tweet newTweet) {
-        ((CustomTimelineDelegate)r).q(newTweet);
+        ((CustomTimelineDelegate)delegate).q(newTweet);
     }
 
     public void removeTweet(Tweet newTweet) {
-        ((CustomTimelineDelegate)r).r(newTweet);
+        ((CustomTimelineDelegate)delegate).r(newTweet);
     }
 
     /**
@@ -400,7 +400,7 @@ public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filt
      * Same FilterTimelineDelegate requirement as refresh.
      */
     public boolean hasMoreItems() {
-        return ((FilterTimelineDelegate)r).t();
+        return ((FilterTimelineDelegate)delegate).t();
     }
 
     /**
@@ -513,9 +513,9 @@ public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filt
                     // Always scans the full list g, not the displayed list, so each constraint
                     // starts from all tweets. Tweets for which the check returns true go into the
                     // result.
-                    for (Tweet tmp : ((CustomTimelineDelegate<Tweet>) r).g) {
+                    for (Tweet tmp : ((CustomTimelineDelegate<Tweet>) delegate).g) {
                         boolean shouldFilter;
-                        if (r.timeline instanceof UserTimeline) {
+                        if (delegate.timeline instanceof UserTimeline) {
                             shouldFilter = TimelineHelper.getInstance().shouldHideReply(filters, tmp);
                         } else {
                             shouldFilter = TimelineHelper.getInstance().shouldHideTweet(filters, tmp);
@@ -526,22 +526,22 @@ public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filt
                     }
 
                     // Keep the filter words in the data store of the current timeline type
-                    if (r.timeline instanceof UserTimeline) {
-                        ((UserTimelineFilter) ((FilterTimelineDelegate) r).k).getWords().clear();
-                        ((UserTimelineFilter) ((FilterTimelineDelegate) r).k).getWords().addAll(filters);
+                    if (delegate.timeline instanceof UserTimeline) {
+                        ((UserTimelineFilter) ((FilterTimelineDelegate) delegate).timelineFilter).getWords().clear();
+                        ((UserTimelineFilter) ((FilterTimelineDelegate) delegate).timelineFilter).getWords().addAll(filters);
                     } else {
-                        ((BasicTimelineFilter) ((FilterTimelineDelegate) r).k).getWords().clear();
-                        ((BasicTimelineFilter) ((FilterTimelineDelegate) r).k).getWords().addAll(filters);
+                        ((BasicTimelineFilter) ((FilterTimelineDelegate) delegate).timelineFilter).getWords().clear();
+                        ((BasicTimelineFilter) ((FilterTimelineDelegate) delegate).timelineFilter).getWords().addAll(filters);
                     }
                 } else {
                     // No filter: clear the stored words of the current timeline type
-                    tweets.addAll(((CustomTimelineDelegate<Tweet>) r).g);
+                    tweets.addAll(((CustomTimelineDelegate<Tweet>) delegate).g);
                     // A null or empty constraint shows the full list and clears the stored words.
                     // The store's k must be a UserTimelineFilter for UserTimeline and a BasicTimelineFilter otherwise.
-                    if (r.timeline instanceof UserTimeline) {
-                        ((UserTimelineFilter) ((FilterTimelineDelegate) r).k).getWords().clear();
+                    if (delegate.timeline instanceof UserTimeline) {
+                        ((UserTimelineFilter) ((FilterTimelineDelegate) delegate).timelineFilter).getWords().clear();
                     } else {
-                        ((BasicTimelineFilter) ((FilterTimelineDelegate) r).k).getWords().clear();
+                        ((BasicTimelineFilter) ((FilterTimelineDelegate) delegate).timelineFilter).getWords().clear();
                     }
                 }
 
@@ -557,7 +557,7 @@ public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filt
         protected void publishResults(CharSequence constraint, FilterResults results) {
             synchronized (TimelineHelper.getInstance()) {
                 Log.d("FilteringSearch", "synchronized:start:Adapter:publishResults");
-                ((CustomTimelineDelegate<Tweet>) r).f = (List<Tweet>) results.values;
+                ((CustomTimelineDelegate<Tweet>) delegate).f = (List<Tweet>) results.values;
                 notifyDataSetChanged();
                 Log.d("FilteringSearch", "synchronized:end:Adapter:publishResults");
             }

@@ -89,7 +89,7 @@ public abstract class TweetMediaView extends ViewGroup {
         public DependencyProvider() {
         }
 
-        public Picasso a() {
+        public Picasso getImageLoader() {
             return TweetUi.getInstance().picasso();
         }
     }

@@ -471,7 +471,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
 
     @Override
     void v(ImageView imageView, String key) {
-        final Picasso picasso = picassoProvider.a();
+        final Picasso picasso = picassoProvider.getImageLoader();
         // If the provider returns null, no image is requested and the slot shows only its
         // background.
         if (picasso != null) {
