@@ -109,7 +109,7 @@ public abstract class AbstractTweetView extends RelativeLayout {
             return;
         }
         final Tweet shown = TweetUtils.getDisplayTweet(v);
-        x.setText(shown.user == null ? "" : x1.e(shown.user.name));
+        x.setText(shown.user == null ? "" : TweetRepository.unescape(shown.user.name));
         y.setText(shown.user == null ? "" : "@" + shown.user.screenName);
         CharSequence text = f(shown);
         B.setText(text);

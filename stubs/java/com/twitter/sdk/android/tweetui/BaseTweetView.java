@@ -90,7 +90,7 @@ public abstract class BaseTweetView extends AbstractTweetView {
     void v(Tweet tweet) {
         if (tweet != null && tweet.retweetedStatus != null && tweet.user != null) {
             J.setText(getResources().getString(com.dalrilia.android.hometimeline.R.string.tw__retweeted_by_format,
-                    x1.e(tweet.user.name)));
+                    TweetRepository.unescape(tweet.user.name)));
             J.setVisibility(VISIBLE);
         } else {
             J.setVisibility(GONE);

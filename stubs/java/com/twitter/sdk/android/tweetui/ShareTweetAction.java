@@ -19,7 +19,7 @@ class ShareTweetAction implements View.OnClickListener {
     public void onClick(View view) {
         Tweet shown = TweetUtils.getDisplayTweet(tweet);
         String screenName = shown.user == null ? "" : shown.user.screenName;
-        String name = shown.user == null ? "" : x1.e(shown.user.name);
+        String name = shown.user == null ? "" : TweetRepository.unescape(shown.user.name);
         Intent send = new Intent(Intent.ACTION_SEND)
                 .setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, "Tweet from " + name + " (@" + screenName + ")")

@@ -68,10 +68,10 @@ public class CustomCompactTweetView extends CompactTweetView {
         final TypedArray a;
         if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == 1) {
             final Context ctx = getContext();
-            a = ctx.getTheme().obtainStyledAttributes(com.dalrilia.android.hometimeline.R.style.tw__TweetLightStyle, w0.h);
+            a = ctx.getTheme().obtainStyledAttributes(com.dalrilia.android.hometimeline.R.style.tw__TweetLightStyle, com.dalrilia.android.hometimeline.R.styleable.tw__TweetView);
         } else {
             final Context ctx = getContext();
-            a = ctx.getTheme().obtainStyledAttributes(com.dalrilia.android.hometimeline.R.style.tw__TweetDarkStyle, w0.h);
+            a = ctx.getTheme().obtainStyledAttributes(com.dalrilia.android.hometimeline.R.style.tw__TweetDarkStyle, com.dalrilia.android.hometimeline.R.styleable.tw__TweetView);
         }
         try {
             setStyleAttributes(a);
@@ -106,7 +106,7 @@ public class CustomCompactTweetView extends CompactTweetView {
     }
 
     /**
-     * Reads indexes 0-4 of the w0.h attribute array. Each color falls back to a light-theme
+     * Reads indexes 0-4 of the tw__TweetView attribute array. Each color falls back to a light-theme
      * resource when the style lacks it, and w_2 falls back to false.
      */
     void setStyleAttributes(TypedArray a) {
@@ -630,7 +630,7 @@ public class CustomCompactTweetView extends CompactTweetView {
                 onClickListener = new TimelineToggleClickListener(
                         activity,
                         screenName,
-                        x1.e(tweet.user.name),
+                        TweetRepository.unescape(tweet.user.name),
                         tweet.user.verified,
                         tweet.id
                 );

@@ -61,15 +61,15 @@ final class TweetDateUtils {
         // 9,000,000 ms gives 2 hours. From 86,400,000 ms on, a date is shown instead.
         if (millisDiff < 1 * DateUtils.MINUTE_IN_MILLIS) {
             final int diffInSeconds = (int) (millisDiff / 1000);
-            return resources.getQuantityString(u0.c,
+            return resources.getQuantityString(R.plurals.tw__time_secs,
                     diffInSeconds, diffInSeconds);
         } else if (millisDiff < 1 * DateUtils.HOUR_IN_MILLIS) {
             final int diffInMinutes = (int) (millisDiff / (DateUtils.MINUTE_IN_MILLIS));
-            return resources.getQuantityString(u0.b,
+            return resources.getQuantityString(R.plurals.tw__time_mins,
                     diffInMinutes, diffInMinutes);
         } else if (millisDiff < 1 * DateUtils.DAY_IN_MILLIS) {
             final int diffInHours = (int) (millisDiff / (DateUtils.HOUR_IN_MILLIS));
-            return resources.getQuantityString(u0.a,
+            return resources.getQuantityString(R.plurals.tw__time_hours,
                     diffInHours, diffInHours);
         } else {
             final Calendar currentDate = Calendar.getInstance();
@@ -78,7 +78,8 @@ final class TweetDateUtils {
             dateToFormat.setTimeInMillis(timestamp);
             Date timeDate = new Date(timestamp);
             // Years are compared in the default time zone. The same year uses formatLongDate
-            // (v0.e), and other years use formatShortDate (v0.d).
+            // (tw__relative_date_format_long), and other years use formatShortDate
+            // (tw__relative_date_format_short).
             if (currentDate.get(Calendar.YEAR) == dateToFormat.get(Calendar.YEAR)) {
                 return dateFormatCache.formatLongDate(resources, timeDate);
             } else {
@@ -130,11 +131,11 @@ final class TweetDateUtils {
          * two callers of this cache at once.
          */
         synchronized String formatShortDate(final Resources resources, final Date date) {
-            return getFormat(resources, v0.d).format(date);
+            return getFormat(resources, R.string.tw__relative_date_format_short).format(date);
         }
 
         synchronized String formatLongDate(final Resources resources, final Date date) {
-            return getFormat(resources, v0.e).format(date);
+            return getFormat(resources, R.string.tw__relative_date_format_long).format(date);
         }
     }
 }
