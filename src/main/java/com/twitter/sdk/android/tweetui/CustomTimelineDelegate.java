@@ -368,7 +368,7 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
                 } else if (CustomTimelineDelegate.this.c instanceof ReplyTimeline) {
                     Log.d("ReplyApi2Timeline", "通常の返信タイムラインへ遷移");
                     // A null a is passed as 0.
-                    com.dalrilia.android.simpletweetreader.util.TimelineSettings.openReplyTimeline(((ReplyTimeline) CustomTimelineDelegate.this.c).g, ((ReplyTimeline) CustomTimelineDelegate.this.c).h, ((ReplyTimeline) CustomTimelineDelegate.this.c).i, ((ReplyTimeline) CustomTimelineDelegate.this.c).a == null ? 0 : new Long(((ReplyTimeline) CustomTimelineDelegate.this.c).a), true);
+                    com.dalrilia.android.simpletweetreader.util.TimelineSettings.openReplyTimeline(((ReplyTimeline) CustomTimelineDelegate.this.c).activity, ((ReplyTimeline) CustomTimelineDelegate.this.c).atScreenName, ((ReplyTimeline) CustomTimelineDelegate.this.c).fullName, ((ReplyTimeline) CustomTimelineDelegate.this.c).tweetId == null ? 0 : new Long(((ReplyTimeline) CustomTimelineDelegate.this.c).tweetId), true);
 
                 }
             }

@@ -28,25 +28,25 @@ import java.util.Map;
 
 /**
  * The thread of a tweet: the tweets of its conversation, read through the v2 recent search and
- * turned into v1.1 tweets. When nothing is found, q opens the reply search for @h instead, using
- * the activity g, the name i and the tweet id a kept here.
+ * turned into v1.1 tweets. When nothing is found, CustomTimelineDelegate opens the reply search for
+ * atScreenName instead, using the activity, the full name and the tweet id kept here.
  */
 public class ReplyTimeline extends com.twitter.sdk.android.tweetui.BaseTimeline implements Timeline<com.twitter.sdk.android.core.models.Tweet> {
-    /** The tweet id, as a string. */
-    final String a;
+    /** As a string. */
+    final String tweetId;
     final int count;
-    final SwipeRefreshTimelineActivity g;
+    final SwipeRefreshTimelineActivity activity;
     /** "@screenName" */
-    final String h;
+    final String atScreenName;
     /** The full name. */
-    final String i;
+    final String fullName;
 
     ReplyTimeline(String tweetId, int count, SwipeRefreshTimelineActivity activity, String screenName, String fullName) {
-        this.a = tweetId;
+        this.tweetId = tweetId;
         this.count = count;
-        this.g = activity;
-        this.h = screenName;
-        this.i = fullName;
+        this.activity = activity;
+        this.atScreenName = screenName;
+        this.fullName = fullName;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ReplyTimeline extends com.twitter.sdk.android.tweetui.BaseTimeline 
     private void search(Long sinceId, Long untilId, Callback<TimelineResult<com.twitter.sdk.android.core.models.Tweet>> cb) {
         final com.twitter.sdk.android.tweetui.BaseTimeline.TweetsCallback tweets = new com.twitter.sdk.android.tweetui.BaseTimeline.TweetsCallback(cb);
         new ApiClient(TwitterCore.getInstance().getSessionManager().getActiveSession()).api2Service()
-                .searchRecentTweets("conversation_id:" + a, count, null,
+                .searchRecentTweets("conversation_id:" + tweetId, count, null,
                         sinceId == null ? null : sinceId.toString(), untilId == null ? null : untilId.toString())
                 .enqueue(new Callback<TweetResponse>() {
                     @Override
