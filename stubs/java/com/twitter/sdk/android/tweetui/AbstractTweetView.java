@@ -111,7 +111,7 @@ public abstract class AbstractTweetView extends RelativeLayout {
         final Tweet shown = TweetUtils.getDisplayTweet(v);
         x.setText(shown.user == null ? "" : TweetRepository.unescape(shown.user.name));
         y.setText(shown.user == null ? "" : "@" + shown.user.screenName);
-        CharSequence text = f(shown);
+        CharSequence text = getLinkifiedText(shown);
         B.setText(text);
         B.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
         B.setMovementMethod(LinkMovementMethod.getInstance());
@@ -193,7 +193,7 @@ public abstract class AbstractTweetView extends RelativeLayout {
     }
 
     /** The tweet's text with its URLs, hashtags, mentions and cashtags as links, media URLs removed. */
-    protected CharSequence f(Tweet tweet) {
+    protected CharSequence getLinkifiedText(Tweet tweet) {
         FormattedTweetText formatted = dependencyProvider.getTweetUi().getTweetRepository().formatTweetText(tweet);
         if (formatted == null) {
             return null;
@@ -213,7 +213,7 @@ public abstract class AbstractTweetView extends RelativeLayout {
             text.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    getLinkClickListener().a(url);
+                    getLinkClickListener().onUrlClicked(url);
                 }
 
                 @Override
@@ -231,7 +231,7 @@ public abstract class AbstractTweetView extends RelativeLayout {
         if (linkClickListener == null) {
             linkClickListener = new LinkClickListener() {
                 @Override
-                public void a(String url) {
+                public void onUrlClicked(String url) {
                     if (TextUtils.isEmpty(url)) {
                         return;
                     }

@@ -1,5 +1,5 @@
 // Stand-in for Twitter Kit's tweetui BaseTweetAction: a tweet action that reports its result to
-// a callback, a().
+// a callback, getActionCallback().
 package com.twitter.sdk.android.tweetui;
 
 import com.twitter.sdk.android.core.models.Tweet;
@@ -11,7 +11,7 @@ abstract class BaseTweetAction {
         this.actionCallback = actionCallback;
     }
 
-    com.twitter.sdk.android.core.Callback<Tweet> a() {
+    com.twitter.sdk.android.core.Callback<Tweet> getActionCallback() {
         return actionCallback;
     }
 }

@@ -3,5 +3,5 @@
 package com.twitter.sdk.android.tweetui;
 
 public interface LinkClickListener {
-    void a(String url);
+    void onUrlClicked(String url);
 }

@@ -267,7 +267,7 @@ public class CustomCompactTweetView extends CompactTweetView {
     }
 
     @Override
-    protected CharSequence f(com.twitter.sdk.android.core.models.Tweet tweet) {
+    protected CharSequence getLinkifiedText(com.twitter.sdk.android.core.models.Tweet tweet) {
         final FormattedTweetText entity = dependencyProvider.getTweetUi().getTweetRepository().formatTweetText(tweet);
         // No text is built when no entity can be made for the tweet.
         if (entity == null) {
@@ -288,7 +288,7 @@ public class CustomCompactTweetView extends CompactTweetView {
         }
 
         // The view's context must be a SwipeRefreshTimelineActivity, or this cast throws.
-        return TweetTextLinkifier.f(
+        return TweetTextLinkifier.linkifyUrls(
                 entity,
                 getLinkClickListener(),
                 F,
@@ -587,7 +587,7 @@ public class CustomCompactTweetView extends CompactTweetView {
     @Override
     void setProfilePhotoView(final com.twitter.sdk.android.core.models.Tweet tweet) {
         final com.squareup.picasso.Picasso picasso = dependencyProvider.getImageLoader();
-        // No image request is made when q_2.a() returns null.
+        // No image request is made when getImageLoader() returns null.
         if (picasso == null) {
             return;
         }

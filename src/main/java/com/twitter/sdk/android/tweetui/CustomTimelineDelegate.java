@@ -93,7 +93,7 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
     public void refresh(com.twitter.sdk.android.core.Callback<TimelineResult<T>> cb) {
         Log.d("ReplyTimeline", "Delegate:refresh");
         e.resetCursors();
-        m(e.positionForNext(), new RefreshCallback(cb, e));
+        loadNext(e.positionForNext(), new RefreshCallback(cb, e));
     }
 
     @Override
@@ -133,7 +133,7 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
         return f.size() < 100000;
     }
 
-    void m(Long maxId, final com.twitter.sdk.android.core.Callback<TimelineResult<T>> cb) {
+    void loadNext(Long maxId, final com.twitter.sdk.android.core.Callback<TimelineResult<T>> cb) {
         if (c instanceof UserTimeline) {
             // j is captured before the request so that an empty response for a v timeline can fall
             // back to fetching this single tweet.
@@ -158,7 +158,7 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
         cb.failure(error);
     }
 
-    void n(Long minId, final com.twitter.sdk.android.core.Callback<TimelineResult<T>> cb) {
+    void loadPrevious(Long minId, final com.twitter.sdk.android.core.Callback<TimelineResult<T>> cb) {
         Log.d("ReplyTimeline", "Delegate:loadPrevious()");
         com.twitter.sdk.android.core.TwitterException error = null;
         if (t()) {
@@ -175,7 +175,7 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
     }
 
 
-    void o(Long ref, FilterTimelineDelegate.TimelineFilterCallback requestCallback) {
+    void loadPage(Long ref, FilterTimelineDelegate.TimelineFilterCallback requestCallback) {
         com.twitter.sdk.android.core.TwitterException error = null;
         if (t()) {
             if (e.startTimelineRequest()) {
@@ -183,10 +183,10 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
                     ((UserTimeline) c).loadPage(ref, requestCallback);
                     return;
                 } else if (c instanceof FavoriteTimeline) {
-                    ((FavoriteTimeline) c).g(ref, requestCallback);
+                    ((FavoriteTimeline) c).loadPage(ref, requestCallback);
                     return;
                 } else if (c instanceof MentionsTimeline) {
-                    ((MentionsTimeline) c).g(ref, requestCallback);
+                    ((MentionsTimeline) c).loadPage(ref, requestCallback);
                     return;
                 } else if (c instanceof HomeTimeline) {
                     ((HomeTimeline) c).previous(ref, requestCallback);
@@ -215,13 +215,13 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
 
     public void p() {
         Log.d("ReplyTimeline", "Delegate:previous");
-        n(e.positionForPrevious(), new PreviousCallback(e));
+        loadPrevious(e.positionForPrevious(), new PreviousCallback(e));
 
     }
 
     /**
-     * b.a() runs on every outcome, before forwarding. The wrapped callback may be null, as with
-     * PreviousCallback(TimelineStateHolder), and is then skipped.
+     * b.finishTimelineRequest() runs on every outcome, before forwarding. The wrapped callback
+     * may be null, as with PreviousCallback(TimelineStateHolder), and is then skipped.
      */
     class DefaultCallback extends com.twitter.sdk.android.core.Callback<TimelineResult<T>> {
         final com.twitter.sdk.android.core.Callback<TimelineResult<T>> a;

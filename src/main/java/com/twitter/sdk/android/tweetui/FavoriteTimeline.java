@@ -37,7 +37,7 @@ public class FavoriteTimeline extends com.twitter.sdk.android.tweetui.BaseTimeli
     }
 
     /** The page older than ref. */
-    public void g(Long ref, Callback<TimelineResult<Tweet>> cb) {
+    public void loadPage(Long ref, Callback<TimelineResult<Tweet>> cb) {
         previous(ref, cb);
     }
 

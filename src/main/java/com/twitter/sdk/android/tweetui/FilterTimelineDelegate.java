@@ -13,7 +13,7 @@ import java.util.List;
  * The list's data store with a filter (timelineFilter). Every page passes the filter in a
  * TimelineFilterCallback: h gets the page's tweets (CustomTimelineDelegate adds them to the full
  * list g), the list shows those matching the search words in timelineFilter.getWords(); an empty
- * page marks the end of the timeline. D(cb) loads the next older page for the keep-position
+ * page marks the end of the timeline. previous(cb) loads the next older page for the keep-position
  * search. An older page loads one at a time: i is set while it loads and cleared by its callback.
  */
 public class FilterTimelineDelegate extends CustomTimelineDelegate<Tweet> {
@@ -25,13 +25,13 @@ public class FilterTimelineDelegate extends CustomTimelineDelegate<Tweet> {
     }
 
     @Override
-    void m(Long maxId, com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>> cb) {
-        super.m(maxId, new TimelineFilterCallback(cb));
+    void loadNext(Long maxId, com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>> cb) {
+        super.loadNext(maxId, new TimelineFilterCallback(cb));
     }
 
     @Override
-    void n(Long minId, com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>> cb) {
-        super.n(minId, new TimelineFilterCallback(cb));
+    void loadPrevious(Long minId, com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>> cb) {
+        super.loadPrevious(minId, new TimelineFilterCallback(cb));
     }
 
     /** Whether q leaves the tweet out of a search timeline (blocked or muted author, or not the reply). */
@@ -52,9 +52,9 @@ public class FilterTimelineDelegate extends CustomTimelineDelegate<Tweet> {
     }
 
     /** Loads the page older than the oldest loaded tweet; cb gets the result once it is added. */
-    public void D(com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>> cb) {
+    public void previous(com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>> cb) {
         i = true;
-        o(e.positionForPrevious(), new TimelineFilterCallback(new PreviousCallback(cb, e)));
+        loadPage(e.positionForPrevious(), new TimelineFilterCallback(new PreviousCallback(cb, e)));
     }
 
     class TimelineFilterCallback extends com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>> {

@@ -34,14 +34,14 @@ class LikeTweetAction extends BaseTweetAction implements View.OnClickListener {
         com.twitter.sdk.android.core.Callback<Tweet> cb = new com.twitter.sdk.android.core.Callback<Tweet>() {
             @Override
             public void success(Result<Tweet> result) {
-                a().success(result);
+                getActionCallback().success(result);
             }
 
             @Override
             public void failure(TwitterException exception) {
                 if (exception.getErrorCode() == (tweet.favorited ? 144 : 139)) {
                     tweet.favorited = !tweet.favorited;
-                    a().success(new Result<>(tweet, null));
+                    getActionCallback().success(new Result<>(tweet, null));
                     return;
                 }
                 button.setToggledOn(tweet.favorited);

@@ -27,7 +27,7 @@ public class MentionsTimeline extends com.twitter.sdk.android.tweetui.BaseTimeli
     }
 
     /** The page older than ref. */
-    public void g(Long ref, Callback<TimelineResult<Tweet>> cb) {
+    public void loadPage(Long ref, Callback<TimelineResult<Tweet>> cb) {
         previous(ref, cb);
     }
 

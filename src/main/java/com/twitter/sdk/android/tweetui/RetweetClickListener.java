@@ -46,7 +46,7 @@ class RetweetClickListener extends BaseTweetAction implements View.OnClickListen
                 new com.twitter.sdk.android.core.Callback<Tweet>() {
                     @Override
                     public void success(@NonNull Result<Tweet> result) {
-                        RetweetClickListener.this.a().success(result);
+                        RetweetClickListener.this.getActionCallback().success(result);
 
                         if (result.data.retweeted == true) {
                             Toast.makeText(button.getContext(), R.string.tw__retweeted, Toast.LENGTH_SHORT).show();

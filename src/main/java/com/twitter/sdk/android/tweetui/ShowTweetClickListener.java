@@ -44,7 +44,7 @@ class ShowTweetClickListener extends BaseTweetAction implements View.OnClickList
                         Log.d("ReplyApi2Timeline", "result:createdAt:" + result.data.createdAt);
                         ShowTweetClickListener.this.tweetView.adapter.enabledTweetIds.add(ShowTweetClickListener.this.tweet.idStr);
                         ShowTweetClickListener.this.tweetView.setCustomTweetActionsEnabled(true);
-                        ShowTweetClickListener.this.a().success(result);
+                        ShowTweetClickListener.this.getActionCallback().success(result);
                     }
                 });
     }

@@ -355,7 +355,7 @@ public class TweetListAdapter extends TimelineListAdapter<Tweet> implements Filt
     }
 
     public void loadLatest(Callback cb) {
-        ((FilterTimelineDelegate)delegate).D(cb);
+        ((FilterTimelineDelegate)delegate).previous(cb);
     }
 
     public void addTweet(Tweet newTweet) {

@@ -25,7 +25,7 @@ final class TweetTextLinkifier {
     private TweetTextLinkifier() {
     }
 
-    static CharSequence f(FormattedTweetText formatted, final LinkClickListener listener, final int linkColor, int highlightColor,
+    static CharSequence linkifyUrls(FormattedTweetText formatted, final LinkClickListener listener, final int linkColor, int highlightColor,
                           boolean stripQuote, boolean stripCard, final SwipeRefreshTimelineActivity activity,
                           final String inReplyToScreenName, final long inReplyToStatusId) {
         if (formatted == null) {
@@ -58,7 +58,7 @@ final class TweetTextLinkifier {
                 @Override
                 public void onClick(View widget) {
                     if (isUrl) {
-                        listener.a(entity.displayText != null ? entity.displayText : entity.plainText);
+                        listener.onUrlClicked(entity.displayText != null ? entity.displayText : entity.plainText);
                     } else if (isMention) {
                         String name = entity.prefixedText.substring(1);
                         TimelineSettings.openUserProfile(activity, entity.prefixedText,

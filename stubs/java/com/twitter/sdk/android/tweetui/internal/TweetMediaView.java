@@ -52,7 +52,7 @@ public abstract class TweetMediaView extends ViewGroup {
     abstract void a();
 
     /** the image view at an index, created on first use */
-    abstract MediaImageView b(int index);
+    abstract MediaImageView getImageView(int index);
 
     /** the image URL for a media entity */
     abstract String c(MediaEntity mediaEntity);
@@ -114,7 +114,7 @@ public abstract class TweetMediaView extends ViewGroup {
 
     /** A measured size: a width, b height; c is the empty size. */
     public static class Size {
-        public static final Size c = new Size(0, 0);
+        public static final Size EMPTY = new Size(0, 0);
         public final int a;
         public final int b;
 
@@ -123,8 +123,8 @@ public abstract class TweetMediaView extends ViewGroup {
             b = height;
         }
 
-        public static Size a(int width, int height) {
-            return width == 0 && height == 0 ? c : new Size(width, height);
+        public static Size fromSize(int width, int height) {
+            return width == 0 && height == 0 ? EMPTY : new Size(width, height);
         }
     }
 }

@@ -146,7 +146,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
     @Override
     void a() {
         // Views are hidden, not removed, so b() can reuse them. With mediaCount at 0, onMeasure
-        // falls back to c.c.
+        // falls back to Size.EMPTY.
         for (int i = 0; i < mediaCount; i++) {
             final ImageView view = imageViews[i];
             if (view != null) {
@@ -157,7 +157,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
     }
 
     @Override
-    MediaImageView b(int index) {
+    MediaImageView getImageView(int index) {
         MediaImageView view = imageViews[index];
         if (view == null) {
             view = new MediaImageView(getContext());
@@ -219,7 +219,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
     @Override
     void d(Card card) {
         mediaCount = 1;
-        final MediaImageView view = b(0);
+        final MediaImageView view = getImageView(0);
         final ImageValue videoInfo = VineCardUtils.getImageValue(card);
         u(view, videoInfo.alt);
         v(view, videoInfo.url);
@@ -246,7 +246,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
         // gallery.
         mediaCount = Math.min(MAX_DISPLAYABLE_MEDIA_ENTITIES, mediaEntities.size());
         for (int i = 0; i < mediaCount; i++) {
-            final MediaImageView view = b(i);
+            final MediaImageView view = getImageView(i);
             final com.twitter.sdk.android.core.models.MediaEntity mediaEntity = mediaEntities.get(i);
             u(view, mediaEntity.altText);
             v(view, c(mediaEntity));
@@ -360,7 +360,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         Size size = (mediaCount > 0)
                 ? t(widthMeasureSpec, heightMeasureSpec)
-                : Size.c;
+                : Size.EMPTY;
         setMeasuredDimension(size.a, size.b);
     }
 
@@ -458,7 +458,7 @@ public class CustomTweetMediaView extends TweetMediaView implements View.OnClick
         }
 
         // Always takes the full size it is given
-        return Size.a(width, height);
+        return Size.fromSize(width, height);
     }
 
     @Override
