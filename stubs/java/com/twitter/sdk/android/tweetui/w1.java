@@ -11,31 +11,31 @@ import java.util.List;
 import retrofit2.Call;
 
 public class w1 extends BaseTimeline implements Timeline<Tweet> {
-    final TwitterCore a;
-    final Long b_3;
-    final String c;
-    final Integer d;
-    final Boolean e;
-    final Boolean f;
+    final TwitterCore twitterCore;
+    final Long userId;
+    final String screenName;
+    final Integer maxItemsPerRequest;
+    final Boolean includeReplies;
+    final Boolean includeRetweets;
 
     w1(TwitterCore core, Long userId, String screenName, Integer count, Boolean includeReplies,
        Boolean includeRetweets) {
-        a = core;
-        b_3 = userId;
-        c = screenName;
-        d = count;
-        e = includeReplies;
-        f = includeRetweets;
+        this.twitterCore = core;
+        this.userId = userId;
+        this.screenName = screenName;
+        this.maxItemsPerRequest = count;
+        this.includeReplies = includeReplies;
+        this.includeRetweets = includeRetweets;
     }
 
     @Override
     public void next(Long sinceId, Callback<TimelineResult<Tweet>> cb) {
-        e(sinceId, null).enqueue(new BaseTimeline.TweetsCallback(cb));
+        createUserTimelineRequest(sinceId, null).enqueue(new BaseTimeline.TweetsCallback(cb));
     }
 
     @Override
     public void previous(Long maxId, Callback<TimelineResult<Tweet>> cb) {
-        e(null, BaseTimeline.decrementMaxId(maxId)).enqueue(new BaseTimeline.TweetsCallback(cb));
+        createUserTimelineRequest(null, BaseTimeline.decrementMaxId(maxId)).enqueue(new BaseTimeline.TweetsCallback(cb));
     }
 
     @Override
@@ -43,8 +43,8 @@ public class w1 extends BaseTimeline implements Timeline<Tweet> {
         return "user";
     }
 
-    Call<List<Tweet>> e(Long sinceId, Long maxId) {
-        return a.getApiClient().getStatusesService().userTimeline(b_3, c, d, sinceId, maxId, false,
-                e == null ? null : !e, null, f);
+    Call<List<Tweet>> createUserTimelineRequest(Long sinceId, Long maxId) {
+        return twitterCore.getApiClient().getStatusesService().userTimeline(userId, screenName, maxItemsPerRequest, sinceId, maxId, false,
+                includeReplies == null ? null : !includeReplies, null, includeRetweets);
     }
 }

@@ -9,11 +9,11 @@ import java.util.List;
 
 /**
  * Holds the displayed list f, a second list g and an accumulator h, and refuses new requests while
- * the state holder e reports one in flight or f has reached 100000 items.
+ * timelineStateHolder reports one in flight or f has reached 100000 items.
  */
 class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Identifiable> extends TimelineDelegate<T> {
     final DataSetObservable d;
-    final TimelineStateHolder e;
+    final TimelineStateHolder timelineStateHolder;
     final Timeline<T> c;
 
     List<T> f;
@@ -33,7 +33,7 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
             throw new IllegalArgumentException("Timeline must not be null");
         }
         this.c = timeline;
-        this.e = new TimelineStateHolder();
+        this.timelineStateHolder = new TimelineStateHolder();
         if (dataSetObservable == null) {
             this.d = new DataSetObservable();
         } else {
@@ -92,8 +92,8 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
     @Override
     public void refresh(com.twitter.sdk.android.core.Callback<TimelineResult<T>> cb) {
         Log.d("ReplyTimeline", "Delegate:refresh");
-        e.resetCursors();
-        loadNext(e.positionForNext(), new RefreshCallback(cb, e));
+        timelineStateHolder.resetCursors();
+        loadNext(timelineStateHolder.positionForNext(), new RefreshCallback(cb, timelineStateHolder));
     }
 
     @Override
@@ -146,7 +146,7 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
         // capacity reached", even while a request is open. Both failures reach the callback
         // synchronously.
         if (t()) {
-            if (e.startTimelineRequest()) {
+            if (timelineStateHolder.startTimelineRequest()) {
                 c.next(maxId, cb);
                 return;
             } else {
@@ -162,7 +162,7 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
         Log.d("ReplyTimeline", "Delegate:loadPrevious()");
         com.twitter.sdk.android.core.TwitterException error = null;
         if (t()) {
-            if (e.startTimelineRequest()) {
+            if (timelineStateHolder.startTimelineRequest()) {
                 c.previous(minId, cb);
                 return;
             } else {
@@ -178,7 +178,7 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
     void loadPage(Long ref, FilterTimelineDelegate.TimelineFilterCallback requestCallback) {
         com.twitter.sdk.android.core.TwitterException error = null;
         if (t()) {
-            if (e.startTimelineRequest()) {
+            if (timelineStateHolder.startTimelineRequest()) {
                 if (c instanceof UserTimeline) {
                     ((UserTimeline) c).loadPage(ref, requestCallback);
                     return;
@@ -215,7 +215,7 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
 
     public void p() {
         Log.d("ReplyTimeline", "Delegate:previous");
-        loadPrevious(e.positionForPrevious(), new PreviousCallback(e));
+        loadPrevious(timelineStateHolder.positionForPrevious(), new PreviousCallback(timelineStateHolder));
 
     }
 
@@ -358,8 +358,8 @@ class CustomTimelineDelegate<T extends com.twitter.sdk.android.core.models.Ident
                                     NextCallback.this.b.setNextCursor(new TimelineCursor(result.data.id, result.data.id));
 
                                     // TODO 含まれていなければ追加したい
-                                    com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().getMutedUsers().add(((UserTimeline) CustomTimelineDelegate.this.c).c);
-                                    Log.d("KeepScrollPosition", "NextCallback:screenName:" + ((UserTimeline) CustomTimelineDelegate.this.c).c);
+                                    com.dalrilia.android.simpletweetreader.util.TimelineSettings.getInstance().getMutedUsers().add(((UserTimeline) CustomTimelineDelegate.this.c).screenName);
+                                    Log.d("KeepScrollPosition", "NextCallback:screenName:" + ((UserTimeline) CustomTimelineDelegate.this.c).screenName);
 
                                     CustomTimelineDelegate.this.notifyDataSetChanged();
                                 }

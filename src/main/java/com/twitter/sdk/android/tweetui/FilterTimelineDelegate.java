@@ -54,7 +54,7 @@ public class FilterTimelineDelegate extends CustomTimelineDelegate<Tweet> {
     /** Loads the page older than the oldest loaded tweet; cb gets the result once it is added. */
     public void previous(com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>> cb) {
         i = true;
-        loadPage(e.positionForPrevious(), new TimelineFilterCallback(new PreviousCallback(cb, e)));
+        loadPage(timelineStateHolder.positionForPrevious(), new TimelineFilterCallback(new PreviousCallback(cb, timelineStateHolder)));
     }
 
     class TimelineFilterCallback extends com.twitter.sdk.android.core.Callback<TimelineResult<Tweet>> {

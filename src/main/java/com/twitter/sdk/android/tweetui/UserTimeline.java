@@ -27,7 +27,7 @@ public class UserTimeline extends w1 {
     @Override
     public void next(Long sinceId, Callback<TimelineResult<Tweet>> cb) {
         // The initial id bounds only the first load; later calls pass null.
-        final retrofit2.Call<List<Tweet>> call = e(sinceId, initialId);
+        final retrofit2.Call<List<Tweet>> call = createUserTimelineRequest(sinceId, initialId);
         call.enqueue(new BaseTimeline.TweetsCallback(cb));
         initialId = null; // clear the initial Id so we only use it once
     }
@@ -35,7 +35,7 @@ public class UserTimeline extends w1 {
     retrofit2.Call<List<Tweet>> createUserTimelineCall(Long sinceId, Long maxId){
         // Only sinceId and maxId vary between calls; the other arguments come from the timeline's
         // fields.
-        return a.getApiClient().getStatusesService().userTimeline(b_3, c, 200, sinceId, maxId, Boolean.FALSE, !e, null, f);
+        return twitterCore.getApiClient().getStatusesService().userTimeline(userId, screenName, 200, sinceId, maxId, Boolean.FALSE, !includeReplies, null, includeRetweets);
     }
 
     public Long getInitialId() {
