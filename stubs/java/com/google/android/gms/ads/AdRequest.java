@@ -3,7 +3,6 @@ package com.google.android.gms.ads;
 
 public class AdRequest {
     public static class Builder {
-        /** build() */
         public AdRequest build() {
             return new AdRequest();
         }

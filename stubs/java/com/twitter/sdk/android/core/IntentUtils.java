@@ -1,4 +1,5 @@
-// Stand-in for the Twitter Kit's IntentUtils: safeStartActivity() starts an activity, false when none handles it.
+// Stand-in for the Twitter Kit's IntentUtils: safeStartActivity() starts an activity, false when
+// none handles it.
 package com.twitter.sdk.android.core;
 
 import android.content.ActivityNotFoundException;

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.twitter.sdk.android.core.services.FavoriteService;
 import com.twitter.sdk.android.core.services.ListService;
 import com.twitter.sdk.android.core.services.SearchService;
@@ -24,7 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class TwitterApiClient {
     /** Parses the API's JSON. */
-    public static final Gson GSON = new GsonBuilder().create();
+    public static final Gson GSON = new Gson();
     public static final OkHttpClient HTTP = new OkHttpClient();
 
     final String baseUrl;

@@ -1,5 +1,5 @@
 // Stand-in for Twitter Kit's tweetui BaseTimeline: the timeline type, the max_id just below
-// a given id, and a, the callback that wraps a page of tweets as a TimelineResult.
+// a given id, and TweetsCallback, which wraps a page of tweets as a TimelineResult.
 package com.twitter.sdk.android.tweetui;
 
 import com.twitter.sdk.android.core.Callback;

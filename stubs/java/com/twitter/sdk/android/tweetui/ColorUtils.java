@@ -1,5 +1,5 @@
-// Stand-in for Twitter Kit's tweetui ColorUtils: calculateOpacityTransform() blends a colour over a background at an
-// opacity, isLightColor() tells whether a colour is light.
+// Stand-in for Twitter Kit's tweetui ColorUtils: calculateOpacityTransform() blends a colour over
+// a background at an opacity, isLightColor() tells whether a colour is light.
 package com.twitter.sdk.android.tweetui;
 
 import android.graphics.Color;

@@ -1,6 +1,7 @@
 // Stand-in for Twitter Kit's tweetui TimelineDelegate: holds the timeline and declares what the
-// list adapter asks of its data (the project's q implements all of it). The constructor calls no
-// overridable method, since q sets its own fields only after super(..).
+// list adapter asks of its data (the project's CustomTimelineDelegate implements all of it). The
+// constructor calls no overridable method, since that class sets its own fields only after
+// super(..).
 package com.twitter.sdk.android.tweetui;
 
 import android.database.DataSetObservable;
@@ -18,25 +19,19 @@ public abstract class TimelineDelegate<T extends Identifiable> {
         this.timeline = timeline;
     }
 
-    /** item count */
     public abstract int getCount();
 
-    /** item at a position */
     public abstract T getItem(int position);
 
-    /** item id at a position */
     public abstract long getItemId(int position);
 
-    /** the timeline */
     public abstract Timeline getTimeline();
 
-    /** notify observers: data changed */
     public abstract void notifyDataSetChanged();
 
-    /** notify observers: data invalidated */
     public abstract void notifyDataSetInvalidated();
 
-    /** refresh: reload the newest page */
+    /** Reloads the newest page. */
     public abstract void refresh(Callback<TimelineResult<T>> cb);
 
     public abstract void registerDataSetObserver(DataSetObserver observer);

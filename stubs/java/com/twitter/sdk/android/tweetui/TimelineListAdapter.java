@@ -22,9 +22,8 @@ public abstract class TimelineListAdapter<T extends Identifiable> extends BaseAd
     /**
      * Refreshes; cb gets the page as a TimelineResult of tweets.
      */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public void b(Callback<?> cb) {
-        delegate.refresh((Callback) cb);
+    public void b(Callback<TimelineResult<T>> cb) {
+        delegate.refresh(cb);
     }
 
     @Override

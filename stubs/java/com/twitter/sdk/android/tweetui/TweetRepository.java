@@ -16,7 +16,6 @@ import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.models.TweetEntities;
 import com.twitter.sdk.android.core.TwitterCore;
 
-import java.util.List;
 
 public class TweetRepository {
     private static final String[][] HTML_ENTITIES = {

@@ -12,14 +12,12 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAd {
-    /** load(Context, adUnitId, AdRequest, callback): answers "no fill" on the main thread. */
+    /** Answers "no fill" on the main thread. */
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError("No fill for " + adUnitId)));
     }
 
-    /** setFullScreenContentCallback */
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
 
-    /** show(Activity) */
     public abstract void show(Activity activity);
 }

@@ -4,11 +4,9 @@ package com.google.android.gms.ads.interstitial;
 import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAdLoadCallback {
-    /** onAdFailedToLoad */
     public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
 
-    /** onAdLoaded */
     public void onAdLoaded(InterstitialAd ad) {
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Twitter Kit's UserUtils: getProfileImageUrlHttps() gives a user's avatar URL in the asked size.
+// Stand-in for the Twitter Kit's UserUtils: getProfileImageUrlHttps() gives a user's avatar URL
+// in the asked size.
 package com.twitter.sdk.android.core.internal;
 
 import com.twitter.sdk.android.core.models.User;

@@ -8,12 +8,10 @@ import java.io.Serializable;
 public class Entity implements Serializable {
     @SerializedName("indices") public int[] indices;
 
-    /** end index */
     public int getEnd() {
         return indices == null ? 0 : indices[1];
     }
 
-    /** start index */
     public int getStart() {
         return indices == null ? 0 : indices[0];
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Twitter Kit's ImageValue (an image in a card): c url, d alt text.
+// Stand-in for the Twitter Kit's ImageValue (an image in a card): its URL and alt text.
 package com.twitter.sdk.android.core.models;
 
 import com.google.gson.annotations.SerializedName;

@@ -1,5 +1,5 @@
-// Stand-in for the Twitter Kit's MediaEntity (a UrlEntity: r url, s expanded, t display URL).
-// v id string, w media_url_https, A alt text; type is "photo", "video" or "animated_gif".
+// Stand-in for the Twitter Kit's MediaEntity (a UrlEntity with an id, image URL and alt text);
+// type is "photo", "video" or "animated_gif".
 package com.twitter.sdk.android.core.models;
 
 import com.google.gson.annotations.SerializedName;

@@ -1,4 +1,4 @@
-// Stand-in for the Twitter Kit's MentionEntity; r is the screen name.
+// Stand-in for the Twitter Kit's MentionEntity.
 package com.twitter.sdk.android.core.models;
 
 import com.google.gson.annotations.SerializedName;

@@ -1,4 +1,4 @@
-// Stand-in for the Twitter Kit's Search result (search/tweets.json): a is the statuses.
+// Stand-in for the Twitter Kit's Search result (search/tweets.json): its statuses.
 package com.twitter.sdk.android.core.models;
 
 import com.google.gson.annotations.SerializedName;

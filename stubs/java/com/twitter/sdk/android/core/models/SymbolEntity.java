@@ -1,4 +1,4 @@
-// Stand-in for the Twitter Kit's SymbolEntity (cashtag); r is the text.
+// Stand-in for the Twitter Kit's SymbolEntity (cashtag).
 package com.twitter.sdk.android.core.models;
 
 import com.google.gson.annotations.SerializedName;

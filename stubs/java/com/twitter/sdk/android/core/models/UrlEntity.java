@@ -1,4 +1,4 @@
-// Stand-in for the Twitter Kit's UrlEntity: r url, s expanded URL, t display URL.
+// Stand-in for the Twitter Kit's UrlEntity: the URL, its expanded and its display form.
 package com.twitter.sdk.android.core.models;
 
 import com.google.gson.annotations.SerializedName;

@@ -11,7 +11,7 @@ public class VideoInfo implements Serializable {
     @SerializedName("duration_millis") public long durationMillis;
     @SerializedName("variants") public List<Variant> variants;
 
-    /** One encoding of the video; s is its URL. */
+    /** One encoding of the video. */
     public static class Variant implements Serializable {
         @SerializedName("bitrate") public long bitrate;
         @SerializedName("content_type") public String contentType;

@@ -1,6 +1,6 @@
 // Stand-in for Twitter Kit's tweetui.internal SwipeToDismissTouchListener: a vertical drag moves
-// the view and reports its progress (Callback.onMove); released past a quarter of the view's height it
-// calls b.onDismiss(), otherwise the view springs back. Taps still reach a clickable view.
+// the view and reports its progress (Callback.onMove); released past a quarter of the view's
+// height it calls Callback.onDismiss(), otherwise the view springs back. Taps still reach a clickable view.
 package com.twitter.sdk.android.tweetui.internal;
 
 import android.view.MotionEvent;
